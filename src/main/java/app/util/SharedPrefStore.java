@@ -1,0 +1,141 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.galrafen.you.libs.base.SparklyLonglashes;
+
+/**
+ * Process-wide store over one SharedPreferences file. Each reader and putter first tries to open
+ * the file through the application context, because prefs stays null until some context is
+ * supplied.
+ */
+public class SharedPrefStore implements KeyValueStore {
+    private static SharedPreferences prefs;
+    private static final SharedPrefStore instance = new SharedPrefStore();
+
+    private SharedPrefStore() {
+    }
+
+    public static SharedPrefStore getInstance() {
+        return instance;
+    }
+
+    /**
+     * Opens the "CrushSpUtils" file in private mode only on the first call with a non-null
+     * context. Later calls ignore their context and return the cached instance, or null if no
+     * context has been given yet.
+     */
+    public static SharedPreferences initPrefs(Context context) {
+        if (prefs == null && context != null) {
+            prefs = context.getSharedPreferences("CrushSpUtils", 0);
+        }
+
+        return prefs;
+    }
+
+    @Override
+    public void putBoolean2(String key, boolean value) {
+        if (prefs == null) {
+            initPrefs(SparklyLonglashes.getAppContext());
+        }
+        if (prefs == null) {
+            return;
+        }
+        // apply() commits to memory at once and writes to disk in the background, so readers in
+        // this process see the value immediately.
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    @Override
+    public int getInt(String key, int defaultValue) {
+        if (prefs == null) {
+            initPrefs(SparklyLonglashes.getAppContext());
+        }
+        if (prefs == null) {
+            return 0;
+        }
+        return prefs.getInt(key, defaultValue);
+    }
+
+    @Override
+    public String getText(String key) {
+        if (prefs == null) {
+            initPrefs(SparklyLonglashes.getAppContext());
+        }
+        return prefs.getString(key, "");
+    }
+
+    @Override
+    public String getString(String key, String defValue) {
+        if (prefs == null) {
+            initPrefs(SparklyLonglashes.getAppContext());
+        }
+        if (prefs == null) {
+            return "";
+        }
+        return prefs.getString(key, defValue);
+    }
+
+    @Override
+    public void putObject(String key, Object object) {
+        if (prefs == null) {
+            initPrefs(SparklyLonglashes.getAppContext());
+        }
+        if (prefs == null) {
+            return;
+        }
+        // Only String, Long, Integer and Boolean values are written. Any other type, and null, is
+        // dropped without notice.
+        if (object instanceof String) {
+            prefs.edit().putString(key, (String) object).apply();
+        }
+        if (object instanceof Long) {
+            prefs.edit().putLong(key, (Long) object).apply();
+        }
+        if (object instanceof Integer) {
+            prefs.edit().putInt(key, (Integer) object).apply();
+        }
+        if (object instanceof Boolean) {
+            prefs.edit().putBoolean(key, (Boolean) object).apply();
+        }
+    }
+
+    @Override
+    public boolean getBoolean(String key, boolean defValue) {
+        if (prefs == null) {
+            initPrefs(SparklyLonglashes.getAppContext());
+        }
+        if (prefs == null) {
+            return false;
+        }
+        return prefs.getBoolean(key, defValue);
+    }
+
+    @Override
+    public long getLong(String key, long defValue) {
+        if (prefs == null) {
+            initPrefs(SparklyLonglashes.getAppContext());
+        }
+        if (prefs == null) {
+            return 0;
+        }
+        return prefs.getLong(key, defValue);
+    }
+
+    @Override
+    public void remove2(String key) {
+        // remove2 and clear2 do not try to open the file themselves, so they do nothing until
+        // another call has opened it.
+        if (prefs != null) {
+            prefs.edit().remove(key).apply();
+        }
+    }
+
+    @Override
+    public void clear2() {
+        if (prefs != null) {
+            prefs.edit().clear().apply();
+        }
+    }
+}

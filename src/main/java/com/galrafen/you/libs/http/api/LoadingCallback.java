@@ -1,0 +1,20 @@
+package com.galrafen.you.libs.http.api;
+
+/**
+ * Adds onLoading for byte progress on top of ResponseCallback's result handling.
+ */
+public abstract class LoadingCallback<T> extends ResponseCallback<T> {
+
+	public LoadingCallback() {
+		super();
+	}
+
+	/**
+	 * 进度回调
+	 * 
+	 * @param uploaded 已上传的字节数
+	 * @param total 总的字节数
+	 */
+	public abstract void onLoading(long uploaded, long total);
+
+}

@@ -1,0 +1,9 @@
+package com.galrafen.you.libs.widget
+
+/**
+ * Dialog button callbacks: right fires on confirm, left on cancel.
+ */
+abstract class FStringSlim {
+    abstract fun onLeftBack()
+    abstract fun onRightBack()
+}

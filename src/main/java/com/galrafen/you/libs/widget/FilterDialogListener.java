@@ -1,0 +1,28 @@
+package com.galrafen.you.libs.widget;
+
+import core.EventBus;
+
+import events.LocationRequestEvent;
+
+/**
+ * Buttons of the location notice dialog. Right requests location through an event, and left does
+ * nothing.
+ */
+class FilterDialogListener extends FStringSlim {
+
+    final LocationCheckCallback owner;
+
+    FilterDialogListener(LocationCheckCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLeftBack() {
+
+    }
+
+    @Override
+    public void onRightBack() {
+        EventBus.getInstance().post(new LocationRequestEvent());
+    }
+}

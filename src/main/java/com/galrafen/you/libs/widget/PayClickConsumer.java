@@ -1,0 +1,47 @@
+package com.galrafen.you.libs.widget;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import gh.f_2;
+
+import res.AnimRes;
+
+import analytics.Analytics;
+import analytics.EventNames;
+
+import rh.o_2;
+
+import app.util.AppUtils;
+import app.util.LoadingDialogHelper;
+
+/**
+ * Receives buy-button events wired in PremiumPopupCallback.
+ */
+class PayClickConsumer implements f_2<o_2> {
+
+    final PremiumPopupCallback owner;
+
+    PayClickConsumer(PremiumPopupCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void accept(o_2 bean) throws Throwable {
+        // Buying needs the checkbox ticked. Otherwise the layout shakes and no request starts.
+        if (!owner.toggleFlags[0]) {
+            Animation animation = AnimationUtils.loadAnimation(owner.activity, AnimRes.shake);
+            owner.animatedLayout.startAnimation(animation);
+            return;
+        }
+        if (AppUtils.isActivityAlive(owner.activity)) {
+            LoadingDialogHelper.showCancelable(owner.activity);
+        }
+        if (owner.beans[0] != null && owner.adapters[0] != null) {
+            Analytics.logPayClick("old", owner.beans[0].getIs_discounted(), owner.adapters[0].getSelectedItem().getProduct_id(), EventNames.INSTANCE.getSceneId(owner.eventPrefix), owner.source, owner.adapters[0].getSelectedItem().getPrice());
+        }
+        // Always asks for a "subs" product. The result goes to BillingPurchaseListener, which
+        // starts the purchase.
+        owner.paymentFlow.queryProductDetails(new BillingPurchaseListener(PayClickConsumer.this), "subs", owner.adapters[0].getSelectedItem().getProduct_id());
+    }
+}

@@ -1,0 +1,74 @@
+package com.galrafen.you.libs.widget.list.animator;
+
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SlideFromRightItemAnimator extends ListItemAnimator {
+
+    @Override
+    protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
+        final ViewPropertyAnimatorCompat animation = ViewCompat.animate(holder.itemView);
+        removeAnimations.add(holder);
+        animation.h(getRemoveDuration())
+                .b(0)
+                .j(new ItemAnimationListener() {
+
+                    @Override
+                    public void c(final View view) {
+                        dispatchRemoveStarting(holder);
+                    }
+
+                    @Override
+                    public void b(final View view) {
+                        animation.j(null);
+                        // Full opacity is restored before the holder is dispatched as finished, so
+                        // a recycled view is not reused faded.
+                        view.setAlpha(1);
+                        dispatchRemoveFinished(holder);
+                        removeAnimations.remove(holder);
+                        dispatchFinishedWhenDone();
+                    }
+                }).n();
+    }
+
+    @Override
+    protected void animateAddImpl(final RecyclerView.ViewHolder holder, long fromDelta) {
+        final ViewPropertyAnimatorCompat animation = ViewCompat.animate(holder.itemView);
+        addAnimations.add(holder);
+        animation.o(0).b(1).l(fromDelta).h(getAddDuration()).j(new ItemAnimationListener() {
+
+            @Override
+            public void a(final View view) {
+                view.setTranslationX(0);
+                view.setAlpha(1);
+            }
+
+            @Override
+            public void c(final View view) {
+                dispatchAddStarting(holder);
+            }
+
+            @Override
+            public void b(final View view) {
+                animation.j(null);
+                dispatchAddFinished(holder);
+                // Translation and alpha are reset here as well as in a, so the view comes to rest
+                // unshifted and opaque whichever callback runs.
+                view.setTranslationX(0);
+                view.setAlpha(1);
+                addAnimations.remove(holder);
+                dispatchFinishedWhenDone();
+            }
+        }).n();
+    }
+
+    @Override
+    protected void preAnimateAddImpl(final RecyclerView.ViewHolder holder) {
+        // The layout manager's width is the starting offset; a layout manager must be attached, or
+        // getLayoutManager returns null and this throws.
+        ViewCompat.U0(holder.itemView, recyclerView.getLayoutManager().getWidth());
+    }
+}

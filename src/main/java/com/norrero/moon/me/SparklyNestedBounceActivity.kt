@@ -1,0 +1,126 @@
+package com.norrero.moon.me
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.norrero.moon.register.ReportSuccessEvent
+import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
+import databinding.ActivityReportChooseBinding
+import display.ScreenUtils
+import m4.a_2
+import of.c_2
+import org.greenrobot.eventbus.ThreadMode
+import zi.l_2
+
+@Route(path = "/me/reportchoose_activity")
+class SparklyNestedBounceActivity : SparklyFlashchatbgActivity() {
+
+
+    /**
+     * Assigned in onCreate. Any access before inflation throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var binding: ActivityReportChooseBinding
+
+    /**
+     * Filled from the "uid" extra by the generated injector. It stays null when the extra is
+     * absent and is then forwarded as null to the report screen.
+     */
+    @JvmField
+    @Autowired(name = "uid")
+    var uid: String? = null
+
+
+    private fun initView() {
+        // header view is a square as wide as the screen
+        val lp: ViewGroup.LayoutParams = binding.headerImage.getLayoutParams()
+        lp.height = ScreenUtils.getScreenWidth()
+        lp.width = ScreenUtils.getScreenWidth()
+        binding.headerImage.setLayoutParams(lp)
+        binding.backButton.setOnClickListener { v: View -> onBackClicked(v) }
+        binding.fakeProfileItem.setOnClickListener { v: View -> onFakeProfileClicked(v) }
+        binding.inappropriateContentItem.setOnClickListener { v: View -> onInappropriateContentClicked(v) }
+        binding.maliciousAdvertisingItem.setOnClickListener { v: View -> onMaliciousAdvertisingClicked(v) }
+        binding.saleDrugsItem.setOnClickListener { v: View -> onSaleDrugsClicked(v) }
+        binding.scamItem.setOnClickListener { v: View -> onScamClicked(v) }
+        binding.underageItem.setOnClickListener { v: View -> onUnderageClicked(v) }
+    }
+
+    private fun onBackClicked(v: View) {
+        finish()
+    }
+
+    private fun onFakeProfileClicked(v: View) {
+     // Every report item opens the same route and differs only in the "type" string. The strings
+     // are sent exactly as written, so changing one changes what the report screen receives.
+     a_2.c().a("/me/report_activity")
+         .withString("type","fakeprofile")
+         .withString("uid", uid)
+         .navigation()
+    }
+
+    private fun onInappropriateContentClicked(v: View) {
+        a_2.c().a("/me/report_activity")
+            .withString("type","inappropriatecontent")
+            .withString("uid", uid)
+            .navigation()
+    }
+
+    private fun onMaliciousAdvertisingClicked(v: View) {
+        a_2.c().a("/me/report_activity")
+            .withString("type","maliciousadvertising")
+            .withString("uid", uid)
+            .navigation()
+    }
+
+    private fun onSaleDrugsClicked(v: View) {
+        a_2.c().a("/me/report_activity")
+            .withString("type","saledruges")
+            .withString("uid", uid)
+            .navigation()
+    }
+
+    private fun onScamClicked(v: View) {
+        a_2.c().a("/me/report_activity")
+            .withString("type","scam")
+            .withString("uid", uid)
+            .navigation()
+    }
+
+    private fun onUnderageClicked(v: View) {
+        a_2.c().a("/me/report_activity")
+            .withString("type","underage")
+            .withString("uid", uid)
+            .navigation()
+
+    }
+
+    override   fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Inflation must come before initView, which reads the binding's views.
+        binding = ActivityReportChooseBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        a_2.c().e(this)
+        // Paired with c_2.a().d(this) in onDestroy, so keep the two calls together.
+        c_2.a().c(this)
+        setStatusMode()
+        initView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        c_2.a().d(this)
+    }
+
+    /**
+     * Closes the chooser once a report succeeds, so backing out of the report screen does not land
+     * here again. Runs on the main thread, as finish() expects.
+     */
+    @l_2(threadMode = ThreadMode.MAIN)
+    fun pictureEvent(event: ReportSuccessEvent) {
+           finish()
+    }
+
+}

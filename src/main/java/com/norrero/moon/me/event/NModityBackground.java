@@ -1,0 +1,7 @@
+package com.norrero.moon.me.event;
+
+/**
+ * Has no fields; any meaning comes from the event type alone.
+ */
+public class NModityBackground {
+}

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galrafen.you.libs.base.SparklyLonglashes;
 
-import config.AppInfo;
+import core.AppInfo;
 
 import java.math.BigDecimal;
 import java.util.Random;
@@ -291,21 +291,21 @@ public class AppUtils {
     /**
      * Loads the same font asset as createBeaTypeface, inside a Callable.
      */
-    public static eh.p<Typeface> loadBeaFontAsync(final Context context) {
-        return eh.p.b(new Callable<Typeface>() {
+    public static io.reactivex.rxjava3.core.Single<Typeface> loadBeaFontAsync(final Context context) {
+        return io.reactivex.rxjava3.core.Single.fromCallable(new Callable<Typeface>() {
             @Override
             public Typeface call() throws Exception {
                 return Typeface.createFromAsset(context.getAssets(), "fonts/bea.ttf");
             }
-        }).f(mh.a_2.b()).c(dh.b_2.c());
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static eh.p<Typeface> loadDmSerifFontAsync(final Context context) {
-        return eh.p.b(new Callable<Typeface>() {
+    public static io.reactivex.rxjava3.core.Single<Typeface> loadDmSerifFontAsync(final Context context) {
+        return io.reactivex.rxjava3.core.Single.fromCallable(new Callable<Typeface>() {
             @Override
             public Typeface call() throws Exception {
                 return Typeface.createFromAsset(context.getAssets(), "fonts/DMSerifDisplay-Regular.ttf");
             }
-        }).f(mh.a_2.b()).c(dh.b_2.c());
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -3,12 +3,12 @@ package app.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import of.AppInfo;
+import core.AppInfo;
 
 public class CurrencyUtil {
 
     public static String getLocalPriceSymbol() {
-        String code = KeyValueStorage.getInstance().getString("local_price_code", "");
+        String code = PreferenceStore.getInstance().getString("local_price_code", "");
         return symbolForCode(code);
     }
 

@@ -35,12 +35,12 @@ public class MmkvStore implements KeyValueStore {
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         getKv().encode(key, value);
     }
 
     @Override
-    public void remove2(String key) {
+    public void remove(String key) {
         getKv().removeValueForKey(key);
     }
 
@@ -83,7 +83,7 @@ public class MmkvStore implements KeyValueStore {
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
         getKv().clearAll();
     }
 }

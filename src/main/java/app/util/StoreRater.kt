@@ -3,25 +3,25 @@ package app.util
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import dh.b_2
-import eh.i_2
-import eh.j_2
-import eh.n_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
-import mh.a_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class StoreRater {
     companion object {
         // Opens the store listing once the Play Store app is found installed
         fun rateApp(activity: Activity) {
-            i_2.h { emitter: j_2<Boolean> ->
+            Observable.create { emitter: ObservableEmitter<Boolean> ->
                 emitter.onNext(
-                    PackageChecker.isPackageInstalled(
+                    ActivityHolder.isPackageInstalled(
                         activity, "com.android.vending"
                     )
                 )
-            }.I(a_2.b()).y(b_2.c())
-                .subscribe(object : n_2<Boolean> {
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Boolean> {
                     override fun onSubscribe(d: Disposable) {
                     }
 

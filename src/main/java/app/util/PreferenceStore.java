@@ -10,14 +10,14 @@ import com.galrafen.you.libs.base.SparklyLonglashes;
  * the file through the application context, because prefs stays null until some context is
  * supplied.
  */
-public class SharedPrefStore implements KeyValueStore {
+public class PreferenceStore implements KeyValueStore {
     private static SharedPreferences prefs;
-    private static final SharedPrefStore instance = new SharedPrefStore();
+    private static final PreferenceStore instance = new PreferenceStore();
 
-    private SharedPrefStore() {
+    private PreferenceStore() {
     }
 
-    public static SharedPrefStore getInstance() {
+    public static PreferenceStore getInstance() {
         return instance;
     }
 
@@ -35,7 +35,7 @@ public class SharedPrefStore implements KeyValueStore {
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         if (prefs == null) {
             initPrefs(SparklyLonglashes.getAppContext());
         }
@@ -124,8 +124,8 @@ public class SharedPrefStore implements KeyValueStore {
     }
 
     @Override
-    public void remove2(String key) {
-        // remove2 and clear2 do not try to open the file themselves, so they do nothing until
+    public void remove(String key) {
+        // remove and clear do not try to open the file themselves, so they do nothing until
         // another call has opened it.
         if (prefs != null) {
             prefs.edit().remove(key).apply();
@@ -133,7 +133,7 @@ public class SharedPrefStore implements KeyValueStore {
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
         if (prefs != null) {
             prefs.edit().clear().apply();
         }

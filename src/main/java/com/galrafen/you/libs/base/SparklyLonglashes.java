@@ -1,0 +1,66 @@
+package com.galrafen.you.libs.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galrafen.you.libs.http.SparklySystem;
+import com.sparkly.passionwaves.R;
+import com.tencent.mmkv.MMKV;
+
+import java.util.UUID;
+
+import app.util.ActivityHolder;
+import app.util.PreferenceStore;
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+import core.AppInfo;
+
+/**
+ * The app's Application: sets up the HTTP configuration, routing, storage, the activity stack
+ * and analytics before the first screen starts.
+ */
+public class SparklyLonglashes extends Application {
+    private static SparklyLonglashes instance;
+    private SparklyFratureFather activityStack;
+    private ThinkingAnalyticsSDK teInstance;
+
+    public static SparklyLonglashes getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    public SparklyFratureFather getActivityStack() {
+        return activityStack;
+    }
+
+    public ThinkingAnalyticsSDK getTeInstance() {
+        return teInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        MMKV.initialize(this);
+        SparklySystem.getInstance().setBaseContext(this).setServer(getString(R.string.server_url))
+                .setCacheDir(getCacheDir().getAbsolutePath());
+        ARouter.init(this);
+        activityStack = new SparklyFratureFather(this);
+        ActivityHolder.setActivityProvider(activityStack::getCurrentActivity);
+        AppInfo.variant = getString(R.string.app_variant);
+        AppInfo.udid = PreferenceStore.getInstance().getString("sls_udid", "");
+        if (TextUtils.isEmpty(AppInfo.udid)) {
+            AppInfo.udid = UUID.randomUUID().toString();
+            PreferenceStore.getInstance().putObject("sls_udid", AppInfo.udid);
+        }
+        teInstance = ThinkingAnalyticsSDK.sharedInstance(this, getString(R.string.thinking_app_id), getString(R.string.server_url));
+    }
+}

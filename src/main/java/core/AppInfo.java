@@ -1,0 +1,23 @@
+package core;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Process-wide values that screens and the HTTP layer share. The Application sets variant and
+ * udid before any screen starts.
+ */
+public class AppInfo {
+    /** The build's variant: "aa", "bb", "dd" or "ff". */
+    public static String variant;
+    /** The device id sent as the "udid" header; kept across logouts. */
+    public static String udid;
+    /** The session token, cached from PreferenceStore "token". */
+    public static String token;
+    /** Launch steps gathered before the log client exists, sent once it is created. */
+    public static List<String> launchEvents = new ArrayList<>();
+    public static boolean isLoggingEnabled;
+    public static Set<String> excludedEvents = new HashSet<>();
+}

@@ -16,6 +16,8 @@ public class AppInfo {
     public static String udid;
     /** The session token, cached from PreferenceStore "token". */
     public static String token;
+    /** Sent as the "box-id" header when set. */
+    public static String boxId;
     /** Launch steps gathered before the log client exists, sent once it is created. */
     public static List<String> launchEvents = new ArrayList<>();
     public static boolean isLoggingEnabled;

@@ -63,10 +63,10 @@ public class JsonBeanUtil {
         return t;
     }
 
-    public static <T extends SparklyXtensionReference> eh.i_2<T> parseObjectAsync(final JSONObject json, final Class<T> classOfT) {
-        return eh.i_2.q(() -> parseObjectInternal(json, classOfT))
-                .I(mh.a_2.b())
-                .y(dh.b_2.c());
+    public static <T extends SparklyXtensionReference> io.reactivex.rxjava3.core.Observable<T> parseObjectAsync(final JSONObject json, final Class<T> classOfT) {
+        return io.reactivex.rxjava3.core.Observable.fromCallable(() -> parseObjectInternal(json, classOfT))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @SuppressWarnings("unchecked")

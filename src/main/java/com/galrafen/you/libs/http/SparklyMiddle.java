@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import of.AppInfo;
+import core.AppInfo;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -33,7 +33,7 @@ class SparklyMiddle {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
 
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -46,9 +46,9 @@ class SparklyMiddle {
         // "user" gives "api/user". setServer must have been called first.
         String newUrl = SparklySystem.getInstance().getServer() + url;
         SparklySingle.httpApi().httpDelete(SparklySystem.getInstance().getHeaders(), newUrl)
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     /**
@@ -83,7 +83,7 @@ class SparklyMiddle {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
 
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -92,9 +92,9 @@ class SparklyMiddle {
 
         String newUrl = SparklySystem.getInstance().getServer() + url;
         SparklySingle.httpApi().httpDelete(SparklySystem.getInstance().getHeaders(), newUrl, params)
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     static void deleteRequest(String url, SparklyPopupSource callback, String jsonStr) {
@@ -102,7 +102,7 @@ class SparklyMiddle {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
 
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -112,11 +112,11 @@ class SparklyMiddle {
         String newUrl = SparklySystem.getInstance().getServer() + url;
         // JSON bodies here declare a UTF-8 charset. requestBody and requestBodyVideo send plain
         // "application/json".
-        MediaType JSON = MediaType.g("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         SparklySingle.httpApi().httpDelete(SparklySystem.getInstance().getHeaders(), newUrl, RequestBody.create(JSON, jsonStr))
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     /**
@@ -143,7 +143,7 @@ class SparklyMiddle {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
 
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -151,11 +151,11 @@ class SparklyMiddle {
         initHttpHead(activity);
 
         String newUrl = SparklySystem.getInstance().getServer() + url;
-        MediaType JSON = MediaType.g("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         SparklySingle.httpApi().httpNormalPut(SparklySystem.getInstance().getHeaders(), newUrl, RequestBody.create(JSON, json))
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     /**
@@ -164,7 +164,7 @@ class SparklyMiddle {
      * or toString throws. The file is sent as image/jpeg.
      */
     static void putRequest(String url, SparklyPopupSource callback, Map<String, Object> map, File file) {
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -172,10 +172,10 @@ class SparklyMiddle {
         SparklySingle.httpApi().httpPut(
                 map.get("Content-MD5").toString(), map.get("Content-Disposition").toString(),
                 map.get("Cache-Control").toString(), url,
-                RequestBody.create(MediaType.g("image/jpeg"), file))
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+                RequestBody.create(MediaType.parse("image/jpeg"), file))
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     /**
@@ -183,7 +183,7 @@ class SparklyMiddle {
      */
     static void putRequestVideo(String url, SparklyPopupSource callback, Map<String, Object> map, File file) {
 
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -191,10 +191,10 @@ class SparklyMiddle {
         SparklySingle.httpApi().httpPut(
                 map.get("Content-MD5").toString(), map.get("Content-Disposition").toString(),
                 map.get("Cache-Control").toString(), url,
-                RequestBody.create(MediaType.g("application/octet-stream"), file))
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+                RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     /**
@@ -206,7 +206,7 @@ class SparklyMiddle {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
 
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -221,9 +221,9 @@ class SparklyMiddle {
                 : isPost
                         ? SparklySingle.httpApi().httpPost(SparklySystem.getInstance().getHeaders(), newUrl)
                         : SparklySingle.httpApi().httpGet(SparklySystem.getInstance().getHeaders(), newUrl))
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     /**
@@ -231,7 +231,7 @@ class SparklyMiddle {
      * header map holds from earlier calls. params must be non-null.
      */
     static void requestBody(String url, SparklyPopupSource callback, Map<String, Object> params) {
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -241,17 +241,17 @@ class SparklyMiddle {
         // The blob value is inserted as raw text, so it must already be valid JSON. For example, a
         // blob of [1,2] gives {"blob":[1,2]}, while a plain string value would appear unquoted.
         String bodyReq = "{\"blob\":" + params.get("blob") + "}";
-        SparklySingle.httpApi().httpPostJson(SparklySystem.getInstance().getHeaders(), newUrl, RequestBody.create(MediaType.g("application/json"), bodyReq))
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+        SparklySingle.httpApi().httpPostJson(SparklySystem.getInstance().getHeaders(), newUrl, RequestBody.create(MediaType.parse("application/json"), bodyReq))
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     /**
      * The jsonStr is sent unchanged with the server prefix. Headers are not refreshed.
      */
     static void requestBodyVideo(String url, SparklyPopupSource callback, String jsonStr) {
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (activity != null && NetworkUtil.getNetworkState(activity) == "network disconnect") {
             callback.onNetFailure();
             return;
@@ -259,10 +259,10 @@ class SparklyMiddle {
 
         String newUrl = SparklySystem.getInstance().getServer() + url;
 
-        SparklySingle.httpApi().httpPostJson(SparklySystem.getInstance().getHeaders(), newUrl, RequestBody.create(MediaType.g("application/json"), jsonStr))
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+        SparklySingle.httpApi().httpPostJson(SparklySystem.getInstance().getHeaders(), newUrl, RequestBody.create(MediaType.parse("application/json"), jsonStr))
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     static void requestJsonPatch(String url, SparklyPopupSource callback, String json) {
@@ -270,7 +270,7 @@ class SparklyMiddle {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
 
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -278,11 +278,11 @@ class SparklyMiddle {
         initHttpHead(activity);
 
         String newUrl = SparklySystem.getInstance().getServer() + url;
-        MediaType JSON = MediaType.g("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         SparklySingle.httpApi().httpPatch(SparklySystem.getInstance().getHeaders(), newUrl, RequestBody.create(JSON, json))
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     static void requestJsonPost(String url, SparklyPopupSource callback, String json) {
@@ -290,7 +290,7 @@ class SparklyMiddle {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
 
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -298,11 +298,11 @@ class SparklyMiddle {
         initHttpHead(activity);
 
         String newUrl = SparklySystem.getInstance().getServer() + url;
-        MediaType JSON = MediaType.g("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         SparklySingle.httpApi().httpPost(SparklySystem.getInstance().getHeaders(), newUrl, RequestBody.create(JSON, json))
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     /**
@@ -313,7 +313,7 @@ class SparklyMiddle {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
 
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -334,9 +334,9 @@ class SparklyMiddle {
         (params != null && params.size() > 0
                 ? SparklySingle.httpApi().httpSingeGet(SparklySystem.getInstance().getHeaders(), newUrl, params)
                 : SparklySingle.httpApi().httpSingeGet(SparklySystem.getInstance().getHeaders(), newUrl))
-                .f(mh.a_2.b())
-                .c(dh.b_2.c())
-                .a(callback);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
@@ -348,7 +348,7 @@ class SparklyMiddle {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
 
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
         }
@@ -356,11 +356,11 @@ class SparklyMiddle {
         SparklySystem.getInstance().putHeader("Authorization", "Bearer " + AppInfo.token);
 
         String newUrl = SparklySystem.getInstance().getServer() + url;
-        MediaType JSON = MediaType.g("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         SparklySingle.httpApi().httpPut(SparklySystem.getInstance().getHeaders(), newUrl, params)
-                .l()
-                .j(dh.b_2.c())
-                .u(callback);
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(callback);
     }
 
     /**

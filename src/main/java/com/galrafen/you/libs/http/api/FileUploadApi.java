@@ -1,17 +1,17 @@
 package com.galrafen.you.libs.http.api;
 
-import reactive.Call;
+import io.reactivex.rxjava3.core.Flowable;
 
 import java.util.Map;
 
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
-import httpannotation.HeaderMap;
-import httpannotation.Multipart;
-import httpannotation.POST;
-import httpannotation.Part;
-import httpannotation.Path;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
 
 /**
  * 上传api
@@ -23,14 +23,14 @@ public interface FileUploadApi {
      */
     @Multipart
     @POST("{path}")
-    Call<ResponseBody> upload(@HeaderMap Map<String, String> headers, @Path("path") String path, @Part MultipartBody.Part... file);
+    Flowable<ResponseBody> upload(@HeaderMap Map<String, String> headers, @Path("path") String path, @Part MultipartBody.Part... file);
 
     /**
      * Same request shape as upload.
      */
     @Multipart
     @POST("{path}")
-    Call<ResponseBody> uploadUrl(@HeaderMap Map<String, String> headers, @Path("path") String path, @Part MultipartBody.Part... file);
+    Flowable<ResponseBody> uploadUrl(@HeaderMap Map<String, String> headers, @Path("path") String path, @Part MultipartBody.Part... file);
 
 
 }

@@ -1,6 +1,6 @@
 package com.galrafen.you.libs.http.api;
 
-import com.galrafen.you.libs.http.HttpConfig;
+import com.galrafen.you.libs.http.SparklySystem;
 
 import java.io.IOException;
 
@@ -60,7 +60,7 @@ public class LogInterceptor implements Interceptor {
         @Override
         public void run() {
             // Checked when the runnable runs, not when the request was made.
-            if (HttpConfig.getInstance().isSaveLog()) {
+            if (SparklySystem.getInstance().isSaveLog()) {
                 DebugLog.debug("SparklyPlaceholder", buffer);
                 logChunked("SparklyPlaceholder", result);
             }

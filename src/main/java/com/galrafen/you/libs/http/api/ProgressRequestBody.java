@@ -6,11 +6,11 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import stream.Buffer;
-import stream.BufferedSink;
-import stream.ForwardingSink;
-import stream.Sink;
-import stream.SinkUtils;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Sink;
+import okio.Okio;
 
 /**
  * Wraps another body and reports the running byte count to the listener; length and type come from
@@ -29,7 +29,7 @@ public final class ProgressRequestBody extends RequestBody {
     public ProgressRequestBody(File file, ProgressListener listener, String tag) {
         // Every file sent through this constructor uses the media type given here, whatever the
         // file holds.
-        this(RequestBody.create(MediaType.g("application/otcet-stream"), file), listener, tag);
+        this(RequestBody.create(MediaType.parse("application/otcet-stream"), file), listener, tag);
     }
 
     public ProgressRequestBody(RequestBody delegate, ProgressListener listener, String tag) {
@@ -53,7 +53,7 @@ public final class ProgressRequestBody extends RequestBody {
         // The counting sink is built on the first call only and reused after that.
         if (bufferedSink == null) {
             //包装完成的Sink，使得我们可以监测写入字节数
-            bufferedSink = SinkUtils.buffer(wrapSink(sink));
+            bufferedSink = Okio.buffer(wrapSink(sink));
         }
         //将数据写入包装好的sink中
         delegate.writeTo(bufferedSink);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.http.SparklySystem;
 
-import dh.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.util.ThreadUtils;
 
@@ -18,9 +18,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import config.AppInfo;
+import core.AppInfo;
 
-import factory.RetrofitFactory;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -34,9 +34,9 @@ import retrofit2.Retrofit;
  */
 public class SparklySingle {
     // http请求接口单例化对象
-    private static SparklyNavigationArning navigationApi;
+    private static HttpApi navigationApi;
     // http上传接口单例化对象
-    private static SparklyConversation conversationApi;
+    private static FileUploadApi conversationApi;
     // 上传文件的MIME类型
     private static final String certificateExt = "application/otcet-stream";
     // 缓存上传文件长度，获取进度时使用
@@ -51,7 +51,7 @@ public class SparklySingle {
      *
      * @return 接口对象
      */
-    public static synchronized SparklyNavigationArning httpApi() {
+    public static synchronized HttpApi httpApi() {
         // The first call builds the client and fixes its settings, including whether the
         // log-dependent interceptor is added; later changes to isSaveLog do not affect this cached
         // instance.
@@ -60,22 +60,22 @@ public class SparklySingle {
                 if (null == navigationApi) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     // 设置超时时间
-                    builder.J(true).I(15, TimeUnit.SECONDS)
-                            .U(15, TimeUnit.SECONDS)
-                            .c(15, TimeUnit.SECONDS);
+                    builder.retryOnConnectionFailure(true).readTimeout(15, TimeUnit.SECONDS)
+                            .writeTimeout(15, TimeUnit.SECONDS)
+                            .connectTimeout(15, TimeUnit.SECONDS);
                     // 添加拦截器
-                    builder.a(new SparklyElper());
+                    builder.addInterceptor(new LogInterceptor());
                     // 开启日志时追加拦截器
                     if (SparklySystem.getInstance().isSaveLog()) {
-                        builder.a(new SparklyElper());
+                        builder.addInterceptor(new LogInterceptor());
                     }
                     OkHttpClient client = builder.build();
                     navigationApi = new Retrofit.Builder()
                             .baseUrl("https://11")
-                            .a(RetrofitFactory.create())
-                            .f(client)
+                            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                            .client(client)
                             .build()
-                            .create(SparklyNavigationArning.class);
+                            .create(HttpApi.class);
                 }
             }
         }
@@ -90,18 +90,18 @@ public class SparklySingle {
      *
      * @return 文件上传对象
      */
-    private static synchronized SparklyConversation uploadApi() {
+    private static synchronized FileUploadApi uploadApi() {
         // The server address is read from SparklySystem only when this instance is first built;
         // later changes to getServer are not picked up.
         if (null == conversationApi) {
             synchronized (SparklySingle.class) {
                 if (null == conversationApi) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.J(true).I(15, TimeUnit.SECONDS)
-                            .U(15, TimeUnit.SECONDS)
-                            .c(15, TimeUnit.SECONDS);
+                    builder.retryOnConnectionFailure(true).readTimeout(15, TimeUnit.SECONDS)
+                            .writeTimeout(15, TimeUnit.SECONDS)
+                            .connectTimeout(15, TimeUnit.SECONDS);
                     OkHttpClient client = builder.build();
-                    conversationApi = new Retrofit.Builder().baseUrl(SparklySystem.getInstance().getServer()).a(RetrofitFactory.create()).f(client).build().create(SparklyConversation.class);
+                    conversationApi = new Retrofit.Builder().baseUrl(SparklySystem.getInstance().getServer()).addCallAdapterFactory(RxJava3CallAdapterFactory.create()).client(client).build().create(FileUploadApi.class);
                 }
             }
         }
@@ -148,7 +148,7 @@ public class SparklySingle {
                     subscriber.onFailure(-1, "Upload file path error");
                     return;
                 }
-                RequestBody requestFile = RequestBody.create(file, MediaType.g(certificateExt));
+                RequestBody requestFile = RequestBody.create(file, MediaType.parse(certificateExt));
                 if (null == parts) {
                     parts = new ArrayList<>();
                 }
@@ -165,9 +165,9 @@ public class SparklySingle {
                 imageParts[i] = parts.get(i);
             }
             Map<String, String> headers = SparklySystem.getInstance().getUploadHeaders();
-            uploadApi().upload(headers, SparklySystem.getInstance().getUploadPath(), imageParts).l()
-                    .j(b_2.c())
-                    .r(new SparklyPopupSource<JSONObject>() {
+            uploadApi().upload(headers, SparklySystem.getInstance().getUploadPath(), imageParts).onBackpressureBuffer()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SparklyPopupSource<JSONObject>() {
                         @Override
                         protected void onSuccess(JSONObject result, String msg) {
                             // Results are written back into the caller's list, which must
@@ -213,7 +213,7 @@ public class SparklySingle {
         // The progress totals are static fields shared by every upload2 call, so they are reset
         // before this batch adds its sizes.
         clearCache();
-        SparklyMultiWheel.SparklyMonthMatrix listener = new SparklyMultiWheel.SparklyMonthMatrix() {
+        ProgressRequestBody.ProgressListener listener = new ProgressRequestBody.ProgressListener() {
             @Override
             public void onProgress(long progress, long size, String key) {
                 // Created lazily because clearCache sets the map back to null.
@@ -261,7 +261,7 @@ public class SparklySingle {
                 }
                 // The progress key is the list index as text, matching the number in the form
                 // field name.
-                SparklyMultiWheel body = new SparklyMultiWheel(file, listener, i + "");
+                ProgressRequestBody body = new ProgressRequestBody(file, listener, i + "");
                 // Only local files add to the total, using their length at this moment, so remote
                 // entries never count toward onLoading's size.
                 totalBytes += file.length();
@@ -278,9 +278,9 @@ public class SparklySingle {
                 imageParts[i] = parts.get(i);
             }
             Map<String, String> headers = SparklySystem.getInstance().getUploadHeaders();
-            uploadApi().upload(headers, SparklySystem.getInstance().getUploadPath(), imageParts).l()
-                    .j(b_2.c())
-                    .r(new SparklyPopupSource<JSONObject>() {
+            uploadApi().upload(headers, SparklySystem.getInstance().getUploadPath(), imageParts).onBackpressureBuffer()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SparklyPopupSource<JSONObject>() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
@@ -406,7 +406,7 @@ public class SparklySingle {
                     callback.onFailure(-1, "Upload file address error");
                     return;
                 }
-                RequestBody requestFile = RequestBody.create(file, MediaType.g(certificateExt));
+                RequestBody requestFile = RequestBody.create(file, MediaType.parse(certificateExt));
                 dataParts[pos++] = MultipartBody.Part.createFormData("key" + i, file.getName(), requestFile);
             }
         }
@@ -426,9 +426,9 @@ public class SparklySingle {
         // Added last, so global headers with the same name override token and format.
         headMap.putAll(SparklySystem.getInstance().getHeaders());
         uploadApi().uploadUrl(headMap, url, dataParts)
-                .l()
-                .j(b_2.c())
-                .r(callback);
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
     // </editor-fold>
 
@@ -448,13 +448,13 @@ public class SparklySingle {
             return;
         }
         // 指定上传的数据类型
-        RequestBody requestFile = RequestBody.create(pictures, MediaType.g(certificateExt));
+        RequestBody requestFile = RequestBody.create(pictures, MediaType.parse(certificateExt));
         // 获取文件MultipartBody.Part  后台接收图片流的参数名
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("key0", System.currentTimeMillis() + ".jpeg", requestFile);
         Map<String, String> headers = SparklySystem.getInstance().getUploadHeaders();
-        uploadApi().upload(headers, SparklySystem.getInstance().getUploadPath(), filePart).l()
-                .j(b_2.c())
-                .r(new SparklyPopupSource<JSONObject>() {
+        uploadApi().upload(headers, SparklySystem.getInstance().getUploadPath(), filePart).onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SparklyPopupSource<JSONObject>() {
                     @Override
                     protected void onFailure(int code, String msg) {
                         subscriber.onFailure(code, msg);

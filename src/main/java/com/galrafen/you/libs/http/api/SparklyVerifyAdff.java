@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.http.MPreloadFling;
 import com.galrafen.you.libs.http.SparklySystem;
 
-import observer.ResponseObserver;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
  *
  * @param <T> 返回数据的类型
  */
-public abstract class SparklyVerifyAdff<T> implements ResponseObserver<ResponseBody> {
+public abstract class SparklyVerifyAdff<T> implements SingleObserver<ResponseBody> {
 
     // 服务器时间戳
     protected String timestamp = null;
@@ -41,7 +41,7 @@ public abstract class SparklyVerifyAdff<T> implements ResponseObserver<ResponseB
                 return;
             }
             // 将返回的数据转为中介对象
-            SparklyArning resultBean = parseResult(result);
+            ApiResult resultBean = parseResult(result);
             if (resultBean.success) {
             	// 返回成功
             	this.timestamp = resultBean.timestamp;
@@ -178,11 +178,11 @@ public abstract class SparklyVerifyAdff<T> implements ResponseObserver<ResponseB
      * @param result 请求的Json数据
      * @return {@link SparklyArning}数据对象
      */
-    private SparklyArning parseResult(String result) {
+    private ApiResult parseResult(String result) {
         // Each field has a preferred key and a fallback: "err" over "code", "msg" over "message",
         // "items" over "data", and "timestamp" over "time".
         JSONObject jsonObject = JSON.parseObject(result);
-        SparklyArning resultBean = new SparklyArning();
+        ApiResult resultBean = new ApiResult();
         if (jsonObject.containsKey("err")) {
             resultBean.code = jsonObject.getInteger("err");
         } else if (jsonObject.containsKey("code")) {

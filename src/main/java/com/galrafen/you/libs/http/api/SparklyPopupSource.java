@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.base.ContextHolder;
-import com.galrafen.you.libs.http.ErrorCodeDispatcher;
-import com.galrafen.you.libs.http.HttpConfig;
+import com.galrafen.you.libs.base.SparklyLonglashes;
+import com.galrafen.you.libs.http.MPreloadFling;
+import com.galrafen.you.libs.http.SparklySystem;
 
-import io.reactivex.rxjava3.subscribers.a_2;
+import io.reactivex.rxjava3.subscribers.DisposableSubscriber;
 
 import java.net.BindException;
 import java.net.ConnectException;
@@ -32,8 +32,8 @@ import app.util.ClickGuard;
  * Turns a raw body into onSuccess or onFailure. Local codes: 9994 network, 9995 processing, 9996
  * empty body, 9997 timeout, 9998 connection or address, 9999 other.
  */
-public abstract class ResponseCallback<T>
-        extends a_2<ResponseBody> {
+public abstract class SparklyPopupSource<T>
+        extends DisposableSubscriber<ResponseBody> {
 
     protected String timestamp = null;
 
@@ -41,8 +41,8 @@ public abstract class ResponseCallback<T>
         // When the global pre-callback claims the failure, onFailure still fires, but with an
         // empty message.
         if (isPreDealFail()
-                && HttpConfig.getInstance().getPreCallback() != null) {
-            boolean preDealResult = HttpConfig.getInstance().getPreCallback()
+                && SparklySystem.getInstance().getPreCallback() != null) {
+            boolean preDealResult = SparklySystem.getInstance().getPreCallback()
                     .preOnFailure(code, message, items);
             if (preDealResult) {
                 onFailure(code, "");
@@ -153,21 +153,21 @@ public abstract class ResponseCallback<T>
             } else {
                 //请求失败
                 if (apiResult.code == 10401) {
-                    ErrorCodeDispatcher.INSTANCE.notifyErrorCodeListeners(apiResult.code, "", "");
+                    MPreloadFling.INSTANCE.notifyErrorCodeListeners(apiResult.code, "", "");
                 }
                 // For 20110 only the listeners are told and onFailure is never called; items that
                 // are not a JSONObject end in 9995.
                 if (apiResult.code == 20110) {
                     // items carry "content" and "email"
                     JSONObject jsonObject = (JSONObject) apiResult.items;
-                    ErrorCodeDispatcher.INSTANCE.notifyErrorCodeListeners(apiResult.code, jsonObject.getString("content"), jsonObject.getString("email"));
+                    MPreloadFling.INSTANCE.notifyErrorCodeListeners(apiResult.code, jsonObject.getString("content"), jsonObject.getString("email"));
                 } else if (apiResult.code == 99997 || apiResult.code == 20111) {
                     // Without items no listener is notified, and the failure carries an empty
                     // message.
                     if (apiResult.items == null) {
                         dispatchFailure(apiResult.code, "", null);
                     } else {
-                        ErrorCodeDispatcher.INSTANCE.notifyErrorCodeListeners(apiResult.code, JSON.parseObject(apiResult.items.toString()));
+                        MPreloadFling.INSTANCE.notifyErrorCodeListeners(apiResult.code, JSON.parseObject(apiResult.items.toString()));
                         dispatchFailure(apiResult.code, apiResult.msg, apiResult.items);
                     }
                 } else {
@@ -176,7 +176,7 @@ public abstract class ResponseCallback<T>
                     // does not report a fast click.
                     if (!TextUtils.isEmpty(apiResult.msg)
                             && !ClickGuard.isFastClick()) {
-                        new MessageDialog(ContextHolder.getContext(), apiResult.msg, 2);
+                        new MessageDialog(SparklyLonglashes.getContext(), apiResult.msg, 2);
                     }
                 }
             }

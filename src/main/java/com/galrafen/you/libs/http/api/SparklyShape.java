@@ -3,9 +3,9 @@ package com.galrafen.you.libs.http.api;
 /**
  * Adds onLoading for byte progress on top of ResponseCallback's result handling.
  */
-public abstract class LoadingCallback<T> extends ResponseCallback<T> {
+public abstract class SparklyShape<T> extends SparklyPopupSource<T> {
 
-	public LoadingCallback() {
+	public SparklyShape() {
 		super();
 	}
 

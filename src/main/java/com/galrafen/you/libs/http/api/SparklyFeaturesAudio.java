@@ -5,11 +5,11 @@ import app.util.ToastUtils;
 /**
  * Shows the failure message as a toast every time, and the success message only when asked.
  */
-public class ToastCallback<T> extends ResponseCallback<T> {
+public class SparklyFeaturesAudio<T> extends SparklyPopupSource<T> {
 
     private final boolean showSuccessMessage;
 
-    public ToastCallback(boolean showSuccess) {
+    public SparklyFeaturesAudio(boolean showSuccess) {
         super();
         showSuccessMessage = showSuccess;
     }

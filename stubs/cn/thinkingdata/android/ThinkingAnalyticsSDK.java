@@ -7,10 +7,13 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ThinkingAnalyticsSDK {
     private final List<String> events = new ArrayList<>();
+    private final Set<String> firstEvents = new HashSet<>();
 
     private ThinkingAnalyticsSDK() {
     }
@@ -21,5 +24,12 @@ public class ThinkingAnalyticsSDK {
 
     public synchronized void track(String eventName, JSONObject properties) {
         events.add(eventName + " " + properties);
+    }
+
+    /** A first event is kept once per name. */
+    public synchronized void track(TDFirstEvent event) {
+        if (firstEvents.add(event.eventName)) {
+            events.add(event.eventName + " " + event.properties);
+        }
     }
 }

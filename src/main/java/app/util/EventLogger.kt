@@ -1,5 +1,6 @@
 package app.util
 
+import android.content.Context
 import android.os.Build
 import cn.thinkingdata.android.TDFirstEvent
 import cn.thinkingdata.android.ThinkingAnalyticsSDK
@@ -8,10 +9,9 @@ import com.aliyun.sls.android.producer.Log
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.galrafen.you.libs.base.SparklyLonglashes
-import config.AppInfo
-import config.UserSession
+import core.AppInfo
+import core.UserSession
 import org.json.JSONObject
-import rh.m_2
 import java.util.TimeZone
 
 class EventLogger {
@@ -36,7 +36,7 @@ class EventLogger {
             log.putContent("device_model", Build.MODEL)
             log.putContent("time", System.currentTimeMillis().toString())
             log.putContent("time_zone", TimeZone.getDefault().id)
-            log.putContent("account_id", UserSession.getCurrent().accountId)
+            log.putContent("account_id", UserSession.getInstance().accountId)
             log.putContent(
                 "adid",
                 PreferenceStore.getInstance().getString("adjust_adid", "")
@@ -79,7 +79,7 @@ class EventLogger {
                 // Each pair becomes its own JSON object, e.g. "a","1","b","2" gives
                 // {"a":"1"}{"b":"2"}, merged below into {"a":"1","b":"2"}. With no params,
                 // biz_data stays an empty string.
-                biz_data += toJson(m_2.a(eachKey, value))
+                biz_data += toJson(eachKey to value)
                 if (value != null) {
                     observed.put(eachKey, value)
                 }
@@ -120,7 +120,7 @@ class EventLogger {
             while (i < params.size) {
                 val eachKey = params[i++]
                 val value = params[i++]
-                biz_data += toJson(m_2.a(eachKey, value))
+                biz_data += toJson(eachKey to value)
                 if (value != null) {
                     pairs.put(eachKey, value)
                 }
@@ -141,6 +141,10 @@ class EventLogger {
 
             // Runs even when the log client is missing, logging is off or the key is excluded.
             te.track(key, pairs)
+        }
+
+        fun trackEvent(context: Context, key: String, vararg params: String) {
+            trackEvent(SparklyLonglashes.getInstance().teInstance, key, *params)
         }
 
         /**

@@ -18,7 +18,7 @@ import com.galrafen.you.libs.http.api.SparklyHolderUnread;
 
 import java.io.File;
 
-import of.AppInfo;
+import core.AppInfo;
 
 /**
  * Singleton around the SLS log producer. config and client stay null until initClient runs.
@@ -133,7 +133,7 @@ public class SlsLogManager {
                     // Events gathered after client creation are sent on the first OK result and
                     // then cleared, so each batch is tracked once.
                     if (LogProducerResult.LOG_PRODUCER_OK == logProducerResult && AppInfo.launchEvents.size()>0){
-                        AnalyticsTracker.instance.trackEvent(SparklyLonglashes.getInstance().getContext(), "fb_launch_sls_initialization_done", "application_oncreate",
+                        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "fb_launch_sls_initialization_done", "application_oncreate",
                                 GsonInstrumentation.toJson(new Gson(),AppInfo.launchEvents));
                         AppInfo.launchEvents.clear();
 
@@ -144,7 +144,7 @@ public class SlsLogManager {
             client = new LogProducerClient(config, callback);
             // Launch events gathered before the client existed are sent right after it is created.
             if (AppInfo.launchEvents.size()>0){
-                AnalyticsTracker.instance.trackEvent(SparklyLonglashes.getInstance().getContext(), "fb_launch_sls_initialization_done", "application_oncreate",
+                EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "fb_launch_sls_initialization_done", "application_oncreate",
                         GsonInstrumentation.toJson(new Gson(),AppInfo.launchEvents));
                 AppInfo.launchEvents.clear();
             }

@@ -5,14 +5,20 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
+import com.galrafen.you.libs.bean.SELMarquee;
+import com.galrafen.you.libs.http.SparklyPlaceholder;
 import com.galrafen.you.libs.http.SparklySystem;
+import com.galrafen.you.libs.http.api.SparklyHolderUnread;
 import com.sparkly.passionwaves.R;
 import com.tencent.mmkv.MMKV;
 
 import java.util.UUID;
 
 import app.util.ActivityHolder;
+import app.util.JsonBeanUtil;
 import app.util.PreferenceStore;
+import app.util.SlsLogManager;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import core.AppInfo;
 
@@ -62,5 +68,11 @@ public class SparklyLonglashes extends Application {
             PreferenceStore.getInstance().putObject("sls_udid", AppInfo.udid);
         }
         teInstance = ThinkingAnalyticsSDK.sharedInstance(this, getString(R.string.thinking_app_id), getString(R.string.server_url));
+        SparklyPlaceholder.get("v1/" + "sts_token", new SparklyHolderUnread<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject data, String msg) {
+                SlsLogManager.getInstance(SparklyLonglashes.this).initClient(JsonBeanUtil.parseObject(data, SELMarquee.class));
+            }
+        });
     }
 }

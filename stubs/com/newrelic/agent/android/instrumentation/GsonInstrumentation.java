@@ -1,0 +1,10 @@
+// Stand-in for New Relic's Gson wrapper: hands the call on to Gson untimed.
+package com.newrelic.agent.android.instrumentation;
+
+import com.google.gson.Gson;
+
+public class GsonInstrumentation {
+    public static String toJson(Gson gson, Object src) {
+        return gson.toJson(src);
+    }
+}

@@ -22,7 +22,7 @@ import com.galrafen.you.libs.payutil.bean.SparklyIconMarker;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.R;
+import com.sparkly.passionwaves.R;
 import session.UserSession;
 import app.util.JsonBeanUtil;
 import app.util.LoadingDialogHelper;

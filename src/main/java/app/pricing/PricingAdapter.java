@@ -24,11 +24,7 @@ import com.galrafen.you.libs.widget.list.holder.BaseViewHolder;
 
 import java.util.List;
 
-import app.res.ColorRes;
-import app.res.DimenRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.sparkly.passionwaves.R;
 
 import app.util.AppUtils;
 import app.util.CurrencyUtil;
@@ -58,7 +54,7 @@ public class PricingAdapter<T extends SparklyMode> extends SparklyEader<T, BaseV
      * its spacing onto the first.
      */
     public PricingAdapter(RecyclerView mRecyclerView, boolean compact, SelectionListener listener) {
-        super(mRecyclerView, LayoutRes.pricingItem);
+        super(mRecyclerView, R.layout.pricingItem);
         this.compactLayout = compact;
         this.listener = listener;
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
@@ -80,16 +76,16 @@ public class PricingAdapter<T extends SparklyMode> extends SparklyEader<T, BaseV
                     // Menggunakan DimenRes untuk setiap ukuran margin dan spacing
 
                     if (getDataItemCount() > 3) {
-                        outRect.left = AppUtils.getDimenPixelOffsetDefault(pos == 0 ? DimenRes.edgeMargin : DimenRes.wideItemSpacing); // Menggunakan getDimenPixelOffsetDefault
+                        outRect.left = AppUtils.getDimenPixelOffsetDefault(pos == 0 ? R.dimen.edgeMargin : R.dimen.wideItemSpacing); // Menggunakan getDimenPixelOffsetDefault
                     } else {
-                        outRect.left = AppUtils.getDimenPixelOffsetDefault(pos == 0 ? DimenRes.edgeMargin : DimenRes.narrowItemSpacing); // Menggunakan getDimenPixelOffsetDefault
+                        outRect.left = AppUtils.getDimenPixelOffsetDefault(pos == 0 ? R.dimen.edgeMargin : R.dimen.narrowItemSpacing); // Menggunakan getDimenPixelOffsetDefault
                     }
-                    outRect.right = pos == getDataItemCount() - 1 ? AppUtils.getDimenPixelOffsetDefault(DimenRes.edgeMargin) : 0; // Menggunakan getDimenPixelOffsetDefault
+                    outRect.right = pos == getDataItemCount() - 1 ? AppUtils.getDimenPixelOffsetDefault(R.dimen.edgeMargin) : 0; // Menggunakan getDimenPixelOffsetDefault
                 } else {
                     // Menggunakan DimenRes untuk margin non-compact
-                    outRect.left = pos == 0 ? AppUtils.getDimenPixelOffsetDefault(DimenRes.firstItemStartMargin) : 0; // Menggunakan getDimenPixelOffsetDefault
+                    outRect.left = pos == 0 ? AppUtils.getDimenPixelOffsetDefault(R.dimen.firstItemStartMargin) : 0; // Menggunakan getDimenPixelOffsetDefault
                     // Non-compact: every card, the last one too, gets the end margin on its right.
-                    outRect.right = AppUtils.getDimenPixelOffsetDefault(DimenRes.itemEndMargin); // Menggunakan getDimenPixelOffsetDefault
+                    outRect.right = AppUtils.getDimenPixelOffsetDefault(R.dimen.itemEndMargin); // Menggunakan getDimenPixelOffsetDefault
                 }
             }
         });
@@ -143,11 +139,11 @@ protected void convertData(BaseViewHolder holder, T mode, final int position, fi
         // Same threshold as the spacing: more than three cards use the wide width, three or fewer
         // the narrow width.
         if (getDataItemCount() > 3) {
-            params.width = AppUtils.getDimenPixelOffsetDefault(DimenRes.itemWidthWide); // Menggunakan getDimenPixelOffsetDefault
+            params.width = AppUtils.getDimenPixelOffsetDefault(R.dimen.itemWidthWide); // Menggunakan getDimenPixelOffsetDefault
         } else {
-            params.width = AppUtils.getDimenPixelOffsetDefault(DimenRes.itemWidthNarrow); // Menggunakan getDimenPixelOffsetDefault
+            params.width = AppUtils.getDimenPixelOffsetDefault(R.dimen.itemWidthNarrow); // Menggunakan getDimenPixelOffsetDefault
         }
-        params.height = AppUtils.getDimenPixelOffsetDefault(DimenRes.itemHeight); // Menggunakan getDimenPixelOffsetDefault
+        params.height = AppUtils.getDimenPixelOffsetDefault(R.dimen.itemHeight); // Menggunakan getDimenPixelOffsetDefault
         holder.itemView.setLayoutParams(params);
     }
 
@@ -158,25 +154,25 @@ protected void convertData(BaseViewHolder holder, T mode, final int position, fi
     holder.itemView.setEnabled(isUnSelected);
 
     // Set isi view
-    holder.getView(IdRes.timeLimitId).setEnabled(isUnSelected);
-    holder.getTextView(IdRes.timeLimitId).setText(mode.getTime_limit());
+    holder.getView(R.id.timeLimitId).setEnabled(isUnSelected);
+    holder.getTextView(R.id.timeLimitId).setText(mode.getTime_limit());
 
-    holder.getView(IdRes.originPriceId).setEnabled(isUnSelected);
-    holder.getView(IdRes.currencySymbolId).setEnabled(isUnSelected);
-    holder.getView(IdRes.priceId).setEnabled(isUnSelected);
+    holder.getView(R.id.originPriceId).setEnabled(isUnSelected);
+    holder.getView(R.id.currencySymbolId).setEnabled(isUnSelected);
+    holder.getView(R.id.priceId).setEnabled(isUnSelected);
 
     final String currency = CurrencyUtil.getPriceSymbol(mContext);
 
-    holder.getTextView(IdRes.originPriceId).setText(mode.getOrigin_price());
-    holder.getTextView(IdRes.currencySymbolId).setText(currency);
+    holder.getTextView(R.id.originPriceId).setText(mode.getOrigin_price());
+    holder.getTextView(R.id.currencySymbolId).setText(currency);
 
     // A null discount flag counts as not discounted.
     if (mode.getIs_discounted() != null && mode.getIs_discounted()) {
         // Menampilkan harga diskon dan harga asli dengan garis coret
-        holder.getTextView(IdRes.originPriceId).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.getTextView(R.id.originPriceId).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         // setFlags replaces every paint flag, anti-aliasing included, so anti-aliasing is turned
         // back on after the strike-through is set.
-        holder.getTextView(IdRes.originPriceId).getPaint().setAntiAlias(true);
+        holder.getTextView(R.id.originPriceId).getPaint().setAntiAlias(true);
 
         // Menggabungkan simbol mata uang dengan harga
         SpannableString originPriceText = new SpannableString(currency + mode.getPrice());
@@ -185,27 +181,27 @@ protected void convertData(BaseViewHolder holder, T mode, final int position, fi
         // span on 0..5.
         originPriceText.setSpan(new AbsoluteSizeSpan(16, true), currency.length(), currency.length() + mode.getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         originPriceText.setSpan(new StyleSpan(Typeface.BOLD), 0, currency.length() + mode.getPrice().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.getTextView(IdRes.priceId).setText(originPriceText);
+        holder.getTextView(R.id.priceId).setText(originPriceText);
 
-        holder.getTextView(IdRes.currencySymbolId).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        holder.getTextView(IdRes.originPriceId).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        holder.getTextView(R.id.currencySymbolId).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        holder.getTextView(R.id.originPriceId).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         // Discounted cards show the saving as "<n>% off", and other cards as "SAVE <n>%".
-        holder.getTextView(IdRes.savingId).setText(mode.getSaving() + "% off");
+        holder.getTextView(R.id.savingId).setText(mode.getSaving() + "% off");
     } else {
         // Harga bulanan
-        holder.getTextView(IdRes.currencySymbolId).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        holder.getTextView(IdRes.originPriceId).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        holder.getTextView(IdRes.savingId).setText("SAVE " + mode.getSaving() + "%");
+        holder.getTextView(R.id.currencySymbolId).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        holder.getTextView(R.id.originPriceId).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        holder.getTextView(R.id.savingId).setText("SAVE " + mode.getSaving() + "%");
 
         // Menghilangkan garis coret jika diperlukan
-        holder.getTextView(IdRes.originPriceId).getPaint().setFlags(0);
+        holder.getTextView(R.id.originPriceId).getPaint().setFlags(0);
         // Clearing the flags with 0 also drops anti-aliasing, so it is turned back on here.
-        holder.getTextView(IdRes.originPriceId).getPaint().setAntiAlias(true);
+        holder.getTextView(R.id.originPriceId).getPaint().setAntiAlias(true);
 
         // When the weekly price is "0", priceId is not rewritten and keeps the text from the
         // holder's previous bind.
         if (!mode.getWeek_price().equals("0")) {
-            holder.getTextView(IdRes.priceId).setText(currency + mode.getWeek_price() + "/mo");
+            holder.getTextView(R.id.priceId).setText(currency + mode.getWeek_price() + "/mo");
         }
     }
 
@@ -213,100 +209,100 @@ protected void convertData(BaseViewHolder holder, T mode, final int position, fi
     if (mode.getSaving() == 0) {
         // INVISIBLE keeps the label's space, so cards with and without a saving keep the same
         // layout.
-        holder.getTextView(IdRes.savingId).setVisibility(View.INVISIBLE);
+        holder.getTextView(R.id.savingId).setVisibility(View.INVISIBLE);
     } else {
-        holder.getTextView(IdRes.savingId).setVisibility(View.VISIBLE);
+        holder.getTextView(R.id.savingId).setVisibility(View.VISIBLE);
     }
 
-    holder.getTextView(IdRes.timeLimitId).setText(mode.getTime_limit());
-    holder.getTextView(IdRes.timeUnitId).setText(mode.getTime_unit());
+    holder.getTextView(R.id.timeLimitId).setText(mode.getTime_limit());
+    holder.getTextView(R.id.timeUnitId).setText(mode.getTime_unit());
 
     // Menangani varian dan warna teks berdasarkan pilihan
     if (AppUtils.isVariantBb()) {
         if (isUnSelected) {
-            holder.getTextView(IdRes.savingId).setBackground(mContext.getDrawable(DrawableRes.selectedBackground));
-            holder.getImageView(IdRes.iconId).setImageDrawable(mContext.getDrawable(DrawableRes.selectedIcon));
-            holder.getTextView(IdRes.savingId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.timeLimitId).setTextColor(mContext.getResources().getColor(ColorRes.textSecondary));
-            holder.getTextView(IdRes.originPriceId).setTextColor(mContext.getResources().getColor(ColorRes.textSecondary));
-            holder.getTextView(IdRes.currencySymbolId).setTextColor(mContext.getResources().getColor(ColorRes.textSecondary));
-            holder.getTextView(IdRes.timeUnitId).setTextColor(mContext.getResources().getColor(ColorRes.textSecondary));
-            holder.getTextView(IdRes.priceId).setTextColor(mContext.getResources().getColor(ColorRes.accent));
+            holder.getTextView(R.id.savingId).setBackground(mContext.getDrawable(R.drawable.selectedBackground));
+            holder.getImageView(R.id.iconId).setImageDrawable(mContext.getDrawable(R.drawable.selectedIcon));
+            holder.getTextView(R.id.savingId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.timeLimitId).setTextColor(mContext.getResources().getColor(R.color.textSecondary));
+            holder.getTextView(R.id.originPriceId).setTextColor(mContext.getResources().getColor(R.color.textSecondary));
+            holder.getTextView(R.id.currencySymbolId).setTextColor(mContext.getResources().getColor(R.color.textSecondary));
+            holder.getTextView(R.id.timeUnitId).setTextColor(mContext.getResources().getColor(R.color.textSecondary));
+            holder.getTextView(R.id.priceId).setTextColor(mContext.getResources().getColor(R.color.accent));
         } else {
-            holder.getTextView(IdRes.savingId).setBackground(mContext.getDrawable(DrawableRes.unselectedBackground));
-            holder.getImageView(IdRes.iconId).setImageDrawable(mContext.getDrawable(DrawableRes.unselectedIcon));
-            holder.getTextView(IdRes.savingId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.timeLimitId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.timeUnitId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.originPriceId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.currencySymbolId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.priceId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
+            holder.getTextView(R.id.savingId).setBackground(mContext.getDrawable(R.drawable.unselectedBackground));
+            holder.getImageView(R.id.iconId).setImageDrawable(mContext.getDrawable(R.drawable.unselectedIcon));
+            holder.getTextView(R.id.savingId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.timeLimitId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.timeUnitId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.originPriceId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.currencySymbolId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.priceId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
         }
     } else if (AppUtils.isVariantAa()) {
         if (isUnSelected) {
-            holder.getTextView(IdRes.savingId).setBackground(mContext.getDrawable(DrawableRes.selectedBackground));
-            holder.getImageView(IdRes.iconId).setImageDrawable(mContext.getDrawable(DrawableRes.selectedIcon));
-            holder.getTextView(IdRes.savingId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
-            holder.getTextView(IdRes.timeLimitId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
-            holder.getTextView(IdRes.originPriceId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
-            holder.getTextView(IdRes.currencySymbolId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
-            holder.getTextView(IdRes.timeUnitId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
-            holder.getTextView(IdRes.priceId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
+            holder.getTextView(R.id.savingId).setBackground(mContext.getDrawable(R.drawable.selectedBackground));
+            holder.getImageView(R.id.iconId).setImageDrawable(mContext.getDrawable(R.drawable.selectedIcon));
+            holder.getTextView(R.id.savingId).setTextColor(mContext.getResources().getColor(R.color.textLight));
+            holder.getTextView(R.id.timeLimitId).setTextColor(mContext.getResources().getColor(R.color.textLight));
+            holder.getTextView(R.id.originPriceId).setTextColor(mContext.getResources().getColor(R.color.textLight));
+            holder.getTextView(R.id.currencySymbolId).setTextColor(mContext.getResources().getColor(R.color.textLight));
+            holder.getTextView(R.id.timeUnitId).setTextColor(mContext.getResources().getColor(R.color.textLight));
+            holder.getTextView(R.id.priceId).setTextColor(mContext.getResources().getColor(R.color.textLight));
         } else {
-            holder.getTextView(IdRes.savingId).setBackground(mContext.getDrawable(DrawableRes.unselectedBackground));
-            holder.getImageView(IdRes.iconId).setImageDrawable(mContext.getDrawable(DrawableRes.unselectedIcon));
-            holder.getTextView(IdRes.savingId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.timeLimitId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.originPriceId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.currencySymbolId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.timeUnitId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.priceId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
+            holder.getTextView(R.id.savingId).setBackground(mContext.getDrawable(R.drawable.unselectedBackground));
+            holder.getImageView(R.id.iconId).setImageDrawable(mContext.getDrawable(R.drawable.unselectedIcon));
+            holder.getTextView(R.id.savingId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.timeLimitId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.originPriceId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.currencySymbolId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.timeUnitId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.priceId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
         }
     } else if (AppUtils.isVariantDd()) {
         if (isUnSelected) {
-            Drawable iconDrawable = mContext.getDrawable(DrawableRes.selectedIcon);
+            Drawable iconDrawable = mContext.getDrawable(R.drawable.selectedIcon);
             // The tint is applied only when the drawable resolves; a null drawable is still passed
             // to the ImageView.
             if (iconDrawable != null) iconDrawable.setTint(Color.parseColor("#424744"));
-            holder.getTextView(IdRes.savingId).setBackground(mContext.getDrawable(DrawableRes.selectedBackground));
-            holder.getImageView(IdRes.iconId).setImageDrawable(iconDrawable);
-            holder.getTextView(IdRes.savingId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
-            holder.getTextView(IdRes.timeLimitId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
-            holder.getTextView(IdRes.originPriceId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
-            holder.getTextView(IdRes.currencySymbolId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
-            holder.getTextView(IdRes.timeUnitId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
-            holder.getTextView(IdRes.priceId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
+            holder.getTextView(R.id.savingId).setBackground(mContext.getDrawable(R.drawable.selectedBackground));
+            holder.getImageView(R.id.iconId).setImageDrawable(iconDrawable);
+            holder.getTextView(R.id.savingId).setTextColor(mContext.getResources().getColor(R.color.textLight));
+            holder.getTextView(R.id.timeLimitId).setTextColor(mContext.getResources().getColor(R.color.textLight));
+            holder.getTextView(R.id.originPriceId).setTextColor(mContext.getResources().getColor(R.color.textLight));
+            holder.getTextView(R.id.currencySymbolId).setTextColor(mContext.getResources().getColor(R.color.textLight));
+            holder.getTextView(R.id.timeUnitId).setTextColor(mContext.getResources().getColor(R.color.textLight));
+            holder.getTextView(R.id.priceId).setTextColor(mContext.getResources().getColor(R.color.textLight));
         } else {
-            Drawable iconDrawable = mContext.getDrawable(DrawableRes.unselectedIcon);
+            Drawable iconDrawable = mContext.getDrawable(R.drawable.unselectedIcon);
             if (iconDrawable != null) iconDrawable.setTint(Color.parseColor("#FF4FD8"));
-            holder.getTextView(IdRes.savingId).setBackground(mContext.getDrawable(DrawableRes.unselectedBackground));
-            holder.getImageView(IdRes.iconId).setImageDrawable(iconDrawable);
-            holder.getTextView(IdRes.savingId).setTextColor(Color.parseColor("#111312"));
-            holder.getTextView(IdRes.timeLimitId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.originPriceId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.currencySymbolId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.timeUnitId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.priceId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
+            holder.getTextView(R.id.savingId).setBackground(mContext.getDrawable(R.drawable.unselectedBackground));
+            holder.getImageView(R.id.iconId).setImageDrawable(iconDrawable);
+            holder.getTextView(R.id.savingId).setTextColor(Color.parseColor("#111312"));
+            holder.getTextView(R.id.timeLimitId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.originPriceId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.currencySymbolId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.timeUnitId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.priceId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
         }
     } else if (AppUtils.isVariantFf()) {
         if (isUnSelected) {
-            holder.getTextView(IdRes.savingId).setBackground(mContext.getDrawable(DrawableRes.selectedBackground));
-            holder.getImageView(IdRes.iconId).setImageDrawable(mContext.getDrawable(DrawableRes.selectedIcon));
-            holder.getTextView(IdRes.savingId).setTextColor(mContext.getResources().getColor(ColorRes.textLight));
-            holder.getTextView(IdRes.timeLimitId).setTextColor(0x7AFFFFFF);
-            holder.getTextView(IdRes.originPriceId).setTextColor(0x7AFFFFFF);
-            holder.getTextView(IdRes.currencySymbolId).setTextColor(0x7AFFFFFF);
-            holder.getTextView(IdRes.timeUnitId).setTextColor(0x7AFFFFFF);
-            holder.getTextView(IdRes.priceId).setTextColor(0x7AFFFFFF);
+            holder.getTextView(R.id.savingId).setBackground(mContext.getDrawable(R.drawable.selectedBackground));
+            holder.getImageView(R.id.iconId).setImageDrawable(mContext.getDrawable(R.drawable.selectedIcon));
+            holder.getTextView(R.id.savingId).setTextColor(mContext.getResources().getColor(R.color.textLight));
+            holder.getTextView(R.id.timeLimitId).setTextColor(0x7AFFFFFF);
+            holder.getTextView(R.id.originPriceId).setTextColor(0x7AFFFFFF);
+            holder.getTextView(R.id.currencySymbolId).setTextColor(0x7AFFFFFF);
+            holder.getTextView(R.id.timeUnitId).setTextColor(0x7AFFFFFF);
+            holder.getTextView(R.id.priceId).setTextColor(0x7AFFFFFF);
         } else {
-            holder.getTextView(IdRes.savingId).setBackground(mContext.getDrawable(DrawableRes.unselectedBackground));
-            holder.getImageView(IdRes.iconId).setImageDrawable(mContext.getDrawable(DrawableRes.unselectedIcon));
-            holder.getTextView(IdRes.savingId).setTextColor(mContext.getResources().getColor(ColorRes.textInverse));
-            holder.getTextView(IdRes.timeLimitId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.timeUnitId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.originPriceId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.currencySymbolId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
-            holder.getTextView(IdRes.priceId).setTextColor(mContext.getResources().getColor(ColorRes.textPrimary));
+            holder.getTextView(R.id.savingId).setBackground(mContext.getDrawable(R.drawable.unselectedBackground));
+            holder.getImageView(R.id.iconId).setImageDrawable(mContext.getDrawable(R.drawable.unselectedIcon));
+            holder.getTextView(R.id.savingId).setTextColor(mContext.getResources().getColor(R.color.textInverse));
+            holder.getTextView(R.id.timeLimitId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.timeUnitId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.originPriceId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.currencySymbolId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
+            holder.getTextView(R.id.priceId).setTextColor(mContext.getResources().getColor(R.color.textPrimary));
         }
     }
 

@@ -22,11 +22,7 @@ import com.galrafen.you.libs.widget.list.holder.BaseViewHolder;
 
 import java.util.List;
 
-import app.res.ColorRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.DimenRes;
-import app.res.DrawableRes;
+import com.sparkly.passionwaves.R;
 
 import app.util.AppUtils;
 import app.util.CurrencyUtil;
@@ -51,7 +47,7 @@ public class PricingAdapter2<T extends SparklyMode> extends SparklyEader<T, Base
     }
 
     public PricingAdapter2(RecyclerView recyclerView, int type, SelectionListener listener) {
-        super(recyclerView, LayoutRes.item_pricing_plan);
+        super(recyclerView, R.layout.item_pricing_plan);
         this.listener = listener;
         this.contentType = type;
 
@@ -68,14 +64,14 @@ public class PricingAdapter2<T extends SparklyMode> extends SparklyEader<T, Base
                 // spacing. The decoration uses the constructor's type, which matches contentType.
                 if (position == 0) {
                     if (type == 3) {
-                        outRect.left = AppUtils.getDimenPixelOffsetDefault(DimenRes.item_first_margin_chat);
+                        outRect.left = AppUtils.getDimenPixelOffsetDefault(R.dimen.item_first_margin_chat);
                     } else {
-                        outRect.left = AppUtils.getDimenPixelOffsetDefault(DimenRes.item_first_margin);
+                        outRect.left = AppUtils.getDimenPixelOffsetDefault(R.dimen.item_first_margin);
                     }
                 } else {
                     outRect.left = 0;
                 }
-                outRect.right = AppUtils.getDimenPixelOffsetDefault(DimenRes.item_spacing);
+                outRect.right = AppUtils.getDimenPixelOffsetDefault(R.dimen.item_spacing);
             }
 
         };
@@ -145,17 +141,17 @@ public class PricingAdapter2<T extends SparklyMode> extends SparklyEader<T, Base
         // 设置项目点击状态，选中项不可再点击
         boolean enabled = position != selectedPosition;
         holder.itemView.setEnabled(enabled);
-        holder.getView(IdRes.tv_rights_count).setEnabled(enabled);
-        holder.getView(IdRes.tv_single_price).setEnabled(enabled);
-        holder.getView(IdRes.tv_price).setEnabled(enabled);
+        holder.getView(R.id.tv_rights_count).setEnabled(enabled);
+        holder.getView(R.id.tv_single_price).setEnabled(enabled);
+        holder.getView(R.id.tv_price).setEnabled(enabled);
 
         // INVISIBLE rather than GONE keeps the badge's space, so rows with and without a saving
         // stay the same height.
         if (item.getSaving() > 0) {
-            holder.getTextView(IdRes.tv_saving).setText("SAVE " + item.getSaving() + "%");
-            holder.getTextView(IdRes.tv_saving).setVisibility(View.VISIBLE);
+            holder.getTextView(R.id.tv_saving).setText("SAVE " + item.getSaving() + "%");
+            holder.getTextView(R.id.tv_saving).setVisibility(View.VISIBLE);
         } else {
-            holder.getTextView(IdRes.tv_saving).setVisibility(View.INVISIBLE);
+            holder.getTextView(R.id.tv_saving).setVisibility(View.INVISIBLE);
         }
 
         String symbol = CurrencyUtil.getPriceSymbol(mContext);
@@ -172,18 +168,18 @@ public class PricingAdapter2<T extends SparklyMode> extends SparklyEader<T, Base
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         spannable.setSpan(styleSpan, symbol.length(), endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        holder.getTextView(IdRes.tv_single_price).setText(spannable);
-        holder.getTextView(IdRes.tv_rights_count).setText(item.getRights_cnt());
+        holder.getTextView(R.id.tv_single_price).setText(spannable);
+        holder.getTextView(R.id.tv_rights_count).setText(item.getRights_cnt());
 
         // The suffix is hidden only when the count string is exactly "1". Any other string, such
         // as "01", shows it.
         if (item.getRights_cnt().equals("1")) {
-            holder.getTextView(IdRes.tv_rights_suffix).setVisibility(View.GONE);
+            holder.getTextView(R.id.tv_rights_suffix).setVisibility(View.GONE);
         } else {
-            holder.getTextView(IdRes.tv_rights_suffix).setVisibility(View.VISIBLE);
+            holder.getTextView(R.id.tv_rights_suffix).setVisibility(View.VISIBLE);
         }
 
-        holder.getTextView(IdRes.tv_price).setText(symbol + item.getPrice());
+        holder.getTextView(R.id.tv_price).setText(symbol + item.getPrice());
 
         // The listener is set again on every bind, using the position this row was bound at.
         holder.setItemClickListener(view -> {
@@ -191,29 +187,29 @@ public class PricingAdapter2<T extends SparklyMode> extends SparklyEader<T, Base
         });
 
         if (enabled) {
-            holder.getTextView(IdRes.tv_saving).setBackground(mContext.getDrawable(DrawableRes.bg_saving_normal));
+            holder.getTextView(R.id.tv_saving).setBackground(mContext.getDrawable(R.drawable.bg_saving_normal));
             if (contentType == 3) {
-                holder.getImageView(IdRes.iv_icon).setImageDrawable(mContext.getDrawable(DrawableRes.ic_chat_normal));
+                holder.getImageView(R.id.iv_icon).setImageDrawable(mContext.getDrawable(R.drawable.ic_chat_normal));
             } else {
-                holder.getImageView(IdRes.iv_icon).setImageDrawable(mContext.getDrawable(DrawableRes.ic_plan_normal));
+                holder.getImageView(R.id.iv_icon).setImageDrawable(mContext.getDrawable(R.drawable.ic_plan_normal));
             }
-            holder.getTextView(IdRes.tv_rights_count).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-            holder.getTextView(IdRes.tv_rights_suffix).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-            holder.getTextView(IdRes.tv_single_price).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-            holder.getTextView(IdRes.tv_title).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-            holder.getTextView(IdRes.tv_price).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
+            holder.getTextView(R.id.tv_rights_count).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+            holder.getTextView(R.id.tv_rights_suffix).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+            holder.getTextView(R.id.tv_single_price).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+            holder.getTextView(R.id.tv_title).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+            holder.getTextView(R.id.tv_price).setTextColor(mContext.getResources().getColor(R.color.text_normal));
         } else {
-            holder.getTextView(IdRes.tv_saving).setBackground(mContext.getDrawable(DrawableRes.bg_saving_selected));
+            holder.getTextView(R.id.tv_saving).setBackground(mContext.getDrawable(R.drawable.bg_saving_selected));
             if (contentType == 3) {
-                holder.getImageView(IdRes.iv_icon).setImageDrawable(mContext.getDrawable(DrawableRes.ic_chat_selected));
+                holder.getImageView(R.id.iv_icon).setImageDrawable(mContext.getDrawable(R.drawable.ic_chat_selected));
             } else {
-                holder.getImageView(IdRes.iv_icon).setImageDrawable(mContext.getDrawable(DrawableRes.ic_plan_selected));
+                holder.getImageView(R.id.iv_icon).setImageDrawable(mContext.getDrawable(R.drawable.ic_plan_selected));
             }
-            holder.getTextView(IdRes.tv_rights_count).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
-            holder.getTextView(IdRes.tv_rights_suffix).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
-            holder.getTextView(IdRes.tv_single_price).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
-            holder.getTextView(IdRes.tv_title).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
-            holder.getTextView(IdRes.tv_price).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
+            holder.getTextView(R.id.tv_rights_count).setTextColor(mContext.getResources().getColor(R.color.text_selected));
+            holder.getTextView(R.id.tv_rights_suffix).setTextColor(mContext.getResources().getColor(R.color.text_selected));
+            holder.getTextView(R.id.tv_single_price).setTextColor(mContext.getResources().getColor(R.color.text_selected));
+            holder.getTextView(R.id.tv_title).setTextColor(mContext.getResources().getColor(R.color.text_selected));
+            holder.getTextView(R.id.tv_price).setTextColor(mContext.getResources().getColor(R.color.text_selected));
         }
 
         // The title depends on contentType: 1 is photo, 2 is video, 4 is likes, and any other
@@ -221,46 +217,46 @@ public class PricingAdapter2<T extends SparklyMode> extends SparklyEader<T, Base
         if (contentType == 1) {
             if (AppUtils.isVariantBb()) {
                 if (item.getRights_cnt().equals("1")) {
-                    holder.getTextView(IdRes.tv_title).setText("Private photo");
+                    holder.getTextView(R.id.tv_title).setText("Private photo");
                 } else {
-                    holder.getTextView(IdRes.tv_title).setText("Private photos");
+                    holder.getTextView(R.id.tv_title).setText("Private photos");
                 }
             } else {
                 if (item.getRights_cnt().equals("1")) {
-                    holder.getTextView(IdRes.tv_title).setText("Secret photo");
+                    holder.getTextView(R.id.tv_title).setText("Secret photo");
                 } else {
-                    holder.getTextView(IdRes.tv_title).setText("Secret photos");
+                    holder.getTextView(R.id.tv_title).setText("Secret photos");
                 }
             }
         } else if (contentType == 4) {
-            holder.getTextView(IdRes.tv_title).setText("New Likes");
+            holder.getTextView(R.id.tv_title).setText("New Likes");
         } else if (contentType == 2) {
             if (AppUtils.isVariantBb()) {
                 if (item.getRights_cnt().equals("1")) {
-                    holder.getTextView(IdRes.tv_title).setText("Private video");
+                    holder.getTextView(R.id.tv_title).setText("Private video");
                 } else {
-                    holder.getTextView(IdRes.tv_title).setText("Private videos");
+                    holder.getTextView(R.id.tv_title).setText("Private videos");
                 }
             } else {
                 if (item.getRights_cnt().equals("1")) {
-                    holder.getTextView(IdRes.tv_title).setText("Secret video");
+                    holder.getTextView(R.id.tv_title).setText("Secret video");
                 } else {
-                    holder.getTextView(IdRes.tv_title).setText("Secret videos");
+                    holder.getTextView(R.id.tv_title).setText("Secret videos");
                 }
             }
         } else {
             if (item.getRights_cnt().equals("1")) {
-                holder.getTextView(IdRes.tv_title).setText("Flash talk");
+                holder.getTextView(R.id.tv_title).setText("Flash talk");
             } else {
-                holder.getTextView(IdRes.tv_title).setText("Flash talks");
+                holder.getTextView(R.id.tv_title).setText("Flash talks");
             }
 
             // The cast requires item_container's layout params to be RecyclerView.LayoutParams, so
             // that view has to be the row's root.
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.findView(IdRes.item_container).getLayoutParams();
-            layoutParams.width = (int) mContext.getResources().getDimension(DimenRes.chat_item_width);
-            layoutParams.height = (int) mContext.getResources().getDimension(DimenRes.chat_item_height);
-            holder.findView(IdRes.item_container).setLayoutParams(layoutParams);
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.findView(R.id.item_container).getLayoutParams();
+            layoutParams.width = (int) mContext.getResources().getDimension(R.dimen.chat_item_width);
+            layoutParams.height = (int) mContext.getResources().getDimension(R.dimen.chat_item_height);
+            holder.findView(R.id.item_container).setLayoutParams(layoutParams);
         }
 
         // This block runs after the generic styling and titles above, so on this variant it
@@ -268,93 +264,93 @@ public class PricingAdapter2<T extends SparklyMode> extends SparklyEader<T, Base
         // which the generic branch leaves alone.
         if (AppUtils.isVariantDd()) {
             if (enabled) {
-                holder.getTextView(IdRes.tv_saving).setBackground(mContext.getDrawable(DrawableRes.bg_saving_normal));
-                holder.getTextView(IdRes.tv_saving).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-                Drawable drawable = mContext.getDrawable(DrawableRes.ic_plan_normal);
+                holder.getTextView(R.id.tv_saving).setBackground(mContext.getDrawable(R.drawable.bg_saving_normal));
+                holder.getTextView(R.id.tv_saving).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+                Drawable drawable = mContext.getDrawable(R.drawable.ic_plan_normal);
                 if (drawable != null) {
                     // mutate() gives this drawable its own state, so the tint does not carry over
                     // to other places that load the same resource.
                     drawable = drawable.mutate();
                     drawable.setTint(Color.parseColor("#424744"));
                 }
-                holder.getImageView(IdRes.iv_icon).setImageDrawable(drawable);
-                holder.getTextView(IdRes.tv_rights_count).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-                holder.getTextView(IdRes.tv_rights_suffix).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-                holder.getTextView(IdRes.tv_single_price).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-                holder.getTextView(IdRes.tv_title).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-                holder.getTextView(IdRes.tv_price).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
+                holder.getImageView(R.id.iv_icon).setImageDrawable(drawable);
+                holder.getTextView(R.id.tv_rights_count).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+                holder.getTextView(R.id.tv_rights_suffix).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+                holder.getTextView(R.id.tv_single_price).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+                holder.getTextView(R.id.tv_title).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+                holder.getTextView(R.id.tv_price).setTextColor(mContext.getResources().getColor(R.color.text_normal));
             } else {
-                holder.getTextView(IdRes.tv_saving).setBackground(mContext.getDrawable(DrawableRes.bg_saving_selected));
-                holder.getTextView(IdRes.tv_saving).setTextColor(Color.parseColor("#111312"));
-                Drawable drawable = mContext.getDrawable(DrawableRes.ic_plan_selected);
+                holder.getTextView(R.id.tv_saving).setBackground(mContext.getDrawable(R.drawable.bg_saving_selected));
+                holder.getTextView(R.id.tv_saving).setTextColor(Color.parseColor("#111312"));
+                Drawable drawable = mContext.getDrawable(R.drawable.ic_plan_selected);
                 if (drawable != null) {
                     drawable = drawable.mutate();
                     drawable.setTint(Color.parseColor("#FF4FD8"));
                 }
-                holder.getImageView(IdRes.iv_icon).setImageDrawable(drawable);
-                holder.getTextView(IdRes.tv_rights_count).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
-                holder.getTextView(IdRes.tv_rights_suffix).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
-                holder.getTextView(IdRes.tv_single_price).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
-                holder.getTextView(IdRes.tv_title).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
-                holder.getTextView(IdRes.tv_price).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
+                holder.getImageView(R.id.iv_icon).setImageDrawable(drawable);
+                holder.getTextView(R.id.tv_rights_count).setTextColor(mContext.getResources().getColor(R.color.text_selected));
+                holder.getTextView(R.id.tv_rights_suffix).setTextColor(mContext.getResources().getColor(R.color.text_selected));
+                holder.getTextView(R.id.tv_single_price).setTextColor(mContext.getResources().getColor(R.color.text_selected));
+                holder.getTextView(R.id.tv_title).setTextColor(mContext.getResources().getColor(R.color.text_selected));
+                holder.getTextView(R.id.tv_price).setTextColor(mContext.getResources().getColor(R.color.text_selected));
             }
             // Titles on this variant are always singular, whatever the rights count.
             if (contentType == 1) {
-                holder.getTextView(IdRes.tv_title).setText("Secret photo");
+                holder.getTextView(R.id.tv_title).setText("Secret photo");
             } else if (contentType == 2) {
-                holder.getTextView(IdRes.tv_title).setText("Secret video");
+                holder.getTextView(R.id.tv_title).setText("Secret video");
             } else if (contentType == 4) {
-                holder.getTextView(IdRes.tv_title).setText("Who likes me");
+                holder.getTextView(R.id.tv_title).setText("Who likes me");
             } else {
-                holder.getTextView(IdRes.tv_title).setText("Flash chat");
+                holder.getTextView(R.id.tv_title).setText("Flash chat");
                 // Only the width changes here. The height keeps the value set in the generic chat
                 // branch above, which covers the same contentType values.
-                RecyclerView.LayoutParams  params = (RecyclerView.LayoutParams) holder.findView(IdRes.item_container).getLayoutParams();
-                params.width = (int) mContext.getResources().getDimension(DimenRes.chat_item_width);
-                holder.findView(IdRes.item_container).setLayoutParams(params);
+                RecyclerView.LayoutParams  params = (RecyclerView.LayoutParams) holder.findView(R.id.item_container).getLayoutParams();
+                params.width = (int) mContext.getResources().getDimension(R.dimen.chat_item_width);
+                holder.findView(R.id.item_container).setLayoutParams(params);
             }
         } else if (AppUtils.isVariantFf()) {
             if (enabled) {
-                holder.getTextView(IdRes.tv_saving).setBackground(mContext.getDrawable(DrawableRes.bg_saving_normal));
+                holder.getTextView(R.id.tv_saving).setBackground(mContext.getDrawable(R.drawable.bg_saving_normal));
                 if (contentType == 3) {
-                    holder.getImageView(IdRes.iv_icon).setImageDrawable(mContext.getDrawable(DrawableRes.ic_chat_normal));
+                    holder.getImageView(R.id.iv_icon).setImageDrawable(mContext.getDrawable(R.drawable.ic_chat_normal));
                 } else {
-                    holder.getImageView(IdRes.iv_icon).setImageDrawable(mContext.getDrawable(DrawableRes.ic_plan_normal));
+                    holder.getImageView(R.id.iv_icon).setImageDrawable(mContext.getDrawable(R.drawable.ic_plan_normal));
                 }
-                holder.getTextView(IdRes.tv_rights_count).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-                holder.getTextView(IdRes.tv_saving).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-                holder.getTextView(IdRes.tv_rights_suffix).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-                holder.getTextView(IdRes.tv_single_price).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-                holder.getTextView(IdRes.tv_title).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
-                holder.getTextView(IdRes.tv_price).setTextColor(mContext.getResources().getColor(ColorRes.text_normal));
+                holder.getTextView(R.id.tv_rights_count).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+                holder.getTextView(R.id.tv_saving).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+                holder.getTextView(R.id.tv_rights_suffix).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+                holder.getTextView(R.id.tv_single_price).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+                holder.getTextView(R.id.tv_title).setTextColor(mContext.getResources().getColor(R.color.text_normal));
+                holder.getTextView(R.id.tv_price).setTextColor(mContext.getResources().getColor(R.color.text_normal));
             } else {
-                holder.getTextView(IdRes.tv_saving).setBackground(mContext.getDrawable(DrawableRes.bg_saving_selected));
+                holder.getTextView(R.id.tv_saving).setBackground(mContext.getDrawable(R.drawable.bg_saving_selected));
                 if (contentType == 3) {
-                    holder.getImageView(IdRes.iv_icon).setImageDrawable(mContext.getDrawable(DrawableRes.ic_chat_selected));
+                    holder.getImageView(R.id.iv_icon).setImageDrawable(mContext.getDrawable(R.drawable.ic_chat_selected));
                 } else {
-                    holder.getImageView(IdRes.iv_icon).setImageDrawable(mContext.getDrawable(DrawableRes.ic_plan_selected));
+                    holder.getImageView(R.id.iv_icon).setImageDrawable(mContext.getDrawable(R.drawable.ic_plan_selected));
                 }
-                holder.getTextView(IdRes.tv_rights_count).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
+                holder.getTextView(R.id.tv_rights_count).setTextColor(mContext.getResources().getColor(R.color.text_selected));
                 // On this variant only, the selected saving text uses its own colour.
-                holder.getTextView(IdRes.tv_saving).setTextColor(mContext.getResources().getColor(ColorRes.saving_text_selected));
-                holder.getTextView(IdRes.tv_rights_suffix).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
-                holder.getTextView(IdRes.tv_single_price).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
-                holder.getTextView(IdRes.tv_title).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
-                holder.getTextView(IdRes.tv_price).setTextColor(mContext.getResources().getColor(ColorRes.text_selected));
+                holder.getTextView(R.id.tv_saving).setTextColor(mContext.getResources().getColor(R.color.saving_text_selected));
+                holder.getTextView(R.id.tv_rights_suffix).setTextColor(mContext.getResources().getColor(R.color.text_selected));
+                holder.getTextView(R.id.tv_single_price).setTextColor(mContext.getResources().getColor(R.color.text_selected));
+                holder.getTextView(R.id.tv_title).setTextColor(mContext.getResources().getColor(R.color.text_selected));
+                holder.getTextView(R.id.tv_price).setTextColor(mContext.getResources().getColor(R.color.text_selected));
             }
             // Only a count of exactly "1" gets the singular title.
             if (contentType == 1) {
-                holder.getTextView(IdRes.tv_title).setText(item.getRights_cnt().equals("1") ? "Intimate photo" : "Intimate photos");
+                holder.getTextView(R.id.tv_title).setText(item.getRights_cnt().equals("1") ? "Intimate photo" : "Intimate photos");
             } else if (contentType == 4) {
-                holder.getTextView(IdRes.tv_title).setText(item.getRights_cnt().equals("1") ? "Who like me" : "Who likes me");
+                holder.getTextView(R.id.tv_title).setText(item.getRights_cnt().equals("1") ? "Who like me" : "Who likes me");
             } else if (contentType == 2) {
-                holder.getTextView(IdRes.tv_title).setText(item.getRights_cnt().equals("1") ? "Intimate video" : "Intimate videos");
+                holder.getTextView(R.id.tv_title).setText(item.getRights_cnt().equals("1") ? "Intimate video" : "Intimate videos");
             } else {
-                holder.getTextView(IdRes.tv_title).setText(item.getRights_cnt().equals("1") ? "Flash chat" : "Flash chats");
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.findView(IdRes.item_container).getLayoutParams();
-                params.width = (int) mContext.getResources().getDimension(DimenRes.chat_item_width_alt);
-                params.height = (int) mContext.getResources().getDimension(DimenRes.chat_item_height_alt);
-                holder.findView(IdRes.item_container).setLayoutParams(params);
+                holder.getTextView(R.id.tv_title).setText(item.getRights_cnt().equals("1") ? "Flash chat" : "Flash chats");
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.findView(R.id.item_container).getLayoutParams();
+                params.width = (int) mContext.getResources().getDimension(R.dimen.chat_item_width_alt);
+                params.height = (int) mContext.getResources().getDimension(R.dimen.chat_item_height_alt);
+                holder.findView(R.id.item_container).setLayoutParams(params);
             }
         }
     }

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
 
-import kf.ColorRes;
-import kf.DrawableRes;
+import com.sparkly.passionwaves.R;
 
 /**
  * Static helpers that start image loads into views. Every loader first checks the view's own
@@ -98,11 +97,11 @@ public class ImageLoader2 {
 
     /**
      * A null or empty URL does nothing here, unlike loadUrlFull, which shows the placeholder.
-     * DrawableRes.defaultImage is always set on the options.
+     * R.drawable.defaultImage is always set on the options.
      */
     public static void loadUrlWithPriority(ImageView view, String url, int width, int height, Priority priority) {
         if (isContextValid(view.getContext()) && !TextUtils.isEmpty(url)) {
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().l(DrawableRes.defaultImage);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().l(R.drawable.defaultImage);
             options.priority(priority);
             // Both branches pass the same width and height, zeros included. They differ only in
             // whether override comes before or after apply(options).
@@ -193,7 +192,7 @@ public class ImageLoader2 {
 
     /**
      * A blank URL clears the image or background with resource 0 and starts no request.
-     * ColorRes.imagePlaceholder is passed to both builder calls ahead of the request.
+     * R.color.imagePlaceholder is passed to both builder calls ahead of the request.
      */
     public static void loadViewUrlBlurred(View view, String url, boolean blur) {
         if (isContextValid(view.getContext())) {
@@ -207,8 +206,8 @@ public class ImageLoader2 {
             } else {
                 com.bumptech.glide.RequestBuilder builder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext())
                         .o(new rf.ImageUrl(url))
-                        .e0(ColorRes.imagePlaceholder))
-                        .l(ColorRes.imagePlaceholder))
+                        .e0(R.color.imagePlaceholder))
+                        .l(R.color.imagePlaceholder))
                         .i();
                 if (blur) {
                     // Each loader passes its own blur pair: 25/3, 8/8, 3/3 or 5/10. Equal URLs
@@ -335,8 +334,8 @@ public class ImageLoader2 {
 
             com.bumptech.glide.RequestBuilder builder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext())
                     .o(new rf.ImageUrl(url))
-                    .e0(ColorRes.imagePlaceholder))
-                    .l(ColorRes.imagePlaceholder))
+                    .e0(R.color.imagePlaceholder))
+                    .l(R.color.imagePlaceholder))
                     .i();
             if (attemptBlur) {
                 builder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new yf.BlurBitmapTransformation(5, 10)));
@@ -385,128 +384,128 @@ public class ImageLoader2 {
         if (userGender.equalsIgnoreCase("male")) {
             switch (attribute) {
                 case "V Lines":
-                    resId = DrawableRes.maleVLines;
+                    resId = R.drawable.maleVLines;
                     break;
                 case "Hairy":
-                    resId = DrawableRes.maleHairy;
+                    resId = R.drawable.maleHairy;
                     break;
                 case "Freckles":
-                    resId = DrawableRes.maleFreckles;
+                    resId = R.drawable.maleFreckles;
                     break;
                 case "Broad Shoulders":
-                    resId = DrawableRes.maleBroadShoulders;
+                    resId = R.drawable.maleBroadShoulders;
                     break;
                 case "Canine Tooth":
-                    resId = DrawableRes.maleCanineTooth;
+                    resId = R.drawable.maleCanineTooth;
                     break;
                 case "Dimples":
-                    resId = DrawableRes.maleDimples;
+                    resId = R.drawable.maleDimples;
                     break;
                 case "Plus Sized":
-                    resId = DrawableRes.malePlusSized;
+                    resId = R.drawable.malePlusSized;
                     break;
                 case "Full Beard":
-                    resId = DrawableRes.maleFullBeard;
+                    resId = R.drawable.maleFullBeard;
                     break;
                 case "Bald":
-                    resId = DrawableRes.maleBald;
+                    resId = R.drawable.maleBald;
                     break;
                 case "Tattoo":
-                    resId = DrawableRes.maleTattoo;
+                    resId = R.drawable.maleTattoo;
                     break;
                 case "Green Eyes":
-                    resId = DrawableRes.maleGreenEyes;
+                    resId = R.drawable.maleGreenEyes;
                     break;
             }
         } else if (userGender.equalsIgnoreCase("female")) {
             switch (attribute) {
                 case "Long Lashes":
-                    resId = DrawableRes.femaleLongLashes;
+                    resId = R.drawable.femaleLongLashes;
                     break;
                 case "Long Legs":
-                    resId = DrawableRes.femaleLongLegs;
+                    resId = R.drawable.femaleLongLegs;
                     break;
                 case "Freckles":
-                    resId = DrawableRes.femaleFreckles;
+                    resId = R.drawable.femaleFreckles;
                     break;
                 case "Big Booty":
                     // The female and "other" sets share this same drawable.
-                    resId = DrawableRes.bigBooty;
+                    resId = R.drawable.bigBooty;
                     break;
                 case "Canine Tooth":
-                    resId = DrawableRes.femaleCanineTooth;
+                    resId = R.drawable.femaleCanineTooth;
                     break;
                 case "Dimples":
-                    resId = DrawableRes.femaleDimples;
+                    resId = R.drawable.femaleDimples;
                     break;
                 case "Plus Sized":
-                    resId = DrawableRes.femalePlusSized;
+                    resId = R.drawable.femalePlusSized;
                     break;
                 case "Bald":
-                    resId = DrawableRes.femaleBald;
+                    resId = R.drawable.femaleBald;
                     break;
                 case "Tattoo":
-                    resId = DrawableRes.femaleTattoo;
+                    resId = R.drawable.femaleTattoo;
                     break;
                 case "Full Lip":
-                    resId = DrawableRes.femaleFullLip;
+                    resId = R.drawable.femaleFullLip;
                     break;
                 case "Curvy":
-                    resId = DrawableRes.femaleCurvy;
+                    resId = R.drawable.femaleCurvy;
                     break;
                 case "Green Eyes":
-                    resId = DrawableRes.femaleGreenEyes;
+                    resId = R.drawable.femaleGreenEyes;
                     break;
             }
         } else {
             switch (attribute) {
                 case "V Lines":
-                    resId = DrawableRes.otherVLines;
+                    resId = R.drawable.otherVLines;
                     break;
                 case "Hairy":
-                    resId = DrawableRes.otherHairy;
+                    resId = R.drawable.otherHairy;
                     break;
                 case "Long Legs":
-                    resId = DrawableRes.otherLongLegs;
+                    resId = R.drawable.otherLongLegs;
                     break;
                 case "Freckles":
-                    resId = DrawableRes.otherFreckles;
+                    resId = R.drawable.otherFreckles;
                     break;
                 case "Long Lashes":
-                    resId = DrawableRes.otherLongLashes;
+                    resId = R.drawable.otherLongLashes;
                     break;
                 case "Big Booty":
-                    resId = DrawableRes.bigBooty;
+                    resId = R.drawable.bigBooty;
                     break;
                 case "Broad Shoulders":
-                    resId = DrawableRes.otherBroadShoulders;
+                    resId = R.drawable.otherBroadShoulders;
                     break;
                 case "Canine Tooth":
-                    resId = DrawableRes.otherCanineTooth;
+                    resId = R.drawable.otherCanineTooth;
                     break;
                 case "Dimples":
-                    resId = DrawableRes.otherDimples;
+                    resId = R.drawable.otherDimples;
                     break;
                 case "Plus Sized":
-                    resId = DrawableRes.otherPlusSized;
+                    resId = R.drawable.otherPlusSized;
                     break;
                 case "Full Beard":
-                    resId = DrawableRes.otherFullBeard;
+                    resId = R.drawable.otherFullBeard;
                     break;
                 case "Bald":
-                    resId = DrawableRes.otherBald;
+                    resId = R.drawable.otherBald;
                     break;
                 case "Tattoo":
-                    resId = DrawableRes.otherTattoo;
+                    resId = R.drawable.otherTattoo;
                     break;
                 case "Full Lip":
-                    resId = DrawableRes.otherFullLip;
+                    resId = R.drawable.otherFullLip;
                     break;
                 case "Curvy":
-                    resId = DrawableRes.otherCurvy;
+                    resId = R.drawable.otherCurvy;
                     break;
                 case "Green Eyes":
-                    resId = DrawableRes.otherGreenEyes;
+                    resId = R.drawable.otherGreenEyes;
                     break;
             }
         }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.LayoutRes;
+import com.sparkly.passionwaves.R;
 
 import databinding.ARecyclerviewBinding;
 import databinding.GdyUnableDescriptionBinding;
@@ -32,7 +32,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(res.LayoutRes.gdy_unable_description, 2);
         layoutIds.put(res.LayoutRes.sparkly_longlashes_fade, 3);
         layoutIds.put(res.LayoutRes.sparkly_nearby, 4);
-        layoutIds.put(LayoutRes.sparkly_recycle_recycle, 5);
+        layoutIds.put(R.layout.sparkly_recycle_recycle, 5);
     }
 
     @Override

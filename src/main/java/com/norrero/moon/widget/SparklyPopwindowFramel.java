@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.resources.StyleableIds;
+import com.sparkly.passionwaves.R;
 
 public class SparklyPopwindowFramel extends FrameLayout {
     /**
@@ -29,7 +29,7 @@ public class SparklyPopwindowFramel extends FrameLayout {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableIds.ratioFrameLayout);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ratioFrameLayout);
         // Index 0 of the styleable holds the ratio. A missing attribute leaves 1.
         ratio = ta.getFloat(0,1f);
         ta.recycle();

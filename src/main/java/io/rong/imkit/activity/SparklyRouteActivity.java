@@ -54,7 +54,7 @@ import app.util.ToastUtils;
 import core.AppEventBus;
 import core.UserSession;
 
-import res.Drawables;
+import com.sparkly.passionwaves.R;
 
 import screen.ScreenUtils;
 
@@ -380,17 +380,17 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
                 // the premium dialog.
                 if (isprivate) {
                     isprivate = false;
-                    mIvCheck.setImageResource(Drawables.ICON_UNCHECKED);
+                    mIvCheck.setImageResource(R.drawable.ICON_UNCHECKED);
                 } else {
                     if (UserSession.current().isVip()) {
                         isprivate = true;
-                        mIvCheck.setImageResource(Drawables.ICON_CHECKED);
+                        mIvCheck.setImageResource(R.drawable.ICON_CHECKED);
                     } else {
                         SparklyActiviy.openPremiumDialog(SparklyRouteActivity.this, "", 4, new SparklyActiviy.SparklyNumbersService() {
                             @Override
                             public void onPaySuccess() {
                                 isprivate = true;
-                                mIvCheck.setImageResource(Drawables.ICON_CHECKED);
+                                mIvCheck.setImageResource(R.drawable.ICON_CHECKED);
 
                             }
                         }, null, "");

@@ -40,9 +40,7 @@ import payment.BillingManager
 import payment.PaymentFlow
 import payment.PurchaseListener
 import pricing.PricingAdapter
-import res.DimenRes
-import res.DrawableRes
-import res.StringRes
+import com.sparkly.passionwaves.R
 import app.util.AppUtils
 import app.util.EventLogger
 import app.util.JsonBeanUtil
@@ -97,7 +95,7 @@ class OneTimePaymentDialog(
                     "url",
                     MmkvStore.getInstance().getString(
                         "payment_agreement_url",
-                        context.getString(StringRes.payment_agreement_url)
+                        context.getString(R.string.payment_agreement_url)
                     )
                 )
                 .navigation()
@@ -337,7 +335,7 @@ class OneTimePaymentDialog(
                     vipAction = "boost_unlock_photo/premium_click"
                     requestType = "UnlockPhotoProduct"
 
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_unlock_photo)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_unlock_photo)
                     mOneTimePaymentBinding.tvTitle.setText("Unlock Secret Photo")
                     mOneTimePaymentBinding.tvDesc.setText("See the most mysterious photos of your match.")
                 }
@@ -346,7 +344,7 @@ class OneTimePaymentDialog(
                     requestType = "UnlockVideoProduct"
                     vipAction = "boost_unlock_video/premium_click"
 
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_unlock_video)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_unlock_video)
                     mOneTimePaymentBinding.tvTitle.setText("Unlock Secret Video")
                     mOneTimePaymentBinding.tvDesc.setText("See the most mysterious videos of your match.")
                 }
@@ -354,7 +352,7 @@ class OneTimePaymentDialog(
                 3 -> {
                     vipAction = "boost_flashchat/premium_click"
                     requestType = "FlashChatProduct"
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_flash_chat)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_flash_chat)
                     mOneTimePaymentBinding.tvTitle.setText("Flash chat")
                     mOneTimePaymentBinding.tvDesc.setText("Say \"Hi!\" to your love directly without waiting for the like back.")
                 }
@@ -362,7 +360,7 @@ class OneTimePaymentDialog(
                 4 -> {
                     vipAction = "boost_wlm/premium_click"
                     requestType = "UnlockWlmProduct"
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_who_likes_me)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_who_likes_me)
                     mOneTimePaymentBinding.tvTitle.setText("Who likes me")
                     mOneTimePaymentBinding.tvDesc.setText("Get more chances to see people who like you.")
                 }
@@ -373,8 +371,8 @@ class OneTimePaymentDialog(
                     vipAction = "boost_unlock_photo/premium_click"
                     requestType = "UnlockPhotoProduct"
 
-                    mOneTimePaymentBinding.ivTopBg.setImageResource(DrawableRes.bg_top_unlock_photo)
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_unlock_photo)
+                    mOneTimePaymentBinding.ivTopBg.setImageResource(R.drawable.bg_top_unlock_photo)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_unlock_photo)
                     mOneTimePaymentBinding.tvTitle.setText("Unlock Intimate photo")
                     mOneTimePaymentBinding.tvDesc.setText(if (UserSession.getInstance().isPremium)
                         "Unlock the photo to check out the best your crush has to offer."
@@ -384,7 +382,7 @@ class OneTimePaymentDialog(
 
                     mOneTimePaymentBinding.tvConfirm.setBackground(
                         context.resources.getDrawable(
-                            DrawableRes.bg_confirm_photo
+                            R.drawable.bg_confirm_photo
                         )
                     )
                 }
@@ -393,15 +391,15 @@ class OneTimePaymentDialog(
                     requestType = "UnlockVideoProduct"
                     vipAction = "boost_unlock_video/premium_click"
 
-                    mOneTimePaymentBinding.ivTopBg.setImageResource(DrawableRes.bg_top_unlock_video)
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_unlock_video)
+                    mOneTimePaymentBinding.ivTopBg.setImageResource(R.drawable.bg_top_unlock_video)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_unlock_video)
                     mOneTimePaymentBinding.tvTitle.setText("Unlock Intimate video")
                     mOneTimePaymentBinding.tvDesc.setText("See the most mysterious videos of your match. ")
 
 
                     mOneTimePaymentBinding.tvConfirm.setBackground(
                         context.resources.getDrawable(
-                            DrawableRes.bg_confirm_video_chat
+                            R.drawable.bg_confirm_video_chat
                         )
                     )
                 }
@@ -410,15 +408,15 @@ class OneTimePaymentDialog(
                     vipAction = "boost_flashchat/premium_click"
                     requestType = "FlashChatProduct"
 
-                    mOneTimePaymentBinding.ivTopBg.setImageResource(DrawableRes.bg_top_flash_chat)
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_flash_chat)
+                    mOneTimePaymentBinding.ivTopBg.setImageResource(R.drawable.bg_top_flash_chat)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_flash_chat)
                     mOneTimePaymentBinding.tvTitle.setText("Flash chat")
                     mOneTimePaymentBinding.tvDesc.setText("Say \"Hi!\" to your love directly without waiting for the like back.")
 
 
                     mOneTimePaymentBinding.tvConfirm.setBackground(
                         context.resources.getDrawable(
-                            DrawableRes.bg_confirm_video_chat
+                            R.drawable.bg_confirm_video_chat
                         )
                     )
                 }
@@ -427,14 +425,14 @@ class OneTimePaymentDialog(
                     vipAction = "boost_wlm/premium_click"
                     requestType = "UnlockWlmProduct"
 
-                    mOneTimePaymentBinding.ivTopBg.setImageResource(DrawableRes.bg_top_who_likes_me)
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_who_likes_me)
+                    mOneTimePaymentBinding.ivTopBg.setImageResource(R.drawable.bg_top_who_likes_me)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_who_likes_me)
                     mOneTimePaymentBinding.tvTitle.setText("Who likes me")
                     mOneTimePaymentBinding.tvDesc.setText("Get more chances to see people who like you.")
 
                     mOneTimePaymentBinding.tvConfirm.setBackground(
                         context.resources.getDrawable(
-                            DrawableRes.bg_confirm_who_likes_me
+                            R.drawable.bg_confirm_who_likes_me
                         )
                     )
                 }
@@ -445,60 +443,60 @@ class OneTimePaymentDialog(
                     vipAction = "boost_unlock_photo/premium_click"
                     requestType = "UnlockPhotoProduct"
 
-                    mOneTimePaymentBinding.ivTopBg.setImageResource(DrawableRes.bg_top_unlock_photo)
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_unlock_photo)
+                    mOneTimePaymentBinding.ivTopBg.setImageResource(R.drawable.bg_top_unlock_photo)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_unlock_photo)
                     mOneTimePaymentBinding.tvTitle.setText("Unlock private photo")
                     mOneTimePaymentBinding.tvDesc.setText(
                         if (UserSession.getInstance().isPremium) "Unlock the photo to check out the best your crush has to offer." else
                             "See the most mysterious photos of your match.")
 
 
-                    mOneTimePaymentBinding.tvConfirm.setBackground(context.getResources().getDrawable(DrawableRes.bg_confirm_photo))
+                    mOneTimePaymentBinding.tvConfirm.setBackground(context.getResources().getDrawable(R.drawable.bg_confirm_photo))
                 }
 
                 2 -> {
                     requestType = "UnlockVideoProduct"
 
                     vipAction = "boost_unlock_video/premium_click"
-                    mOneTimePaymentBinding.ivTopBg.setImageResource(DrawableRes.bg_top_unlock_video)
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_unlock_video)
+                    mOneTimePaymentBinding.ivTopBg.setImageResource(R.drawable.bg_top_unlock_video)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_unlock_video)
                     mOneTimePaymentBinding.tvTitle.setText("Unlock private video")
                     mOneTimePaymentBinding.tvDesc.setText("Unlock the video to check out the best your crush has to offer.")
 
                     mOneTimePaymentBinding.tvConfirm.setBackground(context.getResources().getDrawable(
-                        DrawableRes.bg_confirm_video_chat)
+                        R.drawable.bg_confirm_video_chat)
                     )
                 }
 
                 3 -> {
                     vipAction = "boost_flashchat/premium_click"
                     requestType = "FlashChatProduct"
-                    mOneTimePaymentBinding.ivTopBg.setImageResource(DrawableRes.bg_top_flash_chat)
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_flash_chat)
+                    mOneTimePaymentBinding.ivTopBg.setImageResource(R.drawable.bg_top_flash_chat)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_flash_chat)
                     mOneTimePaymentBinding.tvTitle.setText("Flash talk")
                     mOneTimePaymentBinding.tvDesc.setText("Say \"Hi!\" to your love directly without waiting for the like back.")
 
 
                     mOneTimePaymentBinding.tvConfirm.setBackground(context.getResources().getDrawable(
-                        DrawableRes.bg_confirm_video_chat)
+                        R.drawable.bg_confirm_video_chat)
                     )
                 }
 
                 4 -> {
                     vipAction = "boost_wlm/premium_click"
                     requestType = "UnlockWlmProduct"
-                    mOneTimePaymentBinding.ivTopBg.setImageResource(DrawableRes.bg_top_who_likes_me)
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_who_likes_me)
+                    mOneTimePaymentBinding.ivTopBg.setImageResource(R.drawable.bg_top_who_likes_me)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_who_likes_me)
                     mOneTimePaymentBinding.tvTitle.setText("New likes")
                     mOneTimePaymentBinding.tvDesc.setText("Get more chances to see people who like you.")
 
                     mOneTimePaymentBinding.tvConfirm.setBackground(context.getResources().getDrawable(
-                        DrawableRes.bg_confirm_who_likes_me)
+                        R.drawable.bg_confirm_who_likes_me)
                     )
                 }
             }
         } else {
-            mOneTimePaymentBinding.ivTopBg.setImageResource(DrawableRes.bg_top_default)
+            mOneTimePaymentBinding.ivTopBg.setImageResource(R.drawable.bg_top_default)
             mOneTimePaymentBinding.tvTitle.setTextColor(Color.parseColor("#ffffff"))
             // Eight-digit colours are AARRGGBB. For example, 7A is an alpha of 122/255, so this
             // text is white at about 48% opacity.
@@ -506,14 +504,14 @@ class OneTimePaymentDialog(
             mOneTimePaymentBinding.tvPremiumTip.setTextColor(Color.parseColor("#fccfffff"))
 
             mOneTimePaymentBinding.tvConfirm.setBackground(context.getResources().getDrawable(
-                DrawableRes.bg_confirm_default)
+                R.drawable.bg_confirm_default)
             )
             when (mType) {
                 1 -> {
                     vipAction = "boost_unlock_photo/premium_click"
                     requestType = "UnlockPhotoProduct"
 
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_unlock_photo)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_unlock_photo)
                     mOneTimePaymentBinding.tvTitle.setText("Unlock secret photo")
                     mOneTimePaymentBinding.tvDesc.setText("See the most mysterious photos of your match")
                 }
@@ -521,7 +519,7 @@ class OneTimePaymentDialog(
                 2 -> {
                     requestType = "UnlockVideoProduct"
                     vipAction = "boost_unlock_video/premium_click"
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_unlock_video)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_unlock_video)
                     mOneTimePaymentBinding.tvTitle.setText("Unlock secret video")
                     mOneTimePaymentBinding.tvDesc.setText(
                         if (UserSession.getInstance()
@@ -536,7 +534,7 @@ class OneTimePaymentDialog(
                     requestType = "FlashChatProduct"
 
 
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_flash_chat)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_flash_chat)
                     mOneTimePaymentBinding.tvTitle.setText("Flash talk")
                     mOneTimePaymentBinding.tvDesc.setText("Say \"Hi!\" to your dream lover directly without waiting for a like back")
                 }
@@ -544,7 +542,7 @@ class OneTimePaymentDialog(
                 4 -> {
                     vipAction = "boost_wlm/premium_click"
                     requestType = "UnlockWlmProduct"
-                    mOneTimePaymentBinding.ivIcon.setImageResource(DrawableRes.ic_who_likes_me)
+                    mOneTimePaymentBinding.ivIcon.setImageResource(R.drawable.ic_who_likes_me)
                     mOneTimePaymentBinding.tvTitle.setText("New likes")
                     mOneTimePaymentBinding.tvDesc.setText("See people who already liked you")
                 }
@@ -581,34 +579,34 @@ class OneTimePaymentDialog(
                     if (mType == 3) {
                         var lp =
                             mOneTimePaymentBinding.layoutTop.layoutParams as RelativeLayout.LayoutParams
-                        lp.height = context.resources.getDimension(DimenRes.header_height_flash_chat).toInt()
+                        lp.height = context.resources.getDimension(R.dimen.header_height_flash_chat).toInt()
                         mOneTimePaymentBinding.layoutTop.setLayoutParams(lp)
 
                         lp =
                             mOneTimePaymentBinding.ivTopBg.layoutParams as RelativeLayout.LayoutParams
-                        lp.height = context.resources.getDimension(DimenRes.header_height_flash_chat).toInt()
+                        lp.height = context.resources.getDimension(R.dimen.header_height_flash_chat).toInt()
                         mOneTimePaymentBinding.ivTopBg.setLayoutParams(lp)
                         mOneTimePaymentBinding.layoutPremium.setVisibility(View.GONE)
                     } else {
                         var lp =
                             mOneTimePaymentBinding.layoutTop.layoutParams as RelativeLayout.LayoutParams
-                        lp.height = context.resources.getDimension(DimenRes.header_height_default).toInt()
+                        lp.height = context.resources.getDimension(R.dimen.header_height_default).toInt()
                         mOneTimePaymentBinding.layoutTop.setLayoutParams(lp)
 
                         lp =
                             mOneTimePaymentBinding.ivTopBg.layoutParams as RelativeLayout.LayoutParams
-                        lp.height = context.resources.getDimension(DimenRes.header_height_default).toInt()
+                        lp.height = context.resources.getDimension(R.dimen.header_height_default).toInt()
                         mOneTimePaymentBinding.ivTopBg.setLayoutParams(lp)
                         mOneTimePaymentBinding.layoutPremium.setVisibility(View.GONE)
                     }
                 } else {
                     var lp =
                         mOneTimePaymentBinding.layoutTop.layoutParams as RelativeLayout.LayoutParams
-                    lp.height = context.resources.getDimension(DimenRes.header_height_premium)
+                    lp.height = context.resources.getDimension(R.dimen.header_height_premium)
                         .toInt()
                     mOneTimePaymentBinding.layoutTop.setLayoutParams(lp)
                     lp = mOneTimePaymentBinding.ivTopBg.layoutParams as RelativeLayout.LayoutParams
-                    lp.height = context.resources.getDimension(DimenRes.header_height_premium)
+                    lp.height = context.resources.getDimension(R.dimen.header_height_premium)
                         .toInt()
                     mOneTimePaymentBinding.ivTopBg.setLayoutParams(lp)
                     mOneTimePaymentBinding.layoutPremium.setVisibility(View.VISIBLE)
@@ -637,13 +635,13 @@ class OneTimePaymentDialog(
                                     override fun onPaySuccess() {
                                         var lp =
                                             mOneTimePaymentBinding.layoutTop.layoutParams as RelativeLayout.LayoutParams
-                                        lp.height = context.resources.getDimension(DimenRes.header_height_paid)
+                                        lp.height = context.resources.getDimension(R.dimen.header_height_paid)
                                             .toInt()
                                         mOneTimePaymentBinding.layoutTop.setLayoutParams(lp)
 
                                         lp =
                                             mOneTimePaymentBinding.ivTopBg.layoutParams as RelativeLayout.LayoutParams
-                                        lp.height = context.resources.getDimension(DimenRes.header_height_paid)
+                                        lp.height = context.resources.getDimension(R.dimen.header_height_paid)
                                             .toInt()
                                         mOneTimePaymentBinding.ivTopBg.setLayoutParams(lp)
                                         mOneTimePaymentBinding.layoutPremium.setVisibility(View.GONE)
@@ -657,10 +655,10 @@ class OneTimePaymentDialog(
                     }
                     if (mOneTimePaymentBinding.tvPremiumTip != null) {
                         when (mType) {
-                            1 -> mOneTimePaymentBinding.tvPremiumTip.setText(StringRes.premium_tip_photo)
-                            2 -> mOneTimePaymentBinding.tvPremiumTip.setText(StringRes.premium_tip_video)
-                            3 -> mOneTimePaymentBinding.tvPremiumTip.setText(StringRes.premium_tip_flash_chat)
-                            4 -> mOneTimePaymentBinding.tvPremiumTip.setText(StringRes.premium_tip_who_likes_me)
+                            1 -> mOneTimePaymentBinding.tvPremiumTip.setText(R.string.premium_tip_photo)
+                            2 -> mOneTimePaymentBinding.tvPremiumTip.setText(R.string.premium_tip_video)
+                            3 -> mOneTimePaymentBinding.tvPremiumTip.setText(R.string.premium_tip_flash_chat)
+                            4 -> mOneTimePaymentBinding.tvPremiumTip.setText(R.string.premium_tip_who_likes_me)
                         }
                     }
                 }
@@ -755,40 +753,40 @@ class OneTimePaymentDialog(
         if (AppUtils.isVariantAa()) {
             var lp = mOneTimePaymentBinding.layoutTop.layoutParams as RelativeLayout.LayoutParams
             if (mType == 3) {
-                lp.height = context.resources.getDimension(DimenRes.header_height_flash_chat_aa)
+                lp.height = context.resources.getDimension(R.dimen.header_height_flash_chat_aa)
                     .toInt()
             } else {
-                lp.height = context.resources.getDimension(DimenRes.header_height_aa)
+                lp.height = context.resources.getDimension(R.dimen.header_height_aa)
                     .toInt()
             }
             mOneTimePaymentBinding.layoutTop.setLayoutParams(lp)
 
             lp = mOneTimePaymentBinding.ivTopBg.layoutParams as RelativeLayout.LayoutParams
             if (mType == 3) {
-                lp.height = context.resources.getDimension(DimenRes.header_height_flash_chat_aa)
+                lp.height = context.resources.getDimension(R.dimen.header_height_flash_chat_aa)
                     .toInt()
             } else {
-                lp.height = context.resources.getDimension(DimenRes.header_height_aa)
+                lp.height = context.resources.getDimension(R.dimen.header_height_aa)
                     .toInt()
             }
             mOneTimePaymentBinding.ivTopBg.setLayoutParams(lp)
         } else if (AppUtils.isVariantFf()) {
             var lp = mOneTimePaymentBinding.layoutTop.layoutParams as RelativeLayout.LayoutParams
             if (mType == 3) {
-                lp.height = context.resources.getDimension(DimenRes.header_height_flash_chat_ff)
+                lp.height = context.resources.getDimension(R.dimen.header_height_flash_chat_ff)
                     .toInt()
             } else {
-                lp.height = context.resources.getDimension(DimenRes.header_height_ff)
+                lp.height = context.resources.getDimension(R.dimen.header_height_ff)
                     .toInt()
             }
             mOneTimePaymentBinding.layoutTop.setLayoutParams(lp)
 
             lp = mOneTimePaymentBinding.ivTopBg.layoutParams as RelativeLayout.LayoutParams
             if (mType == 3) {
-                lp.height = context.resources.getDimension(DimenRes.header_height_flash_chat_ff)
+                lp.height = context.resources.getDimension(R.dimen.header_height_flash_chat_ff)
                     .toInt()
             } else {
-                lp.height = context.resources.getDimension(DimenRes.header_height_ff)
+                lp.height = context.resources.getDimension(R.dimen.header_height_ff)
                     .toInt()
             }
             mOneTimePaymentBinding.ivTopBg.setLayoutParams(lp)

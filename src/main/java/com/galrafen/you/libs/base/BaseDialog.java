@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.galrafen.you.libs.base.controller.SparklyMentionedController;
 
-import res.StyleRes;
+import com.sparkly.passionwaves.R;
 
 /**
  * Dialog base whose content view and window attributes are applied once, on the first show.
@@ -47,7 +47,7 @@ public abstract class BaseDialog extends SparklyMentionedController {
     }
 
     protected void applyWindowAnimation(Window window) {
-        window.setWindowAnimations(StyleRes.dialog_animation);
+        window.setWindowAnimations(R.style.dialog_animation);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.galrafen.you.libs.widget.SparklyActiviy;
 
 import java.util.List;
 
-import res.AnimRes;
+import com.sparkly.passionwaves.R;
 
 import core.AppInfo;
 import core.EventBusHelper;
@@ -206,7 +206,7 @@ public abstract class SparklyFlashchatbgActivity
                 // The first button's text becomes okButton and the second's becomes cancelButton;
                 // a missing button yields "". With one button, cancelButton is "".
                 ARouter.getInstance().build("/main/welfare_activity").withString("title", popupBean.getTitle()).withString("tu_id", id).withString("event", event).withString("content", popupBean.getContent()).withString("okButton", (popupBean.getButtons() == null || popupBean.getButtons().size() <= 0) ? "" : ((ButtonType) popupBean.getButtons().get(0)).getText()).withString("cancelButton", (popupBean.getButtons() == null || popupBean.getButtons().size() <= 1) ? "" : ((ButtonType) popupBean.getButtons().get(1)).getText()).withStringArrayList("gifts", popupBean.getGifts()).navigation();
-                SparklyFlashchatbgActivity.this.overridePendingTransition(AnimRes.popup_enter, AnimRes.popup_exit);
+                SparklyFlashchatbgActivity.this.overridePendingTransition(R.anim.popup_enter, R.anim.popup_exit);
             }
         });
     }

@@ -9,9 +9,7 @@ import com.galrafen.you.libs.http.api.SparklyXtensionReference;
 import com.galrafen.you.libs.widget.list.adapter.SparklyEader;
 import com.galrafen.you.libs.widget.list.holder.BaseViewHolder;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
+import com.sparkly.passionwaves.R;
 
 /**
  * List screen base. The layout must provide back, container and title views, plus action if
@@ -22,9 +20,9 @@ public abstract class SparklyLockableActivity<T extends SparklyXtensionReference
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.back) {
+        if (view.getId() == R.id.back) {
             onBackPressed();
-        } else if (view.getId() == IdRes.action) {
+        } else if (view.getId() == R.id.action) {
             onTargetClicked();
         }
     }
@@ -36,11 +34,11 @@ public abstract class SparklyLockableActivity<T extends SparklyXtensionReference
         setContentView(getLayoutResId());
         super.setStatusMode(false);
         super.setNavigationBarColor(getNavigationBarColor());
-        $TouchableButton(IdRes.back).setOnClickListener(this);
+        $TouchableButton(R.id.back).setOnClickListener(this);
         // The empty and retry flags are read only here. Changing them later does not affect this
         // view.
         this.emptyView = new SparklyEmptyBackgroud<>(this, isEmptyViewEnabled(), isRetryEnabled());
-        ((ViewGroup) $View(IdRes.container)).addView(this.emptyView.buildView(isEmptyViewCentered(), getEmptyOffset()));
+        ((ViewGroup) $View(R.id.container)).addView(this.emptyView.buildView(isEmptyViewCentered(), getEmptyOffset()));
     }
 
     protected int getEmptyOffset() {
@@ -48,11 +46,11 @@ public abstract class SparklyLockableActivity<T extends SparklyXtensionReference
     }
 
     protected int getLayoutResId() {
-        return LayoutRes.activity_list;
+        return R.layout.activity_list;
     }
 
     protected int getNavigationBarColor() {
-        return ColorRes.navigation_bar;
+        return R.color.navigation_bar;
     }
 
     protected boolean isEmptyViewCentered() {
@@ -74,6 +72,6 @@ public abstract class SparklyLockableActivity<T extends SparklyXtensionReference
 
     @Override
     public void setTitle(CharSequence charSequence) {
-        $TextView(IdRes.title).setText(charSequence);
+        $TextView(R.id.title).setText(charSequence);
     }
 }

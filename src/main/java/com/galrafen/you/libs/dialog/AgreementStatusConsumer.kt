@@ -4,7 +4,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import com.galrafen.you.libs.bean.SparklyDispatchBounceBean
 import functions.ItemConsumer
-import res.AnimRes
+import com.sparkly.passionwaves.R
 import signal.ClickEvent
 import app.util.LoadingDialogHelper
 import app.util.PreferenceStore
@@ -29,7 +29,7 @@ internal class AgreementStatusConsumer<T>(
         if (!PreferenceStore.getInstance()
                 .getBoolean("first_pay_agreement", false) && !plus.isCheck
         ) {
-            val hint: Animation = AnimationUtils.loadAnimation(plus.mContext, AnimRes.fade_in)
+            val hint: Animation = AnimationUtils.loadAnimation(plus.mContext, R.anim.fade_in)
             plus.mLimitedTimeBenefitsBinding
                 .hintView.startAnimation(hint)
         } else {

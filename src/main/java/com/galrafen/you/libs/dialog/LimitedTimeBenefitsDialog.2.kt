@@ -37,10 +37,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import payment.BillingManager
 import payment.PaymentFlow
 import payment.PurchaseListener
-import res.ColorRes
-import res.DimenRes
-import res.DrawableRes
-import res.StringRes
+import com.sparkly.passionwaves.R
 import app.util.AppUtils
 import app.util.CurrencyUtil
 import app.util.EventLogger
@@ -192,11 +189,11 @@ class LimitedTimeBenefitsDialog(
     private fun bindPremiumInfo(discount: DiscountInfoBean) {
         // Only 30, 35 and 40 have badge images. Any other value leaves the layout's default badge.
         if (discount.discount == 30) {
-            mLimitedTimeBenefitsBinding.ivDiscountBadge.setImageResource(DrawableRes.badgeDiscount30)
+            mLimitedTimeBenefitsBinding.ivDiscountBadge.setImageResource(R.drawable.badgeDiscount30)
         } else if (discount.discount == 35) {
-            mLimitedTimeBenefitsBinding.ivDiscountBadge.setImageResource(DrawableRes.badgeDiscount35)
+            mLimitedTimeBenefitsBinding.ivDiscountBadge.setImageResource(R.drawable.badgeDiscount35)
         } else if (discount.discount == 40) {
-            mLimitedTimeBenefitsBinding.ivDiscountBadge.setImageResource(DrawableRes.badgeDiscount40)
+            mLimitedTimeBenefitsBinding.ivDiscountBadge.setImageResource(R.drawable.badgeDiscount40)
         }
         // This also feeds the "scene/cycle" tag sent with startPurchase, so it must be set before
         // a purchase starts.
@@ -235,11 +232,11 @@ class LimitedTimeBenefitsDialog(
                 // isCheck is the state PurchaseCheckCallback reads, so it must stay in step with
                 // the icon.
                 if (!isCheck) {
-                    mLimitedTimeBenefitsBinding.ivCheck.setImageResource(DrawableRes.checkboxChecked)
+                    mLimitedTimeBenefitsBinding.ivCheck.setImageResource(R.drawable.checkboxChecked)
                     isCheck = true
                 } else {
                     isCheck = false
-                    mLimitedTimeBenefitsBinding.ivCheck.setImageResource(DrawableRes.checkboxUnchecked)
+                    mLimitedTimeBenefitsBinding.ivCheck.setImageResource(R.drawable.checkboxUnchecked)
                 }
             }
         })
@@ -248,7 +245,7 @@ class LimitedTimeBenefitsDialog(
                 m4.a_2.c().a("/main/web_activity")
                     .withString(
                         "url", MmkvStore.getInstance().
-                        getString("payment_agreement_url", context.getString(StringRes.defaultAgreementUrl))
+                        getString("payment_agreement_url", context.getString(R.string.defaultAgreementUrl))
                     )
                     .navigation()
             }
@@ -268,20 +265,20 @@ class LimitedTimeBenefitsDialog(
         // This variant only restyles the views. Reassigning layoutParams makes the new height take
         // effect.
         if (AppUtils.isVariantDd()) {
-            mLimitedTimeBenefitsBinding.ivClose.setImageResource(DrawableRes.closeIcon)
-            mLimitedTimeBenefitsBinding.ivLogo.setImageResource(DrawableRes.logoIcon)
+            mLimitedTimeBenefitsBinding.ivClose.setImageResource(R.drawable.closeIcon)
+            mLimitedTimeBenefitsBinding.ivLogo.setImageResource(R.drawable.logoIcon)
             mLimitedTimeBenefitsBinding.tvDialogMoney.setTextColor(Color.parseColor("#CEF57D"))
             mLimitedTimeBenefitsBinding.tvDialogCycle.setTextColor(Color.parseColor("#CEF57D"))
-            mLimitedTimeBenefitsBinding.tvDialogPurchase.setBackgroundResource(DrawableRes.purchaseButtonBg)
+            mLimitedTimeBenefitsBinding.tvDialogPurchase.setBackgroundResource(R.drawable.purchaseButtonBg)
             mLimitedTimeBenefitsBinding.tvDialogPurchase.setTextColor(context.resources.getColorStateList(
-                ColorRes.purchaseButtonText))
+                R.color.purchaseButtonText))
             mLimitedTimeBenefitsBinding.tvDialogPurchase.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 context.resources
-                    .getDimensionPixelSize(DimenRes.purchaseTextSize)
+                    .getDimensionPixelSize(R.dimen.purchaseTextSize)
                     .toFloat())
             val layoutParams: ViewGroup.LayoutParams = mLimitedTimeBenefitsBinding.tvDialogPurchase.layoutParams
             layoutParams.height =
-                AppUtils.getDimenPixelOffset(context, DimenRes.purchaseButtonHeight)
+                AppUtils.getDimenPixelOffset(context, R.dimen.purchaseButtonHeight)
             mLimitedTimeBenefitsBinding.tvDialogPurchase.layoutParams = layoutParams
         }
     }

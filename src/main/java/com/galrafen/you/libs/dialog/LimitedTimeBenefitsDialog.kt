@@ -41,11 +41,7 @@ import event.VipChangedEvent
 import gh.f_2
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import res.Anims
-import res.Colors
-import res.Dimens
-import res.Drawables
-import res.Strings
+import com.sparkly.passionwaves.R
 import rh.o_2
 import sd.a_2
 import app.util.AppUtils
@@ -91,18 +87,18 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
     private fun setupClickListeners() {
         mLimitedTimeBenefitsBinding.ivAgreeCheck.setOnClickListener {
             if (!isCheck) {
-                mLimitedTimeBenefitsBinding.ivAgreeCheck.setImageResource(Drawables.ic_agree_checked)
+                mLimitedTimeBenefitsBinding.ivAgreeCheck.setImageResource(R.drawable.ic_agree_checked)
                 isCheck = true
             } else {
                 isCheck = false
-                mLimitedTimeBenefitsBinding.ivAgreeCheck.setImageResource(Drawables.ic_agree_unchecked)
+                mLimitedTimeBenefitsBinding.ivAgreeCheck.setImageResource(R.drawable.ic_agree_unchecked)
             }
         }
 
         mLimitedTimeBenefitsBinding.tvAgreement.setOnClickListener {
             // The stored URL is used first, with the string resource as the fallback.
             val url = MmkvStore.getInstance()
-                .getString("payment_agreement_url", context.getString(Strings.payment_agreement_url))
+                .getString("payment_agreement_url", context.getString(R.string.payment_agreement_url))
             m4.a_2.c().a("/main/web_activity").withString("url", url).navigation()
         }
 
@@ -115,22 +111,22 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
 
     private fun initView() {
         if (AppUtils.isVariantDd()) {
-            mLimitedTimeBenefitsBinding.btnClose.setImageResource(Drawables.ic_close_alt)
-            mLimitedTimeBenefitsBinding.ivBottom.setImageResource(Drawables.img_bottom_alt)
+            mLimitedTimeBenefitsBinding.btnClose.setImageResource(R.drawable.ic_close_alt)
+            mLimitedTimeBenefitsBinding.ivBottom.setImageResource(R.drawable.img_bottom_alt)
             mLimitedTimeBenefitsBinding.tvDialogMoney.setTextColor(Color.parseColor("#CEF57D"))
             mLimitedTimeBenefitsBinding.tvDialogCycle.setTextColor(Color.parseColor("#CEF57D"))
-            mLimitedTimeBenefitsBinding.tvDialogPurchase.setBackgroundResource(Drawables.bg_purchase_alt)
+            mLimitedTimeBenefitsBinding.tvDialogPurchase.setBackgroundResource(R.drawable.bg_purchase_alt)
             mLimitedTimeBenefitsBinding.tvDialogPurchase.setTextColor(
-                context.resources.getColorStateList(Colors.purchase_text_alt)
+                context.resources.getColorStateList(R.color.purchase_text_alt)
             )
             // getDimensionPixelSize already returns pixels, so the size is applied in PX to avoid
             // scaling it twice.
             mLimitedTimeBenefitsBinding.tvDialogPurchase.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                context.resources.getDimensionPixelSize(Dimens.purchase_text_size_alt).toFloat()
+                context.resources.getDimensionPixelSize(R.dimen.purchase_text_size_alt).toFloat()
             )
             val purchaseViewLayoutParams = mLimitedTimeBenefitsBinding.tvDialogPurchase.layoutParams
-            purchaseViewLayoutParams.height = AppUtils.getDimenPixelOffset(context, Dimens.purchase_height_alt)
+            purchaseViewLayoutParams.height = AppUtils.getDimenPixelOffset(context, R.dimen.purchase_height_alt)
             mLimitedTimeBenefitsBinding.tvDialogPurchase.layoutParams = purchaseViewLayoutParams
         }
     }
@@ -169,9 +165,9 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
     private fun bindDiscount(discountInfoBean: DiscountInfoBean) {
         // Any other discount value leaves the layout's default image.
         when (discountInfoBean.discount) {
-            30 -> mLimitedTimeBenefitsBinding.ivDialogDiscount.setImageResource(Drawables.ic_discount_30)
-            35 -> mLimitedTimeBenefitsBinding.ivDialogDiscount.setImageResource(Drawables.ic_discount_35)
-            40 -> mLimitedTimeBenefitsBinding.ivDialogDiscount.setImageResource(Drawables.ic_discount_40)
+            30 -> mLimitedTimeBenefitsBinding.ivDialogDiscount.setImageResource(R.drawable.ic_discount_30)
+            35 -> mLimitedTimeBenefitsBinding.ivDialogDiscount.setImageResource(R.drawable.ic_discount_35)
+            40 -> mLimitedTimeBenefitsBinding.ivDialogDiscount.setImageResource(R.drawable.ic_discount_40)
         }
         mCycleString = discountInfoBean.premium_product.category
         // OR-ing keeps the existing paint flags and adds the strike-through.
@@ -221,7 +217,7 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
                 LoadingDialogHelper.showCancelable(mContext)
                 startPurchase(bean!!.premium_product.offer_id)
             } else {
-                val shakeAnimation = AnimationUtils.loadAnimation(mContext, Anims.shake)
+                val shakeAnimation = AnimationUtils.loadAnimation(mContext, R.anim.shake)
                 mLimitedTimeBenefitsBinding.ivHint.startAnimation(shakeAnimation)
             }
         }

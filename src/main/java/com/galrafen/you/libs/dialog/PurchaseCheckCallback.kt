@@ -3,7 +3,7 @@ package com.galrafen.you.libs.dialog
 import android.view.animation.AnimationUtils
 import com.galrafen.you.libs.bean.DiscountInfoBean
 import gh.f_2
-import res.AnimRes
+import com.sparkly.passionwaves.R
 import app.util.LoadingDialogHelper
 import app.util.PreferenceStore
 
@@ -19,7 +19,7 @@ internal class PurchaseCheckCallback<T>(
         ) {
             //未勾选协议时抖动提示
             val shake: android.view.animation.Animation =
-                AnimationUtils.loadAnimation(dialog.mContext, AnimRes.shake)
+                AnimationUtils.loadAnimation(dialog.mContext, R.anim.shake)
             dialog.mLimitedTimeBenefitsBinding.ivHint.startAnimation(shake)
         } else {
             LoadingDialogHelper.showCancelable(dialog.mContext)

@@ -39,8 +39,7 @@ import java.util.concurrent.TimeUnit
 import payment.BillingManager
 import payment.PaymentFlow
 import payment.PurchaseListener
-import res.DrawableRes
-import res.StringRes
+import com.sparkly.passionwaves.R
 import router.Router
 import scheduler.UiSchedulers
 import stream.EventStream
@@ -244,15 +243,15 @@ class SparklyPlus(
         // Other discount values leave the badge as inflated from the layout.
         when (bean.discount) {
             30 -> {
-                mLimitedTimeBenefitsBinding.discountBadge.setImageResource(DrawableRes.discount_30)
+                mLimitedTimeBenefitsBinding.discountBadge.setImageResource(R.drawable.discount_30)
             }
 
             35 -> {
-                mLimitedTimeBenefitsBinding.discountBadge.setImageResource(DrawableRes.discount_35)
+                mLimitedTimeBenefitsBinding.discountBadge.setImageResource(R.drawable.discount_35)
             }
 
             40 -> {
-                mLimitedTimeBenefitsBinding.discountBadge.setImageResource(DrawableRes.discount_40)
+                mLimitedTimeBenefitsBinding.discountBadge.setImageResource(R.drawable.discount_40)
             }
         }
         mCycleString = bean.getPremium_product().category
@@ -306,12 +305,12 @@ class SparklyPlus(
         mLimitedTimeBenefitsBinding.checkbox.setOnClickListener {
             if (!isCheck) {
                 mLimitedTimeBenefitsBinding.checkbox
-                    .setImageResource(DrawableRes.checkbox_checked)
+                    .setImageResource(R.drawable.checkbox_checked)
                 isCheck = true
             } else {
                 isCheck = false
                 mLimitedTimeBenefitsBinding.checkbox
-                    .setImageResource(DrawableRes.checkbox_unchecked)
+                    .setImageResource(R.drawable.checkbox_unchecked)
             }
         }
         mLimitedTimeBenefitsBinding.agreementLink.setOnClickListener {
@@ -320,7 +319,7 @@ class SparklyPlus(
                     "url",
                     MmkvStore.getInstance().getString(
                         "payment_agreement_url",
-                        context.getString(StringRes.payment_agreement_url)
+                        context.getString(R.string.payment_agreement_url)
                     )
                 )
                 .navigation()

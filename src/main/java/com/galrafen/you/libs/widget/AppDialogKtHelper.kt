@@ -11,11 +11,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import com.galrafen.you.libs.base.SparklyLonglashes
-import res.DimenRes
-import res.DrawableRes
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import com.sparkly.passionwaves.R
 import app.util.AppUtils
 import app.util.DialogFactory
 import app.util.EventLogger
@@ -29,23 +25,23 @@ import app.util.PreferenceStore
  * report, right for use_now and left for abandon.
  */
 fun createBoostDialog(context: Context?, dialogClickBack: FStringSlim): AlertDialog {
-    val dialog = DialogFactory.createDialog(context, LayoutRes.dialog_boost, false)
+    val dialog = DialogFactory.createDialog(context, R.layout.dialog_boost, false)
     val tvNow =
-        dialog.findViewById<TextView>(IdRes.tv_now)
+        dialog.findViewById<TextView>(R.id.tv_now)
     val mLogo =
-        dialog.findViewById<ImageView>(IdRes.iv_logo)
+        dialog.findViewById<ImageView>(R.id.iv_logo)
     val tvNo =
-        dialog.findViewById<TextView>(IdRes.tv_no)
+        dialog.findViewById<TextView>(R.id.tv_no)
     val instance = SparklyLonglashes.getInstance()
     EventLogger.trackEvent(instance.teInstance, "boost_show")
     if (context != null) {
         context.resources?.let {
-            val mRadius = it.getDimensionPixelOffset(DimenRes.logo_corner_radius)
+            val mRadius = it.getDimensionPixelOffset(R.dimen.logo_corner_radius)
             // Variants other than Aa, Ff and Bb keep the image declared in the layout.
             if (AppUtils.isVariantAa() || AppUtils.isVariantFf()) {
-                ImageLoader2.loadResourceRoundCorners(mLogo, DrawableRes.ic_boost_logo, mRadius)
+                ImageLoader2.loadResourceRoundCorners(mLogo, R.drawable.ic_boost_logo, mRadius)
             } else if (AppUtils.isVariantBb()) {
-                ImageLoader2.loadResourceRoundCorners(mLogo, DrawableRes.ic_boost_logo_alt, mRadius)
+                ImageLoader2.loadResourceRoundCorners(mLogo, R.drawable.ic_boost_logo_alt, mRadius)
             }
         }
     }
@@ -89,16 +85,16 @@ fun createBoostDialog(context: Context?, dialogClickBack: FStringSlim): AlertDia
  * source is logged as notice_scene, and notice_source is the app name with a fixed suffix.
  */
 fun createNoticeDialog(context: Context?, dialogClickBack: FStringSlim, source: String, isHTag: Boolean): AlertDialog {
-    val dialog = DialogFactory.createDialog(context, LayoutRes.dialog_notice, false)
+    val dialog = DialogFactory.createDialog(context, R.layout.dialog_notice, false)
     val confirmButton =
-        dialog.findViewById<TextView>(IdRes.tv_confirm)
+        dialog.findViewById<TextView>(R.id.tv_confirm)
     val cancelButton =
-        dialog.findViewById<TextView>(IdRes.tv_cancel)
+        dialog.findViewById<TextView>(R.id.tv_cancel)
     val mAvatar =
-        dialog.findViewById<ImageView>(IdRes.iv_avatar)
+        dialog.findViewById<ImageView>(R.id.iv_avatar)
     val mNotice =
-        dialog.findViewById<ImageView>(IdRes.iv_image)
-    mNotice.setImageResource(DrawableRes.img_notice)
+        dialog.findViewById<ImageView>(R.id.iv_image)
+    mNotice.setImageResource(R.drawable.img_notice)
     dialog.setCanceledOnTouchOutside(false)
     dialog.setCancelable(false)
     val dm = DisplayMetrics()
@@ -123,7 +119,7 @@ fun createNoticeDialog(context: Context?, dialogClickBack: FStringSlim, source: 
             "notice_scene",
             source,
             "notice_source",
-            context?.resources!!.getString(StringRes.app_name)+" nearby授权通知",
+            context?.resources!!.getString(R.string.app_name)+" nearby授权通知",
             "notice_type",
             "",
 
@@ -139,7 +135,7 @@ fun createNoticeDialog(context: Context?, dialogClickBack: FStringSlim, source: 
             "notice_scene",
             source,
             "notice_source",
-            context?.resources!!.getString(StringRes.app_name)+" nearby授权通知",
+            context?.resources!!.getString(R.string.app_name)+" nearby授权通知",
             "notice_type",
             ""
 
@@ -151,15 +147,15 @@ fun createNoticeDialog(context: Context?, dialogClickBack: FStringSlim, source: 
 }
 
 fun createSupportDialog(context: Context?, dialogClickBack: FStringSlim): AlertDialog {
-    val dialog = DialogFactory.createDialog(context, LayoutRes.dialog_support, false)
+    val dialog = DialogFactory.createDialog(context, R.layout.dialog_support, false)
     val confirmButton =
-        dialog.findViewById<TextView>(IdRes.tv_confirm)
+        dialog.findViewById<TextView>(R.id.tv_confirm)
     val cancelButton =
-        dialog.findViewById<TextView>(IdRes.tv_cancel)
+        dialog.findViewById<TextView>(R.id.tv_cancel)
     val copyButton =
-        dialog.findViewById<TextView>(IdRes.tv_copy)
+        dialog.findViewById<TextView>(R.id.tv_copy)
     val mAvatar =
-        dialog.findViewById<ImageView>(IdRes.iv_avatar)
+        dialog.findViewById<ImageView>(R.id.iv_avatar)
     // The fallback address is used when support_email has not been stored.
     val mUid: String? = MmkvStore.getInstance().getString("support_email", "support@mail.example")
     copyButton.setText(mUid)
@@ -168,8 +164,8 @@ fun createSupportDialog(context: Context?, dialogClickBack: FStringSlim): AlertD
 
     if (context != null) {
         context.resources?.let {
-            val mRadius = it.getDimensionPixelOffset(DimenRes.logo_corner_radius)
-            ImageLoader2.loadResourceRoundCorners(mAvatar, DrawableRes.ic_support_avatar, mRadius)
+            val mRadius = it.getDimensionPixelOffset(R.dimen.logo_corner_radius)
+            ImageLoader2.loadResourceRoundCorners(mAvatar, R.drawable.ic_support_avatar, mRadius)
         }
     }
     dialog.setCanceledOnTouchOutside(false)
@@ -211,24 +207,24 @@ fun createSupportDialog(context: Context?, dialogClickBack: FStringSlim): AlertD
  * reports back.
  */
 fun createWlmTipDialog(context: Context?, dialogClickBack: FStringSlim): AlertDialog {
-    val dialog = DialogFactory.createDialog(context, LayoutRes.dialog_wlm_tip, false)
+    val dialog = DialogFactory.createDialog(context, R.layout.dialog_wlm_tip, false)
     // The wlm_tip_show flag is cleared at creation, before the dialog is shown or answered.
     PreferenceStore.getInstance().putBoolean("wlm_tip_show", false)
     val cancelButton =
-        dialog.findViewById<TextView>(IdRes.tv_close)
+        dialog.findViewById<TextView>(R.id.tv_close)
     val confirmButton =
-        dialog.findViewById<TextView>(IdRes.tv_confirm)
+        dialog.findViewById<TextView>(R.id.tv_confirm)
     val mRightLogo =
-        dialog.findViewById<ImageView>(IdRes.iv_image)
+        dialog.findViewById<ImageView>(R.id.iv_image)
     val mLogo =
-        dialog.findViewById<ImageView>(IdRes.iv_avatar)
+        dialog.findViewById<ImageView>(R.id.iv_avatar)
     // Only variant Bb gets the rounded logo. Others keep the layout image.
     if (AppUtils.isVariantBb()) {
         if (context != null) {
             context.resources?.let {
-                val mRadius2 = it.getDimensionPixelOffset(DimenRes.logo_corner_radius)
+                val mRadius2 = it.getDimensionPixelOffset(R.dimen.logo_corner_radius)
 
-                ImageLoader2.loadResourceRoundCorners(mLogo, DrawableRes.ic_wlm_tip_logo, mRadius2)
+                ImageLoader2.loadResourceRoundCorners(mLogo, R.drawable.ic_wlm_tip_logo, mRadius2)
             }
         }
     }
@@ -246,7 +242,7 @@ fun createWlmTipDialog(context: Context?, dialogClickBack: FStringSlim): AlertDi
         dialog.window?.attributes = it
     }
     dialog.window?.setGravity(Gravity.CENTER)
-    mRightLogo.setImageResource(DrawableRes.img_wlm_tip)
+    mRightLogo.setImageResource(R.drawable.img_wlm_tip)
     confirmButton.setOnClickListener {
         dialog.dismiss()
         dialogClickBack.onRightBack()

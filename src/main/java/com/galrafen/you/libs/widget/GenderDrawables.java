@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.DrawableRes;
+import com.sparkly.passionwaves.R;
 
 /**
  * Lazily filled drawable id lists; each list is filled on first access, and only while it is still
@@ -36,26 +36,26 @@ public class GenderDrawables {
         if (maleIds.size() > 0) {
             return maleIds;
         }
-        maleIds.add(DrawableRes.male_1);
-        maleIds.add(DrawableRes.male_2);
-        maleIds.add(DrawableRes.male_3);
-        maleIds.add(DrawableRes.male_4);
-        maleIds.add(DrawableRes.male_5);
-        maleIds.add(DrawableRes.male_6);
-        maleIds.add(DrawableRes.male_7);
-        maleIds.add(DrawableRes.male_8);
-        maleIds.add(DrawableRes.male_9);
-        maleIds.add(DrawableRes.male_10);
-        maleIds.add(DrawableRes.male_11);
-        maleIds.add(DrawableRes.male_12);
-        maleIds.add(DrawableRes.male_13);
-        maleIds.add(DrawableRes.male_14);
-        maleIds.add(DrawableRes.male_15);
-        maleIds.add(DrawableRes.male_16);
-        maleIds.add(DrawableRes.male_17);
-        maleIds.add(DrawableRes.male_18);
-        maleIds.add(DrawableRes.male_19);
-        maleIds.add(DrawableRes.male_20);
+        maleIds.add(R.drawable.male_1);
+        maleIds.add(R.drawable.male_2);
+        maleIds.add(R.drawable.male_3);
+        maleIds.add(R.drawable.male_4);
+        maleIds.add(R.drawable.male_5);
+        maleIds.add(R.drawable.male_6);
+        maleIds.add(R.drawable.male_7);
+        maleIds.add(R.drawable.male_8);
+        maleIds.add(R.drawable.male_9);
+        maleIds.add(R.drawable.male_10);
+        maleIds.add(R.drawable.male_11);
+        maleIds.add(R.drawable.male_12);
+        maleIds.add(R.drawable.male_13);
+        maleIds.add(R.drawable.male_14);
+        maleIds.add(R.drawable.male_15);
+        maleIds.add(R.drawable.male_16);
+        maleIds.add(R.drawable.male_17);
+        maleIds.add(R.drawable.male_18);
+        maleIds.add(R.drawable.male_19);
+        maleIds.add(R.drawable.male_20);
         return maleIds;
     }
 
@@ -67,19 +67,19 @@ public class GenderDrawables {
     public static int getIdByGender(String gender, int pos) {
         // Null or empty gender always yields female_1.
         if (TextUtils.isEmpty(gender)) {
-            return DrawableRes.female_1;
+            return R.drawable.female_1;
         }
 
         try {
             if (gender.equalsIgnoreCase("male")) {
-                return getMaleIds().size() <= pos ? DrawableRes.male_1 : getMaleIds().get(pos);
+                return getMaleIds().size() <= pos ? R.drawable.male_1 : getMaleIds().get(pos);
             } else if (gender.equalsIgnoreCase("female")) {
-                return getFemaleIds().size() <= pos ? DrawableRes.female_1 : getFemaleIds().get(pos);
+                return getFemaleIds().size() <= pos ? R.drawable.female_1 : getFemaleIds().get(pos);
             } else {
-                return getAllIds().size() <= pos ? DrawableRes.female_1 : getAllIds().get(pos);
+                return getAllIds().size() <= pos ? R.drawable.female_1 : getAllIds().get(pos);
             }
         } catch (IndexOutOfBoundsException e) {
-            return DrawableRes.female_1;
+            return R.drawable.female_1;
         }
     }
 
@@ -87,26 +87,26 @@ public class GenderDrawables {
         if (femaleIds.size() > 0) {
             return femaleIds;
         }
-        femaleIds.add(DrawableRes.female_1);
-        femaleIds.add(DrawableRes.female_2);
-        femaleIds.add(DrawableRes.female_3);
-        femaleIds.add(DrawableRes.female_4);
-        femaleIds.add(DrawableRes.female_5);
-        femaleIds.add(DrawableRes.female_6);
-        femaleIds.add(DrawableRes.female_7);
-        femaleIds.add(DrawableRes.female_8);
-        femaleIds.add(DrawableRes.female_9);
-        femaleIds.add(DrawableRes.female_10);
-        femaleIds.add(DrawableRes.female_11);
-        femaleIds.add(DrawableRes.female_12);
-        femaleIds.add(DrawableRes.female_13);
-        femaleIds.add(DrawableRes.female_14);
-        femaleIds.add(DrawableRes.female_15);
-        femaleIds.add(DrawableRes.female_16);
-        femaleIds.add(DrawableRes.female_17);
-        femaleIds.add(DrawableRes.female_18);
-        femaleIds.add(DrawableRes.female_19);
-        femaleIds.add(DrawableRes.female_20);
+        femaleIds.add(R.drawable.female_1);
+        femaleIds.add(R.drawable.female_2);
+        femaleIds.add(R.drawable.female_3);
+        femaleIds.add(R.drawable.female_4);
+        femaleIds.add(R.drawable.female_5);
+        femaleIds.add(R.drawable.female_6);
+        femaleIds.add(R.drawable.female_7);
+        femaleIds.add(R.drawable.female_8);
+        femaleIds.add(R.drawable.female_9);
+        femaleIds.add(R.drawable.female_10);
+        femaleIds.add(R.drawable.female_11);
+        femaleIds.add(R.drawable.female_12);
+        femaleIds.add(R.drawable.female_13);
+        femaleIds.add(R.drawable.female_14);
+        femaleIds.add(R.drawable.female_15);
+        femaleIds.add(R.drawable.female_16);
+        femaleIds.add(R.drawable.female_17);
+        femaleIds.add(R.drawable.female_18);
+        femaleIds.add(R.drawable.female_19);
+        femaleIds.add(R.drawable.female_20);
         return femaleIds;
     }
 }

@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils;
 
 import gh.f_2;
 
-import res.AnimRes;
+import com.sparkly.passionwaves.R;
 
 import analytics.Analytics;
 import analytics.EventNames;
@@ -30,7 +30,7 @@ class PayClickConsumer implements f_2<o_2> {
     public void accept(o_2 bean) throws Throwable {
         // Buying needs the checkbox ticked. Otherwise the layout shakes and no request starts.
         if (!owner.toggleFlags[0]) {
-            Animation animation = AnimationUtils.loadAnimation(owner.activity, AnimRes.shake);
+            Animation animation = AnimationUtils.loadAnimation(owner.activity, R.anim.shake);
             owner.animatedLayout.startAnimation(animation);
             return;
         }

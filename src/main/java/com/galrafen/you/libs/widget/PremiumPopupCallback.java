@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import res.DrawableRes;
+import com.sparkly.passionwaves.R;
 
 import app.pricing.PricingAdapter;
 
@@ -149,11 +149,11 @@ class PremiumPopupCallback extends SparklyHolderUnread<JSONObject> {
         // Toggles the checkbox that must be ticked before buying
         closeIcon.setOnClickListener(view -> {
             if (toggleFlags[0]) {
-                closeIcon.setImageResource(DrawableRes.checkboxUnchecked);
+                closeIcon.setImageResource(R.drawable.checkboxUnchecked);
                 toggleFlags[0] = false;
             } else {
                 toggleFlags[0] = true;
-                closeIcon.setImageResource(DrawableRes.checkboxChecked);
+                closeIcon.setImageResource(R.drawable.checkboxChecked);
             }
         });
         promoView.setVisibility(View.GONE);

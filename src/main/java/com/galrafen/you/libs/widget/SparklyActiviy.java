@@ -56,12 +56,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;
 
-import kf.ColorRes;
-import kf.DimenRes;
-import kf.DrawableRes;
-import kf.IdRes;
-import kf.LayoutRes;
-import kf.StringRes;
+import com.sparkly.passionwaves.R;
 
 import app.pricing.PricingAdapter;
 
@@ -99,7 +94,7 @@ public class SparklyActiviy {
     @SuppressLint("ResourceAsColor")
     public static void showTwoActionDialog(Activity activity, boolean canceledOnTouchOutside, int theme, String setSubtitle, String text, String rightText, String leftText, SparklySpinnerEmoji listener) {
         // Theme 2 uses the alternate layout. Every other theme value uses the default one.
-        final AlertDialog dialog = DialogFactory.create(activity, theme != 2 ? LayoutRes.dialog_two_action : LayoutRes.dialog_two_action_alt, false);
+        final AlertDialog dialog = DialogFactory.create(activity, theme != 2 ? R.layout.dialog_two_action : R.layout.dialog_two_action_alt, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -113,10 +108,10 @@ public class SparklyActiviy {
         dialog.getWindow().setGravity(Gravity.CENTER);
         // Clearing this flag lets views in the dialog take input-method focus.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView subTitleText = dialog.findViewById(IdRes.tv_subtitle);
-        TextView contentText = dialog.findViewById(IdRes.tv_content);
-        TextView rText = dialog.findViewById(IdRes.tv_right);
-        TextView lText = dialog.findViewById(IdRes.tv_left);
+        TextView subTitleText = dialog.findViewById(R.id.tv_subtitle);
+        TextView contentText = dialog.findViewById(R.id.tv_content);
+        TextView rText = dialog.findViewById(R.id.tv_right);
+        TextView lText = dialog.findViewById(R.id.tv_left);
         subTitleText.setText(setSubtitle);
         contentText.setText(text);
         rText.setText(rightText);
@@ -124,11 +119,11 @@ public class SparklyActiviy {
         // Theme 1 gives a light button and theme 2 a dark one. Any other value keeps the layout's
         // styling.
         if (theme == 1) {
-            rText.setBackgroundResource(DrawableRes.bg_button_light);
+            rText.setBackgroundResource(R.drawable.bg_button_light);
             rText.setTextColor(android.graphics.Color.parseColor("#000000"));
         } else if (theme == 2) {
             rText.setTextColor(android.graphics.Color.parseColor("#ffffff"));
-            rText.setBackgroundResource(DrawableRes.bg_button_dark);
+            rText.setBackgroundResource(R.drawable.bg_button_dark);
         }
         rText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +146,7 @@ public class SparklyActiviy {
     }
 
     public static void showStyledTwoActionDialog(Activity activity, boolean isMoods, boolean canceledOnTouchOutside, String setSubtitle, String text, String rightText, String leftText, SparklySpinnerEmoji listener) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.dialog_two_action_alt, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.dialog_two_action_alt, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -163,15 +158,15 @@ public class SparklyActiviy {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        TextView subTitleText = dialog.findViewById(IdRes.tv_subtitle);
-        TextView contentText = dialog.findViewById(IdRes.tv_content);
-        TextView rText = dialog.findViewById(IdRes.tv_right);
-        TextView lText = dialog.findViewById(IdRes.tv_left);
+        TextView subTitleText = dialog.findViewById(R.id.tv_subtitle);
+        TextView contentText = dialog.findViewById(R.id.tv_content);
+        TextView rText = dialog.findViewById(R.id.tv_right);
+        TextView lText = dialog.findViewById(R.id.tv_left);
 
         // The moods styling for the right button applies to every variant except Ff.
         if (isMoods && !AppUtils.isVariantFf()) {
-            rText.setBackground(activity.getResources().getDrawable(DrawableRes.bg_button_moods));
-            rText.setTextColor(activity.getResources().getColor(ColorRes.moods_button_text));
+            rText.setBackground(activity.getResources().getDrawable(R.drawable.bg_button_moods));
+            rText.setTextColor(activity.getResources().getColor(R.color.moods_button_text));
         }
         subTitleText.setText(setSubtitle);
         contentText.setText(text);
@@ -202,7 +197,7 @@ public class SparklyActiviy {
 
     public static void showAgreementDialog(final Activity activity, boolean canceledOnTouchOutside, SparklySpinnerEmoji listener) {
         final AlertDialog dialog;
-        dialog = DialogFactory.create(activity, LayoutRes.layout_first_login_agreement, false);
+        dialog = DialogFactory.create(activity, R.layout.layout_first_login_agreement, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         // The dialog is not cancelable, so it can be closed only through agree or cancel. Cancel
         // does not notify the listener.
@@ -216,14 +211,14 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView agreeText = dialog.findViewById(IdRes.tv_agree);
-        TextView cancelText = dialog.findViewById(IdRes.tv_left);
-        TextView text = dialog.findViewById(IdRes.tv_message);
+        TextView agreeText = dialog.findViewById(R.id.tv_agree);
+        TextView cancelText = dialog.findViewById(R.id.tv_left);
+        TextView text = dialog.findViewById(R.id.tv_message);
 
         // The tip text must be at least 18 characters long or setSpan throws. For a 60-character
         // text, the link spans indices 42 to 59 exclusive, which is 17 characters, and leaves the
         // last character plain.
-        String vipLimitTips = activity.getResources().getString(StringRes.agreement_tips);
+        String vipLimitTips = activity.getResources().getString(R.string.agreement_tips);
         SpannableString vLTips = new SpannableString(vipLimitTips);
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
@@ -269,7 +264,7 @@ public class SparklyActiviy {
 
 
     public static void showTypedDialog(Activity activity, int reportType, boolean canceledOnTouchOutside, SparklySpinnerEmoji listener) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.layout_sight_agreement, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_sight_agreement, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -280,21 +275,21 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView agreeText = dialog.findViewById(IdRes.tv_agree);
-        TextView cancelText = dialog.findViewById(IdRes.tv_left);
-        TextView title = dialog.findViewById(IdRes.tv_title);
-        TextView contentText = dialog.findViewById(IdRes.tv_message);
+        TextView agreeText = dialog.findViewById(R.id.tv_agree);
+        TextView cancelText = dialog.findViewById(R.id.tv_left);
+        TextView title = dialog.findViewById(R.id.tv_title);
+        TextView contentText = dialog.findViewById(R.id.tv_message);
         // Report type 2 swaps title and content. Every other type keeps the layout's texts.
         if (reportType == 2) {
-            title.setText(StringRes.report_crush_title);
-            contentText.setText(StringRes.report_crush_content);
+            title.setText(R.string.report_crush_title);
+            contentText.setText(R.string.report_crush_content);
         }
         agreeText.setOnClickListener(v -> rightActionThenDismissSight(listener, dialog, v));
         cancelText.setOnClickListener(v -> dismissSightDialog(dialog, v));
     }
 
     public static void showMessageDialog(Activity activity, String title, String content, boolean canceledOnTouchOutside) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.layout_message_dialog, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_message_dialog, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -305,9 +300,9 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView gotItText = dialog.findViewById(IdRes.tv_got_it);
-        TextView titleText = dialog.findViewById(IdRes.tv_title);
-        TextView contentText = dialog.findViewById(IdRes.tv_dialog_content);
+        TextView gotItText = dialog.findViewById(R.id.tv_got_it);
+        TextView titleText = dialog.findViewById(R.id.tv_title);
+        TextView contentText = dialog.findViewById(R.id.tv_dialog_content);
         titleText.setText(title);
         contentText.setText(content);
         gotItText.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +322,7 @@ public class SparklyActiviy {
         // distance listener.
         final AlertDialog[] marginAlertDialog = {null};
         final Boolean[] bosting = {true};
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.layout_filter_dialog, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_filter_dialog, false);
         dialog.setCanceledOnTouchOutside(false);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -335,7 +330,7 @@ public class SparklyActiviy {
         p.width = dp.widthPixels;
         // The filter is a bottom sheet of fixed dimension height across the full width, dimmed
         // behind at half strength.
-        p.height = AppUtils.getDimenPixelOffset(activity, DimenRes.filter_dialog_height);
+        p.height = AppUtils.getDimenPixelOffset(activity, R.dimen.filter_dialog_height);
         p.gravity = Gravity.BOTTOM;
         dialog.getWindow().setAttributes(p);
         Window rootView = dialog.getWindow();
@@ -345,20 +340,20 @@ public class SparklyActiviy {
             rootView.setNavigationBarColor(android.graphics.Color.parseColor("#424744"));
         }
 
-        SparklyUpdateBilling sbAge = dialog.findViewById(IdRes.sb_age);
-        SparklyUpdateBilling sbDistance = dialog.findViewById(IdRes.sb_distance);
-        TextView txtAge = dialog.findViewById(IdRes.tv_age);
-        ImageView imgvReset = dialog.findViewById(IdRes.iv_reset);
-        TextView txtDistance = dialog.findViewById(IdRes.tv_distance);
-        TextView txtGenderam = dialog.findViewById(IdRes.tv_gender);
-        SparklyDimensView smoothScrollView = dialog.findViewById(IdRes.scroll_filter);
-        ImageView cancleView = dialog.findViewById(IdRes.iv_filter_confirm);
-        View applyView = dialog.findViewById(IdRes.btn_apply);
-        ImageView closeView = dialog.findViewById(IdRes.iv_close);
-        ImageView lockImageView = dialog.findViewById(IdRes.iv_lock);
-        View lockView = dialog.findViewById(IdRes.view_lock);
-        View idAvailability = dialog.findViewById(IdRes.layout_fantasies);
-        ImageView toggleBtn = dialog.findViewById(IdRes.iv_gender_toggle);
+        SparklyUpdateBilling sbAge = dialog.findViewById(R.id.sb_age);
+        SparklyUpdateBilling sbDistance = dialog.findViewById(R.id.sb_distance);
+        TextView txtAge = dialog.findViewById(R.id.tv_age);
+        ImageView imgvReset = dialog.findViewById(R.id.iv_reset);
+        TextView txtDistance = dialog.findViewById(R.id.tv_distance);
+        TextView txtGenderam = dialog.findViewById(R.id.tv_gender);
+        SparklyDimensView smoothScrollView = dialog.findViewById(R.id.scroll_filter);
+        ImageView cancleView = dialog.findViewById(R.id.iv_filter_confirm);
+        View applyView = dialog.findViewById(R.id.btn_apply);
+        ImageView closeView = dialog.findViewById(R.id.iv_close);
+        ImageView lockImageView = dialog.findViewById(R.id.iv_lock);
+        View lockView = dialog.findViewById(R.id.view_lock);
+        View idAvailability = dialog.findViewById(R.id.layout_fantasies);
+        ImageView toggleBtn = dialog.findViewById(R.id.iv_gender_toggle);
 
 
         // Ages span 18 to 45. 45 is the open-ended top, shown as "45+".
@@ -369,10 +364,10 @@ public class SparklyActiviy {
         } else {
             idAvailability.setVisibility(View.VISIBLE);
         }
-        dialog.findViewById(IdRes.layout_interests).setOnClickListener(view -> reportInterests(listener, sbAge, sbDistance, view));
-        dialog.findViewById(IdRes.layout_fantasies).setOnClickListener(view -> reportFantasies(listener, sbAge, sbDistance, view));
-        dialog.findViewById(IdRes.layout_intention).setOnClickListener(view -> reportIntention(listener, sbAge, sbDistance, view));
-        dialog.findViewById(IdRes.layout_gender).setOnClickListener((view) -> {
+        dialog.findViewById(R.id.layout_interests).setOnClickListener(view -> reportInterests(listener, sbAge, sbDistance, view));
+        dialog.findViewById(R.id.layout_fantasies).setOnClickListener(view -> reportFantasies(listener, sbAge, sbDistance, view));
+        dialog.findViewById(R.id.layout_intention).setOnClickListener(view -> reportIntention(listener, sbAge, sbDistance, view));
+        dialog.findViewById(R.id.layout_gender).setOnClickListener((view) -> {
                     toggleFilterState(toggleBtn, txtGenderam, activity, dialog, sbAge, sbDistance, imgvReset, listener,
                             lockImageView, smoothScrollView, lockView, view);
                 }
@@ -439,7 +434,7 @@ public class SparklyActiviy {
 
 
             // The stored guide text replaces the layout text only when it is non-empty.
-            TextView ilTips = dialog.findViewById(IdRes.tv_premium_guide);
+            TextView ilTips = dialog.findViewById(R.id.tv_premium_guide);
             String fliterGuideText = PreferenceStore.getInstance().getString("filter_get_premium_btn_guide", "");
             if (!TextUtils.isEmpty(fliterGuideText)) {
                 ilTips.setText(fliterGuideText);
@@ -642,33 +637,33 @@ public class SparklyActiviy {
 
     public static AlertDialog showSmoothDialog(Activity activity, boolean isLikedYou, SparklyListSmooth listener) {
         final AlertDialog dialog;
-        dialog = DialogFactory.createCustom(activity, LayoutRes.layouat_continue_browing, false,
+        dialog = DialogFactory.createCustom(activity, R.layout.layouat_continue_browing, false,
                 false, false, 0, false, 0.85f);
-        TextView gotIt = dialog.findViewById(IdRes.tv_right);
-        TextView notee = dialog.findViewById(IdRes.tv_left);
-        SparklyAssetsView pictureView = dialog.findViewById(IdRes.iv_picture);
-        TextView head = dialog.findViewById(IdRes.tv_title);
-        TextView subTitle = dialog.findViewById(IdRes.tv_message);
-        ImageView imgSmoothing = dialog.findViewById(IdRes.iv_close_smooth);
+        TextView gotIt = dialog.findViewById(R.id.tv_right);
+        TextView notee = dialog.findViewById(R.id.tv_left);
+        SparklyAssetsView pictureView = dialog.findViewById(R.id.iv_picture);
+        TextView head = dialog.findViewById(R.id.tv_title);
+        TextView subTitle = dialog.findViewById(R.id.tv_message);
+        ImageView imgSmoothing = dialog.findViewById(R.id.iv_close_smooth);
         if (activity != null) {
             // The background image depends on the build variant and is loaded only when an
             // activity is present.
             if (AppUtils.isVariantAa()) {
-                ImageLoader.load(activity, pictureView, DrawableRes.vip_continue_browing_background);
+                ImageLoader.load(activity, pictureView, R.drawable.vip_continue_browing_background);
             } else if (AppUtils.isVariantDd()) {
                 // this variant keeps the layout's own background
             } else if (AppUtils.isVariantFf()) {
-                ImageLoader.load(activity, pictureView, DrawableRes.pro_enterprise_ff);
+                ImageLoader.load(activity, pictureView, R.drawable.pro_enterprise_ff);
             } else {
-                ImageLoader.load(activity, pictureView, DrawableRes.bg_continue_bg);
+                ImageLoader.load(activity, pictureView, R.drawable.bg_continue_bg);
             }
         }
         // The liked-you case swaps title, message and right button text. Otherwise the layout's
         // texts stay.
         if (isLikedYou) {
-            head.setText(StringRes.liked_you_title);
-            subTitle.setText(StringRes.liked_you_subtitle);
-            gotIt.setText(StringRes.liked_you_button);
+            head.setText(R.string.liked_you_title);
+            subTitle.setText(R.string.liked_you_subtitle);
+            gotIt.setText(R.string.liked_you_button);
         }
         dialog.setCanceledOnTouchOutside(false);
         DisplayMetrics dp = new DisplayMetrics();
@@ -692,7 +687,7 @@ public class SparklyActiviy {
 
 
     public static void showCopyUidDialog(Activity activity, boolean canceledOnTouchOutside) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.layout_no_vip_agreement, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_no_vip_agreement, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -703,14 +698,14 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView agreeText = dialog.findViewById(IdRes.tv_copy);
-        TextView cancelText = dialog.findViewById(IdRes.tv_left);
-        TextView text = dialog.findViewById(IdRes.tv_uid_text);
+        TextView agreeText = dialog.findViewById(R.id.tv_copy);
+        TextView cancelText = dialog.findViewById(R.id.tv_left);
+        TextView text = dialog.findViewById(R.id.tv_uid_text);
 
         // The copied value is the stored support_email entry, with a fallback when unset. It fills
         // the copy_uid format string and is also what goes to the clipboard.
         String uid = MmkvStore.getInstance().getString("support_email", "support@mail.example");
-        text.setText(String.format(activity.getString(StringRes.copy_uid), uid));
+        text.setText(String.format(activity.getString(R.string.copy_uid), uid));
         agreeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -733,7 +728,7 @@ public class SparklyActiviy {
     }
 
     public static void showSingleActionDialog(Activity activity, boolean canceledOnTouchOutside, SparklySpinnerEmoji listener) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.layout_report_sight, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_report_sight, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -744,8 +739,8 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView agreeText = dialog.findViewById(IdRes.tv_confirm);
-        TextView cancelText = dialog.findViewById(IdRes.tv_dismiss);
+        TextView agreeText = dialog.findViewById(R.id.tv_confirm);
+        TextView cancelText = dialog.findViewById(R.id.tv_dismiss);
 
         agreeText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -767,12 +762,12 @@ public class SparklyActiviy {
     public static AlertDialog showEmojiDialog(Activity activity, SparklySpinnerEmoji listener) {
         // Tapping outside cancels this dialog. It is not resized, so it keeps the size the factory
         // gives it.
-        final AlertDialog dialog = DialogFactory.createWithFlags(activity, LayoutRes.layout_emoji_dialog, false, true);
+        final AlertDialog dialog = DialogFactory.createWithFlags(activity, R.layout.layout_emoji_dialog, false, true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView agreeText = dialog.findViewById(IdRes.tv_got_it);
-        TextView cancelText = dialog.findViewById(IdRes.tv_left);
+        TextView agreeText = dialog.findViewById(R.id.tv_got_it);
+        TextView cancelText = dialog.findViewById(R.id.tv_left);
         agreeText.setOnClickListener(v -> rightActionThenDismiss(listener, dialog, v));
         // Cancel dismisses before notifying the listener, so the listener sees the dialog already
         // gone.
@@ -786,9 +781,9 @@ public class SparklyActiviy {
         // non-null. Any other subtitle gets the generic layout, which must carry the same view
         // ids.
         if (setSubtitle.equals("Camera access not enabled")) {
-            dialog = DialogFactory.create(activity, LayoutRes.layout_camera_permission, false);
+            dialog = DialogFactory.create(activity, R.layout.layout_camera_permission, false);
         } else {
-            dialog = DialogFactory.create(activity, LayoutRes.library_layout_sight, false);
+            dialog = DialogFactory.create(activity, R.layout.library_layout_sight, false);
         }
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
@@ -801,10 +796,10 @@ public class SparklyActiviy {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        TextView subTitleText = dialog.findViewById(IdRes.tv_title);
-        TextView contentText = dialog.findViewById(IdRes.tv_permission_content);
-        TextView rText = dialog.findViewById(IdRes.tv_permission_action);
-        TextView lText = dialog.findViewById(IdRes.tv_left);
+        TextView subTitleText = dialog.findViewById(R.id.tv_title);
+        TextView contentText = dialog.findViewById(R.id.tv_permission_content);
+        TextView rText = dialog.findViewById(R.id.tv_permission_action);
+        TextView lText = dialog.findViewById(R.id.tv_left);
 
         subTitleText.setText(setSubtitle);
         contentText.setText(text);
@@ -826,10 +821,10 @@ public class SparklyActiviy {
     }
 
     private static void animateFilterIcons(final AlertDialog dialog) {
-        final View animationRightLayout = dialog.findViewById(IdRes.layout_animation);
-        final int ANIMATE_MOVE_DISTANCE_RIGHT = AppUtils.getDimenPixelOffset(animationRightLayout.getContext(), DimenRes.animation_translate_y);
-        final int ANIMATE_MOVE_DISTANCE_40_LEFT = AppUtils.getDimenPixelOffset(animationRightLayout.getContext(), DimenRes.animation_translate_x);
-        final int ANIMATE_MOVE_DISTANCE_TG12 = AppUtils.getDimenPixelOffset(animationRightLayout.getContext(), DimenRes.animation_offset);
+        final View animationRightLayout = dialog.findViewById(R.id.layout_animation);
+        final int ANIMATE_MOVE_DISTANCE_RIGHT = AppUtils.getDimenPixelOffset(animationRightLayout.getContext(), R.dimen.animation_translate_y);
+        final int ANIMATE_MOVE_DISTANCE_40_LEFT = AppUtils.getDimenPixelOffset(animationRightLayout.getContext(), R.dimen.animation_translate_x);
+        final int ANIMATE_MOVE_DISTANCE_TG12 = AppUtils.getDimenPixelOffset(animationRightLayout.getContext(), R.dimen.animation_offset);
 
         final ObjectAnimator move = ObjectAnimator
                 .ofFloat(animationRightLayout, "translationY", ANIMATE_MOVE_DISTANCE_RIGHT, 0);
@@ -838,9 +833,9 @@ public class SparklyActiviy {
         move.setDuration((long) (1500 * 400 / 1000.0f));
         move.setInterpolator(new OvershootInterpolator());
 
-        ImageView img_right_1 = (ImageView) dialog.findViewById(IdRes.iv_avatar_first);
-        ImageView img_right_2 = (ImageView) dialog.findViewById(IdRes.iv_avatar_second);
-        ImageView img_right_3 = (ImageView) dialog.findViewById(IdRes.iv_avatar_third);
+        ImageView img_right_1 = (ImageView) dialog.findViewById(R.id.iv_avatar_first);
+        ImageView img_right_2 = (ImageView) dialog.findViewById(R.id.iv_avatar_second);
+        ImageView img_right_3 = (ImageView) dialog.findViewById(R.id.iv_avatar_third);
         img_right_1.setAlpha(0f);
         img_right_2.setAlpha(0f);
         img_right_3.setAlpha(0f);
@@ -859,7 +854,7 @@ public class SparklyActiviy {
             }
         }
 
-        final TextView tv_distance = (TextView) dialog.findViewById(IdRes.tv_animation_distance);
+        final TextView tv_distance = (TextView) dialog.findViewById(R.id.tv_animation_distance);
         tv_distance.setText(MessageFormat.format("{0}km", AppUtils.randomDecimal(1, 5.0, 10.0)));
         tv_distance.setAlpha(0f);
 
@@ -913,7 +908,7 @@ public class SparklyActiviy {
     }
 
     public static void showOkDialog(Activity activity) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.layout_ok_dialog, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_ok_dialog, false);
         dialog.setCanceledOnTouchOutside(false);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -924,7 +919,7 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView agreeText = dialog.findViewById(IdRes.tv_dismiss);
+        TextView agreeText = dialog.findViewById(R.id.tv_dismiss);
         agreeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -934,7 +929,7 @@ public class SparklyActiviy {
     }
 
     public static void showRightLeftDialog(Activity activity, boolean canceledOnTouchOutside, SparklySpinnerEmoji listener) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.library_layout_right_left, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.library_layout_right_left, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -945,8 +940,8 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView agreeText = dialog.findViewById(IdRes.tv_action);
-        TextView cancelText = dialog.findViewById(IdRes.tv_left);
+        TextView agreeText = dialog.findViewById(R.id.tv_action);
+        TextView cancelText = dialog.findViewById(R.id.tv_left);
 
 
         agreeText.setOnClickListener(new View.OnClickListener() {
@@ -970,7 +965,7 @@ public class SparklyActiviy {
     }
 
     public static void showDismissOnlyDialog(Activity activity, boolean canceledOnTouchOutside, SparklySpinnerEmoji listener) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.layout_one_btn_ok, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_one_btn_ok, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -981,16 +976,16 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView agreeText = dialog.findViewById(IdRes.tv_agree);
-        TextView cancelText = dialog.findViewById(IdRes.tv_left);
-        TextView head = dialog.findViewById(IdRes.tv_title);
-        TextView subTitle = dialog.findViewById(IdRes.tv_message);
+        TextView agreeText = dialog.findViewById(R.id.tv_agree);
+        TextView cancelText = dialog.findViewById(R.id.tv_left);
+        TextView head = dialog.findViewById(R.id.tv_title);
+        TextView subTitle = dialog.findViewById(R.id.tv_message);
         agreeText.setOnClickListener(v -> rightActionThenDismissOk(listener, dialog, v));
         cancelText.setOnClickListener(v -> dismissOkDialog(dialog, v));
     }
 
     public static void showPlainChoiceDialog(Activity activity, boolean canceledOnTouchOutside, SparklySpinnerEmoji listener) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.layout_one_btn_mes, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_one_btn_mes, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -1001,17 +996,17 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView agreeText = dialog.findViewById(IdRes.tv_agree);
-        TextView cancelText = dialog.findViewById(IdRes.tv_left);
-        TextView head = dialog.findViewById(IdRes.tv_title);
-        TextView subTitle = dialog.findViewById(IdRes.tv_message);
+        TextView agreeText = dialog.findViewById(R.id.tv_agree);
+        TextView cancelText = dialog.findViewById(R.id.tv_left);
+        TextView head = dialog.findViewById(R.id.tv_title);
+        TextView subTitle = dialog.findViewById(R.id.tv_message);
 
         agreeText.setOnClickListener(v -> rightActionThenDismissMes(listener, dialog, v));
         cancelText.setOnClickListener(v -> dismissMesDialog(dialog, v));
     }
 
     public static void showTextDialog(Activity activity, String text, boolean canceledOnTouchOutside, SparklySpinnerEmoji listener) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.library_layout_all_connection_unblind, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.library_layout_all_connection_unblind, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -1022,9 +1017,9 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView agreeText = dialog.findViewById(IdRes.tv_agree);
-        TextView cancelText = dialog.findViewById(IdRes.tv_left);
-        TextView titleText = dialog.findViewById(IdRes.tv_title);
+        TextView agreeText = dialog.findViewById(R.id.tv_agree);
+        TextView cancelText = dialog.findViewById(R.id.tv_left);
+        TextView titleText = dialog.findViewById(R.id.tv_title);
 
         titleText.setText(text);
         agreeText.setOnClickListener(new View.OnClickListener() {
@@ -1045,7 +1040,7 @@ public class SparklyActiviy {
     }
 
     public static void showDualActionDialog(Activity activity, boolean canceledOnTouchOutside, SparklySpinnerEmoji listener) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.library_layout_matching_and_quick_matching, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.library_layout_matching_and_quick_matching, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -1056,8 +1051,8 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView mainAction = dialog.findViewById(IdRes.tv_main_action);
-        TextView secondaryAction = dialog.findViewById(IdRes.tv_secondary_action);
+        TextView mainAction = dialog.findViewById(R.id.tv_main_action);
+        TextView secondaryAction = dialog.findViewById(R.id.tv_secondary_action);
 
         mainAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1077,7 +1072,7 @@ public class SparklyActiviy {
     }
 
     public static void showEmojiPairDialog(Activity activity, boolean canceledOnTouchOutside, SparklySpinnerEmoji listener) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.layout_report_dailog, false);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_report_dailog, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dp);
@@ -1088,8 +1083,8 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView agreeText = dialog.findViewById(IdRes.tv_action);
-        TextView cancelText = dialog.findViewById(IdRes.tv_left);
+        TextView agreeText = dialog.findViewById(R.id.tv_action);
+        TextView cancelText = dialog.findViewById(R.id.tv_left);
 
 
         agreeText.setOnClickListener(new View.OnClickListener() {
@@ -1113,7 +1108,7 @@ public class SparklyActiviy {
     }
 
     public static AlertDialog showImageDialog(final Activity activity, Boolean bosting, String imgUrl, String gotItText, String okText, String content, SparklySpinnerEmoji listener) {
-        final AlertDialog dialog = DialogFactory.create(activity, LayoutRes.layout_image_dialog, true);
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_image_dialog, true);
         // bosting drives three things. It allows cancelling on an outside tap, it shows the left
         // button, and it lets the right button dismiss. When it is false, the right button leaves
         // the dialog open for the listener to handle. A null value fails on unboxing.
@@ -1127,11 +1122,11 @@ public class SparklyActiviy {
         dialog.getWindow().setAttributes(p);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        ImageView adImageIv = dialog.findViewById(IdRes.iv_ad);
-        TextView turnonView = dialog.findViewById(IdRes.tv_title);
-        TextView contentText = dialog.findViewById(IdRes.tv_dialog_content);
-        TextView gotItText_1 = dialog.findViewById(IdRes.tv_got_it);
-        TextView notee = dialog.findViewById(IdRes.tv_left);
+        ImageView adImageIv = dialog.findViewById(R.id.iv_ad);
+        TextView turnonView = dialog.findViewById(R.id.tv_title);
+        TextView contentText = dialog.findViewById(R.id.tv_dialog_content);
+        TextView gotItText_1 = dialog.findViewById(R.id.tv_got_it);
+        TextView notee = dialog.findViewById(R.id.tv_left);
         // Each text is applied only when non-empty, otherwise the layout text stays. gotItText
         // fills the title, okText the content and content the right button label.
         if (!TextUtils.isEmpty(imgUrl)) {
@@ -1212,24 +1207,24 @@ public class SparklyActiviy {
         AppInfo.premiumDialogShowing = true;
         final PricingAdapter[] productsListAdapter = new PricingAdapter[1];
         final PaymentFlow paymentFlow = new PaymentFlow();
-        final AlertDialog myproDialog = DialogFactory.createCustom(activity, LayoutRes.layout_new_pro_dialog,
+        final AlertDialog myproDialog = DialogFactory.createCustom(activity, R.layout.layout_new_pro_dialog,
                 false, false, false, 0, false, 0.85f);
-        final RecyclerView productsRv = myproDialog.findViewById(IdRes.rv_products);
-        SparklyAssetsView vipImage = myproDialog.findViewById(IdRes.iv_vip);
-        FrameLayout daysLinearLayout = myproDialog.findViewById(IdRes.layout_days);
-        SparklyPopupView forwardView = myproDialog.findViewById(IdRes.popup_view);
-        TextView vipTv = myproDialog.findViewById(IdRes.tv_vip);
-        TextView descTv = myproDialog.findViewById(IdRes.tv_desc);
-        TextView subscribeTv = myproDialog.findViewById(IdRes.tv_subscribe);
-        SparklyBroadcastObjectView timeUpTv = myproDialog.findViewById(IdRes.tv_countdown);
-        ImageView cancleImg = myproDialog.findViewById(IdRes.iv_premium_cancel);
-        LinearLayout agreementLayout = myproDialog.findViewById(IdRes.layout_agreement);
-        ImageView discount_banner_1 = myproDialog.findViewById(IdRes.iv_discount_banner);
-        ImageView discount_paricer_1 = myproDialog.findViewById(IdRes.iv_discount_price);
-        TextView line = myproDialog.findViewById(IdRes.tv_payment_agreement);
-        View mCloseImg = myproDialog.findViewById(IdRes.iv_premium_close);
-        TextView mNotken = myproDialog.findViewById(IdRes.tv_left);
-        LinearLayout mainLayout = myproDialog.findViewById(IdRes.layout_main);
+        final RecyclerView productsRv = myproDialog.findViewById(R.id.rv_products);
+        SparklyAssetsView vipImage = myproDialog.findViewById(R.id.iv_vip);
+        FrameLayout daysLinearLayout = myproDialog.findViewById(R.id.layout_days);
+        SparklyPopupView forwardView = myproDialog.findViewById(R.id.popup_view);
+        TextView vipTv = myproDialog.findViewById(R.id.tv_vip);
+        TextView descTv = myproDialog.findViewById(R.id.tv_desc);
+        TextView subscribeTv = myproDialog.findViewById(R.id.tv_subscribe);
+        SparklyBroadcastObjectView timeUpTv = myproDialog.findViewById(R.id.tv_countdown);
+        ImageView cancleImg = myproDialog.findViewById(R.id.iv_premium_cancel);
+        LinearLayout agreementLayout = myproDialog.findViewById(R.id.layout_agreement);
+        ImageView discount_banner_1 = myproDialog.findViewById(R.id.iv_discount_banner);
+        ImageView discount_paricer_1 = myproDialog.findViewById(R.id.iv_discount_price);
+        TextView line = myproDialog.findViewById(R.id.tv_payment_agreement);
+        View mCloseImg = myproDialog.findViewById(R.id.iv_premium_close);
+        TextView mNotken = myproDialog.findViewById(R.id.tv_left);
+        LinearLayout mainLayout = myproDialog.findViewById(R.id.layout_main);
         ViewUtils.applyStyle(mNotken);
         // The dialog is not cancelable, so the back key does nothing. The close image is the only
         // way out that runs confirmMatchLimit.
@@ -1274,13 +1269,13 @@ public class SparklyActiviy {
                     isDiscount[0] = true;
                     descTv.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams mainlp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
-                    mainlp.height = (int) activity.getResources().getDimension(DimenRes.premium_discount_height);
+                    mainlp.height = (int) activity.getResources().getDimension(R.dimen.premium_discount_height);
                     mainLayout.setLayoutParams(mainlp);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) daysLinearLayout.getLayoutParams();
                     if (PreferenceStore.getInstance().getBoolean("first_pay_agreement", false)) {
-                        layoutParams.height = (int) activity.getResources().getDimension(DimenRes.premium_discount_height);
+                        layoutParams.height = (int) activity.getResources().getDimension(R.dimen.premium_discount_height);
                     } else {
-                        layoutParams.height = (int) activity.getResources().getDimension(DimenRes.premium_days_discount_height);
+                        layoutParams.height = (int) activity.getResources().getDimension(R.dimen.premium_days_discount_height);
                     }
                     daysLinearLayout.setLayoutParams(layoutParams);
                     timeUpTv.setVisibility(View.VISIBLE);
@@ -1303,17 +1298,17 @@ public class SparklyActiviy {
                                 productsListAdapter[0].setData(proBeans[0].getPremium_products());
                                 timeUpTv.setVisibility(View.GONE);
                                 discount_paricer_1.setVisibility(View.GONE);
-                                mainlp.height = (int) activity.getResources().getDimension(DimenRes.premium_default_height);
+                                mainlp.height = (int) activity.getResources().getDimension(R.dimen.premium_default_height);
                                 mainLayout.setLayoutParams(mainlp);
                                 if (PreferenceStore.getInstance().getBoolean("first_pay_agreement", false)) {
-                                    layoutParams.height = (int) activity.getResources().getDimension(DimenRes.premium_days_agreement_height);
+                                    layoutParams.height = (int) activity.getResources().getDimension(R.dimen.premium_days_agreement_height);
                                 } else {
-                                    layoutParams.height = (int) activity.getResources().getDimension(DimenRes.premium_days_height);
+                                    layoutParams.height = (int) activity.getResources().getDimension(R.dimen.premium_days_height);
                                 }
-                                layoutParams.height = (int) activity.getResources().getDimension(DimenRes.premium_default_height);
+                                layoutParams.height = (int) activity.getResources().getDimension(R.dimen.premium_default_height);
                                 daysLinearLayout.setLayoutParams(layoutParams);
                                 descTv.setVisibility(View.INVISIBLE);
-                                new MessageDialog(activity, activity.getString(StringRes.end_of_the_discount), 2).show();
+                                new MessageDialog(activity, activity.getString(R.string.end_of_the_discount), 2).show();
                             })
                             .subscribe();
 
@@ -1321,13 +1316,13 @@ public class SparklyActiviy {
                     // the image as inflated.
                     switch (sightBean.getDiscount()) {
                         case 30:
-                            discount_paricer_1.setImageResource(DrawableRes.ic_discount_30);
+                            discount_paricer_1.setImageResource(R.drawable.ic_discount_30);
                             break;
                         case 35:
-                            discount_paricer_1.setImageResource(DrawableRes.ic_discount_35);
+                            discount_paricer_1.setImageResource(R.drawable.ic_discount_35);
                             break;
                         case 40:
-                            discount_paricer_1.setImageResource(DrawableRes.ic_discount_40);
+                            discount_paricer_1.setImageResource(R.drawable.ic_discount_40);
                             break;
                     }
 
@@ -1337,7 +1332,7 @@ public class SparklyActiviy {
                     // height. The main layout keeps its inflated height.
                     subscribeTv.setText("Get premium membership");
                     RelativeLayout.LayoutParams mainlp = (RelativeLayout.LayoutParams) daysLinearLayout.getLayoutParams();
-                    mainlp.height = (int) activity.getResources().getDimension(DimenRes.premium_default_height);
+                    mainlp.height = (int) activity.getResources().getDimension(R.dimen.premium_default_height);
                     daysLinearLayout.setLayoutParams(mainlp);
                     descTv.setVisibility(View.INVISIBLE);
                 }
@@ -1417,7 +1412,7 @@ public class SparklyActiviy {
             return;
         }
         imgvReset.setTag(true);
-        imgvReset.setImageResource(DrawableRes.vip_screen_filter);
+        imgvReset.setImageResource(R.drawable.vip_screen_filter);
         bGender.setTag(false);
         listener.refreshGrid();
     }
@@ -1429,20 +1424,20 @@ public class SparklyActiviy {
     private static void toggleFilterState(ImageView bGender, TextView txtGenderam, Activity activity, AlertDialog dialog, SparklyUpdateBilling sbAge, SparklyUpdateBilling sbDistance, ImageView imgvReset, SparklyGrid listener, ImageView lockImageView, SparklyDimensView smoothScrollView, View lockView, View vClick) {
         if (bGender.getTag() == null) {
             bGender.setTag(true);
-            bGender.setImageResource(DrawableRes.ic_gender_selected);
-            txtGenderam.setTextColor(ContextCompat.getColor(activity, ColorRes.gender_selected_text));
+            bGender.setImageResource(R.drawable.ic_gender_selected);
+            txtGenderam.setTextColor(ContextCompat.getColor(activity, R.color.gender_selected_text));
         } else if ((boolean) bGender.getTag()) {
             bGender.setTag(false);
             if (AppUtils.isVariantFf()) {
-                bGender.setImageResource(DrawableRes.ic_gender_normal_ff);
+                bGender.setImageResource(R.drawable.ic_gender_normal_ff);
             } else {
-                bGender.setImageResource(DrawableRes.ic_gender_normal);
+                bGender.setImageResource(R.drawable.ic_gender_normal);
             }
-            txtGenderam.setTextColor(ContextCompat.getColor(activity, ColorRes.gender_normal_text));
+            txtGenderam.setTextColor(ContextCompat.getColor(activity, R.color.gender_normal_text));
         } else {
             bGender.setTag(true);
-            bGender.setImageResource(DrawableRes.ic_gender_selected);
-            txtGenderam.setTextColor(ContextCompat.getColor(activity, ColorRes.gender_selected_text));
+            bGender.setImageResource(R.drawable.ic_gender_selected);
+            txtGenderam.setTextColor(ContextCompat.getColor(activity, R.color.gender_selected_text));
         }
         // The reset button is refreshed before the listener hears the new state. Distance is
         // reported as progress times ten.
@@ -1457,13 +1452,13 @@ public class SparklyActiviy {
      * change makes it a tappable reset, tagged false.
      */
     static void refreshFilterButton(AlertDialog dialog, SparklyUpdateBilling sbAge, SparklyUpdateBilling sbDistance, ImageView imgvReset, Activity activity, SparklyGrid sparklyGrid, ImageView imageView, SparklyDimensView smoothScrollView, View lockView) {
-        ImageView bGender = dialog.findViewById(IdRes.iv_gender_toggle);
+        ImageView bGender = dialog.findViewById(R.id.iv_gender_toggle);
         // equals(true) treats a null tag, meaning the toggle was never touched, as off.
         boolean param_1 = bGender.getTag() != null && bGender.getTag().equals(true);
 
-        TextView param_2 = dialog.findViewById(IdRes.tv_interests_value);
-        TextView param_3 = dialog.findViewById(IdRes.tv_fantasies_value);
-        TextView param_4 = dialog.findViewById(IdRes.tv_intention_value);
+        TextView param_2 = dialog.findViewById(R.id.tv_interests_value);
+        TextView param_3 = dialog.findViewById(R.id.tv_fantasies_value);
+        TextView param_4 = dialog.findViewById(R.id.tv_intention_value);
         boolean param_5 = !TextUtils.isEmpty(param_2.getText());
         boolean param_6 = !TextUtils.isEmpty(param_3.getText());
         boolean param_7 = !TextUtils.isEmpty(param_4.getText());
@@ -1474,11 +1469,11 @@ public class SparklyActiviy {
                 && ((int) sbDistance.getLeftSeekBar().getProgress()) == 10
                 && !param_1
                 && !(param_5 || param_6 || param_7)) {
-            imgvReset.setImageResource(DrawableRes.vip_screen_filter);
+            imgvReset.setImageResource(R.drawable.vip_screen_filter);
             imgvReset.setTag(true);
             imgvReset.setOnClickListener(null);
         } else {
-            imgvReset.setImageResource(DrawableRes.ic_filter_reset);
+            imgvReset.setImageResource(R.drawable.ic_filter_reset);
             imgvReset.setTag(false);
             imgvReset.setOnClickListener(v -> onFilterItemClick(activity, sparklyGrid, lockView, imageView, smoothScrollView, imgvReset, bGender, v));
         }
@@ -1507,7 +1502,7 @@ public class SparklyActiviy {
         Router.getInstance().build("/main/web_activity").withString("url",
                 MmkvStore.getInstance().
                 getString("payment_agreement_url",
-                        activity.getString(StringRes.agreement_link))).navigation();
+                        activity.getString(R.string.agreement_link))).navigation();
     }
 
     /**

@@ -31,10 +31,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import res.DimenRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+import com.sparkly.passionwaves.R;
 
 /**
  * One countdown popup for the whole app, added straight to the activity's WindowManager at the top
@@ -99,7 +96,7 @@ public class SparklyPressUfda {
     public static void show(Activity activity, String title, String message, long durationMillis) {
         // Inflated with no parent, so the size and placement come only from the
         // WindowManager.LayoutParams set below.
-        popupView = LayoutInflater.from(activity.getApplicationContext()).inflate(LayoutRes.premium_countdown_popup, null);
+        popupView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.premium_countdown_popup, null);
         managers = new WindowManager[1];
         managers[0] = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         if (managers[0] != null) {
@@ -109,18 +106,18 @@ public class SparklyPressUfda {
             // window beneath it.
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             params.format = PixelFormat.TRANSLUCENT;
-            params.width = (int) activity.getResources().getDimension(DimenRes.popup_width);
+            params.width = (int) activity.getResources().getDimension(R.dimen.popup_width);
 
             if (AppUtils.isVariantDd()) {
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             } else {
-                params.height = (int) activity.getResources().getDimension(DimenRes.popup_height);
+                params.height = (int) activity.getResources().getDimension(R.dimen.popup_height);
             }
 
-            card = popupView.findViewById(IdRes.popup_card);
-            timerText = popupView.findViewById(IdRes.tv_countdown);
-            titleText = popupView.findViewById(IdRes.tv_title);
-            messageText = popupView.findViewById(IdRes.tv_message);
+            card = popupView.findViewById(R.id.popup_card);
+            timerText = popupView.findViewById(R.id.tv_countdown);
+            titleText = popupView.findViewById(R.id.tv_title);
+            messageText = popupView.findViewById(R.id.tv_message);
 
             titleText.setText(title);
             messageText.setText(message);
@@ -202,7 +199,7 @@ public class SparklyPressUfda {
                 public void accept(Long elapsedTime) throws Throwable {
                     // durationMillis / 1000 is integer division, so 1500 becomes 1. With 60000 and
                     // elapsedTime 0, the value shown is 60 - 0 - 1 = 59.
-                    timerText.setText(activity.getResources().getString(StringRes.countdown_label) + " " + TimeUtils.formatDuration(Long.valueOf(String.valueOf((durationMillis / 1000) - (elapsedTime) - 1))));
+                    timerText.setText(activity.getResources().getString(R.string.countdown_label) + " " + TimeUtils.formatDuration(Long.valueOf(String.valueOf((durationMillis / 1000) - (elapsedTime) - 1))));
                 }
             }).doOnComplete(new Action() {
                 @Override

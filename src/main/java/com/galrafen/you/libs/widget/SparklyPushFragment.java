@@ -21,10 +21,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.galrafen.you.libs.http.SparklyPlaceholder;
 import com.galrafen.you.libs.http.api.SparklyHolderUnread;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
+import com.sparkly.passionwaves.R;
 
 import router.Router;
 
@@ -87,7 +84,7 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
         SparklyPlaceholder.post("v1/unmatchings", new SparklyHolderUnread<JSONObject>() {
             protected void onSuccess(JSONObject object, String data) {
                 super.onSuccess(object, data);
-                statusListener.toStatus(context.getString(StringRes.status_unmatched));
+                statusListener.toStatus(context.getString(R.string.status_unmatched));
                 EventDispatcher.getDefault().post(new ProfileChangedEvent());
             }
 
@@ -111,7 +108,7 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
             protected void onSuccess(JSONObject object, String data) {
                 super.onSuccess(object, data);
                 new MessageDialog(context, "delete blacklist success", 2).show();
-                statusListener.toStatus(context.getString(StringRes.status_unblocked));
+                statusListener.toStatus(context.getString(R.string.status_unblocked));
             }
 
             @Override
@@ -131,8 +128,8 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
         SparklyPlaceholder.post("v1/blockings", new SparklyHolderUnread<JSONObject>() {
             protected void onSuccess(JSONObject object, String data) {
                 super.onSuccess(object, data);
-                new MessageDialog(context, context.getString(StringRes.block_success), 1).show();
-                statusListener.toStatus(context.getString(StringRes.action_block));
+                new MessageDialog(context, context.getString(R.string.block_success), 1).show();
+                statusListener.toStatus(context.getString(R.string.action_block));
                 EventDispatcher.getDefault().post(new ProfileChangedEvent());
             }
 
@@ -146,11 +143,11 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.tv_action_first) {
+        if (v.getId() == R.id.tv_action_first) {
             if (userId != null) {
                 Router.getInstance().build("/match/userdetail_activity").withString("uid", userId).navigation();
             }
-        } else if (v.getId() == IdRes.tv_action_second) {
+        } else if (v.getId() == R.id.tv_action_second) {
             // context must be an Activity for this cast. Unmatch runs only from the right-hand
             // button.
             SparklyActiviy.showConfirmDialog(((Activity) context), false, new SparklyActiviy.SparklySpinnerEmoji() {
@@ -164,14 +161,14 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
 
                 }
             });
-        } else if (v.getId() == IdRes.tv_action_third) {
+        } else if (v.getId() == R.id.tv_action_third) {
             if (userId != null) {
                 Router.getInstance().build("/me/reportchoose_activity").withString("uid", userId).navigation();
             }
-        } else if (v.getId() == IdRes.tv_action_fourth) {
+        } else if (v.getId() == R.id.tv_action_fourth) {
             // The label decides the call: only a match with the block string blocks. Any other
             // label, null included, unblocks.
-            if (fourthLabel != null && fourthLabel.equals(getContext().getString(StringRes.action_block))) {
+            if (fourthLabel != null && fourthLabel.equals(getContext().getString(R.string.action_block))) {
                 block();
             } else {
                 unblock();
@@ -184,12 +181,12 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(this.getActivity(), StyleRes.dialog_theme);
+        dialog = new Dialog(this.getActivity(), R.style.dialog_theme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = View.inflate(getActivity(), LayoutRes.push_action_dialog, null);
+        View view = View.inflate(getActivity(), R.layout.push_action_dialog, null);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().getAttributes().windowAnimations = StyleRes.dialog_animation;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
@@ -200,13 +197,13 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        secondRow = view.findViewById(IdRes.line_second);
-        firstRow = view.findViewById(IdRes.line_first);
-        profileButton = view.findViewById(IdRes.tv_action_first);
-        moreButton = view.findViewById(IdRes.tv_action_second);
-        reportButton = view.findViewById(IdRes.tv_action_third);
-        blockButton = view.findViewById(IdRes.tv_action_fourth);
-        cancelButton = view.findViewById(IdRes.tv_action_cancel);
+        secondRow = view.findViewById(R.id.line_second);
+        firstRow = view.findViewById(R.id.line_first);
+        profileButton = view.findViewById(R.id.tv_action_first);
+        moreButton = view.findViewById(R.id.tv_action_second);
+        reportButton = view.findViewById(R.id.tv_action_third);
+        blockButton = view.findViewById(R.id.tv_action_fourth);
+        cancelButton = view.findViewById(R.id.tv_action_cancel);
 
         profileButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);

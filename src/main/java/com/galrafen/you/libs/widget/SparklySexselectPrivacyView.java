@@ -12,10 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
+import com.sparkly.passionwaves.R;
 
 /**
  * Label chip whose styling depends on the app variant and, for one variant, on a level.
@@ -32,7 +29,7 @@ public class SparklySexselectPrivacyView extends RelativeLayout {
         if (AppUtils.isVariantDd()) {
             // mutate() gives this view its own drawable state, so the tint does not change other
             // users of the same resource.
-            Drawable backgroundSelect = getResources().getDrawable(DrawableRes.bg_label_tint).mutate();
+            Drawable backgroundSelect = getResources().getDrawable(R.drawable.bg_label_tint).mutate();
             // Only levels 1 to 3 are styled here. Any other level keeps the previous background
             // and color, but the text is still set.
             if (level == 1) {
@@ -49,10 +46,10 @@ public class SparklySexselectPrivacyView extends RelativeLayout {
                 this.label.setTextColor(Color.parseColor("#FFFFFFFF"));
             }
         } else if (AppUtils.isVariantFf()) {
-            this.label.setBackgroundResource(DrawableRes.bg_label);
+            this.label.setBackgroundResource(R.drawable.bg_label);
             this.label.setTextColor(Color.parseColor("#FFFFFF"));
         } else {
-            this.label.setBackgroundResource(DrawableRes.bg_label);
+            this.label.setBackgroundResource(R.drawable.bg_label);
             if (level == 1) {
                 this.label.setTextColor(Color.parseColor("#FF629B"));
             } else if (level == 2) {
@@ -62,7 +59,7 @@ public class SparklySexselectPrivacyView extends RelativeLayout {
             }
             // This later call overrides the level colors above, so every level ends up with
             // label_text.
-            this.label.setTextColor(ContextCompat.getColor(getContext(), ColorRes.label_text));
+            this.label.setTextColor(ContextCompat.getColor(getContext(), R.color.label_text));
         }
         this.label.setText(label);
     }
@@ -73,7 +70,7 @@ public class SparklySexselectPrivacyView extends RelativeLayout {
 
     public SparklySexselectPrivacyView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, LayoutRes.sexselect_privacy_view, this);
-        label = findViewById(IdRes.tv_label);
+        inflate(context, R.layout.sexselect_privacy_view, this);
+        label = findViewById(R.id.tv_label);
     }
 }

@@ -15,10 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.Styleable;
+import com.sparkly.passionwaves.R;
 import app.util.StatusBarUtils;
 
 /**
@@ -54,18 +51,18 @@ public class Toolbar extends FrameLayout {
             // Any exception stops reading; values read before it stay in effect and the rest keep
             // their defaults.
             try {
-                ta = context.obtainStyledAttributes(attrs, Styleable.Toolbar);
-                boolean needStatusOffset = ta.getBoolean(Styleable.Toolbar_statusBarOffset, true);
+                ta = context.obtainStyledAttributes(attrs, R.styleable.Toolbar);
+                boolean needStatusOffset = ta.getBoolean(R.styleable.Toolbar_statusBarOffset, true);
                 if (needStatusOffset) {
                     topOffset = StatusBarUtils.getStatusBarHeight(context);
                 }
 
-                startIconMode = ta.getInt(Styleable.Toolbar_startIconMode, 0);
-                boldTitle = ta.getString(Styleable.Toolbar_boldTitle);
-                boldTitleColor = ta.getColor(Styleable.Toolbar_boldTitleColor, 0);
-                endIconDrawableId = ta.getResourceId(Styleable.Toolbar_endIcon, 0);
-                endTitle = ta.getString(Styleable.Toolbar_endTitle);
-                endTitleColor = ta.getColorStateList(Styleable.Toolbar_endTitleColor);
+                startIconMode = ta.getInt(R.styleable.Toolbar_startIconMode, 0);
+                boldTitle = ta.getString(R.styleable.Toolbar_boldTitle);
+                boldTitleColor = ta.getColor(R.styleable.Toolbar_boldTitleColor, 0);
+                endIconDrawableId = ta.getResourceId(R.styleable.Toolbar_endIcon, 0);
+                endTitle = ta.getString(R.styleable.Toolbar_endTitle);
+                endTitleColor = ta.getColorStateList(R.styleable.Toolbar_endTitleColor);
             } catch (Exception ignored) {
             } finally {
                 if (ta != null) {
@@ -93,12 +90,12 @@ public class Toolbar extends FrameLayout {
 
     private void addTitle(String text, ColorStateList colorStateList) {
         TextView titleTv = new TextView(getContext());
-        titleTv.setId(IdRes.toolbar_end);
+        titleTv.setId(R.id.toolbar_end);
         titleTv.setText(text);
         titleTv.setGravity(Gravity.CENTER);
-        int px10 = getResources().getDimensionPixelOffset(DimenRes.toolbar_item_padding);
+        int px10 = getResources().getDimensionPixelOffset(R.dimen.toolbar_item_padding);
         titleTv.setPadding(px10, 0, px10, 0);
-        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(DimenRes.toolbar_end_text_size));
+        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.toolbar_end_text_size));
         // Without endTitleColor the text is white.
         if (colorStateList == null) {
             titleTv.setTextColor(Color.WHITE);
@@ -112,10 +109,10 @@ public class Toolbar extends FrameLayout {
 
     private void addBoldTitle(String text, int color) {
         TextView titleTv = new TextView(getContext());
-        titleTv.setId(IdRes.toolbar_title);
+        titleTv.setId(R.id.toolbar_title);
         titleTv.setText(text);
         titleTv.setGravity(Gravity.CENTER);
-        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(DimenRes.toolbar_title_text_size));
+        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.toolbar_title_text_size));
         TextPaint paint = titleTv.getPaint();
         paint.setFakeBoldText(true);
         // 0 means the attribute was absent, and it also turns an explicit transparent color into
@@ -131,11 +128,11 @@ public class Toolbar extends FrameLayout {
 
     private void addEndIcon(int drawableId) {
         ImageButton backImg = new ImageButton(getContext());
-        backImg.setId(IdRes.toolbar_end);
+        backImg.setId(R.id.toolbar_end);
         backImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         backImg.setBackgroundResource(0);
         backImg.setImageResource(drawableId);
-        int px10 = getResources().getDimensionPixelOffset(DimenRes.toolbar_item_padding);
+        int px10 = getResources().getDimensionPixelOffset(R.dimen.toolbar_item_padding);
         backImg.setPadding(px10, 0, px10, 0);
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.RIGHT;
@@ -144,11 +141,11 @@ public class Toolbar extends FrameLayout {
 
     private void addStartIcon(boolean showLeftUp) {
         ImageButton backImg = new ImageButton(getContext());
-        backImg.setId(IdRes.toolbar_start);
+        backImg.setId(R.id.toolbar_start);
         backImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         backImg.setBackgroundResource(0);
-        backImg.setImageResource(showLeftUp ? DrawableRes.toolbar_start_alt : DrawableRes.toolbar_start);
-        int px10 = getResources().getDimensionPixelOffset(DimenRes.toolbar_item_padding);
+        backImg.setImageResource(showLeftUp ? R.drawable.toolbar_start_alt : R.drawable.toolbar_start);
+        int px10 = getResources().getDimensionPixelOffset(R.dimen.toolbar_item_padding);
         backImg.setPadding(px10, 0, px10, 0);
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.LEFT;
@@ -174,7 +171,7 @@ public class Toolbar extends FrameLayout {
         if (mode == MeasureSpec.EXACTLY) {
             measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
         } else {
-            measuredHeight = getResources().getDimensionPixelOffset(DimenRes.toolbar_height);
+            measuredHeight = getResources().getDimensionPixelOffset(R.dimen.toolbar_height);
         }
         // 加上状态栏的偏移值
         measuredHeight += topOffset;

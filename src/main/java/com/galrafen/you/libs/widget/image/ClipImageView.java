@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import res.Styleable;
+import com.sparkly.passionwaves.R;
 
 /**
  * Image view clipped by a ClipRenderer and optionally sized to a width:height ratio; ratio fields
@@ -166,23 +166,23 @@ public class ClipImageView extends AppCompatImageView {
         if (attrs != null) {
             TypedArray ta = null;
             try {
-                ta = context.obtainStyledAttributes(attrs, Styleable.ClipImageView);
+                ta = context.obtainStyledAttributes(attrs, R.styleable.ClipImageView);
                 // 读取宽高比
-                ratioWidth = ta.getInteger(Styleable.ClipImageView_ratioWidth, ratioWidth);
-                ratioHeight = ta.getInteger(Styleable.ClipImageView_ratioHeight, ratioHeight);
+                ratioWidth = ta.getInteger(R.styleable.ClipImageView_ratioWidth, ratioWidth);
+                ratioHeight = ta.getInteger(R.styleable.ClipImageView_ratioHeight, ratioHeight);
                 // 0 or absent makes the width the reference; any other value uses the height.
-                int refdsrTo = ta.getInt(Styleable.ClipImageView_ratioReferTo, 0);
+                int refdsrTo = ta.getInt(R.styleable.ClipImageView_ratioReferTo, 0);
                 ratioReferWidth = refdsrTo == 0;
-                clipType = ta.getInt(Styleable.ClipImageView_clipType, 0);
+                clipType = ta.getInt(R.styleable.ClipImageView_clipType, 0);
                 // 圆角相关配置
                 if (clipType == 0) {
-                    radius = ta.getDimension(Styleable.ClipImageView_radius, 0);
+                    radius = ta.getDimension(R.styleable.ClipImageView_radius, 0);
                     // Each corner defaults to the common radius, so only corners set explicitly
                     // differ.
-                    tlRadius = ta.getDimension(Styleable.ClipImageView_topLeftRadius, radius);
-                    trRadius = ta.getDimension(Styleable.ClipImageView_topRightRadius, radius);
-                    brRadius = ta.getDimension(Styleable.ClipImageView_bottomRightRadius, radius);
-                    blRadius = ta.getDimension(Styleable.ClipImageView_bottomLeftRadius, radius);
+                    tlRadius = ta.getDimension(R.styleable.ClipImageView_topLeftRadius, radius);
+                    trRadius = ta.getDimension(R.styleable.ClipImageView_topRightRadius, radius);
+                    brRadius = ta.getDimension(R.styleable.ClipImageView_bottomRightRadius, radius);
+                    blRadius = ta.getDimension(R.styleable.ClipImageView_bottomLeftRadius, radius);
                     // Equal corners collapse into one radius and use the outline renderer.
                     // Otherwise the array order is top-left, top-right, bottom-right, bottom-left,
                     // e.g. {8, 8, 0, 0} rounds only the top.
@@ -193,8 +193,8 @@ public class ClipImageView extends AppCompatImageView {
                     }
                 }
                 // 描边
-                strokeWidth = ta.getDimension(Styleable.ClipImageView_strokeWidth, 0);
-                strokeColor = ta.getColor(Styleable.ClipImageView_strokeColor, 0);
+                strokeWidth = ta.getDimension(R.styleable.ClipImageView_strokeWidth, 0);
+                strokeColor = ta.getColor(R.styleable.ClipImageView_strokeColor, 0);
                 // A stroke needs both a positive width and a non-zero color; a transparent color
                 // means no stroke.
                 if (strokeWidth > 0 && strokeColor != 0) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.bean.SELMarquee;
 import com.galrafen.you.libs.http.SparklyPlaceholder;
@@ -59,6 +60,9 @@ public class SparklyLonglashes extends Application {
         SparklySystem.getInstance().setBaseContext(this).setServer(getString(R.string.server_url))
                 .setCacheDir(getCacheDir().getAbsolutePath());
         ARouter.init(this);
+        // ARouter finds its route tables by scanning the APK's dex, which this host has not:
+        // the tables are registered here, ARouter's own (the @Autowired injector service) first.
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         activityStack = new SparklyFratureFather(this);
         ActivityHolder.setActivityProvider(activityStack::getCurrentActivity);
         AppInfo.variant = getString(R.string.app_variant);

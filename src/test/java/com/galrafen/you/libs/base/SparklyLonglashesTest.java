@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.alibaba.android.arouter.facade.service.AutowiredService;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.galrafen.you.libs.http.SparklySystem;
 import com.sparkly.passionwaves.R;
 
@@ -36,6 +38,7 @@ public class SparklyLonglashesTest {
         assertFalse(AppUtils.isVariantBb());
         assertEquals(AppInfo.udid, PreferenceStore.getInstance().getString("sls_udid", ""));
         assertTrue(app.getTeInstance() != null);
+        assertTrue(ARouter.getInstance().build("/arouter/service/autowired").navigation() instanceof AutowiredService);
 
         // MMKV is ready for MmkvStore
         MmkvStore.getInstance().putObject("geocoding_location", "Austin");

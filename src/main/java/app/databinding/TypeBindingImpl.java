@@ -92,4 +92,20 @@ public class TypeBindingImpl extends TypeBinding {
       }
       requestRebind();
   }
+
+  @Override
+  public void invalidateAll() {
+      markDirty();
+  }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+      return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      return false;
+  }
 }

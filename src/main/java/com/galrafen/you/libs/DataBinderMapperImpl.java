@@ -28,10 +28,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // Keys must stay positive and unique. SparseIntArray.get returns 0 for an absent id, and
         // getDataBinder treats 0 as not handled here.
-        layoutIds.put(res.LayoutRes.a_recyclerview, 1);
-        layoutIds.put(res.LayoutRes.gdy_unable_description, 2);
-        layoutIds.put(res.LayoutRes.sparkly_longlashes_fade, 3);
-        layoutIds.put(res.LayoutRes.sparkly_nearby, 4);
+        layoutIds.put(R.layout.a_recyclerview, 1);
+        layoutIds.put(R.layout.gdy_unable_description, 2);
+        layoutIds.put(R.layout.sparkly_longlashes_fade, 3);
+        layoutIds.put(R.layout.sparkly_nearby, 4);
         layoutIds.put(R.layout.sparkly_recycle_recycle, 5);
     }
 
@@ -104,6 +104,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
         }
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // The reverse of the root tags checked above: "layout/<name>_0" gives the layout id, and
+        // any other tag gives 0.
+        if ("layout/a_recyclerview_0".equals(tag)) return R.layout.a_recyclerview;
+        if ("layout/gdy_unable_description_0".equals(tag)) return R.layout.gdy_unable_description;
+        if ("layout/sparkly_longlashes_fade_0".equals(tag)) return R.layout.sparkly_longlashes_fade;
+        if ("layout/sparkly_nearby_0".equals(tag)) return R.layout.sparkly_nearby;
+        if ("layout/sparkly_recycle_recycle_0".equals(tag)) return R.layout.sparkly_recycle_recycle;
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // These layouts declare no variables, so no BR id is named here.
         return null;
     }
 }

@@ -1,9 +1,9 @@
 package com.galrafen.you.libs.widget
 
 import android.net.Uri
-import z5.c_2
+import com.danikula.videocache.file.FileNameGenerator
 
-class SparklyPhotobox : c_2 {
+class SparklyPhotobox : FileNameGenerator {
     override fun generate(url: String?): String? {
         return Uri.parse(url).path + ".mp4"
     }

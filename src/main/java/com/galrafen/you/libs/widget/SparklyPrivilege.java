@@ -100,7 +100,7 @@ public class SparklyPrivilege extends AppCompatEditText {
 
         String trimmed = null;
         if (maxLength > 0) {
-            trimmed = CharUtils.truncateToUnits(CharUtils.countUnits(s.toString()), maxLength);
+            trimmed = CharUtils.truncateToUnits(s.toString(), maxLength);
         }
 
         changedListener.onFilterChanged(this, trimmed, s.toString());

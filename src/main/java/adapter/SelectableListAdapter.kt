@@ -83,7 +83,7 @@ class SelectableListAdapter<T : ADeletePriceBean>(
         private val item: ADeletePriceBean,
         private val helper: BaseViewHolder?
     ) : ViewClickUtils.ClickAction() {
-        override fun toggle() {
+        override fun onClick() {
             // On a rejected toggle nothing changes and onSelect is not called.
             if (!adapter.callback.canSelect(item)) return
             // Mutates the bean itself, so later binds of this position show the new state.

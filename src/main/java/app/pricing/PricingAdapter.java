@@ -90,7 +90,7 @@ public class PricingAdapter<T extends SparklyMode> extends SparklyEader<T, BaseV
             }
         });
 SparklyMmkv.setUpOverScroll(mRecyclerView, 1);
-         (new SparklyUpsideEntry()).attach(mRecyclerView);
+         (new SparklyUpsideEntry()).attachToRecyclerView(mRecyclerView);
     }
    
     // Scroll ke item terpilih

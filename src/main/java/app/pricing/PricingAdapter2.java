@@ -78,9 +78,9 @@ public class PricingAdapter2<T extends SparklyMode> extends SparklyEader<T, Base
 
         recyclerView.addItemDecoration(itemDecoration);
 
-        SparklyMmkv.setup(recyclerView, 1);
+        SparklyMmkv.setUpOverScroll(recyclerView, 1);
 
-        new SparklyUpsideEntry().attach(recyclerView);
+        new SparklyUpsideEntry().attachToRecyclerView(recyclerView);
     }
 
     /**
@@ -182,7 +182,7 @@ public class PricingAdapter2<T extends SparklyMode> extends SparklyEader<T, Base
         holder.getTextView(R.id.tv_price).setText(symbol + item.getPrice());
 
         // The listener is set again on every bind, using the position this row was bound at.
-        holder.setItemClickListener(view -> {
+        holder.setOnItemClickListener(view -> {
             onItemClicked(position, view);
         });
 

@@ -44,14 +44,14 @@ public class ImageLoader2 {
             }
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
             if (enableTransition) {
-                options.e();
+                options.circleCrop();
             }
             // For both resource ids, 0 means "not given", so 0 is never passed on as a resource.
             if (placeholderResId != 0) {
-                options.e0(placeholderResId);
+                options.placeholder(placeholderResId);
             }
             if (errorResId != 0) {
-                options.l(errorResId);
+                options.error(errorResId);
             }
             // When size is 0 or less, no size is requested. A positive size requests a square: 200
             // gives 200x200.
@@ -59,7 +59,7 @@ public class ImageLoader2 {
                 options.override(size, size);
             }
             if (context != null) {
-                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).o(new rf.ImageUrl(url)).apply(options).i()).into(view);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(new com.bumptech.glide.load.model.GlideUrl(url)).apply(options).dontAnimate()).into(view);
             }
         }
     }
@@ -68,7 +68,7 @@ public class ImageLoader2 {
         if (isContextValid(view.getContext()) && view.getContext() != null) {
             ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext())
                     .load(Integer.valueOf(resId))
-                    .i())
+                    .dontAnimate())
                     .into(view);
         }
     }
@@ -80,10 +80,10 @@ public class ImageLoader2 {
     public static void loadResourceSized(ImageView view, int resId, int width, int height) {
         if (isContextValid(view.getContext())) {
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
-            options.e();
+            options.circleCrop();
             options.override(width, height);
             if (view.getContext() != null) {
-                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).load(Integer.valueOf(resId)).apply(options).i()).into(view);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).load(Integer.valueOf(resId)).apply(options).dontAnimate()).into(view);
             }
         }
     }
@@ -101,16 +101,16 @@ public class ImageLoader2 {
      */
     public static void loadUrlWithPriority(ImageView view, String url, int width, int height, Priority priority) {
         if (isContextValid(view.getContext()) && !TextUtils.isEmpty(url)) {
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().l(R.drawable.defaultImage);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().error(R.drawable.defaultImage);
             options.priority(priority);
             // Both branches pass the same width and height, zeros included. They differ only in
             // whether override comes before or after apply(options).
             if (width == 0 || height == 0) {
                 if (view.getContext() != null) {
-                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).o(new rf.ImageUrl(url)).override(width, height)).apply(options).i()).into(view);
+                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).load(new com.bumptech.glide.load.model.GlideUrl(url)).override(width, height)).apply(options).dontAnimate()).into(view);
                 }
             } else if (view.getContext() != null) {
-                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).o(new rf.ImageUrl(url)).apply(options).i()).override(width, height)).into(view);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).load(new com.bumptech.glide.load.model.GlideUrl(url)).apply(options).dontAnimate()).override(width, height)).into(view);
             }
         }
     }
@@ -127,19 +127,19 @@ public class ImageLoader2 {
             }
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
             if (enableTransition) {
-                options.e();
+                options.circleCrop();
             }
             if (placeholderResId != 0) {
-                options.e0(placeholderResId);
+                options.placeholder(placeholderResId);
             }
             if (errorResId != 0) {
-                options.l(errorResId);
+                options.error(errorResId);
             }
             if (size > 0) {
                 options.override(size, size);
             }
             if (view.getContext() != null) {
-                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).o(new rf.ImageUrl(url)).apply(options).p0(15000)).i()).into(view);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).load(new com.bumptech.glide.load.model.GlideUrl(url)).apply(options).timeout(15000)).dontAnimate()).into(view);
             }
         }
     }
@@ -160,18 +160,18 @@ public class ImageLoader2 {
         if (isContextValid(view.getContext())) {
             com.bumptech.glide.RequestBuilder<Drawable> builder = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext())
                     .load(Integer.valueOf(resId))
-                    .i();
+                    .dontAnimate();
             if (enableBlur) {
-                builder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new yf.BlurBitmapTransformation(25, 3)));
+                builder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurBitmapTransformation(25, 3)));
             }
             if (view instanceof ImageView) {
                 builder.into((ImageView) view);
             } else {
                 // Clearing leaves the background untouched, so a non-ImageView keeps the last
                 // drawable after its request is cleared.
-                builder.into(new com.bumptech.glide.request.target.c_2<Drawable>() {
+                builder.into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable drawable, u5.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         view.setBackground(drawable);
                     }
 
@@ -205,21 +205,21 @@ public class ImageLoader2 {
 
             } else {
                 com.bumptech.glide.RequestBuilder builder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext())
-                        .o(new rf.ImageUrl(url))
-                        .e0(R.color.imagePlaceholder))
-                        .l(R.color.imagePlaceholder))
-                        .i();
+                        .load(new com.bumptech.glide.load.model.GlideUrl(url))
+                        .placeholder(R.color.imagePlaceholder))
+                        .error(R.color.imagePlaceholder))
+                        .dontAnimate();
                 if (blur) {
                     // Each loader passes its own blur pair: 25/3, 8/8, 3/3 or 5/10. Equal URLs
                     // therefore look different depending on the loader used.
-                    builder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new yf.BlurBitmapTransformation(8, 8)));
+                    builder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurBitmapTransformation(8, 8)));
                 }
                 if (view instanceof ImageView) {
                     builder.into((ImageView) view);
                 } else {
-                    builder.into(new com.bumptech.glide.request.target.c_2<Drawable>() {
+                    builder.into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable drawable, u5.b_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             view.setBackground(drawable);
                         }
 
@@ -234,7 +234,7 @@ public class ImageLoader2 {
     }
 
     /**
-     * Arguments reach rf.RoundedTransformation in the order corners, placeholderResId, size,
+     * Arguments reach GranularRoundedCorners in the order corners, placeholderResId, size,
      * errorResId. This differs from this method's own parameter order, so keep the mapping when
      * editing.
      */
@@ -242,8 +242,8 @@ public class ImageLoader2 {
         if (isContextValid(view.getContext()) && view.getContext() != null) {
             ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext())
                     .load(Integer.valueOf(resId))
-                    .i())
-                    .r0(new rf.RoundedTransformation(corners, placeholderResId, size, errorResId)))
+                    .dontAnimate())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners(corners, placeholderResId, size, errorResId)))
                     .into(view);
         }
     }
@@ -271,20 +271,20 @@ public class ImageLoader2 {
             }
 
             com.bumptech.glide.RequestBuilder builder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext())
-                    .o(new rf.ImageUrl(url))
+                    .load(new com.bumptech.glide.load.model.GlideUrl(url))
                     .override(overrideSize, overrideSize))
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a))
-                    .i();
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                    .dontAnimate();
             if (attemptBlur) {
-                builder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new yf.BlurBitmapTransformation(3, 3)));
+                builder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurBitmapTransformation(3, 3)));
             }
 
             if (view instanceof ImageView) {
                 builder.into((ImageView) view);
             } else {
-                builder.into(new com.bumptech.glide.request.target.c_2<Drawable>() {
+                builder.into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable drawable, u5.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         view.setBackground(drawable);
                     }
 
@@ -304,9 +304,9 @@ public class ImageLoader2 {
     public static void loadResourceRoundCorners(ImageView view, int resId, int corners) {
         if (isContextValid(view.getContext())) {
             new com.bumptech.glide.request.RequestOptions();
-            com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.x_2(corners));
+            com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(corners));
             if (view.getContext() != null) {
-                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).load(Integer.valueOf(resId)).i()).apply(options).into(view);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).load(Integer.valueOf(resId)).dontAnimate()).apply(options).into(view);
             }
         }
     }
@@ -333,21 +333,21 @@ public class ImageLoader2 {
             }
 
             com.bumptech.glide.RequestBuilder builder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext())
-                    .o(new rf.ImageUrl(url))
-                    .e0(R.color.imagePlaceholder))
-                    .l(R.color.imagePlaceholder))
-                    .i();
+                    .load(new com.bumptech.glide.load.model.GlideUrl(url))
+                    .placeholder(R.color.imagePlaceholder))
+                    .error(R.color.imagePlaceholder))
+                    .dontAnimate();
             if (attemptBlur) {
-                builder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new yf.BlurBitmapTransformation(5, 10)));
+                builder.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurBitmapTransformation(5, 10)));
             }
 
             if (view instanceof ImageView) {
                 builder.into((ImageView) view);
             } else {
-                builder.into(new com.bumptech.glide.request.target.c_2<Drawable>() {
+                builder.into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
 
                     @Override
-                    public void onResourceReady(Drawable drawable, u5.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         view.setBackground(drawable);
                     }
 
@@ -366,7 +366,7 @@ public class ImageLoader2 {
      */
     public static void loadGif(Context context, String url, com.bumptech.glide.request.RequestOptions options) {
         if (isContextValid(context) && !TextUtils.isEmpty(url)) {
-            com.bumptech.glide.Glide.with(context).g().Q0(new rf.ImageUrl(url)).apply(options).V0();
+            com.bumptech.glide.Glide.with(context).asGif().load(new com.bumptech.glide.load.model.GlideUrl(url)).apply(options).preload();
         }
     }
 
@@ -516,6 +516,6 @@ public class ImageLoader2 {
      * Passes the context to Glide.with without the validity check the loaders use.
      */
     public static void clearRequests(Context context) {
-        com.bumptech.glide.Glide.with(context).t();
+        com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 }

@@ -28,7 +28,7 @@ import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 import app.util.EventLogger;
-import image.UrlModel;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Pager adapter that shows each bean's preview URL in a zoomable PhotoView. Tapping a photo closes
@@ -67,15 +67,15 @@ public class SparklyLoveAnimator extends PagerAdapter {
         if (beans.get(position).getPreview_url() != null) {
             BaseRequestOptions<RequestOptions> defaultOptions = new RequestOptions();
             defaultOptions.priority(Priority.IMMEDIATE);
-            defaultOptions.e0(R.drawable.mind_touch_activity);
-            ((RequestBuilder) Glide.with(activity).load(new UrlModel(beans.get(position).getPreview_url())).apply(defaultOptions)
-                    .i()).L0(new RequestListener<Drawable>() {
+            defaultOptions.placeholder(R.drawable.mind_touch_activity);
+            ((RequestBuilder) Glide.with(activity).load(new GlideUrl(beans.get(position).getPreview_url())).apply(defaultOptions)
+                    .dontAnimate()).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
                             // Failures are logged only when logEnabled is set; a null exception is
                             // logged with an empty message.
                             if (logEnabled) {
-                                EventLogger.Companion.logEvent(SparklyLonglashes.getInstance().getContext(), "log_loading_img_err",
+                                EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "log_loading_img_err",
                                         "err_msg", e != null ? e.getMessage() : "", "url", beans.get(position).getPreview_url());
                             }
                             // Returning false lets Glide go on with its usual failure handling on

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.galrafen.you.libs.base.SparklyCornersBlack;
 import com.sparkly.passionwaves.R;
 
-import app.util.TextFormatter;
+import app.util.AddressFormatter;
 
 /**
  * Recycler adapter for plain strings. A value containing a comma shows its last segment passed
@@ -40,7 +40,7 @@ public class SparklyPathLazy extends SparklyCornersBlack<SparklyPathLazy.ViewHol
         if (bean.contains(",")){
             // Splits at the last comma, which is dropped. For "a, b, 12" the row shows "a, b"
             // followed by the formatted result of "12", trimmed.
-            holder.mTvName.setText(bean.substring(0,bean.lastIndexOf(","))+ TextFormatter.format(context4, bean.substring(bean.lastIndexOf(",")+1).trim()));
+            holder.mTvName.setText(bean.substring(0,bean.lastIndexOf(","))+ AddressFormatter.formatRegion(context4, bean.substring(bean.lastIndexOf(",")+1).trim()));
         }else {
             holder.mTvName.setText(bean);
         }
@@ -49,7 +49,7 @@ public class SparklyPathLazy extends SparklyCornersBlack<SparklyPathLazy.ViewHol
             public void onClick(View view) {
                 if (itemClickListener != null) {
                     // Reports the position captured when this row was last bound.
-                    itemClickListener.onItemClick(view, position);
+                    itemClickListener.onItemViewClick(view, position);
                 }
             }
         });

@@ -43,7 +43,7 @@ public class SparklyPopwindowEnter extends SparklyCornersBlack<SparklyPopwindowE
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(view, position);
+                    itemClickListener.onItemViewClick(view, position);
                 }
             }
         });

@@ -49,7 +49,7 @@ public class SparklySampleArea extends SparklyCornersBlack<SparklySampleArea.Vie
             public void onClick(View view) {
                 if (itemClickListener != null) {
                     // Reports the position captured at bind time, not the holder's current one.
-                    itemClickListener.onItemClick(view, position);
+                    itemClickListener.onItemViewClick(view, position);
                 }
             }
         });

@@ -22,7 +22,7 @@ import com.galrafen.you.libs.bean.SparklyParametersBean;
 import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 import com.sparkly.passionwaves.R;
 
-import image.UrlModel;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.util.ImageLoader2;
 import app.util.TimeUtils;
@@ -54,7 +54,7 @@ public class SparklyUfabBoundary extends SparklyCornersBlack<SparklyUfabBoundary
             if (bean.getPreview_url().isEmpty()) {
                 ImageLoader2.loadResource(holder.mIvPhoto, R.drawable.magical_animator);     //非法url
             } else if (bean.getPreview_url().startsWith("http")) {
-                ((RequestBuilder) Glide.with(context6).load(new UrlModel(bean.getPreview_url())).e0(R.drawable.rules_spec_switch_o5))
+                ((RequestBuilder) Glide.with(context6).load(new GlideUrl(bean.getPreview_url())).placeholder(R.drawable.rules_spec_switch_o5))
                         .into(holder.mIvPhoto);
             } else {
                 // Any other non-empty value that does not start with "http" goes to Glide as a
@@ -100,7 +100,7 @@ public class SparklyUfabBoundary extends SparklyCornersBlack<SparklyUfabBoundary
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(view, position);
+                    itemClickListener.onItemViewClick(view, position);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class SparklyUfabBoundary extends SparklyCornersBlack<SparklyUfabBoundary
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(view, position);
+                    itemClickListener.onItemViewClick(view, position);
                 }
             }
         });

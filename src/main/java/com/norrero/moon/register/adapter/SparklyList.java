@@ -19,7 +19,7 @@ import com.norrero.moon.register.SparklyAnimationSlimBean;
 import com.galrafen.you.libs.base.SparklyCornersBlack;
 import com.sparkly.passionwaves.R;
 
-import clicks.ClickUtils;
+import ui.ViewClickUtils;
 
 /**
  * 性别选择
@@ -104,11 +104,11 @@ public class SparklyList extends SparklyCornersBlack<SparklyList.ViewHolder, Spa
             public void onClick(final View view) {
                 // The item listener is reached only through ClickUtils.filterClick, and only when
                 // a listener is set.
-                ClickUtils.filterClick(holder.mLlsexSelect, new ClickUtils.ClickAction() {
+                ViewClickUtils.handleClick(holder.mLlsexSelect, new ViewClickUtils.ClickAction() {
                     @Override
-                    public void perform() {
+                    public void onClick() {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(view, position);
+                            itemClickListener.onItemViewClick(view, position);
                         }
                     }
                 });

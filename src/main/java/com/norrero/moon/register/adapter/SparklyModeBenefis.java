@@ -53,7 +53,7 @@ public class SparklyModeBenefis extends SparklyCornersBlack<SparklyModeBenefis.V
             public void onClick(final View view) {
                 if (itemClickListener != null) {
                     // position is captured at bind time and is reported until the row is rebound.
-                    itemClickListener.onItemClick(view, position);
+                    itemClickListener.onItemViewClick(view, position);
                 }
             }
         });

@@ -48,7 +48,7 @@ public class SparklyNearGesture extends SparklyCornersBlack<SparklyNearGesture.V
             public void onClick(final View view) {
                 if (itemClickListener != null) {
                     // Reports the position captured when this row was last bound.
-                    itemClickListener.onItemClick(view, position);
+                    itemClickListener.onItemViewClick(view, position);
                 }
             }
         });

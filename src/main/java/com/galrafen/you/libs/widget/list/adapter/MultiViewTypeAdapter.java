@@ -11,7 +11,7 @@ import com.galrafen.you.libs.widget.list.holder.BaseViewHolder;
  * Binding passes each item's data view type to convertDataItem. Holder creation first maps the
  * adapter view type through viewTypes.
  */
-public abstract class MultiViewTypeAdapter<T, K extends BaseViewHolder> extends BaseDataAdapter<T, K> {
+public abstract class MultiViewTypeAdapter<T, K extends BaseViewHolder> extends SparklyEader<T, K> {
 
     private SparseArray<Integer> viewTypes;
 

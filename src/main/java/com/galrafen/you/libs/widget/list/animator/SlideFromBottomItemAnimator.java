@@ -29,56 +29,56 @@ public class SlideFromBottomItemAnimator extends ListItemAnimator {
         final ViewPropertyAnimatorCompat animation = ViewCompat.animate(holder.itemView);
         removeAnimations.add(holder);
         // Until any add has been prepared, bottomOffset keeps the float default 0.
-        animation.h(getRemoveDuration())
-                .b(0)
-                .p(bottomOffset)
-                .j(new ItemAnimationListener() {
+        animation.setDuration(getRemoveDuration())
+                .alpha(0)
+                .translationY(bottomOffset)
+                .setListener(new ItemAnimationListener() {
 
                     @Override
-                    public void c(final View view) {
+                    public void onAnimationStart(final View view) {
                         dispatchRemoveStarting(holder);
                     }
 
                     @Override
-                    public void b(final View view) {
-                        animation.j(null);
-                        ViewCompat.v0(view, 1);
-                        ViewCompat.V0(view, bottomOffset);
+                    public void onAnimationEnd(final View view) {
+                        animation.setListener(null);
+                        ViewCompat.setAlpha(view, 1);
+                        ViewCompat.setTranslationY(view, bottomOffset);
                         dispatchRemoveFinished(holder);
                         removeAnimations.remove(holder);
                         dispatchFinishedWhenDone();
                     }
-                }).n();
+                }).start();
     }
 
     @Override
     protected void animateAddImpl(final RecyclerView.ViewHolder holder, long fromDelta) {
         final ViewPropertyAnimatorCompat animation = ViewCompat.animate(holder.itemView);
         addAnimations.add(holder);
-        animation.p(0).b(1).l(fromDelta)
-                .h(getAddDuration()).j(new ItemAnimationListener() {
+        animation.translationY(0).alpha(1).setStartDelay(fromDelta)
+                .setDuration(getAddDuration()).setListener(new ItemAnimationListener() {
 
             @Override
-            public void a(final View view) {
-                ViewCompat.v0(view, 1);
-                ViewCompat.V0(view, 0);
+            public void onAnimationCancel(final View view) {
+                ViewCompat.setAlpha(view, 1);
+                ViewCompat.setTranslationY(view, 0);
             }
 
             @Override
-            public void c(final View view) {
+            public void onAnimationStart(final View view) {
                 dispatchAddStarting(holder);
             }
 
             @Override
-            public void b(final View view) {
-                animation.j(null);
-                ViewCompat.v0(view, 1);
-                ViewCompat.V0(view, 0);
+            public void onAnimationEnd(final View view) {
+                animation.setListener(null);
+                ViewCompat.setAlpha(view, 1);
+                ViewCompat.setTranslationY(view, 0);
                 dispatchAddFinished(holder);
                 addAnimations.remove(holder);
                 dispatchFinishedWhenDone();
             }
-        }).n();
+        }).start();
     }
 
     @Override
@@ -86,6 +86,6 @@ public class SlideFromBottomItemAnimator extends ListItemAnimator {
         // The offsets must be saved first, since the next line reads the bottomOffset just
         // computed.
         saveOffsets(holder);
-        ViewCompat.V0(holder.itemView, bottomOffset);
+        ViewCompat.setTranslationY(holder.itemView, bottomOffset);
     }
 }

@@ -12,18 +12,18 @@ public class SlideFromRightItemAnimator extends ListItemAnimator {
     protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
         final ViewPropertyAnimatorCompat animation = ViewCompat.animate(holder.itemView);
         removeAnimations.add(holder);
-        animation.h(getRemoveDuration())
-                .b(0)
-                .j(new ItemAnimationListener() {
+        animation.setDuration(getRemoveDuration())
+                .alpha(0)
+                .setListener(new ItemAnimationListener() {
 
                     @Override
-                    public void c(final View view) {
+                    public void onAnimationStart(final View view) {
                         dispatchRemoveStarting(holder);
                     }
 
                     @Override
-                    public void b(final View view) {
-                        animation.j(null);
+                    public void onAnimationEnd(final View view) {
+                        animation.setListener(null);
                         // Full opacity is restored before the holder is dispatched as finished, so
                         // a recycled view is not reused faded.
                         view.setAlpha(1);
@@ -31,29 +31,29 @@ public class SlideFromRightItemAnimator extends ListItemAnimator {
                         removeAnimations.remove(holder);
                         dispatchFinishedWhenDone();
                     }
-                }).n();
+                }).start();
     }
 
     @Override
     protected void animateAddImpl(final RecyclerView.ViewHolder holder, long fromDelta) {
         final ViewPropertyAnimatorCompat animation = ViewCompat.animate(holder.itemView);
         addAnimations.add(holder);
-        animation.o(0).b(1).l(fromDelta).h(getAddDuration()).j(new ItemAnimationListener() {
+        animation.translationX(0).alpha(1).setStartDelay(fromDelta).setDuration(getAddDuration()).setListener(new ItemAnimationListener() {
 
             @Override
-            public void a(final View view) {
+            public void onAnimationCancel(final View view) {
                 view.setTranslationX(0);
                 view.setAlpha(1);
             }
 
             @Override
-            public void c(final View view) {
+            public void onAnimationStart(final View view) {
                 dispatchAddStarting(holder);
             }
 
             @Override
-            public void b(final View view) {
-                animation.j(null);
+            public void onAnimationEnd(final View view) {
+                animation.setListener(null);
                 dispatchAddFinished(holder);
                 // Translation and alpha are reset here as well as in a, so the view comes to rest
                 // unshifted and opaque whichever callback runs.
@@ -62,13 +62,13 @@ public class SlideFromRightItemAnimator extends ListItemAnimator {
                 addAnimations.remove(holder);
                 dispatchFinishedWhenDone();
             }
-        }).n();
+        }).start();
     }
 
     @Override
     protected void preAnimateAddImpl(final RecyclerView.ViewHolder holder) {
         // The layout manager's width is the starting offset; a layout manager must be attached, or
         // getLayoutManager returns null and this throws.
-        ViewCompat.U0(holder.itemView, recyclerView.getLayoutManager().getWidth());
+        ViewCompat.setTranslationX(holder.itemView, recyclerView.getLayoutManager().getWidth());
     }
 }

@@ -14,9 +14,11 @@ import app.databinding.AboutMeEditBinding;
 import app.databinding.AgeEditBinding;
 import app.databinding.BintrayElectBindingImpl;
 import app.databinding.EditNameBindingImpl;
+import app.databinding.HeightInputBinding;
 import app.databinding.LaunchLoginBindingImpl;
 import app.databinding.LazyBindingImpl;
 import app.databinding.LoginAttentionBindingImpl;
+import app.databinding.LoginPhoneBinding;
 import app.databinding.MatrixBindingImpl;
 import app.databinding.RegisterListAltBinding;
 import app.databinding.RegisterListBinding;
@@ -32,7 +34,7 @@ import app.databinding.WelfareDialogBinding;
  * wrong class, and a layout id not listed here gives null so the next mapper can try.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final SparseArray<String> LAYOUT_NAMES = new SparseArray<>(16);
+    private static final SparseArray<String> LAYOUT_NAMES = new SparseArray<>(18);
 
     static {
         LAYOUT_NAMES.put(R.layout.fh_external, "fh_external");
@@ -51,6 +53,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_NAMES.put(R.layout.sparkly_type, "sparkly_type");
         LAYOUT_NAMES.put(R.layout.gks_elper_typing_activity, "gks_elper_typing_activity");
         LAYOUT_NAMES.put(R.layout.uj_vector, "uj_vector");
+        LAYOUT_NAMES.put(R.layout.sparkly_debug_blacka, "sparkly_debug_blacka");
+        LAYOUT_NAMES.put(R.layout.l_bind_thread, "l_bind_thread");
     }
 
     @Override
@@ -83,6 +87,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case "sparkly_type": return new TypeBindingImpl(component, view);
             case "gks_elper_typing_activity": return new WelfareCardBinding(component, view);
             case "uj_vector": return new WelfareDialogBinding(component, view);
+            case "sparkly_debug_blacka": return new LoginPhoneBinding(component, view);
+            case "l_bind_thread": return new HeightInputBinding(component, view);
         }
         return null;
     }

@@ -64,6 +64,8 @@ public class DataBindingTest {
             {(Function<LayoutInflater, ViewDataBinding>) TypeBinding::inflate, TypeBindingImpl.class},
             {(Function<LayoutInflater, ViewDataBinding>) TypingActivityBinding::inflate, WelfareCardBinding.class},
             {(Function<LayoutInflater, ViewDataBinding>) VectorBinding::inflate, WelfareDialogBinding.class},
+            {(Function<LayoutInflater, ViewDataBinding>) DebugBlackBinding::inflate, LoginPhoneBinding.class},
+            {layout(R.layout.l_bind_thread), HeightInputBinding.class},
             {layout(R.layout.a_recyclerview), ARecyclerviewBinding.class},
             {layout(R.layout.gdy_unable_description), GdyUnableDescriptionBinding.class},
             {layout(R.layout.sparkly_longlashes_fade), LazyValue.class},

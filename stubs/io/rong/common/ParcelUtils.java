@@ -1,0 +1,55 @@
+// Stand-in for RongCloud IM's io.rong.common.ParcelUtils (not served here): writes a value to a
+// Parcel behind a presence flag (1 = value follows, 0 = null) and reads it back the same way.
+package io.rong.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class ParcelUtils {
+    private ParcelUtils() {
+    }
+
+    public static void writeToParcel(Parcel out, String value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) {
+            out.writeString(value);
+        }
+    }
+
+    public static void writeToParcel(Parcel out, Integer value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) {
+            out.writeInt(value);
+        }
+    }
+
+    public static void writeToParcel(Parcel out, Long value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) {
+            out.writeLong(value);
+        }
+    }
+
+    public static <T extends Parcelable> void writeToParcel(Parcel out, T value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) {
+            out.writeParcelable(value, 0);
+        }
+    }
+
+    public static String readFromParcel(Parcel in) {
+        return in.readInt() == 1 ? in.readString() : null;
+    }
+
+    public static <T extends Parcelable> T readFromParcel(Parcel in, Class<T> type) {
+        return in.readInt() == 1 ? in.<T>readParcelable(type.getClassLoader()) : null;
+    }
+
+    public static Integer readIntFromParcel(Parcel in) {
+        return in.readInt() == 1 ? in.readInt() : null;
+    }
+
+    public static Long readLongFromParcel(Parcel in) {
+        return in.readInt() == 1 ? in.readLong() : null;
+    }
+}

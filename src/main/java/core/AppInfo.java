@@ -22,4 +22,18 @@ public class AppInfo {
     public static List<String> launchEvents = new ArrayList<>();
     public static boolean isLoggingEnabled;
     public static Set<String> excludedEvents = new HashSet<>();
+    /** Server popups wait (saved as pending) while any of these is set. */
+    public static boolean popupBlocked;
+    public static boolean popupDeferred;
+    public static boolean popupPaused;
+    public static boolean popupHeld;
+    /** A server popup was saved to be shown later. */
+    public static boolean hasPendingPopup;
+    /** A purchase of the legacy premium dialog is being reported to the server. */
+    public static boolean payInProgress;
+    /** The legacy premium dialog is open. */
+    public static boolean premiumDialogShowing;
+    /** The premium benefits dialog is open, and its plans have been asked for. */
+    public static boolean isPremiumShowing;
+    public static boolean isPremiumOpen;
 }

@@ -2,6 +2,11 @@ package core;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import app.util.PreferenceStore;
 
@@ -12,6 +17,8 @@ import app.util.PreferenceStore;
 public class UserSession {
     private static final UserSession instance = new UserSession();
     private JSONObject user;
+    /** The premium plans last loaded per scene, until the profile changes. */
+    private final Map<String, JSONObject> premiumCache = new HashMap<>();
 
     private UserSession() {
     }
@@ -30,6 +37,7 @@ public class UserSession {
 
     public synchronized void saveUser(JSONObject profile) {
         user = profile == null ? new JSONObject() : profile;
+        premiumCache.clear();
         PreferenceStore.getInstance().putObject("user_info", user.toJSONString());
     }
 
@@ -37,5 +45,66 @@ public class UserSession {
     public String getAccountId() {
         String id = user().getString("id");
         return id == null ? "" : id;
+    }
+
+    /** The signed-in user, as callers that read the profile name it. */
+    public static UserSession getUser() {
+        return instance;
+    }
+
+    /** Premium, as the server last said ("vip") or a paid order set it. */
+    public boolean isVip() {
+        return user().getBooleanValue("vip");
+    }
+
+    public String getGender() {
+        String gender = user().getString("gender");
+        return gender == null ? "" : gender;
+    }
+
+    /**
+     * Sets one field of the profile (e.g. "vip" after a paid order) and keeps it. The cached
+     * premium plans, which show the user's state, are dropped.
+     */
+    public synchronized void putUserValue(String key, Object value) {
+        user().put(key, value);
+        premiumCache.clear();
+        saveUserInfo();
+    }
+
+    /** The same as putUserValue. */
+    public void put(String key, Object value) {
+        putUserValue(key, value);
+    }
+
+    /** The same as putUserValue. */
+    public void putObject(String key, Object value) {
+        putUserValue(key, value);
+    }
+
+    /** Keeps the profile as it stands now. */
+    public synchronized void saveUserInfo() {
+        PreferenceStore.getInstance().putObject("user_info", user().toJSONString());
+    }
+
+    /** Reloads the profile from v1/me; the stored one stays if the request fails. */
+    public void refresh() {
+        SparklyPlaceholder.get("v1/me", new SparklyHolderUnread<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject result, String msg) {
+                if (result != null) {
+                    saveUser(result);
+                }
+            }
+        });
+    }
+
+    /** The premium plans last loaded for this scene, or null. */
+    public synchronized JSONObject getPremiumCache(String scene) {
+        return premiumCache.get(String.valueOf(scene));
+    }
+
+    public synchronized void savePremiumCache(String scene, JSONObject plans) {
+        premiumCache.put(String.valueOf(scene), plans);
     }
 }

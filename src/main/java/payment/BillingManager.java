@@ -31,6 +31,7 @@ public class BillingManager {
      * Keeps its previous value when configure is called without a mode argument.
      */
     private int mode;
+    private String orderSource;
 
     private BillingManager() {
     }
@@ -201,5 +202,23 @@ public class BillingManager {
      */
     public void setProductId(String productId) {
         this.productId = productId;
+    }
+
+    /** The server order id of the current purchase: the same value as getProductId. */
+    public String getOrderId() {
+        return getProductId();
+    }
+
+    public void setOrderId(String orderId) {
+        setProductId(orderId);
+    }
+
+    /** Where the current order was started from, for the premium dialog's close report. */
+    public String getOrderSource() {
+        return orderSource == null ? "" : orderSource;
+    }
+
+    public void setOrderSource(String orderSource) {
+        this.orderSource = orderSource;
     }
 }

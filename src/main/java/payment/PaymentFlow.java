@@ -13,7 +13,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import com.galrafen.you.libs.http.SparklyPlaceholder;
 import com.galrafen.you.libs.http.api.SparklyHolderUnread;
 import com.galrafen.you.libs.http.api.SparklyPopupSource;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.sparkly.passionwaves.R;
-import session.UserSession;
+import core.UserSession;
 import app.util.JsonBeanUtil;
 import app.util.LoadingDialogHelper;
 import app.util.MmkvStore;
@@ -194,7 +194,7 @@ public class PaymentFlow {
                 if (productDetail.getProductType().equals("inapp")) {
                     ImmutableList<BillingFlowParams.ProductDetailsParams> productList = ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetail).build());
                     BillingFlowParams.Builder params = BillingFlowParams.newBuilder();
-                    params.b(buyVipSaved.getOrder().getId());
+                    params.setObfuscatedAccountId(buyVipSaved.getOrder().getId());
                     BillingFlowParams flow = params.setProductDetailsParamsList(productList).build();
                     // The billing client comes from the singleton and must be initialized.
                     // launchBillingFlow only reports whether the purchase window opened; the
@@ -258,9 +258,9 @@ public class PaymentFlow {
                                 // The account id is set only when non-empty. Otherwise the flow
                                 // params are built without it.
                                 if(UserSession.getInstance().getAccountId()!=null&&!TextUtils.isEmpty(UserSession.getInstance().getAccountId())){
-                                    params.b(UserSession.getInstance().getAccountId());
+                                    params.setObfuscatedAccountId(UserSession.getInstance().getAccountId());
                                 }
-                                BillingFlowParams flow = params.setProductDetailsParamsList(productList).setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder().b(token).e(5).build()).build();
+                                BillingFlowParams flow = params.setProductDetailsParamsList(productList).setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldPurchaseToken(token).setSubscriptionReplacementMode(5).build()).build();
 
 
                                 // Same success and failure handling as the in-app branch, but with
@@ -306,7 +306,7 @@ public class PaymentFlow {
                         ImmutableList<BillingFlowParams.ProductDetailsParams> productList = ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetail).setOfferToken(offerToken).build());
                         BillingFlowParams.Builder params = BillingFlowParams.newBuilder();
                         if(UserSession.getInstance().getAccountId()!=null&&!TextUtils.isEmpty(UserSession.getInstance().getAccountId())){
-                            params.b(UserSession.getInstance().getAccountId());
+                            params.setObfuscatedAccountId(UserSession.getInstance().getAccountId());
                         }
                         BillingFlowParams flow = params.setProductDetailsParamsList(productList).build();
 

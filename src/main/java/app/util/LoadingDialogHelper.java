@@ -5,8 +5,6 @@ import android.content.Context;
 
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity;
 
-import pf.LoadingDialog;
-
 /**
  * One shared dialog for the whole app, bound to the Activity it was built with.
  */
@@ -72,7 +70,7 @@ public class LoadingDialogHelper {
     }
 
     private static void showForCurrent(boolean cancelable) {
-        Activity activity = ActivityHolder.getActivityProvider().getCurrentActivity();
+        Activity activity = ActivityHolder.getActivityProvider().getActivity();
         showDialog(activity, cancelable);
     }
 

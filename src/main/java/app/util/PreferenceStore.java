@@ -101,6 +101,10 @@ public class PreferenceStore implements KeyValueStore {
         }
     }
 
+    public void putLong(String key, long value) {
+        putObject(key, value);
+    }
+
     @Override
     public boolean getBoolean(String key, boolean defValue) {
         if (prefs == null) {

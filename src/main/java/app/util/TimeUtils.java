@@ -1,5 +1,7 @@
 package app.util;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /** Time texts for durations and countdowns. */
@@ -14,5 +16,20 @@ public class TimeUtils {
             return String.format(Locale.US, "%d:%02d:%02d", s / 3600, s % 3600 / 60, s % 60);
         }
         return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
+    }
+
+    /** The countdown text of the offer dialogs: the same as formatDuration. */
+    public static String secondConvertMinSecond(long seconds) {
+        return formatDuration(seconds);
+    }
+
+    /** The countdown text of the premium dialog and private videos: the same as formatDuration. */
+    public static String formatCountdown(long seconds) {
+        return formatDuration(seconds);
+    }
+
+    /** An epoch time in milliseconds as a day, e.g. "2025-03-01". */
+    public static String formatDate(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));
     }
 }

@@ -37,11 +37,11 @@ import java.util.List;
 import com.sparkly.passionwaves.R;
 
 import core.AppInfo;
-import core.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import helper.SoftInputAssist;
 
-import market.AppStoreUtils;
+import app.util.StoreRater;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -121,7 +121,7 @@ public abstract class SparklyFlashchatbgActivity
             // Logging needs both type and event, while showing a "normal" popup needs only the
             // type.
             if (permanently.getType() != null && permanently.getEvent() != null)
-                EventLogger.Companion.logEvent(SparklyLonglashes.getInstance().getAppContext(), "tumbsup_show", "event", permanently.getEvent(), "tumbsup_type", permanently.getType());
+                EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getAppContext(), "tumbsup_show", "event", permanently.getEvent(), "tumbsup_type", permanently.getType());
             if ((permanently.getType() != null) && (permanently.getType().equals("normal"))) {
                 PopupHelper.showNormal(this);
             } else {
@@ -131,9 +131,9 @@ public abstract class SparklyFlashchatbgActivity
                         // The tags "ddd" and "aaa" tell the two dialog kinds apart in the fragment
                         // manager.
                         getSupportFragmentManager()
-                                .m()
-                                .e(dialogFragment, "ddd")
-                                .j();
+                                .beginTransaction()
+                                .add(dialogFragment, "ddd")
+                                .commitAllowingStateLoss();
                     }
                 } else {
                     if ((permanently.getType() != null) && (permanently.getType().equals("reward"))) {
@@ -149,9 +149,9 @@ public abstract class SparklyFlashchatbgActivity
                         if ((permanently.getType() != null) && (permanently.getEvent() != null)) {
                             customScoreDialogFragment = new CustomScoreDialogFragment(this, permanently.getType(), permanently.getEvent(), permanently.getData());
                             getSupportFragmentManager()
-                                    .m()
-                                    .e(customScoreDialogFragment, "aaa")
-                                    .j();
+                                    .beginTransaction()
+                                    .add(customScoreDialogFragment, "aaa")
+                                    .commitAllowingStateLoss();
                         }
                     }
                 }
@@ -165,15 +165,15 @@ public abstract class SparklyFlashchatbgActivity
 
     public void clearAllFragmentExistBeforeCreate() {
         // Removes every fragment the manager holds; an empty list skips the transaction.
-        List<Fragment> allFragments = getSupportFragmentManager().u0();
+        List<Fragment> allFragments = getSupportFragmentManager().getFragments();
         if (allFragments.size() == 0) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment localFragment : allFragments) {
-            transaction.r(localFragment);
+            transaction.remove(localFragment);
         }
-        transaction.k();
+        transaction.commitNow();
     }
 
     protected void enableKeyboardStateListener(boolean shouldListen) {
@@ -237,7 +237,7 @@ public abstract class SparklyFlashchatbgActivity
         // point.
         clearAllFragmentExistBeforeCreate();
         // This registration is paired with the unregister calls in onDestroy.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         MPreloadFling.INSTANCE.registerErrorCodeListener(this);
     }
 
@@ -245,7 +245,7 @@ public abstract class SparklyFlashchatbgActivity
     protected void onDestroy() {
         super.onDestroy();
         this.isDestroyed = true;
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         MPreloadFling.INSTANCE.unregisterErrorCodeListener(this);
     }
 
@@ -260,7 +260,7 @@ public abstract class SparklyFlashchatbgActivity
                     return;
                 }
                 ARouter.getInstance().build("/main/launch_activity").withBoolean("banned", true).withString("content", str).withString("email", str2).navigation();
-                PreferenceStore.clear();
+                PreferenceStore.getInstance().clear();
                 AppInfo.token = "";
                 return;
             }
@@ -270,7 +270,7 @@ public abstract class SparklyFlashchatbgActivity
             return;
         }
         ARouter.getInstance().build("/main/launch_activity").withBoolean("kitOut", true).navigation();
-        PreferenceStore.clear();
+        PreferenceStore.getInstance().clear();
         AppInfo.token = "";
     }
 
@@ -358,7 +358,7 @@ public abstract class SparklyFlashchatbgActivity
         // Handles only 20111 and 99997, debounced, and only while the tracked current activity
         // exists and is not finishing. A null json shows nothing.
         if ((i == 20111 || i == 99997) && !ClickGuard.isRepeatedClick()) {
-            final Activity activity = SparklyLonglashes.getInstance().getActivityTracker().getCurrentActivity();
+            final Activity activity = SparklyLonglashes.getInstance().getActivityStack().getCurrentActivity();
             if (activity != null && !activity.isFinishing()) {
                 if (json != null) {
                     final VLZCoverHistoryBean coverBean = JsonBeanUtil.parseObject(json, VLZCoverHistoryBean.class);
@@ -380,23 +380,23 @@ public abstract class SparklyFlashchatbgActivity
                                 // Both choices end the session the same way before taking any
                                 // further action.
                                 ARouter.getInstance().build("/main/launch_activity").withBoolean("kitOut", false).navigation();
-                                PreferenceStore.clear();
+                                PreferenceStore.getInstance().clear();
                                 AppInfo.token = "";
                             }
 
                             @Override
                             public void onRightBack() {
                                 ARouter.getInstance().build("/main/launch_activity").withBoolean("kitOut", false).navigation();
-                                PreferenceStore.clear();
+                                PreferenceStore.getInstance().clear();
                                 AppInfo.token = "";
                                 // A non-closeable dialog always sends the user to the app store. A
                                 // closeable one follows the second button's target or url, if
                                 // present.
                                 if (!coverBean.getCloseable()) {
-                                    AppStoreUtils.openAppStore(activity);
+                                    StoreRater.Companion.rateApp(activity);
                                 } else if (coverBean.getButtons() != null && coverBean.getButtons().size() > 1) {
                                     if (((DToothUtilBean) coverBean.getButtons().get(1)).getTarget().equals("app_store")) {
-                                        AppStoreUtils.openAppStore(activity);
+                                        StoreRater.Companion.rateApp(activity);
                                     } else if (!TextUtils.isEmpty(((DToothUtilBean) coverBean.getButtons().get(1)).getUrl())) {
                                         ARouter.getInstance().build("/main/web_activity").withString("url", ((DToothUtilBean) coverBean.getButtons().get(1)).getUrl()).navigation();
                                     }

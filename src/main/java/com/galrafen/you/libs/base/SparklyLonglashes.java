@@ -4,8 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$main;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.bean.SELMarquee;
 import com.galrafen.you.libs.http.SparklyPlaceholder;
@@ -59,10 +61,17 @@ public class SparklyLonglashes extends Application {
         MMKV.initialize(this);
         SparklySystem.getInstance().setBaseContext(this).setServer(getString(R.string.server_url))
                 .setCacheDir(getCacheDir().getAbsolutePath());
-        ARouter.init(this);
         // ARouter finds its route tables by scanning the APK's dex, which this host has not:
-        // the tables are registered here, ARouter's own (the @Autowired injector service) first.
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        // the tables are registered here, ARouter's own (the @Autowired injector and the
+        // interceptor service) first, and before init, which looks up the interceptor service
+        // that every Activity route passes through.
+        try {
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+            LogisticsCenter.addRouteGroupDynamic("main", new ARouter$$Group$$main());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ARouter.init(this);
         activityStack = new SparklyFratureFather(this);
         ActivityHolder.setActivityProvider(activityStack::getCurrentActivity);
         AppInfo.variant = getString(R.string.app_variant);

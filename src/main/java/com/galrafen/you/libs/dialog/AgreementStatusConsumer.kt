@@ -2,10 +2,10 @@ package com.galrafen.you.libs.dialog
 
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import com.galrafen.you.libs.bean.SparklyDispatchBounceBean
-import functions.ItemConsumer
+import com.galrafen.you.libs.bean.DiscountInfoBean as SparklyDispatchBounceBean
+import io.reactivex.rxjava3.functions.Consumer as ItemConsumer
 import com.sparkly.passionwaves.R
-import signal.ClickEvent
+import kotlin.Unit as ClickEvent
 import app.util.LoadingDialogHelper
 import app.util.PreferenceStore
 
@@ -13,7 +13,7 @@ import app.util.PreferenceStore
  * Handles throttled purchase-button clicks. It either asks for agreement or starts the purchase
  * with the bean's offer.
  */
-internal class AgreementStatusConsumer<T>(
+internal class AgreementStatusConsumer<T : Any>(
     private val plus: SparklyPlus,
     private val bean: SparklyDispatchBounceBean
 ) : ItemConsumer<T> {

@@ -20,30 +20,29 @@ import callback.DialogPayCallback
 import com.alibaba.fastjson.JSONObject
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.k_2
+import com.android.billingclient.api.ProductDetails
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
-import com.galrafen.you.libs.base.BaseManager
+import com.galrafen.you.libs.base.SparklyLonglashes as BaseManager
 import com.galrafen.you.libs.bean.DiscountInfoBean
-import com.galrafen.you.libs.http.ApiClient
-import com.galrafen.you.libs.http.api.IgnoreResultCallback
-import com.galrafen.you.libs.http.api.PostCallback
-import com.galrafen.you.libs.http.api.SingleResultCallback
-import com.galrafen.you.libs.widget.LeftRightClickListener
+import com.galrafen.you.libs.http.SparklyPlaceholder as ApiClient
+import com.galrafen.you.libs.http.api.SparklyHolderUnread as IgnoreResultCallback
+import com.galrafen.you.libs.http.api.SparklyPopupSource as PostCallback
+import com.galrafen.you.libs.http.api.SparklyVerifyAdff as SingleResultCallback
+import com.galrafen.you.libs.widget.FStringSlim
 import com.galrafen.you.libs.widget.createSupportDialog
-import core.AppEventBus
+import org.greenrobot.eventbus.EventBus as AppEventBus
 import core.UserSession
 import databinding.LimitedTimeBenefitsBinding
-import dh.b_2
-import eh.d_2
-import event.PayStatusEvent
-import event.VipChangedEvent
-import gh.f_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import events.DiscountEvent as PayStatusEvent
+import events.PaySuccessEvent as VipChangedEvent
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import com.sparkly.passionwaves.R
-import rh.o_2
-import sd.a_2
+import com.jakewharton.rxbinding4.view.clicks
+import io.reactivex.rxjava3.functions.Consumer
 import app.util.AppUtils
 import app.util.CurrencyUtil
 import app.util.EventLogger
@@ -53,7 +52,7 @@ import app.util.PreferenceStore
 import app.util.TimeUtils
 import app.util.ToastUtils
 
-class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, private val mProductDetails: k_2?) :
+class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, private val mProductDetails: ProductDetails?) :
     AlertDialog(mContext) {
     private val mGoogleBillHelper = PaymentFlow()
     private val mSceneAction: String = sceneAction
@@ -99,7 +98,7 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
             // The stored URL is used first, with the string resource as the fallback.
             val url = MmkvStore.getInstance()
                 .getString("payment_agreement_url", context.getString(R.string.payment_agreement_url))
-            m4.a_2.c().a("/main/web_activity").withString("url", url).navigation()
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/web_activity").withString("url", url).navigation()
         }
 
         mLimitedTimeBenefitsBinding.btnClose.setOnClickListener {
@@ -150,8 +149,8 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
                     bindDiscount(discountInfoBean)
                     val purchaseBtn = mLimitedTimeBenefitsBinding.tvDialogPurchase
                     // Ignore repeated taps within one second
-                    a_2.a(purchaseBtn).K(1, TimeUnit.SECONDS)
-                        .F(AgreementConsumer(discountInfoBean))
+                    purchaseBtn.clicks().throttleFirst(1, TimeUnit.SECONDS)
+                        .subscribe(AgreementConsumer(discountInfoBean))
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
@@ -203,12 +202,12 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
 
     private inner class AgreementConsumer(
         private val bean: DiscountInfoBean?
-    ) : f_2<o_2> {
-        override fun accept(event: o_2) {
+    ) : Consumer<Unit> {
+        override fun accept(event: Unit) {
             checkAgreement(event)
         }
 
-        private fun checkAgreement(event: o_2) {
+        private fun checkAgreement(event: Unit) {
             // Once one order has been paid, first_pay_agreement is true and the checkbox is no
             // longer required. Otherwise the hint shakes instead of buying.
             if (PreferenceStore.getInstance().getBoolean("first_pay_agreement", false)
@@ -270,7 +269,7 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
     }
 
     private fun showSupportDialog() {
-        createSupportDialog(mContext, object : LeftRightClickListener {
+        createSupportDialog(mContext, object : FStringSlim() {
             override fun onLeftBack() {
                 val eventName = "click_popup_abandon"
                 EventLogger.trackEvent(BaseManager.getInstance().teInstance, eventName)
@@ -295,7 +294,7 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
                     LoadingDialogHelper.dismiss()
                     // After this flag is set, later purchases skip the agreement checkbox.
                     PreferenceStore.getInstance()
-                        .putBoolean2("first_pay_agreement", true)
+                        .putBoolean("first_pay_agreement", true)
                     UserSession.getInstance().putObject("vip", true)
                     AppEventBus.getDefault().post(PayStatusEvent(false))
                     AppEventBus.getDefault().post(VipChangedEvent())
@@ -314,7 +313,7 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
             "order_id",
             BillingManager.getInstance().getProductId(),
             "purchase_token",
-            purchases[purchases.size - 1].c(),
+            purchases[purchases.size - 1].purchaseToken,
             "reason",
             ""
         )
@@ -329,7 +328,7 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
         if (!TextUtils.isEmpty(BillingManager.getInstance().getProductId())) {
             ApiClient.post(
                 "v2/orders/pay_failed",
-                IgnoreResultCallback(),
+                IgnoreResultCallback<Any?>(),
                 "order_id",
                 BillingManager.getInstance().getProductId(),
                 "purchase_token",
@@ -348,27 +347,27 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
             // past, no countdown runs and the dialog never closes itself. diff is whole seconds
             // left, e.g. 125500 ms gives 125.
             val diff = (expieTime - System.currentTimeMillis()) / 1000
-            mTimesDisposable = d_2.h(0, diff, 0, 1, TimeUnit.SECONDS)
-                .l().j(b_2.c())
-                .f { aLong ->
+            mTimesDisposable = Flowable.intervalRange(0, diff, 0, 1, TimeUnit.SECONDS)
+                .onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { aLong ->
                     val countdownView = mLimitedTimeBenefitsBinding.countdownView
                     // The value shown is diff - aLong - 1, so with diff 125 the first tick shows
                     // 124 seconds. Colons are stripped before the text reaches the countdown view.
-                    countdownView?.setCountdown(
+                    countdownView?.setCountdownText(
                         TimeUtils.secondConvertMinSecond(diff - aLong - 1).replace(":", ""),
                         3
                     )
                 }
-                .d {
+                .doOnComplete {
                     // The activity may be finishing, or the dialog already closed, by the time the
                     // countdown ends. In that case skip the toast and the dismiss.
                     if (!AppUtils.isActivityAlive(mContext) || !isShowing) {
-                        return@d
+                        return@doOnComplete
                     }
                     ToastUtils.showToast("The limited-time special has ended.")
                     dismiss()
                 }
-                .p()
+                .subscribe()
         }
     }
 

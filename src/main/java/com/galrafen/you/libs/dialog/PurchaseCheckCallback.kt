@@ -2,15 +2,15 @@ package com.galrafen.you.libs.dialog
 
 import android.view.animation.AnimationUtils
 import com.galrafen.you.libs.bean.DiscountInfoBean
-import gh.f_2
+import io.reactivex.rxjava3.functions.Consumer
 import com.sparkly.passionwaves.R
 import app.util.LoadingDialogHelper
 import app.util.PreferenceStore
 
-internal class PurchaseCheckCallback<T>(
+internal class PurchaseCheckCallback<T : Any>(
     private val dialog: LimitedTimeBenefitsDialog,
     private val bean: DiscountInfoBean,
-) : f_2<T> {
+) : Consumer<T> {
     fun onPurchaseClicked(d: Any?) {
         // The shake warns only while the agreement has never been accepted through a paid order
         // and the box is unchecked.

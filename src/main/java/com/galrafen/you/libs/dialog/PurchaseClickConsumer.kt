@@ -12,9 +12,9 @@ import com.galrafen.you.libs.bean.DiscountInfoBean
 class PurchaseClickConsumer(
     private val limited: RGLimited,
     private val bean: DiscountInfoBean
-) : gh.f_2<rh.o_2> {
+) : io.reactivex.rxjava3.functions.Consumer<Unit> {
 
-    override fun accept(o: rh.o_2) {
+    override fun accept(o: Unit) {
         // Until the payment agreement is accepted, shake the hint instead of purchasing
         if (!PreferenceStore.getInstance().getBoolean("first_pay_agreement", false) && !limited.isCheck) {
             val shake = AnimationUtils.loadAnimation(limited.mContext, R.anim.anim_shake_horizontailly)

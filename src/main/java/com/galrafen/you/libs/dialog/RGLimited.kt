@@ -19,14 +19,15 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.google.gson.Gson
 import com.galrafen.you.libs.R
-import com.galrafen.you.libs.base.BaseApplication
+import com.galrafen.you.libs.base.SparklyLonglashes as BaseApplication
 import com.galrafen.you.libs.bean.DiscountInfoBean
-import com.galrafen.you.libs.http.ApiClient
-import com.galrafen.you.libs.http.api.ApiObserver
-import com.galrafen.you.libs.http.api.DefaultApiObserver
-import com.galrafen.you.libs.http.api.SingleApiObserver
-import com.galrafen.you.libs.widget.DialogButtonCallback
+import com.galrafen.you.libs.http.SparklyPlaceholder as ApiClient
+import com.galrafen.you.libs.http.api.SparklyPopupSource as ApiObserver
+import com.galrafen.you.libs.http.api.SparklyHolderUnread as DefaultApiObserver
+import com.galrafen.you.libs.http.api.SparklyVerifyAdff as SingleApiObserver
+import com.galrafen.you.libs.widget.FStringSlim as DialogButtonCallback
 import com.galrafen.you.libs.widget.createSupportDialog
+import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import app.util.AppUtils
@@ -39,11 +40,11 @@ import app.util.TimeUtils
 import app.util.ToastUtils
 import callback.DialogClickCallback
 import callback.DialogPayCallback
-import common.EventBus
-import common.UserSession
+import org.greenrobot.eventbus.EventBus
+import core.UserSession
 import databinding.LimitedTimeBenefitsBinding
-import event.RefreshUserEvent
-import event.VipStatusEvent
+import events.PaySuccessEvent as RefreshUserEvent
+import events.DiscountEvent as VipStatusEvent
 import payment.BillingManager
 import payment.PaymentFlow
 import payment.PurchaseListener
@@ -174,14 +175,14 @@ class RGLimited(
                 override fun onSuccess(d: JSONObject?, msg: String?) {
                     val bean =
                         Gson().fromJson(d?.toJSONString(), DiscountInfoBean::class.java)
-                    mLimitedTimeBenefitsBinding.bean = bean
+                    mLimitedTimeBenefitsBinding.data = bean
                     // The purchase button is only wired here, so until discount info arrives a tap
                     // does nothing.
                     bindDiscountInfo(bean)
                     // Purchase button clicks, throttled to one per second
-                    sd.a_2.a(mLimitedTimeBenefitsBinding.tvDialogPurchase)
-                        .K(1, TimeUnit.SECONDS)
-                        .F(PurchaseClickConsumer(this@RGLimited, bean))
+                    mLimitedTimeBenefitsBinding.tvDialogPurchase.clicks()
+                        .throttleFirst(1, TimeUnit.SECONDS)
+                        .subscribe(PurchaseClickConsumer(this@RGLimited, bean))
                 }
 
                 // On failure the purchase button stays unwired and the dialog only offers closing.
@@ -270,7 +271,7 @@ class RGLimited(
         // Nothing is reported without a product id; a null result yields reason "pull up the
         // payment after:null".
         if (!TextUtils.isEmpty(BillingManager.getInstance().productId)) {
-            ApiClient.post("v2/orders/pay_failed", DefaultApiObserver(),
+            ApiClient.post("v2/orders/pay_failed", DefaultApiObserver<Any?>(),
                 "order_id",
                 BillingManager.getInstance().productId,
                 "purchase_token",
@@ -303,16 +304,16 @@ class RGLimited(
             // Whole seconds left, truncated: 90 900 ms gives 90.
             val dTime = (pmTime - System.currentTimeMillis()) / 1000
             // Tick once per second until the premium offer expires
-            mTimesDisposable = eh.d_2.h(0, dTime, 0, 1, TimeUnit.SECONDS)
-                .l().j(dh.b_2.c())
-                .f { t ->
+            mTimesDisposable = io.reactivex.rxjava3.core.Flowable.intervalRange(0, dTime, 0, 1, TimeUnit.SECONDS)
+                .onBackpressureBuffer().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext { t ->
                     mLimitedTimeBenefitsBinding.countdownView?.run {
                         // With dTime 90 the first tick (t = 0) shows 89 and t = 89 shows 0; colons
                         // are stripped before setTime.
-                        setTime(TimeUtils.secondConvertMinSecond(dTime - t - 1).replace(":", ""), 3)
+                        setCountdownText(TimeUtils.secondConvertMinSecond(dTime - t - 1).replace(":", ""), 3)
                     }
                 }
-                .d {
+                .doOnComplete {
                     // The end-of-offer toast and dismissal are skipped when the activity is gone
                     // or the dialog is already closed.
                     if (AppUtils.isActivityAlive(mContext) && isShowing) {
@@ -320,7 +321,7 @@ class RGLimited(
                         dismiss()
                     }
                 }
-                .p()
+                .subscribe()
         }
     }
 
@@ -334,8 +335,8 @@ class RGLimited(
                     // Marks the agreement as accepted, so later purchases skip the checkbox check.
                     PreferenceStore.getInstance().putBoolean("first_pay_agreement", true)
                     UserSession.getInstance().put("vip", true)
-                    EventBus.getInstance().post(VipStatusEvent(false))
-                    EventBus.getInstance().post(RefreshUserEvent())
+                    EventBus.getDefault().post(VipStatusEvent(false))
+                    EventBus.getDefault().post(RefreshUserEvent())
                     if (null != mPayCallback) {
                         mPayCallback!!.onPaySuccess()
                     }
@@ -376,7 +377,7 @@ class RGLimited(
         }
         mLimitedTimeBenefitsBinding.tvAgreement.setOnClickListener {
             // A stored agreement URL overrides the bundled string resource.
-            m4.a_2.c().a("/main/web_activity").withString("url",
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/web_activity").withString("url",
                 MmkvStore.getInstance().getString(
                     "payment_agreement_url",
                     context.getString(R.string.payment_agreement_url)

@@ -22,27 +22,27 @@ import com.android.billingclient.api.Purchase
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.galrafen.you.libs.base.SparklyLonglashes
-import com.galrafen.you.libs.bean.SparklyDispatchBounceBean
+import com.galrafen.you.libs.bean.DiscountInfoBean as SparklyDispatchBounceBean
 import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
 import com.galrafen.you.libs.http.api.SparklyPopupSource
 import com.galrafen.you.libs.http.api.SparklyVerifyAdff
 import com.galrafen.you.libs.widget.FStringSlim
 import com.galrafen.you.libs.widget.createSupportDialog
-import core.AppEventBus
+import org.greenrobot.eventbus.EventBus as AppEventBus
 import core.UserSession
 import databinding.LimitedTimeBenefitsBinding
 import event.RefreshEvent
-import event.VipChangedEvent
+import events.DiscountEvent as VipChangedEvent
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import payment.BillingManager
 import payment.PaymentFlow
 import payment.PurchaseListener
 import com.sparkly.passionwaves.R
-import router.Router
-import scheduler.UiSchedulers
-import stream.EventStream
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.rxjava3.core.Flowable as EventStream
 import app.util.AppUtils
 import app.util.CurrencyUtil
 import app.util.EventLogger
@@ -51,7 +51,7 @@ import app.util.MmkvStore
 import app.util.PreferenceStore
 import app.util.TimeUtils
 import app.util.ToastUtils
-import viewevents.ViewClicks
+import com.jakewharton.rxbinding4.view.clicks
 
 /**
  * Full-screen, non-cancelable offer dialog. It shows a discount countdown and the product details
@@ -98,7 +98,7 @@ class SparklyPlus(
     }
 
     private fun allocateAcceptedThirdparty() {
-        createSupportDialog(mContext, object : FStringSlim {
+        createSupportDialog(mContext, object : FStringSlim() {
             override fun onLeftBack() {
                 val mTa: ThinkingAnalyticsSDK = SparklyLonglashes.getInstance().teInstance
                 EventLogger.trackEvent(
@@ -135,15 +135,15 @@ class SparklyPlus(
                             jsonObject?.toJSONString(),
                             SparklyDispatchBounceBean::class.java
                         )
-                    mLimitedTimeBenefitsBinding.bindBounce(bean)
+                    mLimitedTimeBenefitsBinding.data = bean
                     endSeeAdjustConversationParams(bean)
                     // The purchase button gets its handler only after this request succeeds. Taps
                     // within 1 second of the last accepted one are dropped, which prevents double
                     // purchase flows.
-                    ViewClicks.clicks(mLimitedTimeBenefitsBinding.tvDialogPurchase)
+                    mLimitedTimeBenefitsBinding.tvDialogPurchase.clicks()
                         .throttleFirst(1, TimeUnit.SECONDS)
                         .subscribe(
-                            AgreementStatusConsumer<Any?>(
+                            AgreementStatusConsumer<Any>(
                                 this@SparklyPlus,
                                 bean
                             )
@@ -221,7 +221,7 @@ class SparklyPlus(
                         // The range emits 0 to temp-1, so temp - it - 1 counts down to 0 on the
                         // last tick. With temp = 90 it shows 89 first. The colon is stripped
                         // before display.
-                        countdownView.showText(
+                        countdownView.setCountdownText(
                             TimeUtils.secondConvertMinSecond(temp - it - 1).replace(":", ""),
                             3
                         )
@@ -359,8 +359,8 @@ class SparklyPlus(
                     // The local VIP state is updated only after the server accepts the order.
                     UserSession.getInstance().putObject("vip", true)
                     UserSession.getInstance().refresh()
-                    AppEventBus.getInstance().post(VipChangedEvent(false))
-                    AppEventBus.getInstance().post(RefreshEvent())
+                    AppEventBus.getDefault().post(VipChangedEvent(false))
+                    AppEventBus.getDefault().post(RefreshEvent())
                     if (mPayCallback != null) {
                         mPayCallback!!.onPaySuccess()
                     }
@@ -391,7 +391,7 @@ class SparklyPlus(
         if (!TextUtils.isEmpty(BillingManager.getInstance().getProductId())) {
             SparklyPlaceholder.post(
                 "v2/orders/pay_failed",
-                SparklyHolderUnread(),
+                SparklyHolderUnread<Any?>(),
                 "order_id",
                 BillingManager.getInstance().getProductId(),
                 "purchase_token",

@@ -38,7 +38,7 @@ class BillingPurchaseListener implements PurchaseListener{
         PurchaseListener.super.forBuried(bean);
         // Analytics are sent only once both the server bean and the price adapter exist.
         if (consumer.owner.beans[0] != null && consumer.owner.adapters[0] != null) {
-            Analytics.logOrderCreated("old", consumer.owner.beans[0].isIs_discounted(), consumer.owner.adapters[0].getSelectedItem().getProduct_id(), EventNames.INSTANCE.getSceneId(consumer.owner.eventPrefix), consumer.owner.source, bean.price, bean.getId());
+            Analytics.trackOrderCreate("old", consumer.owner.beans[0].isIs_discounted(), consumer.owner.adapters[0].getSelectedItem().getProduct_id(), EventNames.INSTANCE.getSource(consumer.owner.eventPrefix), consumer.owner.source, bean.price, bean.getId());
         }
     }
 
@@ -64,7 +64,7 @@ class BillingPurchaseListener implements PurchaseListener{
     public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
         PurchaseListener.super.onPurchasesUpdated(result, purchases);
         if (consumer.owner.beans[0] != null && consumer.owner.adapters[0] != null) {
-            Analytics.logPayResult("old", consumer.owner.beans[0].isIs_discounted(), consumer.owner.adapters[0].getSelectedItem().getProduct_id(), EventNames.INSTANCE.getSceneId(consumer.owner.eventPrefix), consumer.owner.source, BillingManager.getInstance().getMode(), BillingManager.getInstance().getProductId(), result.getResponseCode() == 0 ? "支付成功" : "支付失败", EventNames.INSTANCE.getResponseMessage(result.getResponseCode()));
+            Analytics.trackPayResult("old", consumer.owner.beans[0].isIs_discounted(), consumer.owner.adapters[0].getSelectedItem().getProduct_id(), EventNames.INSTANCE.getSource(consumer.owner.eventPrefix), consumer.owner.source, BillingManager.getInstance().getMode(), BillingManager.getInstance().getProductId(), result.getResponseCode() == 0 ? "支付成功" : "支付失败", EventNames.INSTANCE.getFailReason(result.getResponseCode()));
         }
         //支付结果错误时通知后台
         if (result.getResponseCode() != 0) {
@@ -85,10 +85,10 @@ class BillingPurchaseListener implements PurchaseListener{
                 LoadingDialogHelper.showLoadingFor(consumer.owner.activity);
             }
             // The token comes from the last purchase in the list.
-            SparklyPlaceholder.post("v2/orders/paid", new PaidCallback(this), "order_id", BillingManager.getInstance().getProductId(), "purchase_token", purchases.get(purchases.size() - 1).c(), "reason", "");
+            SparklyPlaceholder.post("v2/orders/paid", new PaidCallback(this), "order_id", BillingManager.getInstance().getProductId(), "purchase_token", purchases.get(purchases.size() - 1).getPurchaseToken(), "reason", "");
         } else {
-            EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(),"pay_failed_popup_show");
-            AppDialogKtHelperKt.showPayFailedDialog(consumer.owner.activity,new PayFailedPopupListener(this));
+            EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(),"pay_failed_popup_show");
+            AppDialogKtHelperKt.createSupportDialog(consumer.owner.activity,new PayFailedPopupListener(this));
             // -1 means the billing service disconnected, so billing is re-initialized for the next
             // attempt.
             if (result.getResponseCode() == -1) {

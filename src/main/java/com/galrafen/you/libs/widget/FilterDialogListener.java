@@ -1,6 +1,6 @@
 package com.galrafen.you.libs.widget;
 
-import core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.LocationRequestEvent;
 
@@ -23,6 +23,6 @@ class FilterDialogListener extends FStringSlim {
 
     @Override
     public void onRightBack() {
-        EventBus.getInstance().post(new LocationRequestEvent());
+        EventBus.getDefault().post(new LocationRequestEvent());
     }
 }

@@ -3,12 +3,12 @@ package com.galrafen.you.libs.widget;
 import com.galrafen.you.libs.http.api.SparklyPopupSource;
 
 import core.AppInfo;
-import core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import core.UserSession;
 
 import events.DiscountEvent;
 import events.PaySuccessEvent;
-import events.RefreshEvent;
+import event.RefreshEvent;
 
 import app.util.PreferenceStore;
 import app.util.LoadingDialogHelper;
@@ -30,7 +30,7 @@ class PaidCallback extends SparklyPopupSource {
         // network error.
         super.onError(t);
         AppInfo.payInProgress = false;
-        EventBus.getInstance().post(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         LoadingDialogHelper.dismiss();
     }
 
@@ -38,7 +38,7 @@ class PaidCallback extends SparklyPopupSource {
     protected void onFailure(int code, String msg) {
         // Unlike onError, a server failure also closes the premium dialog.
         AppInfo.payInProgress = false;
-        EventBus.getInstance().post(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         if (listener.consumer.owner.dialog != null) {
             listener.consumer.owner.dialog.dismiss();
         }
@@ -53,10 +53,10 @@ class PaidCallback extends SparklyPopupSource {
         PreferenceStore.getInstance().putBoolean("first_pay_agreement", true);
         //重置
         AppInfo.payInProgress = false;
-        EventBus.getInstance().post(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         UserSession.getInstance().put("vip", true);
-        EventBus.getInstance().post(new DiscountEvent(false));
-        EventBus.getInstance().post(new PaySuccessEvent());
+        EventBus.getDefault().post(new DiscountEvent(false));
+        EventBus.getDefault().post(new PaySuccessEvent());
         if (listener.consumer.owner.dialog != null) {
             listener.consumer.owner.dialog.dismiss();
         }

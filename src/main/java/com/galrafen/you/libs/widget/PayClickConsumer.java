@@ -3,14 +3,14 @@ package com.galrafen.you.libs.widget;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import gh.f_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import com.sparkly.passionwaves.R;
 
 import analytics.Analytics;
 import analytics.EventNames;
 
-import rh.o_2;
+import kotlin.Unit;
 
 import app.util.AppUtils;
 import app.util.LoadingDialogHelper;
@@ -18,7 +18,7 @@ import app.util.LoadingDialogHelper;
 /**
  * Receives buy-button events wired in PremiumPopupCallback.
  */
-class PayClickConsumer implements f_2<o_2> {
+class PayClickConsumer implements Consumer<Unit> {
 
     final PremiumPopupCallback owner;
 
@@ -27,7 +27,7 @@ class PayClickConsumer implements f_2<o_2> {
     }
 
     @Override
-    public void accept(o_2 bean) throws Throwable {
+    public void accept(Unit bean) throws Throwable {
         // Buying needs the checkbox ticked. Otherwise the layout shakes and no request starts.
         if (!owner.toggleFlags[0]) {
             Animation animation = AnimationUtils.loadAnimation(owner.activity, R.anim.shake);
@@ -38,10 +38,10 @@ class PayClickConsumer implements f_2<o_2> {
             LoadingDialogHelper.showCancelable(owner.activity);
         }
         if (owner.beans[0] != null && owner.adapters[0] != null) {
-            Analytics.logPayClick("old", owner.beans[0].getIs_discounted(), owner.adapters[0].getSelectedItem().getProduct_id(), EventNames.INSTANCE.getSceneId(owner.eventPrefix), owner.source, owner.adapters[0].getSelectedItem().getPrice());
+            Analytics.trackPurchaseClick("old", owner.beans[0].getIs_discounted(), owner.adapters[0].getSelectedItem().getProduct_id(), EventNames.INSTANCE.getSource(owner.eventPrefix), owner.source, owner.adapters[0].getSelectedItem().getPrice());
         }
         // Always asks for a "subs" product. The result goes to BillingPurchaseListener, which
         // starts the purchase.
-        owner.paymentFlow.queryProductDetails(new BillingPurchaseListener(PayClickConsumer.this), "subs", owner.adapters[0].getSelectedItem().getProduct_id());
+        owner.paymentFlow.queryProducts(new BillingPurchaseListener(PayClickConsumer.this), "subs", owner.adapters[0].getSelectedItem().getProduct_id());
     }
 }

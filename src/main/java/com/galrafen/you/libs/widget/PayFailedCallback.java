@@ -3,17 +3,16 @@ package com.galrafen.you.libs.widget;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.galrafen.you.libs.bean.SparklyJudgeBootsBean;
-import com.galrafen.you.libs.dialog.OGWFillArrays;
+import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog;
 import com.galrafen.you.libs.dialog.RGLimited;
-import com.galrafen.you.libs.dialog.SparklyFlipAvatarbg;
 import com.galrafen.you.libs.dialog.SparklyPlus;
 import com.galrafen.you.libs.http.api.SparklyPopupSource;
 
 import core.AppInfo;
-import core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.DiscountEvent;
-import events.RefreshEvent;
+import event.RefreshEvent;
 
 import app.util.PreferenceStore;
 import app.util.AppUtils;
@@ -38,12 +37,12 @@ class PayFailedCallback extends SparklyPopupSource<JSONObject> {
         // discount dialogs can read it.
         if (judgeBootsBean.getPop_discount()) {
             PreferenceStore.getInstance().putLong("premium_time", judgeBootsBean.getResidue_time());
-            EventBus.getInstance().post(new DiscountEvent(true));
+            EventBus.getDefault().post(new DiscountEvent(true));
             // payInProgress is reset and a refresh posted only when a premium dialog exists to
             // close.
             if (listener.consumer.owner.dialog != null) {
                 AppInfo.payInProgress = false;
-                EventBus.getInstance().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 listener.consumer.owner.dialog.dismiss();
             }
             // A dialog needs a live activity as its window, so nothing is shown once the activity
@@ -53,11 +52,11 @@ class PayFailedCallback extends SparklyPopupSource<JSONObject> {
                 // At most one branch shows a dialog, and other variants show nothing. Every branch
                 // uses the event name eventPrefix + "/vip_discount".
                 if (AppUtils.isVariantAa()) {
-                    new SparklyFlipAvatarbg(owner.eventPrefix + "/vip_discount", owner.activity, owner.productDetails).show();
+                    new LimitedTimeBenefitsDialog(owner.eventPrefix + "/vip_discount", owner.activity, owner.productDetails).show();
                 } else if (AppUtils.isVariantBb()) {
                     new SparklyPlus(owner.eventPrefix + "/vip_discount", owner.activity, owner.productDetails).show();
                 } else if (AppUtils.isVariantDd()) {
-                    new OGWFillArrays(owner.eventPrefix + "/vip_discount", owner.activity, owner.productDetails).show();
+                    new LimitedTimeBenefitsDialog(owner.eventPrefix + "/vip_discount", owner.activity, owner.productDetails).show();
                 } else if (AppUtils.isVariantFf()) {
                     new RGLimited(owner.eventPrefix + "/vip_discount", owner.activity, owner.productDetails).show();
                 }

@@ -18,12 +18,12 @@ class PayFailedPopupListener extends FStringSlim {
 
     @Override
     public void onLeftBack() {
-        EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(),"click_popup_abandon");
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(),"click_popup_abandon");
     }
 
     @Override
     public void onRightBack() {
-        EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(),"click_popup_tia");
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(),"click_popup_tia");
         listener.consumer.owner.buyButton.performClick();
     }
 }

@@ -37,9 +37,9 @@ import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.SparklyJudgeBootsBean
 import com.galrafen.you.libs.bean.SparklyMode
 import com.galrafen.you.libs.bean.SparklyWordBean
-import com.galrafen.you.libs.dialog.OGWFillArrays
+import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog as OGWFillArrays
 import com.galrafen.you.libs.dialog.RGLimited
-import com.galrafen.you.libs.dialog.SparklyFlipAvatarbg
+import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog as SparklyFlipAvatarbg
 import com.galrafen.you.libs.dialog.SparklyPlus
 import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
@@ -66,14 +66,14 @@ import analytics.EventNames
 
 import callback.DialogPayCallback
 
-import common.AppEventBus
-import common.AppInfo
-import common.UserSession
+import org.greenrobot.eventbus.EventBus as AppEventBus
+import core.AppInfo
+import core.UserSession
 
 import dialog.BaseDialog
 
-import event.PremiumPurchasedEvent
-import event.PremiumStateEvent
+import events.PaySuccessEvent as PremiumPurchasedEvent
+import events.DiscountEvent as PremiumStateEvent
 import event.RefreshEvent
 
 import payment.BillingManager
@@ -87,7 +87,7 @@ import app.util.EventLogger
 import app.util.JsonBeanUtil
 import app.util.LoadingDialogHelper
 import app.util.MmkvStore
-import util.PackageUtils
+import app.util.ActivityHolder as PackageUtils
 import app.util.PreferenceStore
 import app.util.TimeUtils
 import app.util.ToastUtils
@@ -236,7 +236,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
     val localPriceCode = MmkvStore.getInstance().getString("local_price_code", "")
     SparklyPlaceholder.singleGet("v3/premiums",
       object :
-        SparklyVerifyAdff<JSONObject?>() {
+        SparklyVerifyAdff<JSONObject>() {
         override fun onFailure(
           i: Int,
           s: String
@@ -393,7 +393,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
       return true
     }
     if (AppUtils.isActivityAlive(activity)) {
-      LoadingDialogHelper.show(activity)
+      LoadingDialogHelper.showCancelable(activity)
     }
     billingHelper.queryProducts(
       object : PurchaseListener {
@@ -425,7 +425,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                   .show()
               }
             }
-            LoadingDialogHelper.dismissAll()
+            LoadingDialogHelper.dismiss()
             return
           }
           // The query asks for one subscription product id, so only the first result is used.
@@ -481,13 +481,13 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                           "premium_time",
                           vIP_change_mode
                         )
-                      AppEventBus.getInstance()
+                      AppEventBus.getDefault()
                         .post(
                           PremiumStateEvent(true)
                         )
                       if (this@PremiumBenefitsDialog.view != null) {
                         AppInfo.isPremiumShowing = false
-                        AppEventBus.getInstance()
+                        AppEventBus.getDefault()
                           .post(
                             RefreshEvent()
                           )
@@ -572,16 +572,16 @@ class PremiumBenefitsDialog(private val activity: Activity?,
             }
             // 关闭加载框
             if (AppUtils.isActivityAlive(activity)) {
-              LoadingDialogHelper.dismiss(activity)
+              LoadingDialogHelper.dismiss()
             }
             val sdk1 = SparklyLonglashes.getInstance()
               .teInstance
             EventLogger.trackEvent(sdk1, "premium_success")
             SparklyPlaceholder.post(
               "v2/orders/paid",
-              object : SparklyPopupSource<Any?>() {
+              object : SparklyPopupSource<Any>() {
                 override fun onSuccess(result: Any, message: String) {
-                  LoadingDialogHelper.dismissAll()
+                  LoadingDialogHelper.dismiss()
                   PreferenceStore.getInstance()
                     .putBoolean(
                       "first_pay_agreement",
@@ -589,7 +589,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                     )
                   AppInfo.isPremiumShowing = false
 
-                  AppEventBus.getInstance()
+                  AppEventBus.getDefault()
                     .post(
                       RefreshEvent()
                     )
@@ -597,7 +597,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                     .putUserValue("vip", true)
                   UserSession.getInstance()
                     .saveUserInfo()
-                  AppEventBus.getInstance()
+                  AppEventBus.getDefault()
                     .post(PremiumPurchasedEvent())
                   if (this@PremiumBenefitsDialog.view != null) {
                     this@PremiumBenefitsDialog.dismiss()
@@ -610,25 +610,25 @@ class PremiumBenefitsDialog(private val activity: Activity?,
 
                 override fun onFailure(i: Int, error: String) {
                   AppInfo.isPremiumShowing = false
-                  AppEventBus.getInstance()
+                  AppEventBus.getDefault()
                     .post(RefreshEvent())
                   this@PremiumBenefitsDialog.dismiss()
                   AppInfo.isPremiumOpen = false
                   val sdk1 = SparklyLonglashes.getInstance()
                     .teInstance
                   EventLogger.trackEvent(sdk1, "premium_error", "premium_err_data", error)
-                  LoadingDialogHelper.dismissAll()
+                  LoadingDialogHelper.dismiss()
                 }
 
                 override fun onError(t: Throwable) {
                   super.onError(t)
                   AppInfo.isPremiumShowing = false
-                  AppEventBus.getInstance()
+                  AppEventBus.getDefault()
                     .post(RefreshEvent())
                   val sdk1 = SparklyLonglashes.getInstance()
                     .teInstance
                   EventLogger.trackEvent(sdk1, "premium_error", "premium_err_data", t.message.toString())
-                  LoadingDialogHelper.dismissAll()
+                  LoadingDialogHelper.dismiss()
                 }
               },
               "order_id",
@@ -863,7 +863,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
       if (title.isEmpty()) {
         SparklyPlaceholder.get("v2/profile/fragment_info",
           object :
-            SparklyHolderUnread<JSONObject?>() {
+            SparklyHolderUnread<JSONObject>() {
             override fun onSuccess(
               result: JSONObject,
               message: String
@@ -891,7 +891,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
       backCallback.onRightBack()
     }
     AppInfo.isPremiumShowing = false
-    AppEventBus.getInstance()
+    AppEventBus.getDefault()
       .post(
         RefreshEvent()
       )
@@ -907,7 +907,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
 
   private fun showUnsubscribeDialog() {
     val activity = activity
-    SparklyActiviy.showConfirmDialog(activity,
+    SparklyActiviy.showStyledTwoActionDialog(activity,
       true,
       false,
       "Unsubscribe",

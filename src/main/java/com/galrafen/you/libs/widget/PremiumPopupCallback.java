@@ -31,7 +31,7 @@ import app.pricing.PricingAdapter;
 import analytics.Analytics;
 import analytics.EventNames;
 
-import sd.a_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import payment.PaymentFlow;
 
@@ -157,7 +157,7 @@ class PremiumPopupCallback extends SparklyHolderUnread<JSONObject> {
             }
         });
         promoView.setVisibility(View.GONE);
-        a_2.a(buyButton).K(1, TimeUnit.SECONDS).F(new PayClickConsumer(this));
+        RxView.clicks(buyButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new PayClickConsumer(this));
         // Here discounted means residue_time is still in the future, compared as epoch
         // milliseconds. This can differ from getIs_discounted used for the product list.
         boolean discounted = beans[0].getResidue_time() > System.currentTimeMillis();
@@ -165,7 +165,7 @@ class PremiumPopupCallback extends SparklyHolderUnread<JSONObject> {
             SparklyMode bean = (SparklyMode) item;
             // Logs one show event for each product whose recommend is exactly "yes".
             if (Objects.equals(bean.getRecommend(), "yes")) {
-                Analytics.logRecommendShow("old", discounted, bean.getProduct_id(), EventNames.INSTANCE.getSceneId(eventPrefix), source);
+                Analytics.trackPremiumShow("old", discounted, bean.getProduct_id(), EventNames.INSTANCE.getSource(eventPrefix), source);
             }
         }
     }

@@ -47,9 +47,9 @@ import com.galrafen.you.libs.widget.rangeseekbar.SeekBar;
 import com.galrafen.you.libs.widget.rangeseekbar.SparklyUpdateBilling;
 import com.galrafen.you.libs.widget.span.ClickableSpan;
 
-import dh.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import eh.RxStream;
+import io.reactivex.rxjava3.core.Flowable;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -60,16 +60,16 @@ import com.sparkly.passionwaves.R;
 
 import app.pricing.PricingAdapter;
 
-import m4.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import mf.Analytics;
-import mf.EventNames;
+import analytics.Analytics;
+import analytics.EventNames;
 
-import of.AppEventBus;
-import of.AppInfo;
-import of.UserSession;
+import org.greenrobot.eventbus.EventBus;
+import core.AppInfo;
+import core.UserSession;
 
-import uf.RefreshEvent;
+import event.RefreshEvent;
 
 import payment.BillingManager;
 import payment.PaymentFlow;
@@ -77,13 +77,12 @@ import payment.PaymentFlow;
 import app.util.AppUtils;
 import app.util.ClickGuard;
 import app.util.DialogFactory;
-import app.util.ImageLoader;
+import app.util.ImageLoader2;
 import app.util.JsonBeanUtil;
 import app.util.MessageDialog;
 import app.util.MmkvStore;
 import app.util.PreferenceStore;
 import app.util.TimeUtils;
-import app.util.UrlImageLoader;
 import app.util.ViewUtils;
 
 /**
@@ -316,7 +315,7 @@ public class SparklyActiviy {
     /**
      * 过滤器dialog
      */
-    public static AlertDialog showFilterDialog(final Activity activity, SparklyGrid listener) {
+    public static AlertDialog createFilterDialog(final Activity activity, SparklyGrid listener) {
         // These single-element holders let the anonymous listeners share state. bosting stays true
         // during setup and is cleared just before returning. marginAlertDialog is handed to the
         // distance listener.
@@ -452,7 +451,7 @@ public class SparklyActiviy {
 
         // The distance listener gets the same views and holders so it can refresh the reset button
         // and lock state itself.
-        FilterDistanceChangeListener distanceListener = new FilterDistanceChangeListener(bosting, activity, listener,
+        FilterRangeListener distanceListener = new FilterRangeListener(bosting, activity, listener,
                 marginAlertDialog, txtDistance, dialog, sbAge, sbDistance, imgvReset, lockImageView, smoothScrollView, lockView);
         sbDistance.setOnRangeChangedListener(distanceListener);
         sbAge.setRange(18, 45);
@@ -649,13 +648,13 @@ public class SparklyActiviy {
             // The background image depends on the build variant and is loaded only when an
             // activity is present.
             if (AppUtils.isVariantAa()) {
-                ImageLoader.load(activity, pictureView, R.drawable.vip_continue_browing_background);
+                ImageLoader2.loadResource(pictureView, R.drawable.vip_continue_browing_background);
             } else if (AppUtils.isVariantDd()) {
                 // this variant keeps the layout's own background
             } else if (AppUtils.isVariantFf()) {
-                ImageLoader.load(activity, pictureView, R.drawable.pro_enterprise_ff);
+                ImageLoader2.loadResource(pictureView, R.drawable.pro_enterprise_ff);
             } else {
-                ImageLoader.load(activity, pictureView, R.drawable.bg_continue_bg);
+                ImageLoader2.loadResource(pictureView, R.drawable.bg_continue_bg);
             }
         }
         // The liked-you case swaps title, message and right button text. Otherwise the layout's
@@ -1130,7 +1129,7 @@ public class SparklyActiviy {
         // Each text is applied only when non-empty, otherwise the layout text stays. gotItText
         // fills the title, okText the content and content the right button label.
         if (!TextUtils.isEmpty(imgUrl)) {
-            UrlImageLoader.loadUrl(adImageIv, imgUrl);
+            ImageLoader2.loadUrl(adImageIv, imgUrl);
         }
         if (!TextUtils.isEmpty(gotItText)) {
             turnonView.setText(gotItText);
@@ -1178,7 +1177,7 @@ public class SparklyActiviy {
         // dialog otherwise.
         if (MmkvStore.getInstance().getBoolean("enable_new_premium_page", false)) {
             if (PreferenceStore.getInstance().getLong("premium_time", 0L) > System.currentTimeMillis()) {
-                Router.getInstance().build("/me/premium_activity").withString("sceneAction", str).navigation(activity, 101);
+                ARouter.getInstance().build("/me/premium_activity").withString("sceneAction", str).navigation(activity, 101);
                 // Callers always get a non-null Dialog back. Here it is a plain, unshown one,
                 // because the premium activity was opened for result with request code 101
                 // instead.
@@ -1244,7 +1243,7 @@ public class SparklyActiviy {
                     }
                 }
                 if (proBeans[0] != null && productsListAdapter[0] != null) {
-                    Analytics.logPremiumDismiss("old", proBeans[0].isIs_discounted(), productsListAdapter[0].getSelectedItem().getProduct_id(), EventNames.INSTANCE.getSource(str), uid, BillingManager.getInstance().getOrderSource());
+                    Analytics.trackPremiumClose("old", proBeans[0].isIs_discounted(), productsListAdapter[0].getSelectedItem().getProduct_id(), EventNames.INSTANCE.getSource(str), uid, BillingManager.getInstance().getOrderSource());
                     BillingManager.getInstance().setOrderSource("");
                 }
             }
@@ -1280,9 +1279,9 @@ public class SparklyActiviy {
                     daysLinearLayout.setLayoutParams(layoutParams);
                     timeUpTv.setVisibility(View.VISIBLE);
                     // one tick per second until the offer runs out
-                    disposable[0] = RxStream.intervalRange(0L, (int) (sightBean.getResidue_time() - timeNow) / 1000, 0L, 1L, TimeUnit.SECONDS)
+                    disposable[0] = Flowable.intervalRange(0L, (int) (sightBean.getResidue_time() - timeNow) / 1000, 0L, 1L, TimeUnit.SECONDS)
                             .onBackpressureBuffer()
-                            .observeOn(UiSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(aLong -> {
                                 if (timeUpTv != null) {
                                     // This shows the seconds left after this tick: the total,
@@ -1352,7 +1351,7 @@ public class SparklyActiviy {
         line.setPaintFlags(line.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // The callback receives the same shared arrays and views. It fills proBeans, the adapter
         // and str_s, which the countdown and close handler read later.
-        PremiumProductsCallback productListCall = new PremiumProductsCallback(proBeans, mNotken, str_s, activity,
+        PremiumPopupCallback productListCall = new PremiumPopupCallback(proBeans, mNotken, str_s, activity,
                 forwardView, num, isDiscount, vipTv, productsListAdapter, descTv, productsRv, str, discount_banner_1,
                 isFirst, cancleImg, agreementLayout, uid, paymentFlow, myproDialog, payCall);
         // Products are requested per scene, keyed by str. The same key selects the analytics
@@ -1499,7 +1498,7 @@ public class SparklyActiviy {
      * The agreement URL comes from stored config, falling back to the bundled string resource.
      */
     private static void openPaymentAgreement(Activity activity, View v) {
-        Router.getInstance().build("/main/web_activity").withString("url",
+        ARouter.getInstance().build("/main/web_activity").withString("url",
                 MmkvStore.getInstance().
                 getString("payment_agreement_url",
                         activity.getString(R.string.agreement_link))).navigation();
@@ -1523,7 +1522,7 @@ public class SparklyActiviy {
         // The flag is cleared and a RefreshEvent posted before dismissing. The dismiss listener
         // then disposes the countdown and logs analytics.
         AppInfo.premiumDialogShowing = false;
-        AppEventBus.getDefault().post(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         dialog.dismiss();
     }
 

@@ -20,12 +20,12 @@ import app.util.TimeUtils;
 
 import com.galrafen.you.libs.base.SparklyLonglashes;
 
-import schedulers.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import flow.IntervalFlow;
+import io.reactivex.rxjava3.core.Flowable;
 
-import functions.Action;
-import functions.LazyValue;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -128,9 +128,9 @@ public class SparklyPressUfda {
                     // The premium screen opens on the topmost tracked activity, which may not be
                     // the one that showed the popup. It opens only when that activity is a
                     // FragmentActivity.
-                    Activity topFragmentActivity = SparklyLonglashes.getInstance().getActivityTracker().getTopActivity();
+                    Activity topFragmentActivity = SparklyLonglashes.getInstance().getActivityStack().getCurrentActivity();
                     if (topFragmentActivity instanceof FragmentActivity) {
-                        SparklyActiviy.showPremium(topFragmentActivity, "push/premium_limit_time", 0, null, null, "");
+                        SparklyActiviy.openPremiumDialog(topFragmentActivity, "push/premium_limit_time", 0, null, null, "");
                     }
                     // The isAttachedToWindow check keeps a view already removed by another path
                     // from reaching removeViewImmediate, which throws for a detached view.
@@ -148,7 +148,7 @@ public class SparklyPressUfda {
             managers[0].addView(popupView, params);
 
             // After seven seconds the card slides up out of the screen and the popup is removed
-            dismissDisposable = IntervalFlow.interval(0, 7, 0, 1, TimeUnit.SECONDS).onBackpressureBuffer().observeOn(UiSchedulers.mainThread()).doOnComplete(new Action() {
+            dismissDisposable = Flowable.intervalRange(0, 7, 0, 1, TimeUnit.SECONDS).onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                 @Override
                 public void run() throws Exception {
                     if (card != null) {
@@ -193,7 +193,7 @@ public class SparklyPressUfda {
             }).subscribe();
 
             // Shows the remaining time, updated every second
-            countdownDisposable = IntervalFlow.interval(0, (durationMillis / 1000), 0, 1, TimeUnit.SECONDS).onBackpressureBuffer().observeOn(UiSchedulers.mainThread()).doOnNext(new LazyValue<Long>() {
+            countdownDisposable = Flowable.intervalRange(0, (durationMillis / 1000), 0, 1, TimeUnit.SECONDS).onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void accept(Long elapsedTime) throws Throwable {

@@ -23,9 +23,9 @@ import com.galrafen.you.libs.http.api.SparklyHolderUnread;
 
 import com.sparkly.passionwaves.R;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.ProfileChangedEvent;
 
@@ -85,7 +85,7 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
             protected void onSuccess(JSONObject object, String data) {
                 super.onSuccess(object, data);
                 statusListener.toStatus(context.getString(R.string.status_unmatched));
-                EventDispatcher.getDefault().post(new ProfileChangedEvent());
+                EventBus.getDefault().post(new ProfileChangedEvent());
             }
 
             @Override
@@ -130,7 +130,7 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
                 super.onSuccess(object, data);
                 new MessageDialog(context, context.getString(R.string.block_success), 1).show();
                 statusListener.toStatus(context.getString(R.string.action_block));
-                EventDispatcher.getDefault().post(new ProfileChangedEvent());
+                EventBus.getDefault().post(new ProfileChangedEvent());
             }
 
             @Override
@@ -145,12 +145,12 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.tv_action_first) {
             if (userId != null) {
-                Router.getInstance().build("/match/userdetail_activity").withString("uid", userId).navigation();
+                ARouter.getInstance().build("/match/userdetail_activity").withString("uid", userId).navigation();
             }
         } else if (v.getId() == R.id.tv_action_second) {
             // context must be an Activity for this cast. Unmatch runs only from the right-hand
             // button.
-            SparklyActiviy.showConfirmDialog(((Activity) context), false, new SparklyActiviy.SparklySpinnerEmoji() {
+            SparklyActiviy.showSingleActionDialog(((Activity) context), false, new SparklyActiviy.SparklySpinnerEmoji() {
                 @Override
                 public void onRightBack() {
                     unmatch();
@@ -163,7 +163,7 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
             });
         } else if (v.getId() == R.id.tv_action_third) {
             if (userId != null) {
-                Router.getInstance().build("/me/reportchoose_activity").withString("uid", userId).navigation();
+                ARouter.getInstance().build("/me/reportchoose_activity").withString("uid", userId).navigation();
             }
         } else if (v.getId() == R.id.tv_action_fourth) {
             // The label decides the call: only a match with the block string blocks. Any other

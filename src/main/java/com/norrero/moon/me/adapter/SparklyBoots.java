@@ -58,7 +58,7 @@ public class SparklyBoots extends SparklyCornersBlack<SparklyBoots.ViewHolder, S
 			@Override
 			public void onClick(View v) {
 				if (itemClickListener != null) {
-					itemClickListener.onItemClick(v, position);
+					itemClickListener.onItemViewClick(v, position);
 				}
 			}
 		});

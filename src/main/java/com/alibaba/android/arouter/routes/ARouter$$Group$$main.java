@@ -1,0 +1,19 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.norrero.moon.main.WebActivity;
+
+import java.util.Map;
+
+/**
+ * ARouter's route table of the group "main", as its annotation processor writes it: each
+ * @Route of the group with its @Autowired extras (8 = String).
+ */
+public class ARouter$$Group$$main implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/main/web_activity", RouteMeta.build(RouteType.ACTIVITY, WebActivity.class, "/main/web_activity", "main", new java.util.HashMap<String, Integer>(){{put("url", 8); }}, -1, -2147483648));
+  }
+}

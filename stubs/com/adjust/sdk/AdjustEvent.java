@@ -1,14 +1,10 @@
-// Stand-in for the Adjust SDK's event: the event token the app tracks.
+// Stand-in for the Adjust SDK's AdjustEvent: an event named by its token (see Adjust).
 package com.adjust.sdk;
 
 public class AdjustEvent {
-    private final String eventToken;
+    final String eventToken;
 
     public AdjustEvent(String eventToken) {
         this.eventToken = eventToken;
-    }
-
-    public String getEventToken() {
-        return eventToken;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for New Relic's TraceFieldInterface, which the agent's bytecode rewriting implements on
-// instrumented classes: a plain marker interface here, nothing is traced.
+// Stand-in for New Relic's TraceFieldInterface, which the agent's bytecode rewriting adds to traced
+// classes. No tracing here: a marker interface the app's fragments implement.
 package com.newrelic.agent.android.api.v2;
 
 public interface TraceFieldInterface {

@@ -55,6 +55,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_NAMES.put(R.layout.uj_vector, "uj_vector");
         LAYOUT_NAMES.put(R.layout.sparkly_debug_blacka, "sparkly_debug_blacka");
         LAYOUT_NAMES.put(R.layout.l_bind_thread, "l_bind_thread");
+        LAYOUT_NAMES.put(R.layout.m_magical, "m_magical");
+        LAYOUT_NAMES.put(R.layout.qvi_checkbox_jump, "qvi_checkbox_jump");
+        LAYOUT_NAMES.put(R.layout.sparkly_msguser, "sparkly_msguser");
+        LAYOUT_NAMES.put(R.layout.register_optional, "register_optional");
     }
 
     @Override
@@ -89,6 +93,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case "uj_vector": return new WelfareDialogBinding(component, view);
             case "sparkly_debug_blacka": return new LoginPhoneBinding(component, view);
             case "l_bind_thread": return new HeightInputBinding(component, view);
+            case "m_magical": return new app.databinding.IntentionLayoutBinding(component, view);
+            case "qvi_checkbox_jump": return new app.databinding.LifeStyleBinding(component, view);
+            case "sparkly_msguser": return new databinding.SparklyMsguserBinding(component, view);
+            case "register_optional": return new databinding.RegisterOptionalBinding(component, view);
         }
         return null;
     }

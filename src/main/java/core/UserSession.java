@@ -2,10 +2,14 @@ package core;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.galrafen.you.libs.bean.SparklyPicture;
 import com.galrafen.you.libs.http.SparklyPlaceholder;
 import com.galrafen.you.libs.http.api.SparklyHolderUnread;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.util.PreferenceStore;
@@ -106,5 +110,29 @@ public class UserSession {
 
     public synchronized void savePremiumCache(String scene, JSONObject plans) {
         premiumCache.put(String.valueOf(scene), plans);
+    }
+
+    /** The Google Places key the server hands this user ("google_map_key_android"), "" if none. */
+    public String getPlacesApiKey() {
+        String key = user().getString("google_map_key_android");
+        return key == null ? "" : key;
+    }
+
+    /** Whether the server lets the user change a gender already set ("can" -> "edit_gender"). */
+    public boolean canEditGender() {
+        JSONObject can = user().getJSONObject("can");
+        return can != null && can.getBooleanValue("edit_gender");
+    }
+
+    /** The profile's pictures ("covers"), in profile order; empty when there are none. */
+    public List<SparklyPicture> getPictures() {
+        List<SparklyPicture> pictures = new ArrayList<>();
+        JSONArray covers = user().getJSONArray("covers");
+        for (int i = 0; covers != null && i < covers.size(); i++) {
+            SparklyPicture picture = new SparklyPicture();
+            picture.parse(covers.getJSONObject(i));
+            pictures.add(picture);
+        }
+        return pictures;
     }
 }

@@ -13,16 +13,16 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class AboutEditBinding extends ViewDataBinding {
   @NonNull
-  public final EditText etEdAboutme;
+  public final EditText aboutInput;
 
   @NonNull
   public final RelativeLayout llOutView;
 
   @NonNull
-  public final TextView tvEditNum;
+  public final TextView editNumText;
 
   @NonNull
-  public final TextView tvEtAboutNext;
+  public final TextView nextButton;
 
   /**
    * tvEditNum and tvEtAboutNext are both TextViews, so their order in the subclass call decides
@@ -31,9 +31,9 @@ public abstract class AboutEditBinding extends ViewDataBinding {
   protected AboutEditBinding(Object _bindingComponent, View _root, int _localFieldCount,
       EditText etEdAboutme, RelativeLayout llOutView, TextView tvEditNum, TextView tvEtAboutNext) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.etEdAboutme = etEdAboutme;
+    this.aboutInput = etEdAboutme;
     this.llOutView = llOutView;
-    this.tvEditNum = tvEditNum;
-    this.tvEtAboutNext = tvEtAboutNext;
+    this.editNumText = tvEditNum;
+    this.nextButton = tvEtAboutNext;
   }
 }

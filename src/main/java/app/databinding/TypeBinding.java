@@ -19,7 +19,7 @@ import com.sparkly.passionwaves.R;
  */
 public abstract class TypeBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView ivRegisterClose;
+  public final ImageView closeIcon;
 
   @NonNull
   public final ShadowLayout llTop;
@@ -28,22 +28,22 @@ public abstract class TypeBinding extends ViewDataBinding {
   public final RelativeLayout rlTop;
 
   @NonNull
-  public final TextView tvAgeTip;
+  public final TextView ageTip;
 
   @NonNull
-  public final TextView tvRegisterTitle;
+  public final TextView titleText;
 
   @NonNull
-  public final TextView tvSelectageBirth;
+  public final TextView birthText;
 
   @NonNull
-  public final TextView tvSelectageNext;
+  public final TextView nextButton;
 
   @NonNull
-  public final TextView tvSelectageTips;
+  public final TextView tipsText;
 
   @NonNull
-  public final View view;
+  public final View divider;
 
   /**
    * Five parameters are TextViews. If the order here or in the subclass call changes, the code
@@ -54,15 +54,15 @@ public abstract class TypeBinding extends ViewDataBinding {
       TextView tvRegisterTitle, TextView tvSelectageBirth, TextView tvSelectageNext,
       TextView tvSelectageTips, View view) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.ivRegisterClose = ivRegisterClose;
+    this.closeIcon = ivRegisterClose;
     this.llTop = llTop;
     this.rlTop = rlTop;
-    this.tvAgeTip = tvAgeTip;
-    this.tvRegisterTitle = tvRegisterTitle;
-    this.tvSelectageBirth = tvSelectageBirth;
-    this.tvSelectageNext = tvSelectageNext;
-    this.tvSelectageTips = tvSelectageTips;
-    this.view = view;
+    this.ageTip = tvAgeTip;
+    this.titleText = tvRegisterTitle;
+    this.birthText = tvSelectageBirth;
+    this.nextButton = tvSelectageNext;
+    this.tipsText = tvSelectageTips;
+    this.divider = view;
   }
 
   @NonNull

@@ -101,6 +101,15 @@ public class PreferenceStore implements KeyValueStore {
         }
     }
 
+    public void putString(String key, String value) {
+        putObject(key, value);
+    }
+
+    /** The stored string, or "" when there is none. */
+    public String getString(String key) {
+        return getString(key, "");
+    }
+
     public void putLong(String key, long value) {
         putObject(key, value);
     }

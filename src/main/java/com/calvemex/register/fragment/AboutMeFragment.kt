@@ -42,7 +42,7 @@ class AboutMeFragment(
         override fun onClick(position: Int) {}
     }, 0, 0)
 
-    override fun setupContent() {
+    override fun initData() {
 
         initView()
 
@@ -57,15 +57,15 @@ class AboutMeFragment(
 
 
         private fun showKeyboardDelayed(fragment: AboutMeFragment) {
-            KeyboardUtils.setSoftInputVisible(fragment.binding.aboutInput, true)
+            KeyboardUtils.toggleSoftInput(fragment.binding.aboutInput, true)
         }
 
         private fun onSaveClick(fragment: AboutMeFragment, view: View) {
             // Repeated taps within the guard window send no second check request.
-            if (ClickGuard.isFastDoubleClick()) return
+            if (ClickGuard.isFastClick()) return
             val aboutMe = fragment.binding.aboutInput.text.toString().trim()
 
-            KeyboardUtils.setSoftInputVisible(fragment.binding.aboutInput, false)
+            KeyboardUtils.toggleSoftInput(fragment.binding.aboutInput, false)
             LoadingDialogHelper.showLoading()
             // One request both checks and saves the text. The loading dialog is dismissed in each
             // callback path.

@@ -16,10 +16,10 @@ class GenderNextTask extends ViewClickUtils.ClickAction {
         this.owner = fragment;
     }
     @Override
-    public void onConfirmed() {
+    public void onClick() {
         // The listener is notified before the two analytics events are logged.
-        owner.listener.onNextStep(owner.sourceType);
-        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getThinkingAnalytics(), "register_gender_next");
-        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getThinkingAnalytics(), "fb_register_gender_next");
+        owner.listener.onClick(owner.sourceType);
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getTeInstance(), "register_gender_next");
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getTeInstance(), "fb_register_gender_next");
     }
 }

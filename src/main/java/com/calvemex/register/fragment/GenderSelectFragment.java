@@ -21,7 +21,7 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.UserSession;
+import core.UserSession;
 import callback.GenderSelectListener;
 import ui.ViewClickUtils;
 import app.util.AppUtils;
@@ -124,7 +124,7 @@ public class GenderSelectFragment extends SparklyMediumFragment {
      * are all attached here.
      */
     private void initView() {
-        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getThinkingAnalytics(), "register_gender_show");
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getTeInstance(), "register_gender_show");
         nextButton = findTextView(R.id.tv_next);
         selfToggleIcon = findImageView(R.id.iv_select);
         partnerToggleIcon = findImageView(R.id.iv_select_for);
@@ -457,7 +457,7 @@ public class GenderSelectFragment extends SparklyMediumFragment {
      */
     private void onNextClick(View view) {
         if (ClickGuard.isFastClick()) return;
-        ViewClickUtils.runClickAction(nextButton, new GenderNextTask(this));
+        ViewClickUtils.handleClick(nextButton, new GenderNextTask(this));
     }
 
     /**
@@ -480,7 +480,6 @@ public class GenderSelectFragment extends SparklyMediumFragment {
         }
     }
 
-    @Override
     protected void onReady() {
     }
 

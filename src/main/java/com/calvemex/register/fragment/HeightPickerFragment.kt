@@ -61,7 +61,7 @@ class HeightPickerFragment(
         return binding.root
     }
 
-    override fun setupContent() {
+    override fun initData() {
         initView()
         trackProfile(false)
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.sparkly.passionwaves.R;
 
-import reactive.Emitter;
+import io.reactivex.rxjava3.core.Emitter;
 
 /**
  * Feeds edits of the address field into the search stream and keeps the clear and next buttons in

@@ -47,7 +47,7 @@ class IntentionFragment : SparklyMediumFragment {
     private val isPreSelected: Boolean?
 
     constructor() : this(object : ClickCallback {
-        override fun onResult(source: Int) {
+        override fun onClick(source: Int) {
         }
     }, 0)
 
@@ -68,7 +68,7 @@ class IntentionFragment : SparklyMediumFragment {
         if (status is GenderSelectListener) {
             // This passes the hidden state, not the shown one: true means the intention is now
             // hidden.
-            status.onShowOnProfile(!showOnProfile)
+            status.onFlagChanged(!showOnProfile)
         }
         else if (status is ListSubmitCallback) {
             status.onShowOnProfile(!showOnProfile)
@@ -77,7 +77,7 @@ class IntentionFragment : SparklyMediumFragment {
 
     private fun onNextClicked(v : View) {
         // Drops rapid repeat taps so the target is not handed the same result twice.
-        if (ClickGuard.isFastDoubleClick()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
         ViewClickUtils.handleClick(binding.nextButton, IntentionNextClick(this))
@@ -96,7 +96,7 @@ class IntentionFragment : SparklyMediumFragment {
                 }
                 // Build JSON array of names
                 val intentionJson = Gson().toJson(names)
-                status.onIntentionsSelected(bitmasks, intentionJson)
+                status.onIntentionSelected(bitmasks, intentionJson)
                 // Track looking for next click with selected items
                 fragment.sendLookingForEvent(intentionJson)
                 // Report register event
@@ -109,7 +109,7 @@ class IntentionFragment : SparklyMediumFragment {
                     val selected: ADeletePriceBean = fragment.selectedItems[i]
                     selecteds.add(selected)
                 }
-                status.submitList(selecteds)
+                status.onListSubmit(selecteds)
             } else if (status is JsonSubmitCallback) {
                 // Build bitmask list
                 val selecteds = ArrayList<Long>()
@@ -121,7 +121,7 @@ class IntentionFragment : SparklyMediumFragment {
                 fragment.sendIntentions(selecteds)
             }
             // Use stored target
-            fragment.target.onResult(fragment.source)
+            fragment.target.onClick(fragment.source)
         }
     }
     private fun sendIntentions(selecteds : List<Long>) {
@@ -132,7 +132,7 @@ class IntentionFragment : SparklyMediumFragment {
         jsonObject["intention"] = selecteds
         // Use stored target
         val jsonStatus = target as JsonSubmitCallback
-        jsonStatus.submit(jsonObject.toJSONString(), source)
+        jsonStatus.submitJson(jsonObject.toJSONString(), source)
     }
 
 
@@ -144,7 +144,7 @@ class IntentionFragment : SparklyMediumFragment {
         binding.nextButton.setOnClickListener { v -> onNextClicked(v) }
         
         // Initialize adapter with selection callback
-        val callback = object : SelectableListAdapter.SelectCallback<ADeletePriceBean>() {
+        val callback = object : SelectableListAdapter.SelectCallback {
             override fun onSelect(item: ADeletePriceBean) {
                 // isSelect is read as the item's new state here: true adds the item, false removes
                 // it.
@@ -242,7 +242,7 @@ class IntentionFragment : SparklyMediumFragment {
         return binding.root
     }
 
-    override fun onVisible() {
+    override fun initData() {
         // A null adapter marks the view as not yet built, so later onVisible calls do not reload
         // the options.
         if (adapter == null) {

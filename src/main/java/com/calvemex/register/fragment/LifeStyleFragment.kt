@@ -58,7 +58,7 @@ class LifeStyleFragment(
         return binding.root
     }
 
-    override fun onLoad() {
+    override fun initData() {
         initView()
         // The show event is logged on every load, not once per fragment.
         trackPage(false)
@@ -179,7 +179,7 @@ class LifeStyleFragment(
             iterator.remove()
         }
         if (clickListener is JsonSubmitCallback){
-            clickListener.onJsonSubmit(GsonInstrumentation.toJson(gson, group),position)
+            clickListener.submitJson(GsonInstrumentation.toJson(gson, group),position)
             clickListener.onClick(position)
             return
         }

@@ -52,14 +52,14 @@ class LocationFragment(
      */
     private lateinit var binding: SparklyMsguserBinding
     private val locationCallback = object :
-        r9.c_2() {
+        com.google.android.gms.location.LocationCallback() {
 
-        override fun a(locationAvailability: LocationAvailability) {
-            super.a(locationAvailability)
+        override fun onLocationAvailability(locationAvailability: LocationAvailability) {
+            super.onLocationAvailability(locationAvailability)
         }
 
-        override fun b(locationResult: LocationResult) {
-            super.b(locationResult)
+        override fun onLocationResult(locationResult: LocationResult) {
+            super.onLocationResult(locationResult)
         }
 
 
@@ -69,7 +69,7 @@ class LocationFragment(
     fun initView() {
 
         binding.hiddenView.visibility = View.GONE
-        locationClient = r9.e_2.a(requireActivity())
+        locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(requireActivity())
         KeyboardUtils.toggleSoftInput(requireActivity(), false)
 
 
@@ -100,7 +100,7 @@ class LocationFragment(
         msguser.topMargin =
             resources.getDimension(io.rong.imkit.R.dimen.size_wNearEncoder).toInt()
         binding.contentLayout.layoutParams = msguser
-        return binding.m()
+        return binding.root
     }
 
     override fun onDestroy() {
@@ -114,11 +114,11 @@ class LocationFragment(
         initView()
         // The loaded typeface is ignored here, and a load error is only printed.
         AppUtils.loadBeaFontAsync(requireContext())
-            .d(object : gh.f_2<Typeface?> {
-                override fun accept(t: Typeface?) {
+            .subscribe(object : io.reactivex.rxjava3.functions.Consumer<Typeface> {
+                override fun accept(t: Typeface) {
 
                 }
-            }, object : gh.f_2<Throwable> {
+            }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
                 override fun accept(t: Throwable) {
                     t.printStackTrace()
                 }
@@ -138,11 +138,11 @@ class LocationFragment(
     }
 
     private fun requestLocation() {
-        lg.b_2(this)
-            .n(
+        com.tbruyelle.rxpermissions3.RxPermissions(this)
+            .request(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
-            ).subscribe(object : eh.n_2<Boolean> {
+            ).subscribe(object : io.reactivex.rxjava3.core.Observer<Boolean> {
                 override fun onSubscribe(d: Disposable) {
 
                 }
@@ -151,8 +151,8 @@ class LocationFragment(
                 @SuppressLint("MissingPermission")
                 override fun onNext(t: Boolean) {
                     if (t) {
-                        locationClient?.G()
-                            ?.e {
+                        locationClient?.lastLocation
+                            ?.addOnFailureListener {
                                 // Every exit path notifies the callback the same way: a
                                 // JsonSubmitCallback first gets onSubmit(false, code, "address"),
                                 // then onClick runs. A null resultCode is always sent as 0.
@@ -167,7 +167,7 @@ class LocationFragment(
                                 )
                                     .show()
                             }
-                            ?.h {
+                            ?.addOnSuccessListener {
                                 if (it != null) {
                                     // The order is longitude then latitude, e.g. 121.47, 31.23 is
                                     // stored as "121.47,31.23". It is saved before the post, so it
@@ -290,7 +290,7 @@ class LocationFragment(
                         // Updates are requested whatever the last-location lookup returns. They
                         // are delivered on the main looper and removed in onDestroy.
                         locationClient?.requestLocationUpdates(
-                            LocationRequest.a1(),
+                            LocationRequest.create(),
                             locationCallback,
                             Looper.getMainLooper()
                         )

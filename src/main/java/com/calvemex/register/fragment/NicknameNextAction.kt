@@ -28,14 +28,14 @@ class NicknameNextAction(private val fragment: RegisterNicknameFragment) : Click
             "register_nickname_next",
             name
         )
-        KeyboardUtils.hideSoftInput(
+        KeyboardUtils.toggleSoftInput(
             fragment.activity,
             false
         )
         // The name is delivered before the index, so the listener already holds it when
         // onIndexChanged runs.
         fragment.callback.onNicknameSelected(name)
-        fragment.callback.onIndexChanged(fragment.choice)
+        fragment.callback.onClick(fragment.choice)
 
     }
 }

@@ -48,12 +48,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import reactive.Emitter;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import scheduling.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import session.UserSession;
+import core.UserSession;
 
 import app.util.EventLogger;
 import app.util.KeyboardUtils;
@@ -114,8 +114,8 @@ public class RegisterHometownFragment extends SparklyMediumFragment {
         params.put("hometown", hometown);
         Gson gson =  new Gson();
         if (callback instanceof JsonSubmitCallback) {
-            ((JsonSubmitCallback)callback).onSubmit(GsonInstrumentation.toJson(gson, params), pageType);
-            callback.onStepFinished(pageType);
+            ((JsonSubmitCallback)callback).submitJson(GsonInstrumentation.toJson(gson, params), pageType);
+            callback.onClick(pageType);
         } else {
             // The step finishes right after the request is issued and the done events are logged.
             // It does not wait for a response, so a failed save still advances.
@@ -123,7 +123,7 @@ public class RegisterHometownFragment extends SparklyMediumFragment {
                         }, GsonInstrumentation.toJson(gson, params)
                     );
             trackProfileEvent(true);
-            callback.onStepFinished(pageType);
+            callback.onClick(pageType);
         }
     }
 
@@ -263,7 +263,7 @@ public class RegisterHometownFragment extends SparklyMediumFragment {
         // one. Typing "Par" quickly yields one search for "Par". The subscription is disposed in
         // onDestroy.
         searchDisposable = Observable
-                .create(emitter -> addTextWatcher(emitter))
+                .<Integer>create(emitter -> addTextWatcher(emitter))
                 .debounce(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> onSearchTick(tick));
@@ -271,7 +271,7 @@ public class RegisterHometownFragment extends SparklyMediumFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         initViews();
     }
 
@@ -324,8 +324,8 @@ public class RegisterHometownFragment extends SparklyMediumFragment {
 
         if (Places.isInitialized()) {
             placesClient = Places.createClient(getContext());
-        } else if (!TextUtils.isEmpty(UserSession.getInstance().getPlacesKey()) && getActivity()!= null && getActivity().getApplicationContext() != null) {
-            Places.initialize(getActivity().getApplicationContext(), UserSession.getInstance().getPlacesKey(), Locale.US);
+        } else if (!TextUtils.isEmpty(UserSession.getInstance().getPlacesApiKey()) && getActivity()!= null && getActivity().getApplicationContext() != null) {
+            Places.initialize(getActivity().getApplicationContext(), UserSession.getInstance().getPlacesApiKey(), Locale.US);
         }
 
         // This must run before the prefill below. Subscribing attaches the text watcher, so

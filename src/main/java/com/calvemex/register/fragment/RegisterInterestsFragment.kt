@@ -39,7 +39,7 @@ import callback.ListSubmitCallback
 @Instrumented
 class RegisterInterestsFragment(
     private val click: ClickCallback = object : ClickCallback {
-        override fun onNext(position: Int) {
+        override fun onClick(position: Int) {
             // do nothing
         }
     },
@@ -140,8 +140,8 @@ class RegisterInterestsFragment(
                 // The callback gets a copy, so later toggles in this fragment don't change the
                 // list it already received.
                 val copy = ArrayList(selectedItems)
-                click.onItemsSelected(copy)
-                click.onNext(position)
+                click.onListSubmit(copy)
+                click.onClick(position)
             }
             is JsonSubmitCallback -> {
                 val json = HashMap<String, Any>()
@@ -153,8 +153,8 @@ class RegisterInterestsFragment(
                 // Only bitmasks are sent. For two picks with bitmasks 1 and 4, the payload is
                 // {"interests":[1,4]}.
                 json["interests"] = bitmasks
-                click.onJsonSubmit(GsonInstrumentation.toJson(gson, json), position)
-                click.onNext(position)
+                click.submitJson(GsonInstrumentation.toJson(gson, json), position)
+                click.onClick(position)
             }
             else -> {
                 val json = HashMap<String, Any>()
@@ -167,7 +167,7 @@ class RegisterInterestsFragment(
                 // returns, not from ProfileSaveCallback, so the step advances even if the save
                 // later fails.
                 SparklyPlaceholder.putNormalBody("v2/profile", ProfileSaveCallback(), GsonInstrumentation.toJson(Gson(), json))
-                click.onNext(position)
+                click.onClick(position)
                 trackProfileEvent(true)
             }
         }

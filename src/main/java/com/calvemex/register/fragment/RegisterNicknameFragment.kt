@@ -14,7 +14,7 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 
-import databinding.IeaQuickFantasiesBinding
+import app.databinding.NameInputBinding as IeaQuickFantasiesBinding
 
 import com.adjust.sdk.Adjust
 import com.galrafen.you.libs.base.SparklyLonglashes
@@ -28,7 +28,7 @@ import app.util.PreferenceStore
 
 import ui.ViewClickUtils
 
-import listener.GenderSelectListener
+import callback.GenderSelectListener
 
 /**
  * Collects a nickname of at most 30 characters and passes it, trimmed, to callback; choice is the
@@ -51,7 +51,7 @@ class RegisterNicknameFragment(
 
         }
 
-        override fun onIndexChanged(index: Int) {
+        override fun onClick(index: Int) {
 
         }
 
@@ -63,7 +63,7 @@ class RegisterNicknameFragment(
 
         }
 
-        override fun onSexualitySelected(sexuality: String) {
+        override fun onPartnerGenderSelected(sexuality: String) {
 
         }
 
@@ -79,11 +79,11 @@ class RegisterNicknameFragment(
 
         }
 
-        override fun onToggled(isSelected: Boolean) {
+        override fun onGenderHiddenChanged(isSelected: Boolean) {
 
         }
 
-        override fun onSwitchChanged(isChecked: Boolean) {
+        override fun onPartnerGenderHiddenChanged(isChecked: Boolean) {
 
         }
     }, 0)
@@ -99,7 +99,7 @@ class RegisterNicknameFragment(
             if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
-            ViewClickUtils.click(binding.tvNext, NicknameNextAction(this))
+            ViewClickUtils.handleClick(binding.tvNext, NicknameNextAction(this))
         }
 
         capitalizeTW = object : TextWatcher {

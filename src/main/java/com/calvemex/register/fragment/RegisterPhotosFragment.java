@@ -31,7 +31,7 @@ import com.norrero.moon.register.SparklyHelperNoneBean;
 import com.norrero.moon.register.adapter.SparklyDownload;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.luck.picture.lib.entity.SparklyImageComponent;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.galrafen.you.libs.base.SparklyCornersBlack;
 import com.galrafen.you.libs.base.SparklyLonglashes;
 import com.galrafen.you.libs.base.SparklyMediumFragment;
@@ -43,27 +43,27 @@ import com.galrafen.you.libs.http.api.SparklyPopupSource;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.yalantis.ucrop.UCrop;
 
-import binding.ViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import callback.ClickCallback;
 import callback.GenderSelectListener;
 import callback.JsonSubmitCallback;
 
-import camera.CameraBuilder;
-import camera.CameraImageEngine;
+import com.luck.lib.camerax.SimpleCameraX;
+import com.luck.lib.camerax.CameraImageEngine;
 
 import config.CropOptionsFactory;
 
-import core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import core.UserSession;
 
-import crop.CropImageEngine;
+import com.yalantis.ucrop.UCropImageEngine;
 
-import engine.CropEngine;
+import com.luck.picture.lib.engine.CropEngine;
 
-import files.FileNameUtils;
+import com.luck.picture.lib.utils.DateUtils;
 
-import function.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.rong.imkit.R;
@@ -77,23 +77,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import listener.CameraEngine;
-import listener.ResultCallback;
+import com.luck.picture.lib.interfaces.OnCameraInterceptListener;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import loader.ImageEngineFactory;
 
-import media.MimeType;
-import media.PathUtils;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import okhttp3.ResponseBody;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import picker.MediaPicker;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import rx.BaseObserver;
+import io.reactivex.rxjava3.core.Observer;
 
-import types.ClickSignal;
+import kotlin.Unit;
 
 import app.util.EventLogger;
 import util.FileUtils;
@@ -168,34 +168,34 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
      */
     public class DragCallback extends ItemTouchHelper.Callback {
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
 
         //拖拽的标志位
         @Override
-        public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Empty slots (null url) and slots still uploading (state 1) return 0, so they cannot
             // be picked up.
             if ((items.get(viewHolder.getAdapterPosition()).getUrl() == null) || (items.get(viewHolder.getAdapterPosition()).getUploading() == 1)) {
                 return 0;
             } else {
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {//GridView模式，这时候拖拽方向应该为上下左右
-                    return t(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT
+                    return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT
                             | ItemTouchHelper.RIGHT, 0);
                 } else {//ListView模式，这时候拖拽方向应该为上下
-                    return t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+                    return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
                 }
             }
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
         }
 
         @Override
-        public float j(RecyclerView.ViewHolder viewHolder) {
+        public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
             return 0.5f;
         }
 
@@ -208,7 +208,7 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
          * with right=400 gives 150, so the second is returned.
          */
         @Override
-        public RecyclerView.ViewHolder b(RecyclerView.ViewHolder selected,
+        public RecyclerView.ViewHolder chooseDropTarget(RecyclerView.ViewHolder selected,
                                        List<RecyclerView.ViewHolder> dropTargets, int curX, int curY) {
             int right = curX + selected.itemView.getWidth();
             int bottom = curY + selected.itemView.getHeight();
@@ -268,25 +268,25 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
 
         //当长按选中item的时候（拖拽开始的时候）调用
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
-                ViewCompat.d(viewHolder.itemView).h(200L).f(1.1f).g(1.1f).n();
+                ViewCompat.animate(viewHolder.itemView).setDuration(200L).scaleX(1.1f).scaleY(1.1f).start();
             }
             // The cover label is hidden on every state change, including the return to idle. c
             // shows it again.
             coverText.setVisibility(View.GONE);
-            super.A(viewHolder, actionState);
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         //手指松开的时候还原
         @Override
-        public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.c(recyclerView, viewHolder);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
             // getContext() is null once the fragment is detached, so the colour is restored only
             // while attached.
             if (getContext() != null) viewHolder.itemView.setBackgroundColor(getContext().getColor(R.color.refuseEmptyLifecycle));
-            ViewCompat.d(viewHolder.itemView).h(200L).f(1.0f).g(1.0f).n();
+            ViewCompat.animate(viewHolder.itemView).setDuration(200L).scaleX(1.0f).scaleY(1.0f).start();
             coverText.setVisibility(View.VISIBLE);
 
         }
@@ -297,7 +297,7 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
          * items itself is not reordered here.
          */
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewholder, RecyclerView.ViewHolder viewholder1) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewholder, RecyclerView.ViewHolder viewholder1) {
             int fromPos = viewholder.getAdapterPosition();
             int toPos = viewholder1.getAdapterPosition();
             // Dropping onto an empty slot, or past the end, is refused so filled photos stay at
@@ -327,7 +327,7 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
                 }
                 for (int i = fromPos; i > toPos; i--) {
                     swap(imageUrls, i, i - 1);
-                    if(signedIds.size()>0 && signedIds.size() >= i + 2){
+                    if(signedIds.size()>0 && signedIds.size() >= i + 1){
                         swap(signedIds, i, i - 1);
                     }
                     swap(slotPositions,i,i-1);
@@ -342,12 +342,12 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
         }
 
         @Override
-        public void z(RecyclerView recyclerView,
+        public void onMoved(RecyclerView recyclerView,
                          RecyclerView.ViewHolder viewHolder,
                          int actionState,
                          RecyclerView.ViewHolder target,
                          int x, int y, int z) {
-            super.z(recyclerView, viewHolder, actionState, target, x, y, z);
+            super.onMoved(recyclerView, viewHolder, actionState, target, x, y, z);
             // Any call here marks the grid as reordered.
             reordered = true;
         }
@@ -360,15 +360,15 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
      */
     public class CropLauncher implements CropEngine {
         @Override
-        public void onStartCrop(Fragment fragment, SparklyImageComponent imageItem, ArrayList<SparklyImageComponent> imageItems, int requestCode) {
-            String path = imageItem.d();
+        public void onStartCrop(Fragment fragment, LocalMedia imageItem, ArrayList<LocalMedia> imageItems, int requestCode) {
+            String path = imageItem.getPath();
             Uri inputFile;
-            if (PathUtils.isContentUri(path) || PathUtils.isHttpUrl(path)) {
+            if (PictureMimeType.isContent(path) || PictureMimeType.isHasHttp(path)) {
                 inputFile = Uri.parse(path);
             } else {
                 inputFile = Uri.fromFile(new File(path));
             }
-            String outDir = FileNameUtils.createName("CROP_") + ".jpg";
+            String outDir = DateUtils.getCreateFileName("CROP_") + ".jpg";
             Uri outFile = Uri.fromFile(new File(FileUtils.getCropDir(getActivity()), outDir));
             // Returns without starting the crop if the fragment has been detached.
             if(getContext() == null){
@@ -378,26 +378,26 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
             // The paths of all picked images go to the crop along with the one being cropped.
             ArrayList<String> paths = new ArrayList<>();
             for (int i = 0; i < imageItems.size(); i++)
-                paths.add(imageItems.get(i).d());
-            UCrop uCrop = UCrop.i(inputFile, outFile, paths);
+                paths.add(imageItems.get(i).getPath());
+            UCrop uCrop = UCrop.of(inputFile, outFile, paths);
             uCrop.withOptions(options);
-            CropImageEngine imageEngine = new CropImageEngine() {
+            UCropImageEngine imageEngine = new UCropImageEngine() {
                 @Override
-                public void loadBitmap(Context context, Uri uri, int maxWidth, int maxHeight, CropImageEngine.BitmapCallback<Bitmap> call) {
+                public void loadImage(Context context, Uri uri, int maxWidth, int maxHeight, UCropImageEngine.OnCallbackListener<Bitmap> call) {
 
                 }
 
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
-                    Glide.t(context)
-                            .p(url)
-                            .d0(180, 240)
-                            .J0(imageView);
+                    Glide.with(context)
+                            .load(url)
+                            .override(180, 240)
+                            .into(imageView);
                 }
             };
-            uCrop.j(imageEngine);
+            uCrop.setImageEngine(imageEngine);
 
-            uCrop.k(fragment.requireActivity(), fragment, requestCode);
+            uCrop.start(fragment.requireActivity(), fragment, requestCode);
         }
     }
 
@@ -405,24 +405,24 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
      * Camera setup used by openCamera2. maxSelect is passed through as the camera mode. The bit
      * rate is 3*1024*1024 = 3,145,728.
      */
-    private class CameraOpener implements CameraEngine {
+    private class CameraOpener implements OnCameraInterceptListener {
 
         @Override
         public void openCamera(Fragment fragment, int maxSelect, int requestCode) {
-            CameraBuilder cameraBuilder = CameraBuilder.create();
-            cameraBuilder.setAutoRotation(true);
+            SimpleCameraX cameraBuilder = SimpleCameraX.of();
+            cameraBuilder.isAutoRotation(true);
             cameraBuilder.setCameraMode(maxSelect);
-            cameraBuilder.setFrameRate(25);
-            cameraBuilder.setBitRate(3 * 1024 * 1024);
-            cameraBuilder.setShowRecordTime(true);
-            cameraBuilder.setManualFocus(false);
-            cameraBuilder.setZoomEnabled(false);
+            cameraBuilder.setVideoFrameRate(25);
+            cameraBuilder.setVideoBitRate(3 * 1024 * 1024);
+            cameraBuilder.isDisplayRecordChangeTime(true);
+            cameraBuilder.isManualFocusCameraPreview(false);
+            cameraBuilder.isZoomCameraPreview(false);
             cameraBuilder.setImageEngine(new CameraImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
-                    Glide.t(context)
-                            .p(url)
-                            .J0(imageView);
+                    Glide.with(context)
+                            .load(url)
+                            .into(imageView);
                 }
             });
             cameraBuilder.start(fragment.requireActivity(), fragment, requestCode);
@@ -434,9 +434,9 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
      * checkPermission does. On denial a dialog points the user to the app settings.
      */
     private void requestPermission(int type) {
-        new PermissionRequester(this)
+        new RxPermissions(this)
                 .request(permissions)
-                .subscribe(new BaseObserver<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -485,7 +485,7 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
      * opens this app's details page in system settings.
      */
     private void showPermissionDialog(int type) {
-        SparklyActiviy.showConfirmDialog(getActivity(),
+        SparklyActiviy.showCameraPermissionDialog(getActivity(),
                 getString(type == 1 ? com.sparkly.passionwaves.R.string.camera_permission_title : com.sparkly.passionwaves.R.string.photo_permission_title),
                 getString(type == 1 ? com.sparkly.passionwaves.R.string.camera_permission_tip : R.string.photo_permission_tip),
                 false,
@@ -513,10 +513,10 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
     private void checkPermission(int type) {
         if (type == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                new PermissionRequester(this)
+                new RxPermissions(this)
                         .request(Manifest.permission.READ_MEDIA_IMAGES,
                                 Manifest.permission.READ_MEDIA_VIDEO)
-                        .subscribe(new BaseObserver<Boolean>() {
+                        .subscribe(new Observer<Boolean>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
 
@@ -627,7 +627,7 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
         // Two steps. First the blob description is POSTed to v1/direct_uploads. Then the file is
         // PUT to the returned URL with the returned headers. position indexes both the adapter
         // items and items, so slots must not shift until the callbacks arrive.
-        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getAnalytics() , "fb_launch_uploadfile");
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getTeInstance() , "fb_launch_uploadfile");
         photoAdapter.getItems().get(position).setUploading(1);
         photoAdapter.notifyItemChanged(position);
 
@@ -650,7 +650,7 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
                 photoAdapter.getItems().get(position).setUploading(2);
                 photoAdapter.notifyItemChanged(position);
                 items.get(position).setUploading(2);
-                EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getAnalytics() , "fb_launch_httperror" , "err_code" , errorCode+"uploadFile");
+                EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getTeInstance() , "fb_launch_httperror" , "err_code" , errorCode+"uploadFile");
             }
 
 
@@ -693,7 +693,7 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
                 photoAdapter.getItems().get(position).setUploading(2);
                 photoAdapter.notifyItemChanged(position);
                 items.get(position).setUploading(2);
-                EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getAnalytics() , "fb_launch_httperror" , "err_code" , errorCode+"upAWS", "err_msg" , errorMsg);
+                EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getTeInstance() , "fb_launch_httperror" , "err_code" , errorCode+"upAWS", "err_msg" , errorMsg);
             }
 
             @Override
@@ -713,7 +713,7 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
     }
 
     private void initView() {
-        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getAnalytics() , "register_upload_photo_show"  );
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getTeInstance() , "register_upload_photo_show"  );
         recyclerView = findRecyclerView(com.sparkly.passionwaves.R.id.rv_register_photos);
         nextButton = findTextView(com.sparkly.passionwaves.R.id.tv_selectage_next);
         titleText = findTextView(com.sparkly.passionwaves.R.id.tv_top_title);
@@ -849,16 +849,16 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
         // throttleFirst keeps only the first tap in any one-second window. Moving on requires no
         // upload in progress and at least one signed id. The host gets the list, or the JSON,
         // before onNextStep(step).
-        ViewClicks.clicks(nextButton).throttleFirst(1L , TimeUnit.SECONDS).subscribe(new ValueConsumer<ClickSignal>() {
+        RxView.clicks(nextButton).throttleFirst(1L , TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
             @Override
-            public void accept(ClickSignal signal) throws Throwable {
+            public void accept(Unit signal) throws Throwable {
                 if(hasUploadingPhoto()){
                     ToastUtils.showToast( getString(com.sparkly.passionwaves.R.string.Pics_are_being_uploaded));
                     return ;
                 }
                 if (signedIds.size() > 0) {
                     if(host instanceof GenderSelectListener){
-                        ((GenderSelectListener)host).onSelected(signedIds);
+                        ((GenderSelectListener)host).onConversChanged(signedIds);
 
                     }
 
@@ -866,9 +866,9 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
                         sendCoversToHost();
                     }
 
-                    host.onNextStep(step);
-                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getAnalytics() , "register_upload_photo_success" , "is_upload_photo" , "true" , "upload_photo_cnt" , signedIds.size()+"");
-                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getAnalytics() , "fb_register_upload_photo_success" , "is_upload_photo" , "true" , "upload_photo_cnt" , signedIds.size()+"");
+                    host.onClick(step);
+                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getTeInstance() , "register_upload_photo_success" , "is_upload_photo" , "true" , "upload_photo_cnt" , signedIds.size()+"");
+                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getTeInstance() , "fb_register_upload_photo_success" , "is_upload_photo" , "true" , "upload_photo_cnt" , signedIds.size()+"");
                 } else {
                     ToastUtils.showToast( getString(com.sparkly.passionwaves.R.string.Pics_please_select));
                 }
@@ -909,30 +909,29 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
      * is cropped by the same CropLauncher as the album.
      */
     private void openCamera2() {
-        MediaPicker.withActivity(getActivity())
-                .openCamera(MimeType.ofImage())
-                .setCameraEngine(new CameraOpener())
+        PictureSelector.create(getActivity())
+                .openCamera(SelectMimeType.ofImage())
+                .setCameraInterceptListener(new CameraOpener())
                 .setCropEngine(pickerListener)
-                .setSelectionMode(2)
-                .setOriginalEnabled(false)
-                .forResult(909);
+                .isOriginalControl(false)
+                .forResultActivity(909);
     }
 
     private void openAlbum() {
         // Picking is allowed only while fewer than six slots are filled. Each pick takes a single
         // image, which is cropped before it comes back.
         if (selectedCount < 6)
-            MediaPicker.withFragment(this)
-                    .openGallery(MimeType.ofImage())
+            PictureSelector.create(this)
+                    .openGallery(SelectMimeType.ofImage())
                     .setSelectionMode(2)
                     .setCropEngine(pickerListener)
-                    .setPreviewEnabled(false)
-                    .setOriginalEnabled(false)
+                    .isPreviewImage(false)
+                    .isOriginalControl(false)
                     .setMaxSelectNum(1)
                     .setImageEngine(ImageEngineFactory.create())
-                    .forResult(new ResultCallback<SparklyImageComponent>() {
+                    .forResult(new OnResultCallbackListener<LocalMedia>() {
                         @Override
-                        public void onResult(ArrayList<SparklyImageComponent> imageItems) {
+                        public void onResult(ArrayList<LocalMedia> imageItems) {
                             try {
                                 handlePickedImages(imageItems);
                             } catch (Exception e) {
@@ -952,22 +951,22 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
      * inserts the path into imageUrls at the same index. The upload then uses the index from
      * before the increment. Requires a non-empty list and selectedCount below six.
      */
-    public void handlePickedImages(ArrayList<SparklyImageComponent> imageItems) throws  Exception{
-            photoAdapter.getItems().get(selectedCount).setUrl(imageItems.get(0).l());
+    public void handlePickedImages(ArrayList<LocalMedia> imageItems) throws  Exception{
+            photoAdapter.getItems().get(selectedCount).setUrl(imageItems.get(0).getAvailablePath());
             photoAdapter.getItems().get(selectedCount).setSelect(true);
 
             items.get(selectedCount).setSelect(true);
-            items.get(selectedCount).setUrl(imageItems.get(0).l());
+            items.get(selectedCount).setUrl(imageItems.get(0).getAvailablePath());
 
             photoAdapter.notifyItemChanged(selectedCount);
-            imageUrls.add(selectedCount, imageItems.get(0).l());
+            imageUrls.add(selectedCount, imageItems.get(0).getAvailablePath());
             selectedCount = selectedCount + 1;
-            uploadFile(new File(imageItems.get(0).l()) , selectedCount - 1);
+            uploadFile(new File(imageItems.get(0).getAvailablePath()) , selectedCount - 1);
 
     }
 
     @Override
-    protected void onViewReady() {
+    protected void initData() {
         initView();
     }
 
@@ -975,6 +974,6 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Undoes this fragment's EventHub registration when the view is torn down.
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -47,7 +47,7 @@ class RegisterProfessionFragment(private val click: ClickCallback, private val r
      * callback that does nothing and requestCode 0.
      */
     constructor(): this( object : ClickCallback {
-        override fun onStepFinished(requestCode: Int) {
+        override fun onClick(requestCode: Int) {
         }
 
     }, 0)
@@ -62,7 +62,7 @@ class RegisterProfessionFragment(private val click: ClickCallback, private val r
         return R.layout.xqa_take
     }
 
-    override fun onPageReady() {
+    override fun initData() {
         initView()
         trackPageShow(false)
     }
@@ -98,8 +98,8 @@ class RegisterProfessionFragment(private val click: ClickCallback, private val r
                 // alter what was submitted.
                 val selectUserInfos = ArrayList<ADeletePriceBean>()
                 selectUserInfos.addAll(selectedBeans)
-                (click as ListSubmitCallback).onSubmitList(selectUserInfos)
-                click.onStepFinished(requestCode)
+                (click as ListSubmitCallback).onListSubmit(selectUserInfos)
+                click.onClick(requestCode)
             } else {
                 val params = HashMap<String, Any?>()
                 val selectArray = ArrayList<Long>()
@@ -111,21 +111,21 @@ class RegisterProfessionFragment(private val click: ClickCallback, private val r
                 // With bitmasks 3 and 7 selected, the body is {"profession":[3,7]}.
                 params["profession"] = selectArray
                 if (this.click is JsonSubmitCallback) {
-                    (click as JsonSubmitCallback).onSubmitJson(GsonInstrumentation.toJson(gson, params), requestCode)
-                    click.onStepFinished(requestCode)
+                    (click as JsonSubmitCallback).submitJson(GsonInstrumentation.toJson(gson, params), requestCode)
+                    click.onClick(requestCode)
                     return@setOnClickListener
                 }
                 val path = "v2/profile"
                 SparklyPlaceholder.putNormalBody(path, ProfileSubmitCallback(), GsonInstrumentation.toJson(gson, params))
                 // The step finishes without waiting for the response; a failure only shows a toast
                 // from ProfileSubmitCallback.
-                click.onStepFinished(requestCode)
+                click.onClick(requestCode)
                 trackPageShow(true)
             }
         }
         val binding2 = binding
-        adapter = BeanSelectAdapter(binding2.recycler, object : BeanSelectAdapter.SelectListener {
-            override fun onItemSelect(userInfo: ADeletePriceBean): Boolean {
+        adapter = BeanSelectAdapter(binding2.recyclerList, object : BeanSelectAdapter.SelectListener {
+            override fun onSelect(userInfo: ADeletePriceBean): Boolean {
                 if (!userInfo.isSelect) {
                     // Caps the selection at two: a third pick shows a dialog and returns false,
                     // leaving selectedBeans unchanged.

@@ -224,7 +224,7 @@ public class SparklyBothFragment extends DialogFragment implements TraceFieldInt
         if (AppUtils.isVariantDd()) {
             doneView.setTextColor(Color.parseColor("#7affffff"));
         } else {
-            doneView.setTextColor(R.color.black_3d);
+            doneView.setTextColor(getResources().getColor(R.color.black_3d));
         }
         // Done stays disabled until any wheel reports a selection.
         doneView.setEnabled(false);

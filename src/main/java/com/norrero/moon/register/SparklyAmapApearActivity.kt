@@ -19,7 +19,7 @@ import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyLonglashes
 import app.databinding.TypeBinding
 import io.rong.imkit.R
-import ui.ScreenUtils
+import app.util.AppUtils as ScreenUtils
 import ui.ViewClickUtils
 import app.util.AgeCalculator
 import app.util.AppUtils
@@ -93,7 +93,7 @@ class SparklyAmapApearActivity : SparklyFlashchatbgActivity() {
         shakeAnimation = android.view.animation.AnimationUtils.loadAnimation(this, R.anim.sparkly_hundred_fade)
 
         binding.nextButton.setOnClickListener {
-            ViewClickUtils.singleClick(binding.nextButton, object : ViewClickUtils.ClickAction() {
+            ViewClickUtils.handleClick(binding.nextButton, object : ViewClickUtils.ClickAction() {
                 override fun onClick() {
 
                     EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance,

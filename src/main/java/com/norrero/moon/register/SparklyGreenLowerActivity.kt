@@ -18,11 +18,11 @@ import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.KFPAlmostSlimBean
 import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
-import databinding.ActivityNearbyBinding
+import databinding.TabSelectListener as ActivityNearbyBinding
 import io.reactivex.rxjava3.disposables.Disposable
-import r9.c_2
-import r9.e_2
-import router.Router
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import ui.ViewClickUtils
 import app.util.AppUtils
 import app.util.EventLogger
@@ -37,13 +37,13 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
     private lateinit var binding: ActivityNearbyBinding
     private lateinit var fusedLocationClient: FusedLocationProviderClient
 
-    private val locationCallback = object : c_2() {
-        override fun a(locationAvailability: LocationAvailability) {
-            super.a(locationAvailability)
+    private val locationCallback = object : LocationCallback() {
+        override fun onLocationAvailability(locationAvailability: LocationAvailability) {
+            super.onLocationAvailability(locationAvailability)
         }
 
-        override fun b(locationResult: LocationResult) {
-            super.b(locationResult)
+        override fun onLocationResult(locationResult: LocationResult) {
+            super.onLocationResult(locationResult)
         }
     }
 
@@ -76,7 +76,7 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
         binding.statusBarView.layoutParams = params
 
         // 初始化Google Fused Location Provider
-        fusedLocationClient = e_2.a(this)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
     }
 
     private fun setupClickListeners() {
@@ -139,7 +139,7 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
     private fun onFpnClicked(activity: SparklyGreenLowerActivity, it: View?) {
         trackGeoEmpowerClick("fpn")
         ViewClickUtils.handleClick(activity.binding.btnFpn, object : ViewClickUtils.ClickAction() {
-            override fun onAction() {
+            override fun onClick() {
                 // The permission request needs a live activity, so it is skipped once the activity
                 // is finishing or destroyed.
                 if (activity.activity != null && !activity.activity.isDestroyed && !activity.activity.isFinishing) {
@@ -153,10 +153,10 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
      * 请求定位权限
      */
     private fun requestLocationPermission() {
-        lg.b_2(this).n(
+        com.tbruyelle.rxpermissions3.RxPermissions(this).request(
             "android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_FINE_LOCATION"
-        ).subscribe(object : eh.n_2<Boolean> {
+        ).subscribe(object : io.reactivex.rxjava3.core.Observer<Boolean> {
             override fun onSubscribe(d: Disposable) {
 
             }

@@ -36,10 +36,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.libpag.PAGView
-import banned.BannedEvent
+import event.BannedEvent
 import remind.ApiRequestRemindEvent
 import callback.ClickCallback
-import session.UserSession
+import core.UserSession
 
 @Route(path = "/register/register_optional_activity")
 class ZODSnapActivity : SparklyFlashchatbgActivity() {
@@ -125,7 +125,7 @@ class ZODSnapActivity : SparklyFlashchatbgActivity() {
                 lp.width = resources.getDimensionPixelOffset(R.dimen.mainSheetItem)
                 binding.progressView.layoutParams = lp
                 // Progress max equals the page count, 5, and starts at 1 for the first page.
-                binding.progressView.maxProgress = fragments.size
+                binding.progressView.setMaxProgress(fragments.size)
                 binding.progressView.setProgress(1, false)
             }
         })
@@ -213,7 +213,7 @@ class ZODSnapActivity : SparklyFlashchatbgActivity() {
 
     private fun navigateToMain() {
         // Hides the soft keyboard before leaving, as the last page may have focus in a text field.
-        KeyboardUtils.setSoftInputShown(this, false)
+        KeyboardUtils.toggleSoftInput(this, false)
         ARouter.getInstance().build("/main/main_activity").navigation()
         EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "fb_launch_registertwo_done")
     }
@@ -236,7 +236,7 @@ class ZODSnapActivity : SparklyFlashchatbgActivity() {
         // Injection must run before initView, which passes gender to HeightPickerFragment.
         ARouter.getInstance().inject(this)
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        // (SparklyFlashchatbgActivity.onCreate has registered this screen with EventBus already.)
 
         // Places is initialised only when a non-empty key is stored in the session.
         if (!TextUtils.isEmpty(UserSession.getInstance().placesApiKey)) {

@@ -1,0 +1,28 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.calvemex.register.fragment.GenderSelectFragment;
+import com.calvemex.register.fragment.RegisterPhotosFragment;
+import com.norrero.moon.register.SparklyAmapApearActivity;
+import com.norrero.moon.register.SparklyGreenLowerActivity;
+import com.norrero.moon.register.ZODSnapActivity;
+
+import java.util.Map;
+
+/**
+ * ARouter's route table of the group "register", as its annotation processor writes it: each
+ * @Route of the group with its @Autowired extras (8 = String). The legacy age screen's next and
+ * back paths (photo select, sex select) lead to the steps that do those jobs.
+ */
+public class ARouter$$Group$$register implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/register/nearby_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyGreenLowerActivity.class, "/register/nearby_activity", "register", null, -1, -2147483648));
+    atlas.put("/register/register_ageselect_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyAmapApearActivity.class, "/register/register_ageselect_activity", "register", new java.util.HashMap<String, Integer>(){{put("name", 8); put("mysex", 8); put("seeksex", 8); }}, -1, -2147483648));
+    atlas.put("/register/register_optional_activity", RouteMeta.build(RouteType.ACTIVITY, ZODSnapActivity.class, "/register/register_optional_activity", "register", new java.util.HashMap<String, Integer>(){{put("gender", 8); }}, -1, -2147483648));
+    atlas.put("/register/register_photoselect_activity", RouteMeta.build(RouteType.FRAGMENT, RegisterPhotosFragment.class, "/register/register_photoselect_activity", "register", null, -1, -2147483648));
+    atlas.put("/register/register_sexselect_activity", RouteMeta.build(RouteType.FRAGMENT, GenderSelectFragment.class, "/register/register_sexselect_activity", "register", null, -1, -2147483648));
+  }
+}

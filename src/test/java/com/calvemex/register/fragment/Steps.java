@@ -1,0 +1,254 @@
+package com.calvemex.register.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.SparklySystem;
+import com.galrafen.you.libs.http.api.SparklyPopupSource;
+import com.norrero.moon.register.bean.ADeletePriceBean;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.util.ClickGuard;
+import app.util.PreferenceStore;
+import backend.BackendServer;
+import callback.CitySelectionCallback;
+import callback.GenderSelectListener;
+import callback.HeightCallback;
+import callback.JsonSubmitCallback;
+import callback.ListSubmitCallback;
+import core.AppInfo;
+
+/** What the step tests share: the backend stand-in, a signed-in user, a host, waiting. */
+public final class Steps {
+    private static BackendServer backend;
+
+    private Steps() {
+    }
+
+    /**
+     * The backend stand-in, started once. When its port is taken (another test run on this
+     * machine), it listens on a free port instead and the app is pointed there.
+     */
+    public static BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start();
+            } catch (java.io.UncheckedIOException portTaken) {
+                backend = BackendServer.start(0);
+            }
+        }
+        SparklySystem.getInstance().setServer(backend.baseUrl());
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An answer from the backend, through the app's own HTTP layer. */
+    public static JSONObject call(boolean post, String path, Object... keyAndValue) {
+        AtomicReference<Object[]> result = new AtomicReference<>();
+        SparklyPopupSource<JSONObject> callback = new SparklyPopupSource<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject data, String message) {
+                result.set(new Object[]{data});
+            }
+
+            @Override
+            protected void onFailure(int code, String message) {
+                result.set(new Object[]{null, code + " " + message});
+            }
+        };
+        if (post) {
+            SparklyPlaceholder.post(path, callback, keyAndValue);
+        } else {
+            SparklyPlaceholder.get(path, callback, keyAndValue);
+        }
+        waitFor(path, () -> result.get() != null);
+        assertEquals(null, result.get().length > 1 ? result.get()[1] : null);
+        return (JSONObject) result.get()[0];
+    }
+
+    /** Signs a new phone user in, as the phone login does: the token goes where requests read it. */
+    public static void signIn(String phone) {
+        backend();
+        call(true, "v1/verifycodes", "phone", phone, "purpose", "auth");
+        JSONObject login = call(true, "v1/auth/phone", "phone", phone, "code", backend.verificationCode(phone));
+        PreferenceStore.getInstance().putObject("token", login.getString("access_token"));
+        AppInfo.token = null;
+    }
+
+    public static JSONObject me() {
+        return call(false, "v1/me");
+    }
+
+    /** Starts fragment in an Activity, as the single-field editor hosts its step. */
+    public static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return activity;
+    }
+
+    /** The message of the dialog shown last (MessageDialog is a platform AlertDialog). */
+    public static String lastDialogMessage() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** The row at position of a list that has laid out its rows. */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * A tap, well apart from the last one: the click guards drop taps within 500 ms of the last,
+     * and ClickGuard's last tap may come from an earlier test, whose clock ran ahead of this one's.
+     */
+    public static void click(View view) {
+        try {
+            Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("not clickable: " + view, view.isEnabled());
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * A host that records what the steps tell it, in order: the registration wizard's collector,
+     * the editor's list/height/city/JSON hosts, as the tests need.
+     */
+    public static class Host implements GenderSelectListener, ListSubmitCallback, HeightCallback,
+            CitySelectionCallback {
+        public final List<String> heard = new ArrayList<>();
+
+        @Override
+        public void onClick(int position) {
+            heard.add("next " + position);
+        }
+
+        @Override
+        public void onNicknameSelected(String nickname) {
+            heard.add("nickname " + nickname);
+        }
+
+        @Override
+        public void onGenderSelected(String gender) {
+            heard.add("gender " + gender);
+        }
+
+        @Override
+        public void onPartnerGenderSelected(String gender) {
+            heard.add("partner " + gender);
+        }
+
+        @Override
+        public void onBirthdaySelected(String birthday) {
+            heard.add("birthday " + birthday);
+        }
+
+        @Override
+        public void onConversChanged(ArrayList<String> covers) {
+            heard.add("covers " + covers);
+        }
+
+        @Override
+        public void onIntentionSelected(List<Long> intention, String labels) {
+            heard.add("intention " + intention + " " + labels);
+        }
+
+        @Override
+        public void onGenderHiddenChanged(boolean hidden) {
+            heard.add("gender hidden " + hidden);
+        }
+
+        @Override
+        public void onPartnerGenderHiddenChanged(boolean hidden) {
+            heard.add("partner hidden " + hidden);
+        }
+
+        @Override
+        public void onFlagChanged(boolean hidden) {
+            heard.add("intention hidden " + hidden);
+        }
+
+        @Override
+        public void onListSubmit(List<ADeletePriceBean> options) {
+            StringBuilder names = new StringBuilder();
+            for (ADeletePriceBean option : options) {
+                names.append(names.length() == 0 ? "" : ",").append(option.getName());
+            }
+            heard.add("options " + names);
+        }
+
+        @Override
+        public void onShowOnProfile(boolean hidden) {
+            heard.add("options hidden " + hidden);
+        }
+
+        @Override
+        public void onHeightPicked(int height) {
+            heard.add("height " + height);
+        }
+
+        @Override
+        public void onCitySelected(String city) {
+            heard.add("city " + city);
+        }
+    }
+
+    /** The profile editor's host, which saves the answers itself. */
+    public static class JsonHost implements JsonSubmitCallback {
+        public final List<String> heard = new ArrayList<>();
+
+        @Override
+        public void onClick(int position) {
+            heard.add("next " + position);
+        }
+
+        @Override
+        public void submitJson(String json, int position) {
+            heard.add("json " + json);
+        }
+
+        @Override
+        public void onSubmit(boolean completionReward, int position, String attr) {
+            heard.add("saved " + attr + " " + completionReward);
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.calvemex.register.fragment;
+
+import static com.calvemex.register.fragment.Steps.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.sparkly.passionwaves.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * The registration wizard's steps (J13 nickname, J14 gender), each started with the wizard's
+ * collector and its page number, as the wizard starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WizardStepsTest {
+
+    @Test
+    public void nicknameIsCapitalisedCheckedAndHandedOn() {
+        Steps.Host wizard = new Steps.Host();
+        RegisterNicknameFragment step = new RegisterNicknameFragment(wizard, 1);
+        FragmentActivity activity = Steps.host(step);
+        TextView tip = step.binding.tvNameTip;
+
+        step.binding.etName.setText("");
+        assertFalse(step.binding.tvNext.isEnabled());
+        assertEquals(activity.getString(R.string.txt_empty_name), tip.getText().toString());
+        step.binding.etName.setText("   ");
+        assertFalse(step.binding.tvNext.isEnabled());
+        assertEquals(activity.getString(R.string.space_only), tip.getText().toString());
+        step.binding.etName.setText("abcdefghij klmnopqrst uvwxyzabcdefg");
+        assertEquals(30, step.binding.etName.getText().length());
+
+        step.binding.etName.setText("  anna maria ");
+        assertEquals("  Anna Maria ", step.binding.etName.getText().toString());
+        click(step.binding.tvNext);
+        assertEquals(Arrays.asList("nickname Anna Maria", "next 1"), wizard.heard);
+    }
+
+    @Test
+    public void genderAndPartnerGenderAreChosenBeforeNext() {
+        Steps.Host wizard = new Steps.Host();
+        FragmentActivity activity = Steps.host(new GenderSelectFragment(wizard, 2));
+        TextView next = activity.findViewById(R.id.tv_next);
+        assertFalse(next.isEnabled());
+
+        click(activity.findViewById(R.id.iv_sex_2));
+        assertFalse(next.isEnabled());
+        click(activity.findViewById(R.id.iv_sex_4));
+        click(activity.findViewById(R.id.iv_select));
+        assertEquals("Hidden on my profile", ((TextView) activity.findViewById(R.id.tv_select)).getText().toString());
+        click(next);
+        assertEquals(Arrays.asList("gender male", "partner female", "gender hidden true", "next 2"), wizard.heard);
+        assertTrue(next.isEnabled());
+    }
+
+    @Test
+    public void upToThreeIntentionsAreHandedOnWithTheirNames() {
+        Steps.backend();
+        Steps.Host wizard = new Steps.Host();
+        IntentionFragment step = new IntentionFragment(wizard, 4, null, false);
+        FragmentActivity activity = Steps.host(step);
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        Steps.waitFor("intention options", () -> list.getAdapter().getItemCount() == 5);
+        TextView next = activity.findViewById(R.id.next_button);
+        assertFalse(next.isEnabled());
+
+        for (int i = 0; i < 4; i++) {
+            click(Steps.row(list, i).findViewById(R.id.ll_contain));
+        }
+        assertEquals("Supports selecting up to 3 items.", Steps.lastDialogMessage());
+        click(activity.findViewById(R.id.visibility_layout));
+        click(next);
+        assertEquals(Arrays.asList("intention hidden true",
+                "intention [1, 2, 4] [\"Long-term relationship\",\"Something casual\",\"New friends\"]",
+                "next 4"), wizard.heard);
+    }
+
+    /** A photo as the picker hands it back: picked at one path, cropped to another. */
+    private static LocalMedia picked(String name) throws IOException {
+        File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(cropped.toPath(), ("jpeg bytes of " + name).getBytes(StandardCharsets.UTF_8));
+        LocalMedia media = new LocalMedia();
+        media.setPath("content://media/external/images/media/" + name.hashCode());
+        media.setCut(true);
+        media.setCutPath(cropped.getPath());
+        return media;
+    }
+
+    private static void pickAndUpload(RegisterPhotosFragment step, String name) throws IOException {
+        int uploaded = step.signedIds.size();
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
+                .onResult(new ArrayList<>(Collections.singletonList(picked(name))));
+        Steps.waitFor("upload of " + name, () -> step.signedIds.size() == uploaded + 1);
+    }
+
+    @Test
+    public void albumPhotosAreUploadedAndTheirOrderFollowsDrags() throws Exception {
+        Steps.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Steps.Host wizard = new Steps.Host();
+        RegisterPhotosFragment step = new RegisterPhotosFragment(wizard, 5, 2);
+        FragmentActivity activity = Steps.host(step);
+        TextView next = activity.findViewById(R.id.tv_selectage_next);
+        RecyclerView grid = activity.findViewById(R.id.rv_register_photos);
+        next.performClick();
+        assertEquals(activity.getString(R.string.Pics_please_select), ShadowToast.getTextOfLatestToast());
+
+        // an empty slot offers Albums / Camera / Cancel; Albums opens the picker
+        click(Steps.row(grid, 0));
+        assertTrue(step.photoPopup.isShowing());
+        click(Steps.row(step.photoPopup.getContentView().findViewById(R.id.rv_photo_source), 0));
+        assertEquals(PictureSelectorSupporterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        pickAndUpload(step, "first.jpg");
+        pickAndUpload(step, "second.jpg");
+        String first = step.signedIds.get(0);
+        String second = step.signedIds.get(1);
+        assertTrue(next.isEnabled());
+
+        // dragging the second photo onto the first puts it first
+        Steps.row(grid, 0);
+        assertTrue(step.new DragCallback().onMove(grid, grid.findViewHolderForAdapterPosition(1),
+                grid.findViewHolderForAdapterPosition(0)));
+        Thread.sleep(1100);
+        click(next);
+        assertEquals(Arrays.asList("covers [" + second + ", " + first + "]", "next 5"), wizard.heard);
+    }
+}

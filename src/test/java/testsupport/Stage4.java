@@ -1,0 +1,128 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
+import com.galrafen.you.libs.base.SparklyLonglashes;
+import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.util.ClickGuard;
+import app.util.PreferenceStore;
+import backend.BackendServer;
+import core.AppInfo;
+import core.UserSession;
+
+/** What the stage-4 tests share: the backend stand-in, a signed-in user, waiting, routes. */
+public final class Stage4 {
+    public static BackendServer backend;
+
+    public static BackendServer backend() {
+        if (backend == null) {
+            backend = BackendServer.start();
+        }
+        return backend;
+    }
+
+    /**
+     * Moves the clock past the last tap and popup the click guards remember: Robolectric restarts
+     * the clock for each test, while the guards' times stay from the tests before.
+     */
+    public static void freshClock() {
+        try {
+            long latest = 0;
+            for (String name : new String[]{"lastClickTime", "lastPopupTime", "lastErrorTime"}) {
+                Field field = ClickGuard.class.getDeclaredField(name);
+                field.setAccessible(true);
+                latest = Math.max(latest, field.getLong(null));
+            }
+            long behind = latest - SystemClock.elapsedRealtime();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, behind) + 1000));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Idles the main looper until done (the HTTP answers arrive on it), for at most 10 s. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        boolean met = done.getAsBoolean();
+        while (!met && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+            met = done.getAsBoolean();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", met);
+    }
+
+    /** Signs a new user in by phone; keeps the token and the profile as the app does. */
+    public static String signIn(String phone) {
+        backend();
+        AtomicReference<JSONObject> login = new AtomicReference<>();
+        AtomicReference<Boolean> sent = new AtomicReference<>();
+        SparklyPlaceholder.post("v1/verifycodes", new SparklyHolderUnread<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject data, String msg) {
+                sent.set(true);
+            }
+        }, "phone", phone, "purpose", "auth");
+        await(() -> sent.get() != null);
+        SparklyPlaceholder.post("v1/auth/phone", new SparklyHolderUnread<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject data, String msg) {
+                login.set(data);
+            }
+        }, "phone", phone, "code", backend.verificationCode(phone));
+        await(() -> login.get() != null);
+        PreferenceStore.getInstance().putObject("token", login.get().getString("access_token"));
+        AppInfo.token = null;
+        String id = login.get().getString("user_id");
+        UserSession.getInstance().saveUser(new JSONObject().fluentPut("id", id).fluentPut("gender", "male").fluentPut("vip", false));
+        return id;
+    }
+
+    /**
+     * Routes path to a plain Activity, as the screen there (not in this build yet) would be, so
+     * that a navigation to it can be seen. ARouter starts Activities from the Application it was
+     * initialised with (the first test's in this JVM): it is pointed at this test's.
+     */
+    public static void routeToProbe(String path) {
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
+                RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, path.split("/")[1], null, -1, Integer.MIN_VALUE)));
+    }
+
+    /**
+     * The next Activity started (null if none): Robolectric keeps it with the Application, or
+     * with the current Activity while one is open.
+     */
+    public static Intent nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity current = SparklyLonglashes.getInstance().getActivityStack().getCurrentActivity();
+        return intent != null || current == null ? intent : shadowOf(current).getNextStartedActivity();
+    }
+}

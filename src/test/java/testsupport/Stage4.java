@@ -100,11 +100,10 @@ public final class Stage4 {
     }
 
     /**
-     * Routes path to a plain Activity, as the screen there (not in this build yet) would be, so
-     * that a navigation to it can be seen. ARouter starts Activities from the Application it was
-     * initialised with (the first test's in this JVM): it is pointed at this test's.
+     * ARouter starts Activities from the Application it was initialised with (the first test's
+     * in this JVM): it is pointed at this test's, where they can be seen.
      */
-    public static void routeToProbe(String path) {
+    public static void routeFromThisApp() {
         try {
             Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
@@ -112,6 +111,14 @@ public final class Stage4 {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Routes path to a plain Activity, as the screen there (not in this build yet) would be, so
+     * that a navigation to it can be seen.
+     */
+    public static void routeToProbe(String path) {
+        routeFromThisApp();
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
                 RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, path.split("/")[1], null, -1, Integer.MIN_VALUE)));
     }

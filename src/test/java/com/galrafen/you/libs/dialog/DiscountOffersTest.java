@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.ProductDetails;
 import com.galrafen.you.libs.http.SparklyPlaceholder;
 import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.norrero.moon.main.WebActivity;
 import com.sparkly.passionwaves.R;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.util.MmkvStore;
 import app.util.PreferenceStore;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
@@ -78,6 +83,7 @@ public class DiscountOffersTest {
 
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         PreferenceStore.getInstance().putLong("premium_time", System.currentTimeMillis() + 20_000);
+        Stage4.routeFromThisApp();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AlertDialog[] offers = {new LimitedTimeBenefitsDialog("match/filter/vip_discount", host, monthly.get()),
                 new RGLimited("match/filter/vip_discount", host, monthly.get()),
@@ -106,6 +112,14 @@ public class DiscountOffersTest {
         offer.findViewById(R.id.iv_check).performClick();
         offer.findViewById(R.id.tv_dialog_purchase).performClick();
         Stage4.await(() -> BillingManager.getInstance().getOrderId().startsWith("ord-"));
+
+        // the agreement opens in the app's web page screen
+        MmkvStore.getInstance().putObject("payment_agreement_url", "https://www.example.com/payment");
+        offer.findViewById(R.id.tv_agreement).performClick();
+        Intent page = Stage4.nextStarted();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://www.example.com/payment", shadowOf(view).getLastLoadedUrl());
 
         // the offer ends with the countdown
         clock.advanceTimeBy(20, TimeUnit.SECONDS);

@@ -156,7 +156,10 @@ final class ChatApi {
         return null;
     }
 
-    /** Unlocking someone's private photo/video costs one credit and lasts a day. */
+    /**
+     * Unlocking someone's private photo/video costs one credit and lasts a day; expired_timestamp
+     * is the end in epoch seconds (the chat counts down to it from the current second).
+     */
     private Object unlockMessage(Req req) throws ApiException {
         Account me = req.user();
         Store.Album album = albumFor(req.need("message_id"));
@@ -180,7 +183,7 @@ final class ChatApi {
             expires = now + Account.DAY;
             mine.put(album.id(), expires);
         }
-        return albumView(album).fluentPut("expired_timestamp", expires);
+        return albumView(album).fluentPut("expired_timestamp", expires / 1000);
     }
 
     private Object putFile(Req req) throws ApiException {

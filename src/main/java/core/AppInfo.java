@@ -36,4 +36,8 @@ public class AppInfo {
     /** The premium benefits dialog is open, and its plans have been asked for. */
     public static boolean isPremiumShowing;
     public static boolean isPremiumOpen;
+    /** A chat screen is open and in front. */
+    public static boolean inConversation;
+    /** Something changed (a server popup arrived in a chat) that the main screens reload for. */
+    public static boolean needRefresh;
 }

@@ -57,6 +57,16 @@ public class UserSession {
         return user().getBooleanValue("vip");
     }
 
+    /** The same as isVip (the one-time purchase dialog and the chats tab read it under this name). */
+    public boolean isPremium() {
+        return isVip();
+    }
+
+    /** Whether a user has signed in (the profile holds an id). */
+    public boolean isLoggedIn() {
+        return !getAccountId().isEmpty();
+    }
+
     public String getGender() {
         String gender = user().getString("gender");
         return gender == null ? "" : gender;

@@ -1,12 +1,12 @@
 // Stand-in for RongCloud IMKit's IMCenter (not served here), under the name this project's IMKit
 // copy gives it (obfuscated.md 1.12): the kit's entry point, handing sends and receive listeners to
 // the in-memory IM client (io.rong.imlib.RongIMClient). A media message whose send fails is noted
-// in ResendManager. Initialised by SparklyValuate.init (RongIM.init).
+// in SparklyBintraySuffix. Initialised by SparklyValuate.init (RongIM.init).
 package io.rong.imkit;
 
 import android.content.Context;
 
-import io.rong.imkit.feature.resend.ResendManager;
+import io.rong.imkit.feature.resend.SparklyBintraySuffix;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -66,7 +66,7 @@ public class SparklyFalse {
 
             @Override
             public void onSuccess(Message m) {
-                ResendManager.getInstance().remove(m.getMessageId());
+                SparklyBintraySuffix.getInstance().remove(m.getMessageId());
                 if (callback != null) {
                     callback.onSuccess(m);
                 }
@@ -74,7 +74,7 @@ public class SparklyFalse {
 
             @Override
             public void onError(Message m, RongIMClient.ErrorCode errorCode) {
-                ResendManager.getInstance().add(m.getMessageId());
+                SparklyBintraySuffix.getInstance().add(m.getMessageId());
                 if (callback != null) {
                     callback.onError(m, errorCode);
                 }
@@ -108,7 +108,7 @@ public class SparklyFalse {
 
             @Override
             public void onSuccess(Message m) {
-                ResendManager.getInstance().remove(m.getMessageId());
+                SparklyBintraySuffix.getInstance().remove(m.getMessageId());
                 if (callback != null) {
                     callback.onSuccess(m);
                 }
@@ -116,7 +116,7 @@ public class SparklyFalse {
 
             @Override
             public void onError(Message m, RongIMClient.ErrorCode errorCode) {
-                ResendManager.getInstance().add(m.getMessageId());
+                SparklyBintraySuffix.getInstance().add(m.getMessageId());
                 if (callback != null) {
                     callback.onError(m, errorCode);
                 }

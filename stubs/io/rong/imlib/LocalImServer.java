@@ -3,7 +3,9 @@
 // sent from A to B (PRIVATE) is stored in A's conversation with B (direction SEND) and B's
 // conversation with A (RECEIVE, content decoded from its encode() bytes by the content class's
 // (byte[]) constructor); conversations, unread counts and read state are computed from those
-// messages. Observers (the client RongIMClient and the IM kit's view models) hear of stored
+// messages. A content type outside the SDK's own (io.rong.message) reaches the recipient decoded
+// only once registered (registerMessageType, RongIM.registerMessageType), else as an
+// UnknownMessage. Observers (the client RongIMClient and the IM kit's view models) hear of stored
 // messages, changes, typing and users coming online. Nothing is persisted: a restart empties it.
 // The backend stand-in's seed users never connect here, so they receive but do not reply; a test
 // (or the lead) can speak for one with send(fromUserId, message).
@@ -17,6 +19,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.MediaMessageContent;
+import io.rong.message.UnknownMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +54,7 @@ public final class LocalImServer {
     private final Map<String, Map<String, List<Message>>> boxes = new HashMap<>();
     private final Set<String> online = new HashSet<>();
     private final List<Observer> observers = new CopyOnWriteArrayList<>();
+    private final Set<Class<?>> registeredTypes = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private int nextMessageId = 1;
     private int nextUid = 1;
 
@@ -73,6 +77,11 @@ public final class LocalImServer {
             }
         }
         mainHandler.post(task);
+    }
+
+    /** Lets recipients decode this content type (the SDK's own types need no registering). */
+    public void registerMessageType(Class<? extends MessageContent> type) {
+        registeredTypes.add(type);
     }
 
     public void addObserver(Observer observer) {
@@ -132,7 +141,7 @@ public final class LocalImServer {
                 stored.setSentStatus(Message.SentStatus.SENT);
             }
             if (to != null && !to.equals(from)) {
-                incoming = Message.obtain(from, message.getConversationType(), decode(message.getContent()));
+                incoming = Message.obtain(from, message.getConversationType(), decode(message.getContent(), registeredTypes));
                 incoming.setMessageDirection(Message.MessageDirection.RECEIVE);
                 incoming.setSenderUserId(from);
                 incoming.setMessageId(nextMessageId++);
@@ -342,10 +351,16 @@ public final class LocalImServer {
         return tag != null ? tag.flag() : 3;
     }
 
-    /** The recipient's copy: rebuilt from the encoded bytes, or the same content when that fails. */
-    private static MessageContent decode(MessageContent content) {
+    /**
+     * The recipient's copy: rebuilt from the encoded bytes, or the same content when that fails;
+     * an UnknownMessage for a type the app has not registered.
+     */
+    private static MessageContent decode(MessageContent content, Set<Class<?>> registered) {
         if (content == null) {
             return null;
+        }
+        if (!registered.contains(content.getClass()) && !content.getClass().getName().startsWith("io.rong.message.")) {
+            return new UnknownMessage(objectName(content), content.encode());
         }
         try {
             java.lang.reflect.Constructor<? extends MessageContent> c = content.getClass().getDeclaredConstructor(byte[].class);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import io.rong.imlib.model.BlockedMessageInfo;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.ReceivedProfile;
 import io.rong.message.MediaMessageContent;
 
@@ -97,6 +98,13 @@ public class RongIMClient {
 
     public static RongIMClient getInstance() {
         return INSTANCE;
+    }
+
+    /** Registers the app's own message content types (see LocalImServer.registerMessageType). */
+    public static void registerMessageType(List<Class<? extends MessageContent>> types) {
+        for (Class<? extends MessageContent> type : types) {
+            LocalImServer.get().registerMessageType(type);
+        }
     }
 
     /** Accepts "im-" + user id; any other token fails with RC_CONN_TOKEN_INCORRECT. */

@@ -88,6 +88,11 @@ public class ImageLoader2 {
         }
     }
 
+    /** The same as loadUrl (the name the avatar views use). */
+    public static void loadImage(ImageView view, String url) {
+        loadUrl(view, url);
+    }
+
     /**
      * Plain URL load with no placeholder, no error image and no size, with the transition flag on.
      */

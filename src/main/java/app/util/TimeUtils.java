@@ -28,6 +28,11 @@ public class TimeUtils {
         return formatDuration(seconds);
     }
 
+    /** Now as epoch seconds (the unit of a private photo's or video's unlock expiry). */
+    public static long currentTimeSeconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
     /** An epoch time in milliseconds as a day, e.g. "2025-03-01". */
     public static String formatDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));

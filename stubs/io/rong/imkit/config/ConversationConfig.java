@@ -4,11 +4,11 @@
 // text, pictures and anything else).
 package io.rong.imkit.config;
 
-import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.SparklyBoost;
 import io.rong.imkit.conversation.messgelist.provider.ImageMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.TextMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.UnknownMessageItemProvider;
-import io.rong.imkit.model.UiMessage;
+import io.rong.imkit.model.SparklyFriendMedium;
 import io.rong.imkit.widget.adapter.ProviderManager;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
@@ -21,8 +21,8 @@ import java.util.Set;
 
 public class ConversationConfig {
     private final Set<Conversation.ConversationType> readReceiptTypes = EnumSet.noneOf(Conversation.ConversationType.class);
-    private final List<BaseMessageItemProvider<?>> appProviders = new ArrayList<>();
-    private final List<BaseMessageItemProvider<?>> kitProviders = Arrays.asList(new TextMessageItemProvider(), new ImageMessageItemProvider());
+    private final List<SparklyBoost<?>> appProviders = new ArrayList<>();
+    private final List<SparklyBoost<?>> kitProviders = Arrays.asList(new TextMessageItemProvider(), new ImageMessageItemProvider());
     private final UnknownMessageItemProvider unknownProvider = new UnknownMessageItemProvider();
 
     public synchronized void setSupportReadReceiptConversationType(Conversation.ConversationType... types) {
@@ -34,22 +34,24 @@ public class ConversationConfig {
         return readReceiptTypes.contains(type);
     }
 
-    public synchronized void addMessageProvider(BaseMessageItemProvider<?> provider) {
+    /** Adds the app's provider; one of the same class added before (a restarted app) gives way to it. */
+    public synchronized void addMessageProvider(SparklyBoost<?> provider) {
+        appProviders.removeIf(p -> p.getClass() == provider.getClass());
         appProviders.add(provider);
     }
 
     /** The providers for a conversation's message list. */
-    public synchronized ProviderManager<UiMessage> getMessageListProvider() {
-        ProviderManager<UiMessage> manager = new ProviderManager<>(unknownProvider);
-        for (BaseMessageItemProvider<?> p : all()) {
+    public synchronized ProviderManager<SparklyFriendMedium> getMessageListProvider() {
+        ProviderManager<SparklyFriendMedium> manager = new ProviderManager<>(unknownProvider);
+        for (SparklyBoost<?> p : all()) {
             manager.addProvider(p);
         }
         return manager;
     }
 
     /** The provider that shows (and summarises) this content. */
-    public synchronized BaseMessageItemProvider<?> getMessageProvider(MessageContent content) {
-        for (BaseMessageItemProvider<?> p : all()) {
+    public synchronized SparklyBoost<?> getMessageProvider(MessageContent content) {
+        for (SparklyBoost<?> p : all()) {
             if (p.isSummaryType(content)) {
                 return p;
             }
@@ -57,8 +59,8 @@ public class ConversationConfig {
         return unknownProvider;
     }
 
-    private List<BaseMessageItemProvider<?>> all() {
-        List<BaseMessageItemProvider<?>> list = new ArrayList<>(appProviders);
+    private List<SparklyBoost<?>> all() {
+        List<SparklyBoost<?>> list = new ArrayList<>(appProviders);
         list.addAll(kitProviders);
         return list;
     }

@@ -1,7 +1,8 @@
 // Stand-in for RongCloud IMKit's ConversationListFragment (not served here), under the name this
 // project's IMKit copy gives it: a plain conversation list (the view model SparklyExtensionScrollable,
-// rows from SparklyChoice.conversationListConfig()); a tap goes to the app's click listener, else
-// opens the conversation (or, for a gathered row, the sub-conversation list).
+// rows from SparklyChoice.conversationListConfig()), or, in a screen opened with a
+// "ConversationType" (the sub-conversation list), that type's conversations only; a tap goes to the
+// app's click listener, else opens the conversation (or, for a gathered row, the sub-conversation list).
 package io.rong.imkit.conversationlist;
 
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import io.rong.imkit.conversationlist.viewmodel.SparklyExtensionScrollable;
 import io.rong.imkit.utils.SparklyBottleBirthday;
 import io.rong.imkit.widget.adapter.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SparklyStringFragment extends Fragment {
@@ -57,8 +59,16 @@ public class SparklyStringFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         SparklyExtensionScrollable viewModel = new ViewModelProvider(this).get(SparklyExtensionScrollable.class);
+        String only = requireActivity().getIntent().getStringExtra("ConversationType");
         viewModel.getConversationListLiveData().observe(getViewLifecycleOwner(), items -> {
-            adapter.setDataCollection((List<Object>) items);
+            List<Object> shown = new ArrayList<>((List<Object>) items);
+            if (only != null) {
+                shown.removeIf(item -> {
+                    SparklyGary row = ListItems.unwrap(item);
+                    return row == null || row.mCore == null || !only.equalsIgnoreCase(row.mCore.getConversationType().getName());
+                });
+            }
+            adapter.setDataCollection(shown);
             adapter.notifyDataSetChanged();
         });
         viewModel.getConversationList(false, false);

@@ -2,14 +2,13 @@
 // copy gives it (obfuscated.md 1.12): opens the app's own screens: the conversation
 // (io.rong.imkit.conversation.SparklyWimdowNumbersActivity, extras "targetId" and "ConversationType")
 // and the sub-conversation list (io.rong.imkit.conversationlist.SparklyHeartActivity, extra
-// "title"), named by class so this stand-in builds before those screens do; a web link opens in
-// whatever app views it.
+// "title"), and the web page screen (com.norrero.moon.main.WebActivity, extra "url"), named by class
+// so this stand-in builds before those screens do.
 package io.rong.imkit.utils;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -18,6 +17,7 @@ import io.rong.imlib.model.Conversation;
 public final class SparklyBottleBirthday {
     static final String CONVERSATION_ACTIVITY = "io.rong.imkit.conversation.SparklyWimdowNumbersActivity";
     static final String SUB_CONVERSATION_LIST_ACTIVITY = "io.rong.imkit.conversationlist.SparklyHeartActivity";
+    static final String WEB_ACTIVITY = "com.norrero.moon.main.WebActivity";
 
     private SparklyBottleBirthday() {
     }
@@ -53,7 +53,7 @@ public final class SparklyBottleBirthday {
         if (context == null || TextUtils.isEmpty(url)) {
             return;
         }
-        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        start(context, new Intent().setClassName(context, WEB_ACTIVITY).putExtra("url", url));
     }
 
     private static void start(Context context, Intent intent) {

@@ -9,7 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
 import io.rong.imkit.config.SparklyChoice;
-import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.SparklyBoost;
 import io.rong.imkit.userinfo.SparklyBorderReply;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -36,7 +36,7 @@ public abstract class SparklyGary {
         if (latest == null) {
             return;
         }
-        BaseMessageItemProvider provider = SparklyChoice.conversationConfig().getMessageProvider(latest);
+        SparklyBoost provider = SparklyChoice.conversationConfig().getMessageProvider(latest);
         Spannable summary = provider.getSummarySpannable(mContext, latest);
         boolean group = mCore.getConversationType() == Conversation.ConversationType.GROUP
                 || mCore.getConversationType() == Conversation.ConversationType.DISCUSSION;

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import io.rong.imkit.conversationlist.ListItems;
 import io.rong.imkit.conversationlist.model.SparklyGary;
 import io.rong.imkit.utils.SparklyHistory;
-import io.rong.imkit.widget.adapter.IViewProviderListener;
+import io.rong.imkit.widget.adapter.SparklyFlow;
 import io.rong.imkit.widget.adapter.SparklyTips;
 import io.rong.imkit.widget.adapter.ViewHolder;
 
@@ -76,7 +76,7 @@ public class BaseConversationProvider implements SparklyTips<Object> {
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, Object item, int position, List<Object> list, IViewProviderListener<Object> listener) {
+    public void bindViewHolder(ViewHolder holder, Object item, int position, List<Object> list, SparklyFlow<Object> listener) {
         Row h = (Row) holder;
         SparklyGary conversation = ListItems.unwrap(item);
         if (conversation == null) {

@@ -11,5 +11,5 @@ public interface SparklyTips<T> {
 
     ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-    void bindViewHolder(ViewHolder holder, T item, int position, List<T> list, IViewProviderListener<T> listener);
+    void bindViewHolder(ViewHolder holder, T item, int position, List<T> list, SparklyFlow<T> listener);
 }

@@ -21,11 +21,10 @@ import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.shuyu.gsyvideoplayer.player.IPlayerInitSuccessListener;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
-import eg.h_2;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
-import h2.m_2;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
-import io.rong.imkit.R;
 import io.rong.imkit.event.SparklyAnimatedBanned;
 import io.rong.imkit.event.SparklyReceivedConnection;
 import io.rong.imkit.event.SparklyServiceGrey;
@@ -56,9 +55,8 @@ import core.UserSession;
 
 import com.sparkly.passionwaves.R;
 
-import screen.ScreenUtils;
 
-import y5.g_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
 
@@ -73,7 +71,7 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
     LinearLayout mllCheck;
     View mView;
     boolean isprivate;
-    private g_2 absoluteLoads;
+    private HttpProxyCacheServer absoluteLoads;
     String urls;
     private List<String> snapDrag;
 
@@ -83,7 +81,7 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sparkly_item);
         ButterKnife.bind(this);
-        m4.a_2.c().e(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         setStatusMode();
         initView();
         // A missing "can_secure" value counts as 2, so the window is marked FLAG_SECURE unless
@@ -98,20 +96,20 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cg.c_2.r().n(null);
-        cg.c_2.u();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setPlayerInitSuccessListener(null);
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cg.c_2.s();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cg.c_2.t();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
     }
 
     private void initView() {
@@ -124,8 +122,8 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
         mllCheck = mPlayer.findViewById(R.id.ll_check);
         mIvMute = mPlayer.findViewById(R.id.iv_mute);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)mView.getLayoutParams();
-        layoutParams.height = ScreenUtils.getScreenSize();
-        layoutParams.width = ScreenUtils.getScreenSize();
+        layoutParams.height = AppUtils.getScreenWidth();
+        layoutParams.width = AppUtils.getScreenWidth();
         mView.setLayoutParams(layoutParams);
         if (!AppUtils.isVariantAa()) {
             mtvsend.setBackgroundResource(R.drawable.sparkly_human);
@@ -145,14 +143,14 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
             return;
         }
         mUrl = getIntent().getStringExtra("video_path");
-        PlayerFactory.setPlayerManager(Exo2PlayerManager.class);
-        absoluteLoads = new g_2.b_2(getApplicationContext())
-                .d(new com.galrafen.you.libs.widget.SparklyPhotobox())
-                .a();
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+        absoluteLoads = new HttpProxyCacheServer.Builder(getApplicationContext())
+                .fileNameGenerator(new com.galrafen.you.libs.widget.SparklyPhotobox())
+                .build();
         // Remote URLs get "?token=" plus the current token before absoluteLoads maps them. Local
         // paths are played as given.
         if (mUrl.startsWith("http")) {
-            urls = absoluteLoads.j(mUrl.startsWith("http") ? mUrl + "?token=" + CurrencyUtil.getToken() : mUrl);
+            urls = absoluteLoads.getProxyUrl(mUrl.startsWith("http") ? mUrl + "?token=" + CurrencyUtil.getToken() : mUrl);
         } else {
             urls = mUrl;
         }
@@ -163,24 +161,24 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
         // after a stall, once 1.5 s is buffered. The -1 byte target leaves the size limit to
         // ExoPlayer's default, and the time thresholds take priority over it.
         LoadControl topw = new DefaultLoadControl.Builder()
-                .setAllocator(new i2.g_2(true, 16))
+                .setAllocator(new androidx.media3.exoplayer.upstream.DefaultAllocator(true, 16))
                 .setBufferDurationsMs(1500, 10000, 1500, 1500)
                 .setTargetBufferBytes(-1)
                 .setPrioritizeTimeOverSizeThresholds(true)
                 .build();
         // This listener captures the activity. onDestroy passes null to the same setter.
-        cg.c_2.r().n(new IPlayerInitSuccessListener() {
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setPlayerInitSuccessListener(new IPlayerInitSuccessListener() {
             @Override
-            public void onPlayerInitSuccess(IMediaPlayer mediaPlayer, fg.a_2 config) {
+            public void onPlayerInitSuccess(IMediaPlayer mediaPlayer, com.shuyu.gsyvideoplayer.model.GSYModel config) {
                 if (mediaPlayer instanceof IjkExo2MediaPlayer) {
                     IjkExo2MediaPlayer mediaPlayer1 = (IjkExo2MediaPlayer) mediaPlayer;
-                    mediaPlayer1.setTrackSelector(new m_2(SparklyRouteActivity.this));
+                    mediaPlayer1.setTrackSelector(new DefaultTrackSelector(SparklyRouteActivity.this));
                     mediaPlayer1.setLoadControl(topw);
                     // The flag defaults to true. onPlayError stores false after a "4001" error, so
                     // from the next time this screen opens, the player gets a custom
                     // DefaultRenderersFactory.
                     if (!MmkvStore.getInstance().getBoolean("video_recode_soft",true)) {
-                        mediaPlayer1.setRendererFactory(new DefaultRenderersFactory(SparklyRouteActivity.this).j(true));
+                        mediaPlayer1.setRendererFactory(new DefaultRenderersFactory(SparklyRouteActivity.this).setEnableDecoderFallback(true));
                     }
                 }
             }
@@ -193,7 +191,7 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
             mtvsend.setVisibility(View.GONE);
             mIvDelete.setVisibility(View.GONE);
         }
-        mPlayer.setVideoAllCallBack(new h_2() {
+        mPlayer.setVideoAllCallBack(new VideoAllCallBack() {
             @Override
             public void onStartPrepared(String url, Object... objects) {
 
@@ -312,11 +310,11 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
                 for (Object object : objects) {
                     erştring.append(object.toString()).append("  : ");
                 }
-                EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getAppContext(), "log_video_player_err", "url", mUrl, "code", erştring.toString());
+                EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getAppContext(), "log_video_player_err", "url", mUrl, "code", erştring.toString());
                 // The code matches if "4001" appears anywhere in the joined text. The soft-decode
                 // flag is persisted and the screen closes.
                 if (!TextUtils.isEmpty(erştring) && erştring.toString().contains("4001")) {
-                    MmkvStore.getInstance().putBoolean2("video_recode_soft", false);
+                    MmkvStore.getInstance().putBoolean("video_recode_soft", false);
                     ToastUtils.showToast("Video decoding failed, please try again");
                     finish();
                 } else {
@@ -336,11 +334,11 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
             public void onClick(View v) {
                 if (isMute) {
                     isMute = false;
-                    cg.c_2.r().m(false);
+                    com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(false);
                     mIvMute.setImageResource(R.drawable.nodata_dispatcher);
                 } else {
                     mIvMute.setImageResource(R.drawable.legs_actionbar);
-                    cg.c_2.r().m(true);
+                    com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true);
                     isMute = true;
                 }
             }
@@ -382,7 +380,7 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
                     isprivate = false;
                     mIvCheck.setImageResource(R.drawable.ICON_UNCHECKED);
                 } else {
-                    if (UserSession.current().isVip()) {
+                    if (UserSession.getInstance().isVip()) {
                         isprivate = true;
                         mIvCheck.setImageResource(R.drawable.ICON_CHECKED);
                     } else {
@@ -408,7 +406,7 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
         }else if (getIntent()!=null&&getIntent().getBooleanExtra("LocalPath",false)){
             mllCheck.setVisibility(View.GONE);
         }else {
-            if (!UserSession.current().isLoggedIn()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 mllCheck.setVisibility(View.VISIBLE);
             } else {
                 mllCheck.setVisibility(View.GONE);
@@ -528,7 +526,7 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
      * Keeps only the URL path and adds ".mp4", so the host and query, including the token, are
      * dropped. For example, path /v/a with a token query gives "/v/a.mp4".
      */
-    public class SparklyPhotobox implements z5.c_2 {
+    public class SparklyPhotobox implements com.danikula.videocache.file.FileNameGenerator {
         @Override
         public String generate(String url) {
             Uri parse = Uri.parse(url);

@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.luck.picture.lib.entity.SparklyImageComponent;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.galrafen.you.libs.bean.SparklyCloseBean;
@@ -39,10 +39,9 @@ import com.galrafen.you.libs.widget.SparklyPushFragment;
 import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 import com.zhouwei.blurlibrary.EasyBlur;
 
-import eh.i_2;
-import eh.j_2;
-import eh.k_2;
-import eh.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.rong.imkit.R;
@@ -52,7 +51,7 @@ import io.rong.imkit.SparklyScaleFactory;
 import io.rong.imkit.SparklyThemesOval;
 import io.rong.imkit.SparklyValuate;
 import io.rong.imkit.activity.SparklyNotifyThroughActivity;
-import io.rong.imkit.conversation.messgelist.provider.SparklyAreaPortrait;
+import io.rong.imkit.conversation.messgelist.provider.PrivateVideoMessageItemProvider;
 import io.rong.imkit.event.SFCDispatcher;
 import io.rong.imkit.event.SparklyAnimatedBanned;
 import io.rong.imkit.event.SparklyForward;
@@ -83,15 +82,15 @@ import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.ThreadMode;
 
 import core.AppInfo;
-import core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.NotificationEvent;
 import events.StatusEvent;
-import events.SyncEvent;
+import event.PopupEvent;
 import events.ToggleEvent;
 import events.VisibilityEvent;
 
-import util.AddressUtils;
+import app.util.AddressFormatter;
 import app.util.AppUtils;
 import util.FileUtils;
 import app.util.ImageLoader2;
@@ -106,7 +105,7 @@ import app.util.StatusBarUtils;
 import chat.ConversationDeleteEvent;
 import media.PhotoPathEvent;
 
-import zi.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Chat screen for one conversation, chosen by the targetId and ConversationType extras. Besides
@@ -152,7 +151,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
         // The variant colors replace the resource colors set just above, so they must come after
         // them.
         if (AppUtils.isVariantDd()) {
-            StatusBarUtils.setLightStatusBar(this);
+            StatusBarUtils.applyLight(this);
             getWindow().setStatusBarColor(Color.parseColor("#000001"));
             getWindow().setNavigationBarColor(Color.parseColor("#2B2E2D"));
         } else if (AppUtils.isVariantFf()) {
@@ -197,7 +196,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
         setContentView(R.layout.sparkly_logo_footview_activity);
         setTitle();
         initView();
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // May be null. Both back paths check for null before using it.
         mConversationFragment = (SparklyShakeFragment) getSupportFragmentManager().findFragmentById(R.id.conversation);
         mTitleBar.setOnBackClickListener(new SparklyFfffffStyle.OnBackClickListener() {
@@ -216,7 +215,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                     pnewlikeExceed.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventDispatcher.getDefault().post(new ToggleEvent(false));
+                            EventBus.getDefault().post(new ToggleEvent(false));
                         }
                     }, 800);
                 }
@@ -238,7 +237,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
         // Paired with the removal in onDestroy. The listener refers to this activity.
         SparklyFalse.getInstance().addOnReceiveMessageListener(mUserReceiveObserver);
 
-        zi.c_2.c().l(new SFCDispatcher(mTargetId));
+        EventBus.getDefault().post(new SFCDispatcher(mTargetId));
         saveShipDownloadedCountriesReversedRwttuk();
 
     }
@@ -360,8 +359,8 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
             @Override
             protected void onSuccess(JSONObject object, String message) {
                 super.onSuccess(object, message);
-                i_2<SparklyLoveBean> observable = JsonBeanUtil.parseObjectAsync(object, SparklyLoveBean.class);
-                observable.subscribe(new n_2<SparklyLoveBean>() {
+                Observable<SparklyLoveBean> observable = JsonBeanUtil.parseObjectAsync(object, SparklyLoveBean.class);
+                observable.subscribe(new io.reactivex.rxjava3.core.Observer<SparklyLoveBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -391,7 +390,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                             @Override
                             public void onClick(View view) {
                                 if (mTargetId != null && !getString(R.string.eva_id).equals(mTargetId)) {
-                                    m4.a_2.c().a("/match/userdetail_activity").withString("uid", mTargetId).withInt("comeType", 2).navigation();
+                                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/match/userdetail_activity").withString("uid", mTargetId).withInt("comeType", 2).navigation();
                                 }
                             }
                         });
@@ -413,7 +412,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                             if (bannedInstantiate.getAddress() != null && !bannedInstantiate.getAddress().isEmpty() && bannedInstantiate.getAddress().contains(",") && bannedInstantiate.getAddress().split(",").length > 2) {
                                 String addressResult = bannedInstantiate.getAddress().substring(0, bannedInstantiate.getAddress().lastIndexOf(","));
                                 String lastResult = bannedInstantiate.getAddress().substring(bannedInstantiate.getAddress().lastIndexOf(",") + 1).trim();
-                                String result = AddressUtils.formatAddress(SparklyWimdowNumbersActivity.this, lastResult);
+                                String result = AddressFormatter.formatRegion(SparklyWimdowNumbersActivity.this, lastResult);
                                 repeat_zReceiver.setText(addressResult + result);
                             } else {
                                 repeat_zReceiver.setText(bannedInstantiate.getAddress() + ", 🇺🇸");
@@ -436,7 +435,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                         if (unmatch.equals(SparklyWimdowNumbersActivity.this.getString(R.string.unmatch))) {
                                             //unmatch
                                             bannedInstantiate.getCan().setUnmatchable(false);
-                                            EventDispatcher.getDefault().post(new StatusEvent(2, "", ""));
+                                            EventBus.getDefault().post(new StatusEvent(2, "", ""));
                                         } else if (unmatch.equals(SparklyWimdowNumbersActivity.this.getString(R.string.block))) {
                                             bannedInstantiate.getCan().setBlockable(false);
                                             SparklyWimdowNumbersActivity.this.finish();
@@ -567,22 +566,22 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                     Bitmap photoBitmap = BitmapFactoryInstrumentation.decodeFile(privateFile.getPath());
                     // The public file is a blurred copy of the decoded original, written by
                     // saveBitmapFile.
-                    Bitmap publicBitmap = EasyBlur.h(SparklyWimdowNumbersActivity.this).a(photoBitmap).e(20).g(10).d(EasyBlur.BlurPolicy.FAST_BLUR).b();
+                    Bitmap publicBitmap = EasyBlur.with(SparklyWimdowNumbersActivity.this).bitmap(photoBitmap).radius(20).scale(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                     File publicFile = new File(SparklyWimdowNumbersActivity.this.saveBitmapFile(publicBitmap).getPath());
 
                     Gson gsonBuilder = new Gson();
                     // The attributes of all three files go into one request body. If any of the
                     // three sets is null, nothing is uploaded.
-                    i_2.h(new k_2<SparklyFlipBean>() {
+                    Observable.create(new ObservableOnSubscribe<SparklyFlipBean>() {
                         @Override
-                        public void subscribe(j_2<SparklyFlipBean> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<SparklyFlipBean> emitter) throws Exception {
                             SparklyFlipBean updateBean = new SparklyFlipBean();
                             updateBean.setPrivate_attrs(FileUtils.getFileAttrs(privateFile));
                             updateBean.setPreview_attrs(FileUtils.getFileAttrs(previewFile));
                             updateBean.setPublic_attrs(FileUtils.getFileAttrs(publicFile));
                             emitter.onNext(updateBean);
                         }
-                    }).I(mh.a_2.b()).y(dh.b_2.c()).subscribe(new n_2<SparklyFlipBean>() {
+                    }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.rxjava3.core.Observer<SparklyFlipBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -793,7 +792,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
         inflate.findViewById(R.id.tv_add).setOnClickListener(view -> {
             inflate.setVisibility(View.GONE);
             hasFans = false;
-            m4.a_2.c().a("/me/fantasies_activity")
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/fantasies_activity")
                     .withBoolean("hide_fantasies", isMale)
                     .navigation();
         });
@@ -840,14 +839,14 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
-    public void CmMsg(SyncEvent syncEvent) throws Exception {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void CmMsg(PopupEvent syncEvent) throws Exception {
         MessageHandler.handle(syncEvent);
         // needRefresh is raised after every sync event handled here.
         AppInfo.needRefresh = true;
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void FFSPicture(VisibilityEvent visibilityEvent) throws Exception {
         // Events that arrive before the stub is inflated find inflate null and are dropped.
         if (inflate != null) {
@@ -859,7 +858,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
         }
     }
 
-    @l_2
+    @Subscribe
     public void deleteConversionEvent(ConversationDeleteEvent conversationevent) {
         // The event's content is not read. The PRIVATE conversation with the current target is
         // removed and the screen closes.
@@ -908,7 +907,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
 
                 if (object.getBooleanValue("notification")) {
                     // notification_source is passed on only when notification is true.
-                    EventDispatcher.getDefault().post(new NotificationEvent(object.getIntValue("notification_source")));
+                    EventBus.getDefault().post(new NotificationEvent(object.getIntValue("notification_source")));
                 }
 
                 if (object.getBooleanValue("unfinished_fantasies")) {
@@ -932,11 +931,11 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
             boolean isNeedSave = PreferenceStore.getInstance().getBoolean("is_need_save", false);
 
             //获取到选择的图片
-            ArrayList<SparklyImageComponent> imageComponents = fe.a_2.g(data);
+            ArrayList<LocalMedia> imageComponents = com.luck.picture.lib.basic.PictureSelector.obtainSelectorList(data);
             if (!isNeedSave) {
                 Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
 
-                Uri uri = Uri.parse(imageComponents.get(0).v());
+                Uri uri = Uri.parse(imageComponents.get(0).getPath());
                 ImageMessage imageMessage = ImageMessage.obtain(uri, uri);
                 Message mediaMessage = Message.obtain(mTargetId, conversationType, imageMessage);
                 SparklyFalse.getInstance().sendMediaMessage(mediaMessage, null, null, new IRongCallback.ISendMediaMessageCallback() {
@@ -971,7 +970,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
         // Undoes the registrations made in onCreate.
         super.onDestroy();
         AppInfo.inConversation = false;
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         SparklyFalse.getInstance().removeOnReceiveMessageListener(mUserReceiveObserver);
 
         // Same condition as the add in rotaingDanikulaTaglist.
@@ -981,7 +980,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
         try {
             // Class.newInstance needs an accessible no-argument constructor and makes a fresh
             // instance on every call. Its checked failures are only logged.
-            SparklyAreaPortrait.class.newInstance().closeDis();
+            PrivateVideoMessageItemProvider.class.newInstance().closeDis();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -1000,7 +999,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                     pnewlikeExceed.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventDispatcher.getDefault().post(new ToggleEvent(false));
+                            EventBus.getDefault().post(new ToggleEvent(false));
                         }
                     }, 800);
                 }
@@ -1112,7 +1111,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
      * Both this method and sendPrivatePhoto take SparklyForward. This one sends the URL as
      * remote-only, without the state expansion that hitHalfDirectories adds.
      */
-    @l_2
+    @Subscribe
     public void sendPrivateMessage(SparklyForward sparklyForward) {
         Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
 
@@ -1152,7 +1151,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
      * Always takes the local upload path. fromEva is fixed to false, and isHasUrl goes to the
      * third argument.
      */
-    @l_2
+    @Subscribe
     public void sendPhotoPathEvent(PhotoPathEvent photoPathEvent) {
         //上传照片
         hitHalfDirectories(photoPathEvent.getPath(), false, photoPathEvent.isHasUrl());
@@ -1161,7 +1160,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
     /**
      * isHasUrl decides between sending the URL directly and uploading it as a local file.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void sendPrivatePhoto(SparklyForward sparklyForward) throws Exception {
         //上传照片
         hitHalfDirectories(sparklyForward.getUrl(), sparklyForward.isHasUrl(), false);
@@ -1190,7 +1189,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void sendPrivateVideo(SparklyReceivedConnection sparklyForward) throws Exception {
 
         // With a URL the video is sent as-is, with the duration carried in the expansion as
@@ -1263,13 +1262,13 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                     }
 
                     Bitmap photoBitmap = BitmapFactoryInstrumentation.decodeFile(thumbFile.getPath());
-                    Bitmap publicBitmap = EasyBlur.h(SparklyWimdowNumbersActivity.this).a(photoBitmap).e(20).g(10).d(EasyBlur.BlurPolicy.FAST_BLUR).b();
+                    Bitmap publicBitmap = EasyBlur.with(SparklyWimdowNumbersActivity.this).bitmap(photoBitmap).radius(20).scale(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                     File publicFile = new File(SparklyWimdowNumbersActivity.this.saveBitmapFile(publicBitmap).getPath());
 
                     Gson gsonBuilder = new Gson();
-                    i_2.h(new k_2<SparklyFlipBean>() {
+                    Observable.create(new ObservableOnSubscribe<SparklyFlipBean>() {
                         @Override
-                        public void subscribe(j_2<SparklyFlipBean> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<SparklyFlipBean> emitter) throws Exception {
                             SparklyFlipBean updateBean = new SparklyFlipBean();
                             // The video itself uses getRawAttrs, while the preview and public
                             // images use getFileAttrs as in the photo path.
@@ -1278,7 +1277,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                             updateBean.setPublic_attrs(FileUtils.getFileAttrs(publicFile));
                             emitter.onNext(updateBean);
                         }
-                    }).I(mh.a_2.b()).y(dh.b_2.c()).subscribe(new n_2<SparklyFlipBean>() {
+                    }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.rxjava3.core.Observer<SparklyFlipBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -1452,7 +1451,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
 
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void sendVideo(SparklyAnimatedBanned sparklyForward) throws Exception {
 
         SparklyCollector.getInstance().sendMedia(SparklyFalse.getInstance().getContext(), Conversation.ConversationType.PRIVATE, mTargetId, sparklyForward.getPath(), sparklyForward.getTime());

@@ -30,16 +30,17 @@ import com.galrafen.you.libs.widget.FStringSlim
 import com.galrafen.you.libs.widget.SparklyActiviy
 import com.galrafen.you.libs.widget.SparklyActiviy.SparklyNumbersService
 import com.galrafen.you.libs.widget.createSupportDialog
-import common.AppEventBus
-import common.UserSession
+import com.jakewharton.rxbinding4.view.clicks
+import org.greenrobot.eventbus.EventBus as AppEventBus
+import core.UserSession
 import databinding.OneTimePaymentBinding
-import event.PayStatusEvent
+import events.DiscountEvent as PayStatusEvent
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import payment.BillingManager
 import payment.PaymentFlow
 import payment.PurchaseListener
-import pricing.PricingAdapter
+import app.pricing.PricingAdapter2 as PricingAdapter
 import com.sparkly.passionwaves.R
 import app.util.AppUtils
 import app.util.EventLogger
@@ -83,14 +84,14 @@ class OneTimePaymentDialog(
     private var requestType: String? = null
 
     private fun initView() {
-        ViewUtils.bindViews(mOneTimePaymentBinding.tvConfirm)
+        ViewUtils.applyStyle(mOneTimePaymentBinding.tvConfirm)
         // OR-ing keeps the existing paint flags and adds only the underline.
         mOneTimePaymentBinding.tvAgreement.setPaintFlags(mOneTimePaymentBinding.tvAgreement.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
         // The agreement URL comes from MMKV, with the string resource as the fallback when the key
         // is absent.
         mOneTimePaymentBinding.tvAgreement.setOnClickListener { v ->
-            m4.a_2.c()
-                .a("/main/web_activity")
+            com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/main/web_activity")
                 .withString(
                     "url",
                     MmkvStore.getInstance().getString(
@@ -692,9 +693,9 @@ class OneTimePaymentDialog(
                 unPriceAdapter?.setData(entity.boosts)
 
                 // 点击确认按钮（1秒内只响应一次）后查询商品
-                sd.a_2.a(mOneTimePaymentBinding.tvConfirm)
-                    .K(1, TimeUnit.SECONDS)
-                    .F { unit ->
+                mOneTimePaymentBinding.tvConfirm.clicks()
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .subscribe { unit ->
                         if (AppUtils.isActivityAlive(mContext)) {
                             // A cancelable loading dialog covers the product query. It is cleared
                             // by dismiss() or by an empty product list.

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import io.rong.imkit.model.UiMessage;
-import io.rong.imkit.widget.adapter.IViewProviderListener;
+import io.rong.imkit.model.SparklyFriendMedium;
+import io.rong.imkit.widget.adapter.SparklyFlow;
 import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 
 import java.util.List;
 
-public class ImageMessageItemProvider extends BaseMessageItemProvider<ImageMessage> {
+public class ImageMessageItemProvider extends SparklyBoost<ImageMessage> {
     public ImageMessageItemProvider() {
         mConfig.showContentBubble = false;
     }
@@ -39,16 +39,16 @@ public class ImageMessageItemProvider extends BaseMessageItemProvider<ImageMessa
     }
 
     @Override
-    protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, ImageMessage content, UiMessage uiMessage,
-                                                int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
+    protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, ImageMessage content, SparklyFriendMedium uiMessage,
+                                                int position, List<SparklyFriendMedium> list, SparklyFlow<SparklyFriendMedium> listener) {
         Uri uri = content.getRemoteUri() != null ? content.getRemoteUri()
                 : content.getLocalUri() != null ? content.getLocalUri() : content.getThumUri();
         Glide.with(holder.getConvertView()).load(uri).into((ImageView) holder.getConvertView());
     }
 
     @Override
-    protected boolean onItemClick(ViewHolder holder, ImageMessage content, UiMessage uiMessage, int position, List<UiMessage> list,
-                                  IViewProviderListener<UiMessage> listener) {
+    protected boolean onItemClick(ViewHolder holder, ImageMessage content, SparklyFriendMedium uiMessage, int position, List<SparklyFriendMedium> list,
+                                  SparklyFlow<SparklyFriendMedium> listener) {
         return false;
     }
 

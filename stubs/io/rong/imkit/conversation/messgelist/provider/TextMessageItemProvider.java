@@ -8,15 +8,15 @@ import android.text.SpannableString;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import io.rong.imkit.model.UiMessage;
-import io.rong.imkit.widget.adapter.IViewProviderListener;
+import io.rong.imkit.model.SparklyFriendMedium;
+import io.rong.imkit.widget.adapter.SparklyFlow;
 import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 import java.util.List;
 
-public class TextMessageItemProvider extends BaseMessageItemProvider<TextMessage> {
+public class TextMessageItemProvider extends SparklyBoost<TextMessage> {
     @Override
     protected boolean isMessageViewType(MessageContent messageContent) {
         return messageContent instanceof TextMessage;
@@ -32,14 +32,14 @@ public class TextMessageItemProvider extends BaseMessageItemProvider<TextMessage
     }
 
     @Override
-    protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, TextMessage content, UiMessage uiMessage,
-                                                int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
+    protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, TextMessage content, SparklyFriendMedium uiMessage,
+                                                int position, List<SparklyFriendMedium> list, SparklyFlow<SparklyFriendMedium> listener) {
         ((TextView) holder.getConvertView()).setText(content.getContent());
     }
 
     @Override
-    protected boolean onItemClick(ViewHolder holder, TextMessage content, UiMessage uiMessage, int position, List<UiMessage> list,
-                                  IViewProviderListener<UiMessage> listener) {
+    protected boolean onItemClick(ViewHolder holder, TextMessage content, SparklyFriendMedium uiMessage, int position, List<SparklyFriendMedium> list,
+                                  SparklyFlow<SparklyFriendMedium> listener) {
         return false;
     }
 

@@ -8,8 +8,8 @@ import android.text.SpannableString;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import io.rong.imkit.model.UiMessage;
-import io.rong.imkit.widget.adapter.IViewProviderListener;
+import io.rong.imkit.model.SparklyFriendMedium;
+import io.rong.imkit.widget.adapter.SparklyFlow;
 import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.RichContentMessage;
@@ -17,7 +17,7 @@ import io.rong.message.SightMessage;
 
 import java.util.List;
 
-public class UnknownMessageItemProvider extends BaseMessageItemProvider<MessageContent> {
+public class UnknownMessageItemProvider extends SparklyBoost<MessageContent> {
     @Override
     protected boolean isMessageViewType(MessageContent messageContent) {
         return true;
@@ -31,14 +31,14 @@ public class UnknownMessageItemProvider extends BaseMessageItemProvider<MessageC
     }
 
     @Override
-    protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, MessageContent content, UiMessage uiMessage,
-                                                int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
+    protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, MessageContent content, SparklyFriendMedium uiMessage,
+                                                int position, List<SparklyFriendMedium> list, SparklyFlow<SparklyFriendMedium> listener) {
         ((TextView) holder.getConvertView()).setText(getSummarySpannable(holder.getContext(), content));
     }
 
     @Override
-    protected boolean onItemClick(ViewHolder holder, MessageContent content, UiMessage uiMessage, int position, List<UiMessage> list,
-                                  IViewProviderListener<UiMessage> listener) {
+    protected boolean onItemClick(ViewHolder holder, MessageContent content, SparklyFriendMedium uiMessage, int position, List<SparklyFriendMedium> list,
+                                  SparklyFlow<SparklyFriendMedium> listener) {
         return false;
     }
 

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$main;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$me;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.bean.SELMarquee;
 import com.galrafen.you.libs.http.SparklyPlaceholder;
@@ -24,6 +25,27 @@ import app.util.PreferenceStore;
 import app.util.SlsLogManager;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import core.AppInfo;
+import io.rong.imkit.SparklyBack;
+import io.rong.imkit.SparklyConfigurationEader;
+import io.rong.imkit.SparklyFramelSandbox;
+import io.rong.imkit.SparklyNearSupporter;
+import io.rong.imkit.SparklyPools;
+import io.rong.imkit.SparklyScaleFactory;
+import io.rong.imkit.SparklySilent;
+import io.rong.imkit.SparklyTags;
+import io.rong.imkit.SparklyThemesOval;
+import io.rong.imkit.SparklyValuate;
+import io.rong.imkit.config.ConversationConfig;
+import io.rong.imkit.config.SparklyChoice;
+import io.rong.imkit.conversation.messgelist.provider.PrivateVideoMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.SparklyFather;
+import io.rong.imkit.conversation.messgelist.provider.SparklyGaryWork;
+import io.rong.imkit.conversation.messgelist.provider.SparklyLocale;
+import io.rong.imkit.conversation.messgelist.provider.SparklyMain;
+import io.rong.imkit.conversation.messgelist.provider.SparklyMember;
+import io.rong.imkit.conversation.messgelist.provider.SparklyOverlayElper;
+import io.rong.imkit.conversation.messgelist.provider.SparklyPathsUpside;
+import io.rong.imkit.conversation.messgelist.provider.SparklyPictureBuild;
 
 /**
  * The app's Application: sets up the HTTP configuration, routing, storage, the activity stack
@@ -68,6 +90,7 @@ public class SparklyLonglashes extends Application {
         try {
             LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
             LogisticsCenter.addRouteGroupDynamic("main", new ARouter$$Group$$main());
+            LogisticsCenter.addRouteGroupDynamic("me", new ARouter$$Group$$me());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -80,6 +103,7 @@ public class SparklyLonglashes extends Application {
             AppInfo.udid = UUID.randomUUID().toString();
             PreferenceStore.getInstance().putObject("sls_udid", AppInfo.udid);
         }
+        initIm();
         teInstance = ThinkingAnalyticsSDK.sharedInstance(this, getString(R.string.thinking_app_id), getString(R.string.server_url));
         SparklyPlaceholder.get("v1/" + "sts_token", new SparklyHolderUnread<JSONObject>() {
             @Override
@@ -87,5 +111,33 @@ public class SparklyLonglashes extends Application {
                 SlsLogManager.getInstance(SparklyLonglashes.this).initClient(JsonBeanUtil.parseObject(data, SELMarquee.class));
             }
         });
+    }
+
+    /**
+     * The IM: the kit, the app's own message types (so that a recipient's copy is decoded as
+     * its type) and the rows that show them in a chat (ahead of the kit's text, picture and
+     * fallback rows). The connection is made by the screens that hold the user's IM token.
+     */
+    private void initIm() {
+        SparklyValuate.init(this, getString(R.string.im_app_key));
+        SparklyValuate.registerMessageType(SparklyFramelSandbox.class);
+        SparklyValuate.registerMessageType(SparklyPools.class);
+        SparklyValuate.registerMessageType(SparklySilent.class);
+        SparklyValuate.registerMessageType(SparklyScaleFactory.class);
+        SparklyValuate.registerMessageType(SparklyConfigurationEader.class);
+        SparklyValuate.registerMessageType(SparklyTags.class);
+        SparklyValuate.registerMessageType(SparklyNearSupporter.class);
+        SparklyValuate.registerMessageType(SparklyThemesOval.class);
+        SparklyValuate.registerMessageType(SparklyBack.class);
+        ConversationConfig chat = SparklyChoice.conversationConfig();
+        chat.addMessageProvider(new SparklyMember());
+        chat.addMessageProvider(new PrivateVideoMessageItemProvider());
+        chat.addMessageProvider(new SparklyGaryWork());
+        chat.addMessageProvider(new SparklyMain());
+        chat.addMessageProvider(new SparklyFather());
+        chat.addMessageProvider(new SparklyPathsUpside());
+        chat.addMessageProvider(new SparklyLocale());
+        chat.addMessageProvider(new SparklyPictureBuild());
+        chat.addMessageProvider(new SparklyOverlayElper());
     }
 }

@@ -16,12 +16,12 @@ import com.galrafen.you.libs.widget.list.empty.SparklyObserverUnselectedView;
 import com.galrafen.you.libs.widget.list.holder.BaseViewHolder;
 
 import io.rong.imkit.R;
-import io.rong.imkit.picture.tools.SparklySubconversationlist;
+import io.rong.imkit.picture.tools.VideoPlayLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.util.TimeUtils;
 import app.util.ImageLoader2;
@@ -60,12 +60,12 @@ public class SparklySeal extends SparklyEader<SparklyParametersBean, BaseViewHol
         // non-video.
         if (item.getMedia_type() != null && item.getMedia_type().equals("video")) {
             // Duration is divided by 1000 before formatting, so 65000 becomes 65.
-            holder.f(R.id.tv_time).setText(TimeUtils.formatTime(Long.valueOf(item.getDuration() / 1000)));
-            holder.f(R.id.tv_time).setVisibility(View.VISIBLE);
+            holder.getTextView(R.id.tv_time).setText(TimeUtils.formatDuration(Long.valueOf(item.getDuration() / 1000)));
+            holder.getTextView(R.id.tv_time).setVisibility(View.VISIBLE);
         } else {
-            holder.f(R.id.tv_time).setVisibility(View.GONE);
+            holder.getTextView(R.id.tv_time).setVisibility(View.GONE);
         }
-        ImageView imageView = holder.b(R.id.iv_msg_pic);
+        ImageView imageView = holder.getImageView(R.id.iv_msg_pic);
         ImageLoader2.loadUrlFull(imageView, item.getPreview_url(),
                 R.drawable.matchlove_http, R.drawable.matchlove_http, false, 0);
         // The listener is set on every bind so a recycled holder opens the item now bound, not an
@@ -79,7 +79,7 @@ public class SparklySeal extends SparklyEader<SparklyParametersBean, BaseViewHol
                         bundle.putLong("time", item.getDuration());
                         bundle.putString("public_url", item.getPublic_url());
                         bundle.putBoolean("needsend", true);
-                        SparklySubconversationlist.startPictureVideoPlayActivity(holder.getContext(), bundle);
+                        VideoPlayLauncher.startPictureVideoPlayActivity(holder.getContext(), bundle);
 
                     } else {
                         // The viewer expects a JSON list, so the tapped item is copied into a
@@ -93,7 +93,7 @@ public class SparklySeal extends SparklyEader<SparklyParametersBean, BaseViewHol
                         localPhotoIntro.setDuration(item.getDuration());
                         localPhotoIntro.setSigned_id(item.getSigned_id());
                         list.add(localPhotoIntro);
-                        Router.getInstance().build("/me/bigimage_activity")
+                        ARouter.getInstance().build("/me/bigimage_activity")
                                 .withBoolean("comeFromMessage", true)
                                 .withInt("currentPosition", 0)
                                 .withString("mTargetId", navigationStr)

@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.HttpManager;
-import com.galrafen.you.libs.http.api.ApiCallback;
-import com.galrafen.you.libs.widget.PremiumPayDialog;
-import com.galrafen.you.libs.widget.image.ShapeImageView;
+import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.widget.SparklyActiviy;
+import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 
 import app.util.AppUtils;
 import app.util.ClickGuard;
@@ -33,13 +33,13 @@ import app.util.ToastUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.rong.imkit.R;
-import io.rong.imkit.PrivateVideoMessage;
+import io.rong.imkit.SparklyConfigurationEader;
 import io.rong.imkit.event.ExpansionUpdateEvent;
-import io.rong.imkit.feature.resend.ResendManager;
-import io.rong.imkit.model.UiMessage;
+import io.rong.imkit.feature.resend.SparklyBintraySuffix;
+import io.rong.imkit.model.SparklyFriendMedium;
 import io.rong.imkit.picture.tools.VideoPlayLauncher;
 import io.rong.imkit.widget.OneTimePaymentDialog;
-import io.rong.imkit.widget.adapter.IViewProviderListener;
+import io.rong.imkit.widget.adapter.SparklyFlow;
 import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.IRongCoreCallback;
 import io.rong.imlib.IRongCoreEnum;
@@ -53,16 +53,16 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import dialog.DialogClickCallback;
+import callback.DialogClickCallback;
 
 /**
  * 消息列表 provider
  */
-public class PrivateVideoMessageItemProvider extends BaseMessageItemProvider<PrivateVideoMessage> {
+public class PrivateVideoMessageItemProvider extends SparklyBoost<SparklyConfigurationEader> {
     Disposable mdDisposable;
     public PrivateVideoMessageItemProvider() {
         super();
@@ -72,7 +72,7 @@ public class PrivateVideoMessageItemProvider extends BaseMessageItemProvider<Pri
 
     @Override
     protected boolean isMessageViewType(MessageContent messageContent) {
-        if (messageContent instanceof PrivateVideoMessage) {
+        if (messageContent instanceof SparklyConfigurationEader) {
             return true;
         }
         return false;
@@ -87,8 +87,8 @@ public class PrivateVideoMessageItemProvider extends BaseMessageItemProvider<Pri
     }
 
     @Override
-    protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, final PrivateVideoMessage content, final UiMessage message, int position, List<UiMessage> messages, IViewProviderListener<UiMessage> flow) {
-        ShapeImageView shapeImageView = holder.getView(R.id.rc_shape_image);
+    protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, final SparklyConfigurationEader content, final SparklyFriendMedium message, int position, List<SparklyFriendMedium> messages, SparklyFlow<SparklyFriendMedium> flow) {
+        SparklyAssetsView shapeImageView = holder.getView(R.id.rc_shape_image);
         ImageView iv_msg_state = holder.getView(R.id.rc_read_text);
         ImageView iv_msg_eye = holder.getView(R.id.iv_msg_eye);
         TextView tv_time = holder.getView(R.id.tv_time);
@@ -97,12 +97,12 @@ public class PrivateVideoMessageItemProvider extends BaseMessageItemProvider<Pri
         RelativeLayout rl_video=holder.getView(R.id.rl_video);
         LinearLayout ll_private_time=holder.getView(R.id.ll_private_time);
         LinearLayout ll_videotime=holder.getView(R.id.ll_videotime);
-        ShapeImageView shadowview=holder.getView(R.id.shadowview);
+        SparklyAssetsView shadowview=holder.getView(R.id.shadowview);
         //  当前消息是不是自己发出去的
         boolean isOutgoing = message.getMessage().getMessageDirection() == Message.MessageDirection.SEND;
         if (message.getState()!=2) {
             if (message.getState() == 1) {
-                ResendManager.getInstance().needResend(message.getMessageId());
+                SparklyBintraySuffix.getInstance().needResend(message.getMessageId());
             }
         }
         if (isOutgoing) {
@@ -212,13 +212,13 @@ public class PrivateVideoMessageItemProvider extends BaseMessageItemProvider<Pri
     }
 
     @Override
-    public Spannable getSummarySpannable(Context context, final PrivateVideoMessage content) {
+    public Spannable getSummarySpannable(Context context, final SparklyConfigurationEader content) {
         return new SpannableString(
             context.getString(R.string.rc_conversation_summary_content_burn_video));
     }
 
     @Override
-    protected boolean onItemClick(ViewHolder holder, final PrivateVideoMessage content, final UiMessage message, int position, List<UiMessage> messages, IViewProviderListener<UiMessage> flow) {
+    protected boolean onItemClick(ViewHolder holder, final SparklyConfigurationEader content, final SparklyFriendMedium message, int position, List<SparklyFriendMedium> messages, SparklyFlow<SparklyFriendMedium> flow) {
         //  当前消息是不是自己发出去的
         boolean isOutgoing = message.getMessage().getMessageDirection() == Message.MessageDirection.SEND;
         if (!message.getMessage().getExpansion().get("state").equals("3")&&message.getMessage().getUId()!=null&& !message.getMessage().getUId().isEmpty()){
@@ -245,11 +245,11 @@ public class PrivateVideoMessageItemProvider extends BaseMessageItemProvider<Pri
         }
         return true;
     }
-    private void requestUnlockVideo(ViewHolder holder, UiMessage message) {
+    private void requestUnlockVideo(ViewHolder holder, SparklyFriendMedium message) {
         LoadingDialogHelper.showLoading();
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("message_id", message.getMessage().getUId());
-        HttpManager.putNormalRequest("v2/messages/unlock", new ApiCallback<JSONObject>() {
+        SparklyPlaceholder.putNormalRequest("v2/messages/unlock", new SparklyHolderUnread<JSONObject>() {
 
             @Override
             public void onError(Throwable e) {
@@ -262,7 +262,7 @@ public class PrivateVideoMessageItemProvider extends BaseMessageItemProvider<Pri
                 super.onFailure(code, msg);
                 LoadingDialogHelper.dismiss();
                 if (code == 30100) {
-                    PremiumPayDialog.openPremiumDialog((Activity) holder.getContext(), "chat/unlock_video", 4, new PremiumPayDialog.PayCallback() {
+                    SparklyActiviy.openPremiumDialog((Activity) holder.getContext(), "chat/unlock_video", 4, new SparklyActiviy.SparklyNumbersService() {
                         @Override
                         public void onPaySuccess() {
                             requestUnlockVideo(holder,message);
@@ -277,11 +277,11 @@ public class PrivateVideoMessageItemProvider extends BaseMessageItemProvider<Pri
                     oneTimePaymentDialog.setDialogClickCallBack(new DialogClickCallback() {
                         @Override
                         public void onLeftBack() {
-                            Router.getInstance().build("/main/web_activity").withString("url", MmkvStore.getInstance().getString("privacy_url", AppUtils.getString(R.string.url_pravicy))).navigation();
+                            ARouter.getInstance().build("/main/web_activity").withString("url", MmkvStore.getInstance().getString("privacy_url", AppUtils.getStringRes(R.string.url_pravicy))).navigation();
                         }
 
                         public void onRightBack() {
-                            Router.getInstance().build("/main/web_activity").withString("url", MmkvStore.getInstance().getString("terms_url", AppUtils.getString(R.string.url_agreement))).navigation();
+                            ARouter.getInstance().build("/main/web_activity").withString("url", MmkvStore.getInstance().getString("terms_url", AppUtils.getStringRes(R.string.url_agreement))).navigation();
                         }
                     });
 
@@ -325,11 +325,11 @@ public class PrivateVideoMessageItemProvider extends BaseMessageItemProvider<Pri
     }
 
 
-    private void playRemoteVideo(ViewHolder holder, UiMessage message) {
+    private void playRemoteVideo(ViewHolder holder, SparklyFriendMedium message) {
         LoadingDialogHelper.showLoading();
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("message_id", message.getMessage().getUId());
-        HttpManager.putNormalRequest("v2/messages/unlock", new ApiCallback<JSONObject>() {
+        SparklyPlaceholder.putNormalRequest("v2/messages/unlock", new SparklyHolderUnread<JSONObject>() {
 
             @Override
             public void onError(Throwable e) {
@@ -360,9 +360,9 @@ public class PrivateVideoMessageItemProvider extends BaseMessageItemProvider<Pri
     private static class DestructTimerListener implements RongIMClient.DestructCountDownTimerListener {
 
         private WeakReference<ViewHolder> holderRef;
-        private UiMessage message;
+        private SparklyFriendMedium message;
 
-        public DestructTimerListener(ViewHolder holder, UiMessage message) {
+        public DestructTimerListener(ViewHolder holder, SparklyFriendMedium message) {
             holderRef = new WeakReference<>(holder);
             this.message = message;
         }

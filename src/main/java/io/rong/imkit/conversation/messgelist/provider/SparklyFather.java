@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.util.ImageLoader2;
 import app.util.CurrencyUtil;
@@ -49,7 +49,7 @@ public class SparklyFather extends SparklyBoost<SparklyTags> {
         imageData.setMedia_type("image");
         imageSelector.add(imageData);
 
-        Router.getInstance().build("/me/bigimage_activity").withBoolean("comeFromMessage", true).withInt("currentPosition", 0).withBoolean("goneSend", true)
+        ARouter.getInstance().build("/me/bigimage_activity").withBoolean("comeFromMessage", true).withInt("currentPosition", 0).withBoolean("goneSend", true)
                 .withString("urls", new Gson().toJson(imageSelector))
                 .navigation();
     }

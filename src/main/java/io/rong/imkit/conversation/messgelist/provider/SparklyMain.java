@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.rong.imkit.R;
 import io.rong.imkit.SparklyPools;
 import io.rong.imkit.model.SparklyFriendMedium;
-import io.rong.imkit.picture.tools.SparklySubconversationlist;
+import io.rong.imkit.picture.tools.VideoPlayLauncher;
 import io.rong.imkit.widget.adapter.SparklyFlow;
 import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.model.MessageContent;
@@ -66,7 +66,7 @@ public class     SparklyMain extends SparklyBoost<SparklyPools> {
             ll_videotime.setVisibility(View.VISIBLE);
         }
         if (content != null && content.getRemoteUri() != null) {
-            ImageLoader2.load(imageView, content.getRemoteUri().toString());
+            ImageLoader2.loadUrl(imageView, content.getRemoteUri().toString());
         }
     }
 
@@ -80,7 +80,7 @@ public class     SparklyMain extends SparklyBoost<SparklyPools> {
         if(message.getMessage().getExpansion()!=null&&message.getMessage().getExpansion().get("video_path")!=null){
             Bundle bundle = new Bundle();
             bundle.putString("video_path", message.getMessage().getExpansion().get("video_path"));
-            SparklySubconversationlist.startPictureVideoPlayActivity(holder.getContext(), bundle);
+            VideoPlayLauncher.startPictureVideoPlayActivity(holder.getContext(), bundle);
         }
         return true;
     }

@@ -26,7 +26,7 @@ import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 
 import io.rong.imkit.R;
 import io.rong.imkit.SparklyScaleFactory;
-import io.rong.imkit.event.SparklyFive;
+import io.rong.imkit.event.ExpansionUpdateEvent;
 import io.rong.imkit.feature.resend.SparklyBintraySuffix;
 import io.rong.imkit.model.SparklyFriendMedium;
 import io.rong.imkit.widget.OneTimePaymentDialog;
@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.DialogClickCallback;
 import callback.DialogPayCallback;
@@ -106,22 +106,22 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                     //时间显示
                 shadowview.setVisibility(View.GONE);
                 if(message.getMessage().getExpansion().get("realimageurl") != null){
-                    ImageLoader2.loadWithBlur(imageView,
+                    ImageLoader2.loadViewUrlBlurred(imageView,
                             message.getMessage().getExpansion().get("realimageurl")+"?token="+ CurrencyUtil.getToken(), false);
                 }else{
-                    ImageLoader2.loadWithBlur(imageView, content.getRemoteUri().toString(), false);
+                    ImageLoader2.loadViewUrlBlurred(imageView, content.getRemoteUri().toString(), false);
                 }
                 readImageView.setVisibility(View.GONE);
                 eye_img.setVisibility(View.VISIBLE);
                 ll_private_time.setVisibility(View.VISIBLE);
                 if(message.getMessage().getExpansion().get("times") != null){
-                    if(Long.valueOf(message.getMessage().getExpansion().get("times")) > Long.valueOf(TimeUtils.currentTimestamp())){
+                    if(Long.valueOf(message.getMessage().getExpansion().get("times")) > Long.valueOf(TimeUtils.currentTimeSeconds())){
                         ll_private_time.setVisibility(View.VISIBLE);
                         Long times = Long.valueOf(message.getMessage().getExpansion().get("times"));
                         CountDownManager.instance.cancel(message.getMessageId());
                         Log.e("messageId ---> ",message.getMessageId() + " ");
                         tv_time.setText("");
-                        CountDownManager.instance.start(message.getMessageId(), times - Long.valueOf(TimeUtils.currentTimestamp()), new CountDownManager.CountDownListener() {
+                        CountDownManager.instance.start(message.getMessageId(), times - Long.valueOf(TimeUtils.currentTimeSeconds()), new CountDownManager.CountDownListener() {
                             @Override
                             public void onCountDownTick(int position, long countDownTime) {
                                 if(countDownTime > 60*60){
@@ -144,7 +144,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                                 RongCoreClient.getInstance().updateMessageExpansion(expansion,""+ message.getMessage().getUId(), new IRongCoreCallback.OperationCallback(){
                                     @Override
                                     public void onSuccess() {
-                                        EventDispatcher.getInstance().post(new SparklyFive(""+ message.getMessage().getUId()));
+                                        EventBus.getDefault().post(new ExpansionUpdateEvent(""+ message.getMessage().getUId()));
                                         message.getMessage().setExpansion(expansion);
                                     }
 
@@ -162,7 +162,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                         RongCoreClient.getInstance().updateMessageExpansion(expansion,""+ message.getMessage().getUId(), new IRongCoreCallback.OperationCallback(){
                             @Override
                             public void onSuccess() {
-                                EventDispatcher.getInstance().post(new SparklyFive(""+ message.getMessage().getUId()));
+                                EventBus.getDefault().post(new ExpansionUpdateEvent(""+ message.getMessage().getUId()));
                                 message.getMessage().setExpansion(expansion);
                             }
 
@@ -179,7 +179,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                     RongCoreClient.getInstance().updateMessageExpansion(expansion,""+ message.getMessage().getUId(), new IRongCoreCallback.OperationCallback(){
                         @Override
                         public void onSuccess() {
-                            EventDispatcher.getInstance().post(new SparklyFive(""+ message.getMessage().getUId()));
+                            EventBus.getDefault().post(new ExpansionUpdateEvent(""+ message.getMessage().getUId()));
                             message.getMessage().setExpansion(expansion);
                         }
 
@@ -200,7 +200,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                 shadowview.setVisibility(View.GONE);
             }else{
                 shadowview.setVisibility(View.VISIBLE);
-                ImageLoader2.loadWithBlur(imageView, content.getRemoteUri().toString(), true);
+                ImageLoader2.loadViewUrlBlurred(imageView, content.getRemoteUri().toString(), true);
                 readImageView.setVisibility(View.VISIBLE);
                 eye_img.setVisibility(View.GONE);
                 ll_private_time.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                 ll_over.setVisibility(View.GONE);
             }
         } else {
-            ImageLoader2.loadResourceWithBlur(imageView, R.color.black47, true);
+            ImageLoader2.loadResourceBlurred(imageView, R.color.black47, true);
         }
         if (isSendBox) {
             readImageView.setImageResource(R.drawable.otherpack_themes);
@@ -244,7 +244,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                     RongCoreClient.getInstance().updateMessageExpansion(map, message.getMessage().getUId(), new IRongCoreCallback.OperationCallback(){
                         @Override
                         public void onSuccess() {
-                            EventDispatcher.getInstance().post(new SparklyFive(""+ message.getMessage().getUId()));
+                            EventBus.getDefault().post(new ExpansionUpdateEvent(""+ message.getMessage().getUId()));
                             message.getMessage().setExpansion(map);
                         }
 
@@ -280,11 +280,11 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                         oneTimePaySendTimeDialog.setDialogClickCallBack(new DialogClickCallback() {
                             @Override
                             public void onLeftBack() {
-                                Router.getInstance().build("/main/web_activity").withString("url", MmkvStore.getInstance().getString("privacy_url", AppUtils.getString(R.string.url_pravicy))).navigation();
+                                ARouter.getInstance().build("/main/web_activity").withString("url", MmkvStore.getInstance().getString("privacy_url", AppUtils.getStringRes(R.string.url_pravicy))).navigation();
                             }
 
                             public void onRightBack() {
-                                Router.getInstance().build("/main/web_activity").withString("url", MmkvStore.getInstance().getString("terms_url", AppUtils.getString(R.string.url_agreement))).navigation();
+                                ARouter.getInstance().build("/main/web_activity").withString("url", MmkvStore.getInstance().getString("terms_url", AppUtils.getStringRes(R.string.url_agreement))).navigation();
                             }
                         });
                         break;
@@ -303,7 +303,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
         sparklyParametersBean.setPreview_url( imge_url+"?token="+CurrencyUtil.getToken());
         sparklyParametersBean.setMedia_type("image");
         urls.add(sparklyParametersBean);
-        Router.getInstance().build("/me/bigimage_activity")
+        ARouter.getInstance().build("/me/bigimage_activity")
                 .withBoolean("comeFromMessage", true)
                 .withInt("currentPosition", 0)
                 .withBoolean("goneSend", true)
@@ -338,7 +338,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                             protected void onFailure(int code, String msg) {
                                 super.onFailure(code, msg);
                                 MessageDialog messageDialog = new MessageDialog(holder.getContext(),msg, 2);
-                                messageDialog.display();
+                                messageDialog.show();
                                 LoadingDialogHelper.dismiss();
                             }
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.galrafen.you.libs.widget.list.empty.SparklyObserverUnselectedView;
 import com.galrafen.you.libs.widget.list.holder.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.List;
 public abstract class SparklyEader<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     protected static final int HEADER_VIEW = 0x7F0F0111;
     protected static final int FOOTER_VIEW = 0x7F0F0333;
+    protected static final int EMPTY_VIEW = 0x7F0F0555;
 
     protected Context mContext;
     protected RecyclerView mRecyclerView;
@@ -34,6 +36,7 @@ public abstract class SparklyEader<T, K extends BaseViewHolder> extends Recycler
 
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
+    private SparklyObserverUnselectedView mEmptyView;
 
     /**
      * The list may be null; the context is then taken from the first parent a row is created in.
@@ -136,6 +139,16 @@ public abstract class SparklyEader<T, K extends BaseViewHolder> extends Recycler
         return block;
     }
 
+    /** Shown in place of the data while there is none. */
+    public void setEmptyView(SparklyObserverUnselectedView emptyView) {
+        mEmptyView = emptyView;
+        notifyDataSetChanged();
+    }
+
+    private boolean showsEmpty() {
+        return mEmptyView != null && mData.isEmpty();
+    }
+
     public View getItemView(int layoutResId, ViewGroup parent) {
         Context context = parent != null ? parent.getContext() : mContext;
         return LayoutInflater.from(context).inflate(layoutResId, parent, false);
@@ -143,7 +156,7 @@ public abstract class SparklyEader<T, K extends BaseViewHolder> extends Recycler
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
+        return getHeaderLayoutCount() + (showsEmpty() ? 1 : mData.size()) + getFooterLayoutCount();
     }
 
     @Override
@@ -151,6 +164,9 @@ public abstract class SparklyEader<T, K extends BaseViewHolder> extends Recycler
         int dataPosition = position - getHeaderLayoutCount();
         if (dataPosition < 0) {
             return HEADER_VIEW;
+        }
+        if (showsEmpty() && dataPosition == 0) {
+            return EMPTY_VIEW;
         }
         if (dataPosition < mData.size()) {
             return getDataItemViewType(dataPosition);
@@ -168,6 +184,9 @@ public abstract class SparklyEader<T, K extends BaseViewHolder> extends Recycler
         }
         if (viewType == FOOTER_VIEW) {
             return createBaseViewHolder(detached(mFooterLayout));
+        }
+        if (viewType == EMPTY_VIEW) {
+            return createBaseViewHolder(mEmptyView.createView(parent));
         }
         return onCreateDataViewHolder(parent, viewType);
     }
@@ -199,7 +218,7 @@ public abstract class SparklyEader<T, K extends BaseViewHolder> extends Recycler
             convertHeader(holder);
         } else if (viewType == FOOTER_VIEW) {
             convertFooter(holder);
-        } else {
+        } else if (viewType != EMPTY_VIEW) {
             int dataPosition = position - getHeaderLayoutCount();
             convertData(holder, mData.get(dataPosition), dataPosition, isScrolling);
         }

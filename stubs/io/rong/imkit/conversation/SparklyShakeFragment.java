@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IMKit's io.rong.imkit.conversation.ConversationFragment (not served here;
-// this project's IMKit copy also names it SparklyShakeFragment): the conversation screen's body.
+// Stand-in for RongCloud IMKit's io.rong.imkit.conversation.ConversationFragment (not served here),
+// under the name this project's IMKit copy gives it (SparklyShakeFragment): the conversation screen's body.
 // It reads "targetId" and "ConversationType" from its activity's intent, lists the connected
 // user's messages of that conversation (rows from the message providers of
 // SparklyChoice.conversationConfig()), keeps them current as messages are sent and received and as
@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.rong.imkit.SparklyFalse;
 import io.rong.imkit.config.SparklyChoice;
 import io.rong.imkit.conversation.extension.RongExtension;
-import io.rong.imkit.model.UiMessage;
+import io.rong.imkit.model.SparklyFriendMedium;
 import io.rong.imkit.userinfo.SparklyBorderReply;
 import io.rong.imkit.userinfo.model.SparklyGreyBitmap;
 import io.rong.imkit.widget.adapter.BaseAdapter;
@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ConversationFragment extends Fragment {
-    private final BaseAdapter<UiMessage> adapter = new BaseAdapter<UiMessage>() {
+public class SparklyShakeFragment extends Fragment {
+    private final BaseAdapter<SparklyFriendMedium> adapter = new BaseAdapter<SparklyFriendMedium>() {
         {
             mProviderManager = SparklyChoice.conversationConfig().getMessageListProvider();
         }
@@ -56,14 +56,14 @@ public class ConversationFragment extends Fragment {
         @Override
         public void onMessage(String userId, Message message) {
             if (mine(userId) && type == message.getConversationType() && TextUtils.equals(targetId, message.getTargetId())) {
-                LocalImServer.runOnMain(ConversationFragment.this::refresh);
+                LocalImServer.runOnMain(SparklyShakeFragment.this::refresh);
             }
         }
 
         @Override
         public void onChanged(String userId) {
             if (mine(userId)) {
-                LocalImServer.runOnMain(ConversationFragment.this::refresh);
+                LocalImServer.runOnMain(SparklyShakeFragment.this::refresh);
             }
         }
     };
@@ -73,7 +73,7 @@ public class ConversationFragment extends Fragment {
         public void onUserUpdate(UserInfo info) {
             // Posted: the update may come from a row being bound (a provider answering at once).
             if (list != null) {
-                list.post(ConversationFragment.this::refresh);
+                list.post(SparklyShakeFragment.this::refresh);
             }
         }
 
@@ -170,10 +170,10 @@ public class ConversationFragment extends Fragment {
             return;
         }
         String me = RongIMClient.getInstance().getCurrentUserId();
-        List<UiMessage> items = new ArrayList<>();
+        List<SparklyFriendMedium> items = new ArrayList<>();
         if (me != null && targetId != null) {
             for (Message m : LocalImServer.get().messages(me, type, targetId)) {
-                items.add(new UiMessage(m));
+                items.add(new SparklyFriendMedium(m));
             }
         }
         adapter.setDataCollection(items);

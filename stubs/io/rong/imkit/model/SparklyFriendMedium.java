@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IMKit's io.rong.imkit.model.UiMessage (not served here): a message as the
-// conversation screen's list shows it. getState(): 0 normal, 1 failed (ERROR), 2 sending (PROGRESS).
+// Stand-in for RongCloud IMKit's io.rong.imkit.model.UiMessage (not served here), under the name this
+// project's IMKit copy gives it (SparklyFriendMedium): a message as the conversation screen's list shows it. getState(): 0 normal, 1 failed (ERROR), 2 sending (PROGRESS).
 package io.rong.imkit.model;
 
 import io.rong.imkit.userinfo.SparklyBorderReply;
@@ -8,11 +8,11 @@ import io.rong.imlib.model.UserInfo;
 
 import java.util.HashMap;
 
-public class UiMessage {
+public class SparklyFriendMedium {
     private Message message;
     private String destructTime;
 
-    public UiMessage(Message message) {
+    public SparklyFriendMedium(Message message) {
         this.message = message;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IMKit's picture/video preview launcher (not served here), under the name
-// this project's IMKit copy gives it (obfuscated.md 1.12; PrivateVideoMessageItemProvider calls the
-// same member on VideoPlayLauncher): opens the app's own video player
+// this project's IMKit copy gives it (VideoPlayLauncher; obfuscated.md 1.12 lists the same member
+// on SparklySubconversationlist): opens the app's own video player
 // io.rong.imkit.activity.SparklyRouteActivity (named by class, so this builds before it does) with
 // the given extras ("video_path", ...).
 package io.rong.imkit.picture.tools;
@@ -10,10 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-public final class SparklySubconversationlist {
+public final class VideoPlayLauncher {
     static final String VIDEO_PLAY_ACTIVITY = "io.rong.imkit.activity.SparklyRouteActivity";
 
-    private SparklySubconversationlist() {
+    private VideoPlayLauncher() {
     }
 
     public static void startPictureVideoPlayActivity(Context context, Bundle extras) {

@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IMKit's BaseMessageItemProvider (not served here; this project's IMKit copy
-// also names it SparklyBoost): the base of a message type's row in the conversation screen. The kit
+// Stand-in for RongCloud IMKit's BaseMessageItemProvider (not served here), under the name this
+// project's IMKit copy gives it (SparklyBoost): the base of a message type's row in the conversation screen. The kit
 // frames the row (sender portrait on the sender's side, bubble, "Sending/Sent/Read/Failed" under
 // own messages, as mConfig says) and the subclass builds, binds and handles the content part and
 // gives the conversation list's summary.
@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import io.rong.imkit.config.SparklyChoice;
-import io.rong.imkit.model.UiMessage;
-import io.rong.imkit.widget.adapter.IViewProviderListener;
+import io.rong.imkit.model.SparklyFriendMedium;
+import io.rong.imkit.widget.adapter.SparklyFlow;
 import io.rong.imkit.widget.adapter.SparklyTips;
 import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.model.Message;
@@ -31,18 +31,18 @@ import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
 
-public abstract class BaseMessageItemProvider<T extends MessageContent> implements SparklyTips<UiMessage> {
+public abstract class SparklyBoost<T extends MessageContent> implements SparklyTips<SparklyFriendMedium> {
     protected MessageItemProviderConfig mConfig = new MessageItemProviderConfig();
 
     protected abstract boolean isMessageViewType(MessageContent messageContent);
 
     protected abstract ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType);
 
-    protected abstract void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, T content, UiMessage uiMessage,
-                                                         int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener);
+    protected abstract void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, T content, SparklyFriendMedium uiMessage,
+                                                         int position, List<SparklyFriendMedium> list, SparklyFlow<SparklyFriendMedium> listener);
 
-    protected abstract boolean onItemClick(ViewHolder holder, T content, UiMessage uiMessage, int position, List<UiMessage> list,
-                                           IViewProviderListener<UiMessage> listener);
+    protected abstract boolean onItemClick(ViewHolder holder, T content, SparklyFriendMedium uiMessage, int position, List<SparklyFriendMedium> list,
+                                           SparklyFlow<SparklyFriendMedium> listener);
 
     public abstract Spannable getSummarySpannable(Context context, T content);
 
@@ -51,7 +51,7 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> implemen
     }
 
     @Override
-    public boolean isItemViewType(UiMessage item) {
+    public boolean isItemViewType(SparklyFriendMedium item) {
         return isMessageViewType(item.getMessage().getContent());
     }
 
@@ -86,8 +86,8 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> implemen
 
     @Override
     @SuppressWarnings("unchecked")
-    public void bindViewHolder(ViewHolder holder, UiMessage uiMessage, int position, List<UiMessage> list,
-                               IViewProviderListener<UiMessage> listener) {
+    public void bindViewHolder(ViewHolder holder, SparklyFriendMedium uiMessage, int position, List<SparklyFriendMedium> list,
+                               SparklyFlow<SparklyFriendMedium> listener) {
         ItemHolder h = (ItemHolder) holder;
         Message message = uiMessage.getMessage();
         boolean sent = message.getMessageDirection() == Message.MessageDirection.SEND;
@@ -124,7 +124,7 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> implemen
         }
     }
 
-    private static void portrait(ImageView view, boolean show, UiMessage uiMessage) {
+    private static void portrait(ImageView view, boolean show, SparklyFriendMedium uiMessage) {
         view.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) {
             return;

@@ -1,15 +1,15 @@
-// Stand-in for RongCloud IMKit's io.rong.imkit.feature.resend.ResendManager (not served here): the
-// media messages whose send failed (noted by SparklyFalse, IMCenter) and still wait to be sent.
+// Stand-in for RongCloud IMKit's io.rong.imkit.feature.resend.ResendManager (not served here), under
+// the name this project's IMKit copy gives it (SparklyBintraySuffix): the media messages whose send failed (noted by SparklyFalse, IMCenter) and still wait to be sent.
 package io.rong.imkit.feature.resend;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public class ResendManager {
-    private static final ResendManager INSTANCE = new ResendManager();
+public class SparklyBintraySuffix {
+    private static final SparklyBintraySuffix INSTANCE = new SparklyBintraySuffix();
     private final Set<Integer> pending = new HashSet<>();
 
-    public static ResendManager getInstance() {
+    public static SparklyBintraySuffix getInstance() {
         return INSTANCE;
     }
 

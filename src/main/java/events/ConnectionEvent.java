@@ -1,0 +1,5 @@
+package events;
+
+/** A private album video was sent to the open chat (screens showing the album close). */
+public class ConnectionEvent {
+}

@@ -32,6 +32,8 @@ import java.util.Locale;
 
 import app.util.PreferenceStore;
 
+import testsupport.Stage4;
+
 /**
  * The steps as the profile editors host them (J19 height, J20 interests, J24 hometown, J25
  * location), and the rules they rest on: the height wheel's feet/inches to cm, the interests'
@@ -92,7 +94,7 @@ public class EditorStepsTest {
 
     @Test
     public void hometownIsSearchedPickedAndSaved() throws InterruptedException {
-        Steps.signIn("15550006001");
+        Stage4.signIn("15550006001");
         Places.initialize(RuntimeEnvironment.getApplication(), "places-key", Locale.US);
         List<String> steps = new ArrayList<>();
         FragmentActivity activity = Steps.host(new RegisterHometownFragment(position -> steps.add("next " + position), 7));
@@ -104,14 +106,14 @@ public class EditorStepsTest {
         assertFalse(next.isEnabled());
         city.setText("Zzz");
         Thread.sleep(1200);
-        Steps.waitFor("no match", () -> activity.getString(R.string.address_empty).equals(tips.getText().toString()));
+        Stage4.await(() -> activity.getString(R.string.address_empty).equals(tips.getText().toString()));
         city.setText("Syd");
         Thread.sleep(1200);
         RecyclerView found = activity.findViewById(R.id.rv_address);
-        Steps.waitFor("predictions", () -> found.getAdapter().getItemCount() == 1);
+        Stage4.await(() -> found.getAdapter().getItemCount() == 1);
         click(Steps.row(found, 0));
         assertEquals(Arrays.asList("next 7"), steps);
-        Steps.waitFor("saved hometown", () -> "Sydney, NSW, Australia".equals(
+        Stage4.await(() -> "Sydney, NSW, Australia".equals(
                 Steps.me().getJSONObject("extra_profile").getString("hometown")));
     }
 
@@ -126,7 +128,7 @@ public class EditorStepsTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         // allowed, but this host has no location service: the step says so and lets the user on
         click(activity.findViewById(R.id.allow_button));
-        Steps.waitFor("location answer", () -> editor.heard.size() == 4);
+        Stage4.await(() -> editor.heard.size() == 4);
         assertEquals(Arrays.asList("saved address false", "next 8"), editor.heard.subList(2, 4));
         assertEquals("Failed to obtain location, please check the system location service.", Steps.lastDialogMessage());
     }

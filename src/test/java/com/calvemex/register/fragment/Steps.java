@@ -12,60 +12,26 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.SparklySystem;
 import com.galrafen.you.libs.http.api.SparklyPopupSource;
 import com.norrero.moon.register.bean.ADeletePriceBean;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import app.util.ClickGuard;
-import app.util.PreferenceStore;
-import backend.BackendServer;
 import callback.CitySelectionCallback;
 import callback.GenderSelectListener;
 import callback.HeightCallback;
 import callback.JsonSubmitCallback;
 import callback.ListSubmitCallback;
-import core.AppInfo;
+import testsupport.Stage4;
 
-/** What the step tests share: the backend stand-in, a signed-in user, a host, waiting. */
+/** What the step tests share besides testsupport.Stage4: a host, taps, rows, dialogs, recording hosts. */
 public final class Steps {
-    private static BackendServer backend;
-
     private Steps() {
-    }
-
-    /**
-     * The backend stand-in, started once. When its port is taken (another test run on this
-     * machine), it listens on a free port instead and the app is pointed there.
-     */
-    public static BackendServer backend() {
-        if (backend == null) {
-            try {
-                backend = BackendServer.start();
-            } catch (java.io.UncheckedIOException portTaken) {
-                backend = BackendServer.start(0);
-            }
-        }
-        SparklySystem.getInstance().setServer(backend.baseUrl());
-        return backend;
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on it). */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     public static void idle() {
@@ -91,18 +57,9 @@ public final class Steps {
         } else {
             SparklyPlaceholder.get(path, callback, keyAndValue);
         }
-        waitFor(path, () -> result.get() != null);
+        Stage4.await(() -> result.get() != null);
         assertEquals(null, result.get().length > 1 ? result.get()[1] : null);
         return (JSONObject) result.get()[0];
-    }
-
-    /** Signs a new phone user in, as the phone login does: the token goes where requests read it. */
-    public static void signIn(String phone) {
-        backend();
-        call(true, "v1/verifycodes", "phone", phone, "purpose", "auth");
-        JSONObject login = call(true, "v1/auth/phone", "phone", phone, "code", backend.verificationCode(phone));
-        PreferenceStore.getInstance().putObject("token", login.getString("access_token"));
-        AppInfo.token = null;
     }
 
     public static JSONObject me() {
@@ -131,18 +88,9 @@ public final class Steps {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /**
-     * A tap, well apart from the last one: the click guards drop taps within 500 ms of the last,
-     * and ClickGuard's last tap may come from an earlier test, whose clock ran ahead of this one's.
-     */
+    /** A tap, as a person's: apart from the taps before (the click guards drop quick repeats). */
     public static void click(View view) {
-        try {
-            Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Stage4.freshClock();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("not clickable: " + view, view.isEnabled());
         view.performClick();

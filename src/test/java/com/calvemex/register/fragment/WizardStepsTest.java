@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import testsupport.Stage4;
+
 /**
  * The registration wizard's steps (J13 nickname, J14 gender), each started with the wizard's
  * collector and its page number, as the wizard starts them.
@@ -80,12 +82,12 @@ public class WizardStepsTest {
 
     @Test
     public void upToThreeIntentionsAreHandedOnWithTheirNames() {
-        Steps.backend();
+        Stage4.backend();
         Steps.Host wizard = new Steps.Host();
         IntentionFragment step = new IntentionFragment(wizard, 4, null, false);
         FragmentActivity activity = Steps.host(step);
         RecyclerView list = activity.findViewById(R.id.recycler);
-        Steps.waitFor("intention options", () -> list.getAdapter().getItemCount() == 5);
+        Stage4.await(() -> list.getAdapter().getItemCount() == 5);
         TextView next = activity.findViewById(R.id.next_button);
         assertFalse(next.isEnabled());
 
@@ -115,12 +117,12 @@ public class WizardStepsTest {
         int uploaded = step.signedIds.size();
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
                 .onResult(new ArrayList<>(Collections.singletonList(picked(name))));
-        Steps.waitFor("upload of " + name, () -> step.signedIds.size() == uploaded + 1);
+        Stage4.await(() -> step.signedIds.size() == uploaded + 1);
     }
 
     @Test
     public void albumPhotosAreUploadedAndTheirOrderFollowsDrags() throws Exception {
-        Steps.backend();
+        Stage4.backend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Steps.Host wizard = new Steps.Host();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.core.StandInRoutes;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$register;
 import com.calvemex.register.fragment.GenderSelectFragment;
@@ -45,24 +44,25 @@ import java.util.List;
 
 import app.util.MmkvStore;
 
+import testsupport.Stage4;
+
 /**
  * J11 the location primer before registration, J26 the legacy birth-date step with its age
  * check, and J29 the date wheel it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyRegistrationTest {
-    /** Stands in for the screens these lead to, which are not built yet (or are fragments). */
-    public static class NextScreen extends Activity {
-    }
+    /** The screens these lead to are not built yet (or are fragments): probes stand in. */
+    private static final String PROBE = Activity.class.getName();
 
     @Before
     public void pointARouterHere() {
-        StandInRoutes.useApplication(RuntimeEnvironment.getApplication());
+        Stage4.routeFromThisApp();
     }
 
+    /** The age test probes the photo and gender step paths: the table's routes come back. */
     @After
     public void restoreRoutes() throws ReflectiveOperationException {
-        StandInRoutes.remove("/register/register_contain_activity");
         LogisticsCenter.addRouteGroupDynamic("register", new ARouter$$Group$$register());
     }
 
@@ -83,8 +83,8 @@ public class LegacyRegistrationTest {
 
     @Test
     public void locationPrimerAlwaysGoesOnToRegistration() {
-        Steps.backend();
-        StandInRoutes.add("/register/register_contain_activity", NextScreen.class);
+        Stage4.backend();
+        Stage4.routeToProbe("/register/register_contain_activity");
         Intent start = route("/register/nearby_activity");
 
         // not now: the place is guessed from the IP address
@@ -92,9 +92,9 @@ public class LegacyRegistrationTest {
         MmkvStore.getInstance().putObject("geocoding_location_county", "");
         started();
         click(primer.findViewById(R.id.btn_abandon));
-        assertEquals(List.of(NextScreen.class.getName()), started());
+        assertEquals(List.of(PROBE), started());
         assertTrue(primer.isFinishing());
-        Steps.waitFor("IP geocoding", () -> !MmkvStore.getInstance().getString("geocoding_location_county", "").isEmpty());
+        Stage4.await(() -> !MmkvStore.getInstance().getString("geocoding_location_county", "").isEmpty());
 
         // allowed, but no location can be had here: the user is told and goes on
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -103,8 +103,8 @@ public class LegacyRegistrationTest {
         started();
         click(primer.findViewById(R.id.btn_fpn));
         SparklyGreenLowerActivity allowed = primer;
-        Steps.waitFor("location answer", allowed::isFinishing);
-        assertEquals(List.of(NextScreen.class.getName()), started());
+        Stage4.await(allowed::isFinishing);
+        assertEquals(List.of(PROBE), started());
         assertEquals("Failed to obtain location, please check the system location service.", Steps.lastDialogMessage());
 
         // denied: registration, then the app's settings page
@@ -116,7 +116,7 @@ public class LegacyRegistrationTest {
                 .onRequestPermissionsResult(42, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         Steps.idle();
         List<String> screens = started();
-        assertEquals(List.of(NextScreen.class.getName(), Settings.ACTION_APPLICATION_DETAILS_SETTINGS),
+        assertEquals(List.of(PROBE, Settings.ACTION_APPLICATION_DETAILS_SETTINGS),
                 screens.subList(screens.size() - 2, screens.size()));
         assertTrue(primer.isFinishing());
     }
@@ -151,8 +151,8 @@ public class LegacyRegistrationTest {
         // next and back lead to the photo and gender steps, with what this flow has collected
         assertTrue(ARouter.getInstance().build("/register/register_photoselect_activity").navigation() instanceof RegisterPhotosFragment);
         assertTrue(ARouter.getInstance().build("/register/register_sexselect_activity").navigation() instanceof GenderSelectFragment);
-        StandInRoutes.add("/register/register_photoselect_activity", NextScreen.class);
-        StandInRoutes.add("/register/register_sexselect_activity", NextScreen.class);
+        Stage4.routeToProbe("/register/register_photoselect_activity");
+        Stage4.routeToProbe("/register/register_sexselect_activity");
         click(next);
         Intent photos = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Calendar born = bornAgo(18, 0);

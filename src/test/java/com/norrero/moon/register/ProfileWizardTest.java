@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.core.StandInRoutes;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.calvemex.register.fragment.AboutMeFragment;
@@ -29,7 +28,6 @@ import com.calvemex.register.fragment.RegisterProfessionFragment;
 import com.calvemex.register.fragment.Steps;
 import com.sparkly.passionwaves.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import testsupport.Stage4;
+
 /**
  * J18, the optional profile wizard after registration, with its pages J19 height, J20 interests,
  * J21 profession, J22 lifestyle and J23 about me, each saved to the server as the user goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWizardTest {
-    /** Stands in for the main screen, which is not built yet. */
-    public static class MainScreen extends Activity {
-    }
-
-    @After
-    public void dropMainScreen() {
-        StandInRoutes.remove("/main/main_activity");
-    }
-
+    /** The main screen is not built yet: its route leads to a probe, a plain Activity. */
+    private static final String MAIN = Activity.class.getName();
     private static <F extends Fragment> F page(FragmentActivity wizard, Class<F> type) {
         for (Fragment f : wizard.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -64,7 +57,7 @@ public class ProfileWizardTest {
 
     private static void pick(Fragment page, int id, int... rows) {
         RecyclerView list = page.requireView().findViewById(id);
-        Steps.waitFor("options", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Stage4.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         for (int row : rows) {
             click(Steps.row(list, row).findViewById(R.id.ll_contain));
         }
@@ -72,9 +65,8 @@ public class ProfileWizardTest {
 
     @Test
     public void pagesAreSavedOneByOneThenTheMainScreenOpens() {
-        Steps.signIn("15550005001");
-        StandInRoutes.add("/main/main_activity", MainScreen.class);
-        StandInRoutes.useApplication(RuntimeEnvironment.getApplication());
+        Stage4.signIn("15550005001");
+        Stage4.routeToProbe("/main/main_activity");
         FragmentActivity registration = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ARouter.getInstance().build("/register/register_optional_activity").withString("gender", "male").navigation(registration);
         Intent start = shadowOf(registration).getNextStartedActivity();
@@ -82,7 +74,7 @@ public class ProfileWizardTest {
         ZODSnapActivity wizard = Robolectric.buildActivity(ZODSnapActivity.class, start).setup().get();
         assertEquals("male", wizard.gender);
         ViewPager2 pager = wizard.findViewById(R.id.view_pager);
-        Steps.waitFor("pages", () -> wizard.getSupportFragmentManager().getFragments().size() >= 5);
+        Stage4.await(() -> wizard.getSupportFragmentManager().getFragments().size() >= 5);
 
         // J19: the untouched wheel cannot be submitted; a man starts at 5'9'' (180 cm)
         HeightPickerFragment height = page(wizard, HeightPickerFragment.class);
@@ -104,7 +96,7 @@ public class ProfileWizardTest {
         click(profession.requireView().findViewById(R.id.tv_register_name_next));
         LifeStyleFragment lifeStyle = page(wizard, LifeStyleFragment.class);
         RecyclerView groups = lifeStyle.requireView().findViewById(R.id.recycler);
-        Steps.waitFor("lifestyle groups", () -> groups.getAdapter().getItemCount() == 4);
+        Stage4.await(() -> groups.getAdapter().getItemCount() == 4);
         click(Steps.row(Steps.row(groups, 0).findViewById(R.id.rv_options), 1).findViewById(R.id.ll_contain));
         click(lifeStyle.requireView().findViewById(R.id.done_button));
         assertEquals(4, pager.getCurrentItem());
@@ -115,12 +107,11 @@ public class ProfileWizardTest {
         TextView save = aboutMe.requireView().findViewById(R.id.tv_et_about_next);
         bio.setText("Call me on 5551234567");
         click(save);
-        Steps.waitFor("bio check", () -> "Please don't share contact details or links in your bio.".equals(Steps.lastDialogMessage()));
+        Stage4.await(() -> "Please don't share contact details or links in your bio.".equals(Steps.lastDialogMessage()));
         bio.setText("I like long walks.");
         click(save);
-        Steps.waitFor("main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(MainScreen.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Stage4.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MAIN, Stage4.nextStarted().getComponent().getClassName());
 
         JSONObject me = Steps.me();
         assertEquals(180, me.getIntValue("height"));
@@ -141,16 +132,14 @@ public class ProfileWizardTest {
 
     @Test
     public void skippingAsksFirstThenOpensTheMainScreen() {
-        Steps.backend();
-        StandInRoutes.add("/main/main_activity", MainScreen.class);
-        StandInRoutes.useApplication(RuntimeEnvironment.getApplication());
+        Stage4.backend();
+        Stage4.routeToProbe("/main/main_activity");
         ZODSnapActivity wizard = Robolectric.buildActivity(ZODSnapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZODSnapActivity.class)).setup().get();
         click(wizard.findViewById(R.id.skip_button));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         click(confirm.findViewById(R.id.tv_agree));
-        assertEquals(MainScreen.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MAIN, Stage4.nextStarted().getComponent().getClassName());
     }
 }

@@ -18,6 +18,20 @@ public class AppInfo {
     public static String token;
     /** Sent as the "box-id" header when set. */
     public static String boxId;
+    /** A flash chat was sent from the match deck. */
+    public static boolean flashChatSent;
+    /** The main screen opens the filter reminder when it next shows (a pass asked for it). */
+    public static boolean needFilterRemind;
+    /** The profile was just completed: the main screen shows its animation once. */
+    public static boolean profileCompleted;
+    /** A server popup waits in "push_need_cm" for the main screen. */
+    public static boolean hasPendingPush;
+    /** The time (as v1/notifications/stats sent it) of the newest like the badge counts. */
+    public static String wlmTimestamp;
+    /** A like was tapped in the likes tab. */
+    public static boolean likeClicked;
+    /** The premium page was opened from the profile tab's boost card. */
+    public static boolean fromBoost;
     /** Launch steps gathered before the log client exists, sent once it is created. */
     public static List<String> launchEvents = new ArrayList<>();
     public static boolean isLoggingEnabled;

@@ -145,4 +145,45 @@ public class UserSession {
         }
         return pictures;
     }
+
+    /** The user's picture: the first cover's URL, "" before the profile is known. */
+    public String getAvatar() {
+        JSONObject avatar = user().getJSONObject("avatar");
+        if (avatar != null && avatar.getString("url") != null) {
+            return avatar.getString("url");
+        }
+        JSONArray covers = user().getJSONArray("covers");
+        return covers != null && !covers.isEmpty() && covers.getJSONObject(0).getString("url") != null
+                ? covers.getJSONObject(0).getString("url") : "";
+    }
+
+    /** The account is blocked: it cannot spend swipes (no swipe counter is shown). */
+    public boolean isBlocked() {
+        return user().getBooleanValue("blocked");
+    }
+
+    /** Premium users get a boost; the main screen offers it to them. */
+    public boolean hasBoost() {
+        return isVip();
+    }
+
+    /** Whether the screens reload the profile next time they show. */
+    public void setNeedRefresh(boolean needRefresh) {
+        AppInfo.needRefresh = needRefresh;
+    }
+
+    /** The app hides fantasies (system config "system_hide_fantasies", kept at launch). */
+    public boolean shouldHideFantasies() {
+        return PreferenceStore.getInstance().getBoolean("filter_hide_fantasies", false);
+    }
+
+    /** Private photos and videos are switched off (system config "sensitive_switch"). */
+    public boolean isPrivateDisabled() {
+        return PreferenceStore.getInstance().getBoolean("configuration_switch", false);
+    }
+
+    /** Premium details are not shown either, under the same switch. */
+    public boolean isVipInfoHidden() {
+        return isPrivateDisabled();
+    }
 }

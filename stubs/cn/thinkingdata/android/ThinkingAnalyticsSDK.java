@@ -1,5 +1,6 @@
-// Stand-in for the ThinkingData analytics SDK: no server is reached; tracked events are kept in
-// memory, in order.
+// Stand-in for the ThinkingData analytics SDK: no server is reached; tracked events and user
+// properties are kept in memory, in order; the distinct id is the signed-in account's once login
+// names it, else a device id made here.
 package cn.thinkingdata.android;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ import java.util.Set;
 public class ThinkingAnalyticsSDK {
     private final List<String> events = new ArrayList<>();
     private final Set<String> firstEvents = new HashSet<>();
+    private final String deviceId = java.util.UUID.randomUUID().toString();
+    private String accountId;
 
     private ThinkingAnalyticsSDK() {
     }
@@ -31,5 +34,23 @@ public class ThinkingAnalyticsSDK {
         if (firstEvents.add(event.eventName)) {
             events.add(event.eventName + " " + event.properties);
         }
+    }
+
+    /** Sets properties of the user (kept with the events, as "user_set"). */
+    public synchronized void user_set(JSONObject properties) {
+        events.add("user_set " + properties);
+    }
+
+    /** Names the signed-in account: later events belong to it. */
+    public synchronized void login(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public synchronized String getDistinctId() {
+        return accountId != null ? accountId : deviceId;
     }
 }

@@ -52,11 +52,11 @@ import io.rong.imkit.utils.SparklyBottleBirthday;
 import io.rong.imkit.utils.SparklyHistory;
 import io.rong.imkit.widget.adapter.BaseAdapter;
 import io.rong.imkit.widget.adapter.ViewHolder;
-import io.rong.imkit.widget.refresh.SmartRefreshLayout;
-import io.rong.imkit.widget.refresh.api.RefreshLayout;
-import io.rong.imkit.widget.refresh.constant.RefreshState;
-import io.rong.imkit.widget.refresh.listener.OnLoadMoreListener;
-import io.rong.imkit.widget.refresh.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import io.rong.imkit.widget.refresh.wrapper.SparklyWarningRichHeader;
 import io.rong.imlib.model.Conversation;
 
@@ -70,9 +70,9 @@ import core.UserSession;
 import org.greenrobot.eventbus.ThreadMode;
 import org.libpag.PAGView;
 
-import events.LazyValue;
+import appevent.ChooseWlmEvent;
 
-import premium.PremiumTimerEvent;
+import events.DiscountEvent;
 
 import recharge.StartRechargeEvent;
 
@@ -84,7 +84,7 @@ import util.NotificationUtils;
 import app.util.PreferenceStore;
 import app.util.TimeUtils;
 
-import zi.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ConversationListFragment extends SparklyMediumFragment implements BaseAdapter.OnItemClickListener {
     protected RecyclerView recyclerView;
@@ -137,7 +137,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
 
                 // Stored before the comparison so onResume and premiumTimerEvent can read the
                 // expiry later.
-                PreferenceStore.getInstance().put("premium_time", sparklyNavigationSight.getResidue_time());
+                PreferenceStore.getInstance().putObject("premium_time", sparklyNavigationSight.getResidue_time());
 
                 long currentTime = System.currentTimeMillis();
                 if (sparklyNavigationSight.getResidue_time() > currentTime) {
@@ -165,8 +165,8 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
         layoutParams.height = AppUtils.getStatusBarHeight();
         findView(R.id.view_top_bar).setLayoutParams(layoutParams);
 
-        if (AppUtils.isCustomTypefaceEnabled()) {
-            findTextView(R.id.tv_msg_chat).setTypeface(AppUtils.getTypeface(getActivity()));
+        if (AppUtils.isVariantAa()) {
+            findTextView(R.id.tv_msg_chat).setTypeface(AppUtils.createBeaTypeface(getActivity()));
         }
         // Without an initialized SDK this returns before the list, timer and view model are set
         // up. Those fields then stay null, and onResume and the refresh handlers check for that.
@@ -218,21 +218,21 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
                         // Payment ends the offer: the timer hides here and an inactive
                         // PremiumTimerEvent is posted.
                         timerContainer.setVisibility(View.GONE);
-                        AppEventBus.getDefault().post(new PremiumTimerEvent(false));
+                        AppEventBus.getDefault().post(new DiscountEvent(false));
                     }
                 }, null, "");
             }
         });
-        timerDisposable = eh.d_2.h(0, premiumTime, 0, 1, TimeUnit.SECONDS)
-                .l()
-                .j(dh.b_2.c())
-                .f(aLong -> {
+        timerDisposable = io.reactivex.rxjava3.core.Flowable.intervalRange(0, premiumTime, 0, 1, TimeUnit.SECONDS)
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(aLong -> {
                     updateCountdownText(premiumTime, aLong);
                 })
-                .d(() -> {
+                .doOnComplete(() -> {
                     hideTimer();
                 })
-                .p();
+                .subscribe();
     }
 
 
@@ -271,7 +271,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
         SparklyFillterFlowBean clickItem = adapter.getItem(position);
 
         // This is logged before the app listener runs, so intercepted clicks are counted too.
-        EventLogger.companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_wlm");
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_wlm");
         SparklyBillingMultiple listener = SparklyChoice.conversationListConfig().getListener();
         // A listener returning true consumes the click: no dialog-box event is logged and nothing
         // is opened.
@@ -282,7 +282,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
         }
 
         if (clickItem.getBaseUiConversation().mCore != null) {
-            EventLogger.companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_dialog_box", "model_id", clickItem.getBaseUiConversation().mCore.getTargetId());
+            EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_dialog_box", "model_id", clickItem.getBaseUiConversation().mCore.getTargetId());
         }
 
         //处理会话点击事件
@@ -498,7 +498,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
         if (viewModel != null) {
             viewModel.clearAllNotification();
         }
-        if (NotificationUtils.areNotificationsEnabled(getActivity())) {
+        if (NotificationUtils.isEnabled(getActivity())) {
             findView(R.id.msg_cv_notify).setVisibility(View.GONE);
         }
 
@@ -520,16 +520,16 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void startRechargeEvent(StartRechargeEvent event) {
 
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
-    public void premiumTimerEvent(PremiumTimerEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void premiumTimerEvent(DiscountEvent event) {
         // This restarts the countdown from the stored expiry, so 120000 ms ahead gives 120
         // seconds. An expiry already past does nothing, and an inactive event hides the timer.
-        if (event.isActive()) {
+        if (event.isShowTimer()) {
             if (PreferenceStore.getInstance().getLong("premium_time", 0L) > System.currentTimeMillis()) {
                 int premiumTime = (int) ((PreferenceStore.getInstance().getLong("premium_time", 0L) - System.currentTimeMillis()) / 1000);
                 startPremiumCountdown(premiumTime);
@@ -539,7 +539,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void freshConversationEvent(SFCDispatcher sfc) {
         // Reloads one private conversation by the event's id. Nothing happens before the view
         // model exists.
@@ -548,7 +548,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void update(NModityBackground event) {
 
         SparklyPlaceholder.get("v1/im/followers", new SparklyHolderUnread<JSONObject>() {
@@ -573,16 +573,16 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
 
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void closeMsgNoticeEvent(final SparklyTopbgIndicator sparklyTopbgIndicator) {
-        if (!NotificationUtils.areNotificationsEnabled(getActivity())) {
+        if (!NotificationUtils.isEnabled(getActivity())) {
             // The banner shows at most once per day. After the first show the stored date is
             // today, so later events on the same day hide it.
             if (!TimeUtils.getToday().equals(PreferenceStore.getInstance().getString("notice_time", ""))) {
                 findView(R.id.msg_cv_notify).setVisibility(View.VISIBLE);
 
-                EventLogger.companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "notice_show", "notice_scene", String.valueOf(sparklyTopbgIndicator.getSource()), "notice_source", "固定Banner", "notice_type", "在线Push");
-                PreferenceStore.getInstance().put("notice_time", TimeUtils.getToday());
+                EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "notice_show", "notice_scene", String.valueOf(sparklyTopbgIndicator.getSource()), "notice_source", "固定Banner", "notice_type", "在线Push");
+                PreferenceStore.getInstance().putObject("notice_time", TimeUtils.getToday());
 
             } else {
                 findView(R.id.msg_cv_notify).setVisibility(View.GONE);
@@ -594,7 +594,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
                 public void onClick(View v) {
                     AppUtils.openNotificationSettings(getActivity());
                     findView(R.id.msg_cv_notify).setVisibility(View.GONE);
-                    EventLogger.companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_notice_allow", "notice_scene", String.valueOf(sparklyTopbgIndicator.getSource()), "notice_source", "固定Banner", "notice_type", "在线Push");
+                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_notice_allow", "notice_scene", String.valueOf(sparklyTopbgIndicator.getSource()), "notice_source", "固定Banner", "notice_type", "在线Push");
                 }
             });
 
@@ -602,7 +602,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
                 @Override
                 public void onClick(View v) {
                     findView(R.id.msg_cv_notify).setVisibility(View.GONE);
-                    EventLogger.companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_notice_reject", "notice_scene", String.valueOf(sparklyTopbgIndicator.getSource()), "notice_source", "固定Banner", "notice_type", "在线Push");
+                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_notice_reject", "notice_scene", String.valueOf(sparklyTopbgIndicator.getSource()), "notice_source", "固定Banner", "notice_type", "在线Push");
                 }
             });
         } else {
@@ -706,7 +706,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
             }
         });
         Space spaceView = new Space(getActivity());
-        spaceView.setLayoutParams(new ViewGroup.LayoutParams(0, AppUtils.getDimen(io.rong.imkit.R.dimen.optionsAvatarbgWrap)));
+        spaceView.setLayoutParams(new ViewGroup.LayoutParams(0, AppUtils.getDimenPixelOffsetDefault(io.rong.imkit.R.dimen.optionsAvatarbgWrap)));
         // A zero-width spacer, as tall as optionsAvatarbgWrap, keeps space below the last row.
         adapter.addFootView(spaceView);
         View emptyView = View.inflate(getContext(), R.layout.sparkly_revolve_unselected_view, null);
@@ -735,11 +735,11 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
             @Override
             public void onClick(View v) {
 
-                AppEventBus.getDefault().post(new LazyValue());
+                AppEventBus.getDefault().post(new ChooseWlmEvent());
                 AppEventBus.getDefault().post(new KHelp(0));
 
 
-                EventLogger.companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "im_wlm");
+                EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "im_wlm");
 
             }
         });

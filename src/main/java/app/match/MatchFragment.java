@@ -59,7 +59,7 @@ import com.galrafen.you.libs.widget.SparklySvipRefresh;
 import com.galrafen.you.libs.widget.rangeseekbar.SparklyUpdateBilling;
 import com.sparkly.passionwaves.R;
 
-import eh.d_2;
+import io.reactivex.rxjava3.core.Flowable;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.rong.imkit.SparklyFramelSandbox;
@@ -80,20 +80,20 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.ThreadMode;
 import org.libpag.PAGView;
 
-import matchevent.NotificationEvent;
-import matchevent.PremiumEvent;
-import matchevent.SwipeEvent;
-import matchevent.SwipeLeftDelayEvent;
+import events.NotificationEvent;
+import events.DiscountEvent;
+import event.FlashChatEvent;
+import event.UserRelationEvent;
 import matchevent.SwipeLeftEvent;
-import matchevent.FreshCycleEvent;
+import events.PaySuccessEvent;
 import matchevent.GoToChatEvent;
-import matchevent.ShowLoginEvent;
+import events.LocationRequestEvent;
 
 import callback.DialogClickCallback;
 
 import adapter.CardAdapter;
 
-import card.BoostEvent;
+import boost.BoostEndEvent;
 import app.card.CardInfo;
 import card.FreshCacheEvent;
 
@@ -109,20 +109,20 @@ import app.util.TimeUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import core.AppInfo;
-import core.BusProvider;
+import org.greenrobot.eventbus.EventBus;
 import core.UserSession;
 
-import bus.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import userevent.ChangeSexEvent;
-import userevent.CheckNotifyEvent;
-import userevent.FreshMeEvent;
-import userevent.GiftEvent;
+import tabevent.BoostCancelEvent;
+import tabevent.WlmRefreshEvent;
+import tabevent.MatchCountEvent;
 
 import mainevent.ShowFilterEvent;
-import mainevent.WlmEvent;
+import appevent.ChooseWlmEvent;
 
 import videocache.VideoCacheLoader;
 import videocache.VideoCacheStore;
@@ -230,7 +230,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
 
     private void initRequestOptions() {
         requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c);
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
 
@@ -239,7 +239,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
      */
     private void showLocationNotice() {
         if (isActivityAlive() && !AppUtils.hasLocationPermission(getActivity())) {
-            EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "notice_show",
+            EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "notice_show",
                     "notice_scene", "Match",
                     "notice_source", getResources().getString(org.libpag.R.string.app_name) + " nerby授权通知",
                     "notice_type", "在线Push");
@@ -253,7 +253,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
 
                     @Override
                     public void onRightBack() {
-                        BusProvider.getDefault().post(new ShowLoginEvent());
+                        EventBus.getDefault().post(new LocationRequestEvent());
                     }
                 }, "match", true);
             } else {
@@ -344,7 +344,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         findImageView(R.id.si_match_top_avatar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Router.getInstance()
+                ARouter.getInstance()
                         .build("/me/profile_activity")
                         .navigation();
             }
@@ -352,7 +352,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         findImageButton(R.id.out_swipe_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ViewUtils.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 // The limit is checked before animating, and the left tag is raised so a drag is
@@ -370,7 +370,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         findImageButton(R.id.out_swipe_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ViewUtils.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 // Non-VIP users need both a like and a match for a right swipe.
@@ -387,7 +387,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         findImageView(R.id.iv_flash_chat_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ViewUtils.isFastClickFlash()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (swipeView.getTopCardListener() == null) {
@@ -401,12 +401,12 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                     dismissPopup();
                     SparklyActiviy.showSmoothDialog(getActivity(), false, new SparklyActiviy.SparklyListSmooth() {
                         @Override
-                        public void onCancel() {
+                        public void onConfirmed() {
 
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onCancelled() {
                             if (a != null) {
                                 sendFlashChat(a, true);
                             }
@@ -431,12 +431,12 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
 
     private static void onRunoutWlmClick(View view) {
 
-        EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "premium_match_runout_wlm_click");
-        BusProvider.getDefault().post(new WlmEvent());
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "premium_match_runout_wlm_click");
+        EventBus.getDefault().post(new ChooseWlmEvent());
     }
 
     private static void openEditData(View view) {
-        Router.getInstance()
+        ARouter.getInstance()
                 .build("/me/editdata_activity")
                 .navigation();
     }
@@ -446,7 +446,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
             // This shows seconds - aLong - 1 through a string round trip to Long. With 90 seconds,
             // a tick of 0 shows 89.
             timerText.setText(getResources().getString(io.rong.imkit.R.string.limited_special) + " " +
-                    TimeUtils.formatRemaining(Long.valueOf(String.valueOf(seconds - aLong - 1))));
+                    TimeUtils.formatDuration(Long.valueOf(String.valueOf(seconds - aLong - 1))));
         }
     }
 
@@ -558,7 +558,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                     if (jsonObject.getBooleanValue("notification")) {
                         notifyPending = true;
                         if (!PreferenceStore.getInstance().getBoolean("boost_show", true)) {
-                            BusProvider.getDefault().post(new NotificationEvent(1));
+                            EventBus.getDefault().post(new NotificationEvent(1));
                         }
                     }
                     List<SparklySupporter> discovers = JsonBeanUtil.parseListField(jsonObject, "items", SparklySupporter.class);
@@ -707,7 +707,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
             }
         }, "prefetch", false, "age_min", minAge, "age_max", maxAge, "distance_max", distance, "per", 20, "online_only", finalOnlineOnly, "looking_for", looksList, "fantasies", binaryFantasieList, "interests", interestList);
 
-        EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "click_filter_detail_complete",
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_filter_detail_complete",
                 "filter_type_distance", distance + "",
                 "filter_type_max_age", maxAge + "",
                 "filter_type_min_age", minAge + "",
@@ -808,8 +808,8 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
     }
 
     private void openEditAboutMe(View view) {
-        EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "premium_match_runout_complete_bio");
-        Postcard postcard = Router.getInstance()
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "premium_match_runout_complete_bio");
+        Postcard postcard = ARouter.getInstance()
                 .build("/me/editaboutme_activity")
                 .withBoolean("comeFromMatch", true);
         // 完成路由跳转（填充Intent）
@@ -857,7 +857,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
     @SuppressLint("ResourceAsColor")
     private void updateProgressBar(boolean isGift) {
         progressBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.heightLinkBlack));
-        progressBar.setProgressColors(ContextCompat.getColor(getContext(), R.color.carouselRealtime), ContextCompat.getColor(getContext(), R.color.recentlyDetector));
+        progressBar.setGradientColors(ContextCompat.getColor(getContext(), R.color.carouselRealtime), ContextCompat.getColor(getContext(), R.color.recentlyDetector));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
         if (UserSession.getInstance().isVip()) {
             layoutParams.width = getResources().getDimensionPixelOffset(io.rong.imkit.R.dimen.cycleName);
@@ -959,7 +959,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
 
     private void showIncompleteProfile() {
         if (incompleteAttrs != null) {
-            Router.getInstance()
+            ARouter.getInstance()
                     .build("/me/edit_profile_dialog")
                     .withStringArrayList("incomplete_attrs", incompleteAttrs)
                     .navigation();
@@ -978,7 +978,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         flashDialog = SparklyActiviy.showSmoothDialog(getActivity(), !PreferenceStore.getInstance().getBoolean("first_flash_chat", true),
                 new SparklyActiviy.SparklyListSmooth() {
                     @Override
-                    public void onCancel() {
+                    public void onConfirmed() {
                         // Both buttons clear the right tag before the programmatic swipe. A raised
                         // tag would send the swipe back into the blocked path.
                         swipeView.setNoSwipeOutRightTag(false);
@@ -986,7 +986,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onCancelled() {
                         swipeView.setNoSwipeOutRightTag(false);
                         swipeView.swipeOutRight(250);
                     }
@@ -1008,12 +1008,12 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
             }
             filterDialog = SparklyActiviy.createFilterDialog(getActivity(), new SparklyActiviy.SparklyGrid() {
                 @Override
-                public void onFilterConfirm(int minAge, int maxAge, int distance, boolean localChoice) {
+                public void applyFilter(int minAge, int maxAge, int distance, boolean localChoice) {
                     loadDiscovers(minAge, maxAge, distance, localChoice);
                 }
 
                 @Override
-                public void onOnlineChanged(boolean online, int minAge, int maxAge, int distance) {
+                public void onTagToggled(boolean online, int minAge, int maxAge, int distance) {
                     // Toggling "online" is what creates the pending filter. Age and distance
                     // changes below are recorded only once it exists.
                     if (sharedFilter == null){
@@ -1025,7 +1025,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 }
 
                 @Override
-                public void onAgeChanged(int minAge, int maxAge) {
+                public void onRangeChanged(int minAge, int maxAge) {
                     if (sharedFilter != null){
                         sharedFilter.setMinAge(minAge);
                         sharedFilter.setMaxAge(maxAge);
@@ -1033,7 +1033,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 }
 
                 @Override
-                public void onDistanceChanged(int progress) {
+                public void onStepChanged(int progress) {
                     if (sharedFilter != null){
                         sharedFilter.setDistanceMax(progress);
                     }
@@ -1043,7 +1043,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 // Paying from inside the filter dialog unlocks swiping, refreshes the counts and
                 // reloads an unfiltered deck.
                 @Override
-                public void onPaySuccess() {
+                public void onPremiumUnlocked() {
                     isVip = true;
                     swipeView.setNoSwipeOutLeftTag(false);
                     swipeView.setNoSwipeOutRightTag(false);
@@ -1055,8 +1055,8 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 }
 
                 @Override
-                public void onSelectOption(String optionType, int minAge, int maxAge, int distance) {
-                    Router.getInstance()
+                public void onCategoryChanged(String optionType, int minAge, int maxAge, int distance) {
+                    ARouter.getInstance()
                             .build("/match/filter_select_activity")
                             .withString("option_type", optionType)
                             .withInt("minAge", minAge)
@@ -1066,8 +1066,8 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 }
 
                 @Override
-                public void onClose() {
-                    EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "click_filter_detail_close");
+                public void onCloseRequested() {
+                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_filter_detail_close");
                     // Closing without confirming throws away pending edits by rebuilding them from
                     // the last applied filter. With nothing applied, it clears them.
                     if (currentFilter == null){
@@ -1082,8 +1082,8 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 }
 
                 @Override
-                public void onReset() {
-                    EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "click_filter_detail_reset");
+                public void refreshGrid() {
+                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_filter_detail_reset");
                     // Reset here clears the filter state and the dialog but does not reload cards.
                     // resetFilter is the path that reloads.
                     sharedFilter = null;
@@ -1093,16 +1093,16 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 }
 
                 @Override
-                public void onNoticeShow() {
-                    EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "notice_show",
+                public void onCancelRequested() {
+                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "notice_show",
                             "notice_scene", "6",
                             "notice_source", getString(org.libpag.R.string.app_name) + " nerby授权通知",
                             "notice_type", "在线Push");
                 }
 
                 @Override
-                public void onComplete(int minAge, int maxAge, int distance) {
-                    EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "click_filter_detail_complete",
+                public void onPremiumRangeApplied(int minAge, int maxAge, int distance) {
+                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_filter_detail_complete",
                             "filter_type_distance", distance + "",
                             "filter_type_max_age", maxAge + "",
                             "filter_type_min_age", minAge + "");
@@ -1113,7 +1113,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
             updateFilterDialog(true);
             filterDialog.show();
         }
-        EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "filter_detail_show",
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "filter_detail_show",
                 "page_source", isShowIncompleteProfile ? "filter_supplement" : "filter");
     }
 
@@ -1126,17 +1126,17 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
             return;
         }
         View li = filterDialog.findViewById(io.rong.imkit.R.id.ll_look_content);
-        TextView lookSelect = filterDialog.findViewById(io.rong.imkit.R.id.tv_looks_select);
+        TextView lookSelect = filterDialog.findViewById(io.rong.imkit.R.id.tv_intention_value);
         View ii = filterDialog.findViewById(io.rong.imkit.R.id.ll_interest_content);
-        TextView interestSelect = filterDialog.findViewById(io.rong.imkit.R.id.tv_interest_select);
+        TextView interestSelect = filterDialog.findViewById(io.rong.imkit.R.id.tv_interests_value);
         View fi = filterDialog.findViewById(io.rong.imkit.R.id.ll_fantasies_content);
-        TextView fantasiesSelect = filterDialog.findViewById(io.rong.imkit.R.id.tv_fantasies_select);
-        TextView distanceText = filterDialog.findViewById(io.rong.imkit.R.id.tv_filter_distance);
-        TextView ageText = filterDialog.findViewById(io.rong.imkit.R.id.tv_filter_age);
-        SparklyUpdateBilling seekBar = filterDialog.findViewById(io.rong.imkit.R.id.range_seek_filter);
-        SparklyUpdateBilling filterSeekBar = filterDialog.findViewById(io.rong.imkit.R.id.range_seek_distance_filter);
-        ImageView filterReset = filterDialog.findViewById(io.rong.imkit.R.id.iv_filter_reset);
-        ImageView onlineButton = filterDialog.findViewById(io.rong.imkit.R.id.iv_online);
+        TextView fantasiesSelect = filterDialog.findViewById(io.rong.imkit.R.id.tv_fantasies_value);
+        TextView distanceText = filterDialog.findViewById(io.rong.imkit.R.id.tv_distance);
+        TextView ageText = filterDialog.findViewById(io.rong.imkit.R.id.tv_age);
+        SparklyUpdateBilling seekBar = filterDialog.findViewById(io.rong.imkit.R.id.sb_age);
+        SparklyUpdateBilling filterSeekBar = filterDialog.findViewById(io.rong.imkit.R.id.sb_distance);
+        ImageView filterReset = filterDialog.findViewById(io.rong.imkit.R.id.iv_reset);
+        ImageView onlineButton = filterDialog.findViewById(io.rong.imkit.R.id.iv_gender_toggle);
         // The dialog content may not be available yet. Nothing is drawn until the reset button can
         // be found.
         if (filterReset == null) {
@@ -1153,8 +1153,8 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         if (bean == null) {
             // This is the empty state: ages 18 to 45 and distance slider 10, matching the defaults
             // resetFilter restores.
-            seekBar.setRangeValues(18, 45, false);
-            filterSeekBar.setSingleValue(10f, false);
+            seekBar.setRange(18, 45);
+            filterSeekBar.setProgress(10f, false);
             onlineButton.setTag(false);
             if (AppUtils.isVariantFf()) {
                 onlineButton.setImageResource(io.rong.imkit.R.drawable.inject_login);
@@ -1173,7 +1173,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
             seekBar.setRange(bean.getMinAge(), bean.getMaxAge());
             // The slider works in tens, using integer division. A distance of 55 gives 5 and reads
             // "Up to 50".
-            filterSeekBar.setSingleValue(bean.getDistanceMax() / 10, false);
+            filterSeekBar.setProgress(bean.getDistanceMax() / 10, false);
             onlineButton.setTag(bean.getOnline_only() == 1);
             onlineButton.setImageResource((bean.getOnline_only() == 1) ? io.rong.imkit.R.drawable.skia_over : AppUtils.isVariantFf() ? io.rong.imkit.R.drawable.inject_login : io.rong.imkit.R.drawable.hacky_event_options);
             String age = "";
@@ -1329,7 +1329,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         paymentDialog.setDialogClickCallBack(new DialogClickCallback() {
             @Override
             public void onLeftBack() {
-                Router.getInstance().build("/main/web_activity")
+                ARouter.getInstance().build("/main/web_activity")
                         .withString("url", MmkvStore.getInstance().getString("privacy_url", getString(R.string.url_pravicy)))
                         .navigation();
             }
@@ -1425,9 +1425,9 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         if (milliseconds > System.currentTimeMillis()) {
             // Remaining whole seconds, truncated. A time 125,900 ms ahead gives 125.
             long seconds = (milliseconds - System.currentTimeMillis()) / 1000;
-                refreshTimer = d_2.h(0, seconds, 0, 1, TimeUnit.SECONDS).l()
-                        .j(dh.b_2.c()).f(aLong -> updateCountdownText(noCountTv, seconds, aLong))
-                        .d(() -> reloadPrivileges()).p();
+                refreshTimer = Flowable.intervalRange(0, seconds, 0, 1, TimeUnit.SECONDS).onBackpressureBuffer()
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(aLong -> updateCountdownText(noCountTv, seconds, aLong))
+                        .doOnComplete(() -> reloadPrivileges()).subscribe();
         }
     }
 
@@ -1524,7 +1524,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                         if (filterApplied) {
                             resetFilter();
                         } else {
-                            BusProvider.getDefault().post(new ShowFilterEvent());
+                            EventBus.getDefault().post(new ShowFilterEvent());
                         }
                     }
                 });
@@ -1575,15 +1575,15 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                         // premiumTimerEvent.
                         timerLayout.setVisibility(View.GONE);
                         refreshVipState();
-                        BusProvider.getDefault().post(new PremiumEvent(false));
+                        EventBus.getDefault().post(new DiscountEvent(false));
                         refreshVipState();
                     }
                 }, null, "");
             }
         });
         // The banner hides itself when the countdown completes.
-        premiumTimer = d_2.h(0, totalNum, 0, 1, TimeUnit.SECONDS).l().j(dh.b_2.c())
-                .f(aLong -> updateTimerText(totalNum, aLong)).d(() -> hideTimer()).p();
+        premiumTimer = Flowable.intervalRange(0, totalNum, 0, 1, TimeUnit.SECONDS).onBackpressureBuffer().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(aLong -> updateTimerText(totalNum, aLong)).doOnComplete(() -> hideTimer()).subscribe();
     }
 
     /**
@@ -1654,7 +1654,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
     }
 
     private static void onFlashClick(View view) {
-        BusProvider.getDefault().post(new ShowFilterEvent());
+        EventBus.getDefault().post(new ShowFilterEvent());
     }
 
     private void onResetFilterClick(ImageView filterReset, View v) {
@@ -1673,7 +1673,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
             return;
         }
         filterReset.setImageResource(io.rong.imkit.R.drawable.light_quality_animated);
-        EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "click_filter_detail_reset");
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_filter_detail_reset");
         sharedFilter = null;
         currentFilter = null;
         updateFilterDialog(false);
@@ -1690,7 +1690,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                     @Override
                     protected void onSuccess(JSONObject jsonObject, String message) {
                         super.onSuccess(jsonObject, message);
-                        UserSession.getInstance().updateProfile(jsonObject);
+                        UserSession.getInstance().saveUser(jsonObject);
                         sexuality = jsonObject.getString("sexuality");
                         // The filter button gets its click handler only after the profile loads,
                         // so it does nothing before that.
@@ -1705,39 +1705,39 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                     }
 
                     private void onFilterClick(View view) {
-                        EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "click_filter");
+                        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_filter");
                         showFilterDialog(false);
                     }
                 }
         );
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
-    public void checkNotifyDialogEvent(CheckNotifyEvent checkNotifyEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void checkNotifyDialogEvent(BoostCancelEvent checkNotifyEvent) {
         checkBoostNotify();
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeSexEvent(ChangeSexEvent changeSexEvent) {
         if (changeSexEvent.isChanged()) {
             resetFilter();
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
-    public void freshCycleViewEvent(FreshCycleEvent freshCycleViewEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void freshCycleViewEvent(PaySuccessEvent freshCycleViewEvent) {
         refreshVipState();
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
-    public void freshMeFragment(FreshMeEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void freshMeFragment(WlmRefreshEvent event) {
         if (noCountView != null && noCountView.getVisibility() == View.VISIBLE) {
             loadPrivileges();
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
-    public void premiumTimerEvent(PremiumEvent premiumEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void premiumTimerEvent(DiscountEvent premiumEvent) {
         if (premiumEvent.isShowTimer()) {
             if (PreferenceStore.getInstance().getLong("premium_time", 0) > System.currentTimeMillis()) {
                 // Whole seconds until premium_time. A value 90,500 ms ahead gives 90.
@@ -1748,19 +1748,19 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         }
     }
 
-    @OnEvent
-    public void boostEvent(BoostEvent event) {
+    @Subscribe
+    public void boostEvent(BoostEndEvent event) {
         loadBoostConfig();
         checkBoostNotify();
     }
 
-    @OnEvent
-    public void swipeEvent(SwipeEvent swipeEvent) {
+    @Subscribe
+    public void swipeEvent(FlashChatEvent swipeEvent) {
         profileFlashChat = swipeEvent.isFromProfile();
         swipeView.swipeOutRight(250);
     }
 
-    @OnEvent
+    @Subscribe
     public void swipeLeftEvent(SwipeLeftEvent event) {
         ignoreSwipe = true;
         if (event.getDirection() == 1) {
@@ -1770,8 +1770,8 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         }
     }
 
-    @OnEvent
-    public void swipeLeftDelayEvent(SwipeLeftDelayEvent event) {
+    @Subscribe
+    public void swipeLeftDelayEvent(UserRelationEvent event) {
         ignoreSwipe = true;
         if (event.getDirection() == 1) {
             swipeView.postDelayed(new Runnable() {
@@ -1790,7 +1790,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                         swipeView.swipeOutLeft(250);
                     }
                     if (event.isShowNotice()) {
-                        EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "notice_show",
+                        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "notice_show",
                                 "notice_scene", "Match",
                                 "notice_source", getResources().getString(org.libpag.R.string.app_name) + " nerby授权通知",
                                 "notice_type", "在线Push");
@@ -1801,7 +1801,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void goToChatEvent(GoToChatEvent goToChatEvent) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("comeFromMatch", false);
@@ -1811,13 +1811,18 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
 
     }
 
-    @OnEvent
+    @Subscribe
     public void freshCacheEvent(FreshCacheEvent freshCacheEvent) {
         loadMeProfile();
     }
 
-    @OnEvent
-    public void chooseWLMEvent(WlmEvent goToChatEvent) {
+    @Subscribe
+    public void showFilterEvent(ShowFilterEvent event) {
+        showFilterDialog(false);
+    }
+
+    @Subscribe
+    public void chooseWLMEvent(ChooseWlmEvent goToChatEvent) {
         // Choosing "who liked me" closes an open filter dialog.
         if (filterDialog != null && filterDialog.isShowing()) {
             if (isActivityAlive()) {
@@ -1845,9 +1850,9 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         updateProgressBar(false);
         loadCards(false);
         ViewCompat.setTransitionName(swipeView, "testImg");
-        EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "match_page_show");
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "match_page_show");
         SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", "match", "ts", System.currentTimeMillis());
-        ViewUtils.applyEffect(findImageView(R.id.iv_flash_chat_btn));
+        ViewUtils.applyStyle(findImageView(R.id.iv_flash_chat_btn));
         loadDiscountInfo();
         loadBoostConfig();
     }
@@ -1891,10 +1896,10 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                         boostPag.play();
                         // This countdown has no per-tick text. It only hides the boost animation
                         // when it completes.
-                        boostTimer = d_2.h(0, num, 0, 1, TimeUnit.SECONDS).l()
-                                .j(dh.b_2.c())
-                                .d(() -> hideBoost())
-                                .p();
+                        boostTimer = Flowable.intervalRange(0, num, 0, 1, TimeUnit.SECONDS).onBackpressureBuffer()
+                                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnComplete(() -> hideBoost())
+                                .subscribe();
                     }
                 }
             }
@@ -1911,7 +1916,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registering here is matched by the unregister in onDestroy.
-        BusProvider.getDefault().register(this);
+        EventBus.getDefault().register(this);
         emptyFilterPag = view.findViewById(R.id.pag_match_empty_filter);
         emptyFilterPag.setPath("assets://match_nodata_filter.pag");
         emptyFilterPag.setRepeatCount(-1);
@@ -1923,7 +1928,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 103) {
             if (data.getBooleanExtra("giftTag", false)) {
-                BusProvider.getDefault().post(new GiftEvent());
+                EventBus.getDefault().post(new MatchCountEvent());
                 // This must be stored before updateProgressBar(true), which adds giftCount to
                 // maxMatchCount. 10 is used when the extra is absent.
                 giftCount = data.getIntExtra("giftCount", 10);
@@ -2004,7 +2009,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         super.onDestroy();
         // Timers are disposed with the bus registration, so no tick or completion touches views
         // after destruction.
-        BusProvider.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (premiumTimer != null) {
             premiumTimer.dispose();
             premiumTimer = null;
@@ -2020,7 +2025,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         // The pending notification is posted at most once, and the flag is cleared before posting.
         if (notifyPending) {
             notifyPending = false;
-            BusProvider.getDefault().post(new NotificationEvent(1));
+            EventBus.getDefault().post(new NotificationEvent(1));
         }
     }
 
@@ -2149,10 +2154,10 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
     private void playFlashChatVideo(SparklySupporter supporter) {
         if (supporter != null) {
             if (supporter.isFlashchat()) {
-                EventLogger.INSTANCE.logEvent(SparklyLonglashes.getInstance().getContext(), "match_page_show",
+                EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "match_page_show",
                         "card_type", "Flash Chat card",
                         "page_source", "match",
-                        "active_user_id", UserSession.getInstance() != null && !TextUtils.isEmpty(UserSession.getInstance().getUid()) ? UserSession.getInstance().getUid() : "",
+                        "active_user_id", UserSession.getInstance() != null && !TextUtils.isEmpty(UserSession.getInstance().getAccountId()) ? UserSession.getInstance().getAccountId() : "",
                         "passive_user_id", supporter.getId()
                 );
                 if (!TextUtils.isEmpty(supporter.getVideo())) {
@@ -2284,7 +2289,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                     protected void onSuccess(JSONObject jsonObject, String message) {
                         super.onSuccess(jsonObject, message);
                         if (jsonObject.getBooleanValue("notification")) {
-                            BusProvider.getDefault().post(new NotificationEvent(2));
+                            EventBus.getDefault().post(new NotificationEvent(2));
                         }
 
                         if (jsonObject.getBooleanValue("location_check")) {
@@ -2297,7 +2302,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                             showIncompleteProfile();
                         }
                         if (jsonObject.getBooleanValue("matched")) {
-                            Router.getInstance().build("/match/matched_activity")
+                            ARouter.getInstance().build("/match/matched_activity")
                                     .withString("uid", supporter.getId())
                                     .withString("avatar", UserSession.getInstance().getAvatar())
                                     .withString("target_avatar", supporter.getAvatar().getUrl())
@@ -2368,7 +2373,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                             if (jsonObject.containsKey("show_filter")){
                                 if (jsonObject.getBooleanValue("show_filter")){
                                     isHaveDailog = true;
-                                    Router.getInstance()
+                                    ARouter.getInstance()
                                             .build("/main/filter_remind_activity")
                                             .navigation(requireActivity(), 102);
                                 }
@@ -2458,7 +2463,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
     public void onAdapterAboutToEmpty(int dataCount) {
     }
 
-    @OnEvent
+    @Subscribe
     public void useFlashChatEvent(CardInfo a) {
         // This is the first intro. The flag is flipped before the dialog appears, so dismissing it
         // still counts as shown.
@@ -2468,13 +2473,13 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
             SparklyActiviy.showSmoothDialog(getActivity(), false, new SparklyActiviy.SparklyListSmooth() {
 
                 @Override
-                public void onCancel() {
+                public void onConfirmed() {
                     swipeView.setNoSwipeOutRightTag(false);
                     swipeView.swipeOutLeft(250);
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onCancelled() {
                     swipeView.setNoSwipeOutRightTag(false);
                     // flashChatClicked is set before the limit check, so sendFlashChat reports
                     // "click" even when the credit check stops here.
@@ -2489,13 +2494,13 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
             PreferenceStore.getInstance().putBoolean("first_flash_chat", false);
             SparklyActiviy.showSmoothDialog(getActivity(), true, new SparklyActiviy.SparklyListSmooth() {
                 @Override
-                public void onCancel() {
+                public void onConfirmed() {
                     swipeView.setNoSwipeOutRightTag(false);
                     swipeView.swipeOutLeft(250);
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onCancelled() {
                     if (handleFlashChatLimit(a)) return;
                     swipeView.setNoSwipeOutRightTag(false);
                     flashChatClicked = true;
@@ -2532,12 +2537,12 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                                 }
                             },
                             null,
-                            a.getId()
+                            a.getCardId()
                     );
                 }
                 return true;
             } else {
-                showPaymentDialog(a.isFlashchat(), a.getId());
+                showPaymentDialog(a.getEnabled(), a.getCardId());
                 return true;
             }
 

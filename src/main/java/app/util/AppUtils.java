@@ -196,6 +196,23 @@ public class AppUtils {
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** Opens the system page of this app's notification settings. */
+    public static void openNotificationSettings(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        activity.startActivity(intent);
+    }
+
+    /** The system is in dark mode. */
+    public static boolean isDarkMode() {
+        int mode = SparklyLonglashes.getAppContext().getResources().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK;
+        return mode == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+    }
+
     /**
      * The Ff and Dd checks return false for a null variant, while the Aa and Bb checks call equals
      * on it and need it non-null.

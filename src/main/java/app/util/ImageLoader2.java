@@ -523,4 +523,30 @@ public class ImageLoader2 {
     public static void clearRequests(Context context) {
         com.bumptech.glide.Glide.with(context).pauseRequests();
     }
+
+    /** Loads a picture into the cache ahead of showing it. */
+    public static void preload(Context context, String url, com.bumptech.glide.request.RequestOptions options) {
+        if (isContextValid(context) && !TextUtils.isEmpty(url)) {
+            com.bumptech.glide.Glide.with(context).load(url).apply(options).preload();
+        }
+    }
+
+    /** A picture with rounded corners of the given radius (px). */
+    public static void loadRounded(ImageView view, String url, int corners) {
+        if (view != null && isContextValid(view.getContext())) {
+            com.bumptech.glide.Glide.with(view.getContext()).load(url)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(1, corners)))
+                    .into(view);
+        }
+    }
+
+    /** A drawable with each corner rounded on its own (px): top left, top right, bottom right, bottom left. */
+    public static void loadRoundedRes(ImageView view, int resId, int topLeft, int topRight, int bottomRight, int bottomLeft) {
+        if (view != null && isContextValid(view.getContext())) {
+            com.bumptech.glide.Glide.with(view.getContext()).load(resId)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners(topLeft, topRight, bottomRight, bottomLeft))
+                    .into(view);
+        }
+    }
 }

@@ -37,4 +37,9 @@ public class TimeUtils {
     public static String formatDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));
     }
+
+    /** Today on this device, e.g. "2025-03-01". */
+    public static String getToday() {
+        return formatDate(System.currentTimeMillis());
+    }
 }

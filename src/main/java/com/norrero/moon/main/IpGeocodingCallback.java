@@ -21,8 +21,8 @@ class IpGeocodingCallback extends SparklyHolderUnread<JSONObject> {
   @Override
   protected void onSuccess(JSONObject jsonObject, String desc) {
     super.onSuccess(jsonObject, desc);
-    KFPAlmostSlimBean bean = JsonBeanUtil.toBean(jsonObject, KFPAlmostSlimBean.class);
-    MmkvStore.getInstance().putString("geocoding_location_county", bean.getCountry());
-    MmkvStore.getInstance().putString("geocoding_location", GsonInstrumentation.toJson(new Gson(), bean));
+    KFPAlmostSlimBean bean = JsonBeanUtil.parseObject(jsonObject, KFPAlmostSlimBean.class);
+    MmkvStore.getInstance().putObject("geocoding_location_county", bean.getCountry());
+    MmkvStore.getInstance().putObject("geocoding_location", GsonInstrumentation.toJson(new Gson(), bean));
   }
 }

@@ -59,9 +59,9 @@ import com.galrafen.you.libs.http.api.SparklyHolderUnread
 import com.galrafen.you.libs.widget.SparklyActiviy
 import com.sparkly.passionwaves.R
 import auth.LoginState
-import common.AppInfo
-import common.EventBusHelper
-import common.UserSession
+import core.AppInfo
+import org.greenrobot.eventbus.EventBus
+import core.UserSession
 import app.databinding.LaunchLoginBinding
 import event.BannedEvent
 import event.LoginOutEvent
@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject as OrgJSONObject
-import remind.ApiRemindEvent
+import event.ApiRemindEvent
 import ui.ViewClickUtils
 import app.util.ActivityHolder
 import app.util.AppUtils
@@ -83,6 +83,7 @@ import app.util.MessageDialog
 import app.util.MmkvStore
 import app.util.PreferenceStore
 import app.util.ViewUtils
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
 
@@ -226,7 +227,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
             super.onSuccess(result, message)
             val bean = JsonBeanUtil.parseObject(result, SparklyNavigationSightBean::class.java)
             PreferenceStore.getInstance().putObject("premium_time", bean.residue_time)
-            PreferenceStore.getInstance().putBoolean2("premium_pop", bean.isPopup_premium)
+            PreferenceStore.getInstance().putBoolean("premium_pop", bean.isPopup_premium)
         }
 
         /**
@@ -235,7 +236,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
          */
         override fun onFailure(code: Int, message: String?) {
             super.onFailure(code, message)
-            PreferenceStore.getInstance().putBoolean2("premium_pop", false)
+            PreferenceStore.getInstance().putBoolean("premium_pop", false)
         }
     }
 
@@ -252,7 +253,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                 //保持用户信息
                 UserSession.getInstance().saveUser(result)
                 //上报用户信息
-                FirebaseCrashlytics.getInstance().c(bean.id)
+                FirebaseCrashlytics.getInstance().setUserId(bean.id)
                 reportAdjustId()
                 if (!bean.isActivated()) {
                     //没激活
@@ -274,9 +275,9 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                 } else {
                     //已经激活，跳到主页
                     favoriteInit()
-                    mdDisposable = eh.i_2.u(1L, TimeUnit.SECONDS)
-                        .y(dh.b_2.c())
-                        .F(CountdownConsumer(this@SparklyBindOrientationActivity))
+                    mdDisposable = io.reactivex.rxjava3.core.Observable.interval(1L, TimeUnit.SECONDS)
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(CountdownConsumer(this@SparklyBindOrientationActivity))
 
                     //跳到主页
                     ARouter.getInstance().build("/main/main_activity").withString("uid", uid).withString("type", type).navigation()
@@ -303,7 +304,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
     }
 
     // Disposes the ticker once more than four ticks have passed.
-    internal class CountdownConsumer<T>(val host: SparklyBindOrientationActivity) : gh.f_2<T> {
+    internal class CountdownConsumer<T : Any>(val host: SparklyBindOrientationActivity) : io.reactivex.rxjava3.functions.Consumer<T> {
         override fun accept(o: T) {
             // Assumes every emitted value is a Number; any other type throws ClassCastException
             // here.
@@ -335,11 +336,11 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
     }
 
     private fun onGoogleSignClick(it: Unit) {
-        ViewClickUtils.handleClick(binding.signLayout, GoogleSignInClickListener(this@SparklyBindOrientationActivity))
+        ViewClickUtils.handleClick(binding.llLaunchSign, GoogleSignInClickListener(this@SparklyBindOrientationActivity))
     }
 
     private fun onFacebookSignClick(it: Unit) {
-        ViewClickUtils.handleClick(binding.facebookSignLayout, FacebookLoginClickListener(this@SparklyBindOrientationActivity))
+        ViewClickUtils.handleClick(binding.llLaunchFacebookSign, FacebookLoginClickListener(this@SparklyBindOrientationActivity))
     }
 
     /**
@@ -347,16 +348,16 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
      */
     private fun onCheckToggleClick(view: View) {
         if (!this.isCheck) {
-            binding.loginCheckIcon.setImageResource(io.rong.imkit.R.drawable.nested_hundred)
+            binding.ivLoginCheck.setImageResource(io.rong.imkit.R.drawable.nested_hundred)
             this.isCheck = true
         } else {
             this.isCheck = false
-            binding.loginCheckIcon.setImageResource(R.drawable.about_resend)
+            binding.ivLoginCheck.setImageResource(R.drawable.about_resend)
         }
     }
 
     private fun onPhoneLoginClick(view: View) {
-        ViewClickUtils.handleClick(binding.phoneSignLayout, PhoneLoginClickListener(this@SparklyBindOrientationActivity))
+        ViewClickUtils.handleClick(binding.llLaunchPhoneSign, PhoneLoginClickListener(this@SparklyBindOrientationActivity))
     }
 
 
@@ -373,17 +374,17 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
         shakeAnimation = AnimationUtils.loadAnimation(this, io.rong.imkit.R.anim.sparkly_hundred_fade)
         // Assigning flags replaces all existing paint flags with underline, so anti-aliasing is
         // turned back on on the next line.
-        binding.agreementText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        binding.agreementText.paint.isAntiAlias = true
+        binding.tvLoginAgreement.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        binding.tvLoginAgreement.paint.isAntiAlias = true
 
-        binding.privacyText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        binding.privacyText.paint.isAntiAlias = true
+        binding.tvLoginPravicy.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        binding.tvLoginPravicy.paint.isAntiAlias = true
 
 
-        binding.agreementText.setOnClickListener(this::onTermsClick)
-        binding.privacyText.setOnClickListener(this::onPrivacyClick)
-        sd.a_2.a(binding.signLayout)
-            .K(1L, TimeUnit.SECONDS).F({ onGoogleSignClick(it) })
+        binding.tvLoginAgreement.setOnClickListener(this::onTermsClick)
+        binding.tvLoginPravicy.setOnClickListener(this::onPrivacyClick)
+        binding.llLaunchSign.clicks()
+            .throttleFirst(1L, TimeUnit.SECONDS).subscribe({ onGoogleSignClick(it) })
 
 
         callbackManager = CallbackManager.Factory.create()
@@ -403,7 +404,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                 if (error is FacebookAuthorizationException) {
                     val accessToken = AccessToken.getCurrentAccessToken()
                     if (accessToken != null) {
-                        LoginManager.getInstance().t()
+                        LoginManager.getInstance().logOut()
                     }
                 }
                 // No dialog is shown for an error without a message, but the event is still logged
@@ -419,37 +420,37 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                 )
             }
         })
-        sd.a_2.a(binding.facebookSignLayout)
-            .K(1L, TimeUnit.SECONDS).F({ onFacebookSignClick(it) })
+        binding.llLaunchFacebookSign.clicks()
+            .throttleFirst(1L, TimeUnit.SECONDS).subscribe({ onFacebookSignClick(it) })
 
 
-        binding.loginCheckIcon.setOnClickListener(this::onCheckToggleClick)
-        binding.phoneSignLayout.setOnClickListener(this::onPhoneLoginClick)
+        binding.ivLoginCheck.setOnClickListener(this::onCheckToggleClick)
+        binding.llLaunchPhoneSign.setOnClickListener(this::onPhoneLoginClick)
         EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "fb_launch_initView_done")
     }
 
     private fun initGoogleSignIn() {
         oneTapClient = Identity.getSignInClient(this)
-        signInRequest = BeginSignInRequest.a1().f(
-            BeginSignInRequest.PasswordRequestOptions.a1()
-                .b(true).a()
-        ).c(
-            BeginSignInRequest.GoogleIdTokenRequestOptions.a1().d(true).c(
+        signInRequest = BeginSignInRequest.builder().setPasswordRequestOptions(
+            BeginSignInRequest.PasswordRequestOptions.builder()
+                .setSupported(true).build()
+        ).setGoogleIdTokenRequestOptions(
+            BeginSignInRequest.GoogleIdTokenRequestOptions.builder().setSupported(true).setServerClientId(
                 getString(R.string.release_goodle_clientid)
-            ).b(false).a()
-        ).b(true).a()
+            ).setFilterByAuthorizedAccounts(false).build()
+        ).setAutoSelectEnabled(true).build()
     }
 
     private fun loginWithFacebook() {
         // The installed check is delivered to onNext. Without the Facebook app, only a dialog is
         // shown and no login starts.
-        eh.i_2.h { emitter ->
+        io.reactivex.rxjava3.core.Observable.create<Any> { emitter ->
             emitter.onNext(ActivityHolder.isPackageInstalled(this@SparklyBindOrientationActivity, "com.facebook.katana"))
-        }.I(mh.a_2.b()).y(dh.b_2.c()).subscribe(object : eh.n_2<Any> {
+        }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : io.reactivex.rxjava3.core.Observer<Any> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(t: Any) {
                 if (t as Boolean) {
-                    LoginManager.getInstance().o(this@SparklyBindOrientationActivity, listOf<String>("public_profile"))
+                    LoginManager.getInstance().logInWithReadPermissions(this@SparklyBindOrientationActivity, listOf<String>("public_profile"))
                     EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "fb_launch_go_google_success")
                 } else {
                     MessageDialog(this@SparklyBindOrientationActivity, "Please install Facebook first", 2).show()
@@ -462,9 +463,9 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
     }
 
     private fun openGooglePlay() {
-        eh.i_2.h { emitter ->
+        io.reactivex.rxjava3.core.Observable.create<Any> { emitter ->
             emitter.onNext(ActivityHolder.isPackageInstalled(this@SparklyBindOrientationActivity, "com.android.vending"))
-        }.I(mh.a_2.b()).y(dh.b_2.c()).subscribe(object : eh.n_2<Any> {
+        }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : io.reactivex.rxjava3.core.Observer<Any> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(t: Any) {
                 if (t as Boolean) {
@@ -517,7 +518,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
     }
 
 
-    private fun setCheck(check: Boolean) {
+    @JvmName("updateCheck") private fun setCheck(check: Boolean) {
         this.isCheck = check
     }
 
@@ -526,11 +527,11 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
      * Runs on every launch, whether or not a token is stored.
      */
     private fun trackLoginPageShown() {
-        ViewUtils.decorateButtons(
-            binding.signLayout,
-            binding.facebookSignLayout,
-            binding.phoneSignLayout
-        )
+        ViewUtils.setPressedEffect(arrayOf(
+            binding.llLaunchSign,
+            binding.llLaunchFacebookSign,
+            binding.llLaunchPhoneSign
+        ))
         EventLogger.trackEvent(
             SparklyLonglashes.getInstance().teInstance,
             "login_page_show",
@@ -569,11 +570,11 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                 super.onSuccess(result, message)
                 val bean = JsonBeanUtil.parseObject(result, SparklyExcelBean::class.java)
                 EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "fb_launch_refreshtoken_success")
-                AppInfo.accessToken = bean.access_token
+                AppInfo.token = bean.access_token
                 PreferenceStore.getInstance().putObject("token", bean.access_token)
                 PreferenceStore.getInstance().putObject("fresh_token", bean.refresh_token)
                 PreferenceStore.getInstance().putObject("version_name", Build.VERSION.RELEASE)
-                PreferenceStore.getInstance().putBoolean2("old_vip_version", bean.privileges!!.isNew_rights_vip)
+                PreferenceStore.getInstance().putBoolean("old_vip_version", bean.privileges!!.isNew_rights_vip)
                 // Fills the counters from the refresh response right away. PrivilegesCallback
                 // overwrites them later if v1/privileges succeeds, and if it fails these values
                 // remain.
@@ -651,12 +652,12 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
         // the clearing below is already done when it checks for a stored token.
         startActivity(restartIntent)
         SparklyValuate.getInstance().logout()
-        AppInfo.accessToken = ""
-        PreferenceStore.getInstance().clear2()
+        AppInfo.token = ""
+        PreferenceStore.getInstance().clear()
         if (SparklyLonglashes.getInstance() != null) {
             // Finishes every other activity but keeps instances of this class, so the relaunched
             // login screen survives.
-            SparklyLonglashes.getInstance().activityStack.finishAllExcept(SparklyBindOrientationActivity::class.java)
+            SparklyLonglashes.getInstance().activityStack.finishActivitiesExcept(SparklyBindOrientationActivity::class.java)
         }
     }
 
@@ -676,11 +677,11 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                 SparklyFffaLikeyouBean::class.java
             )
             EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "fb_launch_getsystemconfig_success")
-            PreferenceStore.getInstance().putBoolean2("configuration_switch", bean.sensitive_switch)
+            PreferenceStore.getInstance().putBoolean("configuration_switch", bean.sensitive_switch)
             PreferenceStore.getInstance().putObject("configuration_vip_count", bean.vip_daily_view_limit)
             PreferenceStore.getInstance().putObject("configuration_count", bean.user_total_view_limit)
-            PreferenceStore.getInstance().putBoolean2("enable_new_premium_page", bean.enable_new_premium_page)
-            PreferenceStore.getInstance().putBoolean2("filter_hide_fantasies", bean.system_hide_fantasies)
+            PreferenceStore.getInstance().putBoolean("enable_new_premium_page", bean.enable_new_premium_page)
+            PreferenceStore.getInstance().putBoolean("filter_hide_fantasies", bean.system_hide_fantasies)
             PreferenceStore.getInstance().putObject("can_secure", bean.privacy_switch)
             val appConfig = bean.app_config
             appConfig?.let {
@@ -704,9 +705,9 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                 }
                 // The SLS settings are applied only when app_config is present. Events are
                 // appended to slsEvents rather than replacing it.
-                AppInfo.slsEnabled = bean.app_sls.isEnable
+                AppInfo.isLoggingEnabled = bean.app_sls.isEnable
                 bean.app_sls.events.forEach {
-                    AppInfo.slsEvents.add(it)
+                    AppInfo.excludedEvents.add(it)
                 }
             }
         }
@@ -725,7 +726,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
             // The login only goes ahead after the agreement box is ticked; otherwise the agreement
             // row shakes and nothing else happens.
             if (!isCheck) {
-                binding.agreementLayout.startAnimation(shakeAnimation)
+                binding.llAgreement.startAnimation(shakeAnimation)
                 return
             }
             PreferenceStore.getInstance().putObject("adjust_adid", Adjust.getAdid())
@@ -778,9 +779,9 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
      */
     fun launchGoogleLegacySignIn() {
         EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "fb_launch_use_googleoldmethod")
-        val signInRequest: GetSignInIntentRequest = GetSignInIntentRequest.a1()
-            .e(getString(R.string.release_goodle_clientid))
-            .a()
+        val signInRequest: GetSignInIntentRequest = GetSignInIntentRequest.builder()
+            .setServerClientId(getString(R.string.release_goodle_clientid))
+            .build()
 
         val t2: Task<PendingIntent> = Identity.getSignInClient(this).getSignInIntent(signInRequest)
         t2.addOnSuccessListener { result ->
@@ -821,7 +822,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
 
     private fun handleGoogleCredential(credential: SignInCredential) {
         val idToken = credential.googleIdToken
-        val userId = credential.a1()
+        val userId = credential.id
         val myGoogleName = userId
         val userPass: String = credential.password ?: ""
         // Without an ID token nothing is posted and no message is shown. The loading dialog has
@@ -834,7 +835,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                         super.onSuccess(result, message)
                         val bean = JsonBeanUtil.parseObject(result, SparklyExcelBean::class.java)
                         SparklyLonglashes.getInstance().teInstance.login(bean.user_id)
-                        AppInfo.accessToken = bean.access_token
+                        AppInfo.token = bean.access_token
                         saveGoogleLoginPrefs(bean, myGoogleName)
                         applyPrivileges(bean)
                         // An account that is not activated goes to registration, and
@@ -900,20 +901,20 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppInfo.launchSteps?.add("launch_oncreate")
+        AppInfo.launchEvents?.add("launch_oncreate")
 
         binding = LaunchLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        AppInfo.launchSteps?.add("launch_setContentView")
+        AppInfo.launchEvents?.add("launch_setContentView")
 
         if (SparklyLonglashes.getInstance() != null && SparklyLonglashes.getInstance().teInstance != null) {
-            EventLogger.logEvent(
+            EventLogger.trackEvent(
                 SparklyLonglashes.getInstance().teInstance, "app_active", "app_source", "google"
             )
         }
 
-        AppInfo.launchSteps?.add("launch_getSlsToken")
+        AppInfo.launchEvents?.add("launch_getSlsToken")
 
         loadSystemConfigs()
         window.navigationBarColor = ContextCompat.getColor(this@SparklyBindOrientationActivity, R.color.flashchatbgSomeone)
@@ -941,9 +942,9 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
 
         // Paired with unregister in onDestroy. Subscribers here receive logout and remind events
         // while this screen exists.
-        EventBusHelper.getInstance().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
-        AppInfo.launchSteps?.add("launch_Dispatcher")
+        AppInfo.launchEvents?.add("launch_Dispatcher")
 
         if (AppUtils.isVariantAa()) {
             setStatusMode()
@@ -959,7 +960,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
         firebaseAnalytics = Firebase.analytics
 
 
-        AppInfo.launchSteps?.add("launch_firebaseAnalytics")
+        AppInfo.launchEvents?.add("launch_firebaseAnalytics")
 
 
         firebaseAuth = FirebaseAuth.getInstance()
@@ -969,7 +970,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
         handleLaunchState()
 
 
-        AppInfo.launchSteps?.add("launch_showLogoutView")
+        AppInfo.launchEvents?.add("launch_showLogoutView")
 
         if (kitOut) {
             if (AppUtils.isActivityAlive(activity)) {
@@ -981,7 +982,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
         // refreshToken. The Google client is built only in the else branch.
         if (LoginState.hasToken()) {
             // Puts the stored token back in memory before the refresh request is sent.
-            AppInfo.accessToken = (PreferenceStore.getInstance().getString("token", ""))
+            AppInfo.token = (PreferenceStore.getInstance().getString("token", ""))
 
             // The first-draw delay applies only when the launching intent has no non-zero "logout"
             // extra.
@@ -991,33 +992,33 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
             }
             refreshToken()
 
-            AppInfo.launchSteps?.add("launch_freshToken")
+            AppInfo.launchEvents?.add("launch_freshToken")
         } else {
             initGoogleSignIn()
-            binding.signLayout.visibility = View.VISIBLE
-            binding.facebookSignLayout.visibility = View.VISIBLE
-            binding.phoneSignLayout.visibility = View.VISIBLE
-            binding.loginAgreementLayout.visibility = View.VISIBLE
-            AppInfo.launchSteps?.add("launch_initLoginGoogle")
+            binding.llLaunchSign.visibility = View.VISIBLE
+            binding.llLaunchFacebookSign.visibility = View.VISIBLE
+            binding.llLaunchPhoneSign.visibility = View.VISIBLE
+            binding.llLoginAgreement.visibility = View.VISIBLE
+            AppInfo.launchEvents?.add("launch_initLoginGoogle")
         }
 
-        AppInfo.launchSteps?.add("launch_initLoginGoogle")
+        AppInfo.launchEvents?.add("launch_initLoginGoogle")
 
         trackLoginPageShown()
 
-        AppInfo.launchSteps?.add("launch_done")
+        AppInfo.launchEvents?.add("launch_done")
         EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "fb_launch_oncreate_done")
         // Leaves only instances of this class on the stack, so a back press cannot return to
         // earlier screens.
         if (SparklyLonglashes.getInstance() != null) {
-            SparklyLonglashes.getInstance().activityStack.finishAllExcept(SparklyBindOrientationActivity::class.java)
+            SparklyLonglashes.getInstance().activityStack.finishActivitiesExcept(SparklyBindOrientationActivity::class.java)
         }
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusHelper.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -1026,7 +1027,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
     inner class PhoneLoginClickListener constructor(val host: SparklyBindOrientationActivity) : ViewClickUtils.ClickAction() {
         override fun onClick() {
             if (!isCheck) {
-                binding.agreementLayout.startAnimation(shakeAnimation)
+                binding.llAgreement.startAnimation(shakeAnimation)
                 return
             }
             PreferenceStore.getInstance().putObject("adjust_adid", Adjust.getAdid())
@@ -1043,7 +1044,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
     inner class FacebookLoginClickListener constructor(val host: SparklyBindOrientationActivity) : ViewClickUtils.ClickAction() {
         override fun onClick() {
             if (!isCheck) {
-                binding.agreementLayout.startAnimation(shakeAnimation)
+                binding.llAgreement.startAnimation(shakeAnimation)
                 return
             }
             PreferenceStore.getInstance().putObject("adjust_adid", Adjust.getAdid())
@@ -1062,7 +1063,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
             return
         }
         EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "fb_launch_login_intercept")
-        throw NullPointerException()
+        SparklyActiviy.showRemindDialog(activity)
     }
 
     @Subscribe
@@ -1079,7 +1080,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                 super.onSuccess(result, message)
                 val bean = JsonBeanUtil.parseObject(result, SparklyExcelBean::class.java)
                 SparklyLonglashes.getInstance().teInstance.login(bean.user_id)
-                AppInfo.accessToken = bean.access_token
+                AppInfo.token = bean.access_token
 
                 saveLoginPrefs(bean)
                 applyPrivileges(bean)
@@ -1142,7 +1143,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
         PreferenceStore.getInstance().putObject("login_type", "2")
         PreferenceStore.getInstance().putObject("te_device_id", SparklyLonglashes.getInstance().teInstance.getDeviceId())
         PreferenceStore.getInstance().putObject("te_distinct_id", SparklyLonglashes.getInstance().teInstance.getDistinctId())
-        PreferenceStore.getInstance().putBoolean2("old_vip_version", bean.privileges.isNew_rights_vip())
+        PreferenceStore.getInstance().putBoolean("old_vip_version", bean.privileges.isNew_rights_vip())
     }
 
     /**

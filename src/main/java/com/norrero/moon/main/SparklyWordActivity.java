@@ -24,8 +24,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import ba.g_2;
-import ba.j_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -61,8 +61,8 @@ import com.galrafen.you.libs.bean.SparklyAnimationBean;
 import com.galrafen.you.libs.bean.SparklyBirthdayPreviewBean;
 import com.galrafen.you.libs.bean.SparklyMode;
 import com.galrafen.you.libs.bean.SparklyWordBean;
-import com.galrafen.you.libs.dialog.CustomPushDialog;
-import com.galrafen.you.libs.dialog.PushDialog;
+import com.galrafen.you.libs.dialog.AnalyticsTracker;
+import com.galrafen.you.libs.dialog.CustomScoreDialogFragment;
 import com.galrafen.you.libs.http.SparklyPlaceholder;
 import com.galrafen.you.libs.http.api.SparklyHolderUnread;
 import com.galrafen.you.libs.http.api.SparklyVerifyAdff;
@@ -78,7 +78,7 @@ import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 import com.galrafen.you.libs.widget.tab.SparklySlashDensityView;
 import com.sparkly.passionwaves.R;
 
-import eh.n_2;
+import io.reactivex.rxjava3.core.Observer;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.rong.imkit.SparklyValuate;
@@ -107,26 +107,26 @@ import org.libpag.PAGView;
 
 import adapter.MainPagerAdapter;
 
-import appevent.BannedEvent;
+import event.BannedEvent;
 import appevent.ChooseMatchEvent;
 import appevent.ChooseWlmEvent;
 import appevent.ChooseWlmTabEvent;
-import appevent.LogoutEvent;
+import event.LoginOutEvent;
 
 import boost.BoostEndEvent;
 
 import app.conversationlist.ConversationListFragment;
 
 import core.AppInfo;
-import core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import core.UserSession;
 
 import event.ApiRemindEvent;
-import event.NotificationEvent;
-import event.PermissionCheckEvent;
+import events.NotificationEvent;
+import events.LocationRequestEvent;
 import event.PrivateMessageEvent;
 import event.PromotionEvent;
-import event.PushPayload;
+import event.PopupEvent;
 import event.RefreshEvent;
 import event.RewardEvent;
 import event.SystemEvent;
@@ -150,10 +150,10 @@ import app.util.MessageDialog;
 import app.util.MmkvStore;
 import util.NotificationUtils;
 import app.util.PreferenceStore;
-import util.RewardHelper;
+import util.PopupHelper;
 import app.util.ThreadUtils;
 
-import zi.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/main/main_activity")
 @Instrumented
@@ -164,6 +164,8 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     public static int flashChatCount = 0;
     public static int unlockWlmCount = 0;
     public static int currentTabIndex = 0;
+    /** The match deck's card in motion: -1 left, 1 right, 0 none (the deck's video resumes only then). */
+    public static int swipeDirection = 0;
     private static long lastFlashChatTime = 0, lastMatchedTime = 0, lastWlmTime = 0;
     private static long lastPremiumTime = 0;
     private static long lastPromotionTime = 0;
@@ -186,8 +188,8 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     private Timer pollTimer;
     private TimerTask pollTask;
     private AppUpdateManager appUpdateManager;
-    private ta.a_2 installListener;
-    private WeakReference<r9.c_2> locationCallbackRef;
+    private com.google.android.play.core.install.InstallStateUpdatedListener installListener;
+    private WeakReference<com.google.android.gms.location.LocationCallback> locationCallbackRef;
     private FusedLocationProviderClient locationClient;
     private boolean freshLaunch = true;
 
@@ -200,11 +202,11 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     Disposable statsDisposable;
 
     public SparklyWordActivity() {
-        installListener = new ta.a_2() {
+        installListener = new com.google.android.play.core.install.InstallStateUpdatedListener() {
             @Override
-            public void a(InstallState state) {
-                if (state.c() == 11 && appUpdateManager != null) {
-                    appUpdateManager.c();
+            public void onStateUpdate(InstallState state) {
+                if (state.installStatus() == 11 && appUpdateManager != null) {
+                    appUpdateManager.completeUpdate();
                 }
             }
         };
@@ -227,7 +229,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
                     @Override
                     protected void onSuccess(JSONObject jsonObject, String desc) {
                         super.onSuccess(jsonObject, desc);
-                        SparklyCarouselBean wordIgnoreBean = JsonBeanUtil.toBean(jsonObject, SparklyCarouselBean.class);
+                        SparklyCarouselBean wordIgnoreBean = JsonBeanUtil.parseObject(jsonObject, SparklyCarouselBean.class);
                         UserInfo userInfo = new UserInfo(wordIgnoreBean.getUser_id(), wordIgnoreBean.getNick_name(), Uri.parse(wordIgnoreBean.getUrl()));
                         SparklyBorderReply.getInstance().refreshUserInfoCache(userInfo);
                     }
@@ -250,13 +252,13 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     private void showPremiumLimitIfNeeded() {
         boolean shouldShow = PreferenceStore.getInstance().getBoolean("premium_pop", false);
         if (shouldShow) {
-            SparklyActiviy.showWebDialog(this, "main/premium_limit_time", 0, null, null, "");
+            SparklyActiviy.openPremiumDialog(this, "main/premium_limit_time", 0, null, null, "");
         }
     }
 
     private void showProfileCompleteGuide() {
         if (AppInfo.needFilterRemind) {
-            m4.a_2.c().a("/main/filter_remind_activity").navigation(this, 102);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/filter_remind_activity").navigation(this, 102);
             return;
         }
         if (AppInfo.profileCompleted) {
@@ -305,8 +307,8 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         SparklyPlaceholder.singleGet("v3/premiums", new SparklyVerifyAdff<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject jsonObject, String desc) {
-                UserSession.getInstance().putCache("boost/select_product", jsonObject);
-                SparklyWordBean altResponseBean = JsonBeanUtil.toBean(jsonObject, SparklyWordBean.class);
+                UserSession.getInstance().savePremiumCache("boost/select_product", jsonObject);
+                SparklyWordBean altResponseBean = JsonBeanUtil.parseObject(jsonObject, SparklyWordBean.class);
                 List<SparklyMode> premProducts = altResponseBean.getPremium_products();
                 if (premProducts != null && premProducts.size() > 0) {
                     String[] productIds = new String[premProducts.size()];
@@ -344,7 +346,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     }
 
     private void requestLocationPermission() {
-        new lg.b_2(this).n(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new n_2<Boolean>() {
+        new com.tbruyelle.rxpermissions3.RxPermissions(this).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Observer<Boolean>() {
             @SuppressLint("SuspiciousIndentation")
             @Override
             public void onNext(Boolean granted) {
@@ -378,7 +380,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
                         $TextView(R.id.rc_conversation_unread_count).setVisibility(View.VISIBLE);
                         if (count > 99) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams();
-                            if (AppUtils.isPrimaryFlavor()) {
+                            if (AppUtils.isVariantAa()) {
                                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(io.rong.imkit.R.dimen.typingCoverNested);
                             } else {
                                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(io.rong.imkit.R.dimen.extractionDacff);
@@ -387,7 +389,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
                             $TextView(R.id.rc_conversation_unread_count).setText("99+");
                         } else if (count > 9) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams();
-                            if (AppUtils.isPrimaryFlavor()) {
+                            if (AppUtils.isVariantAa()) {
                                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(io.rong.imkit.R.dimen.typingCoverNested);
                             } else {
                                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(io.rong.imkit.R.dimen.extractionDacff);
@@ -396,7 +398,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
                             $TextView(R.id.rc_conversation_unread_count).setText("" + count);
                         } else {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) $TextView(R.id.rc_conversation_unread_count).getLayoutParams();
-                            if (AppUtils.isPrimaryFlavor()) {
+                            if (AppUtils.isVariantAa()) {
                                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(io.rong.imkit.R.dimen.dismissMsguser);
                             } else {
                                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(io.rong.imkit.R.dimen.downloadAlert);
@@ -417,24 +419,24 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         if (ClickGuard.isPushBlocked())
             return;
         if (AppInfo.hasPendingPush) {
-            if (!TextUtils.isEmpty(PreferenceStore.getInstance().getString("push_need_cm"))) {
-                PushPayload bean = GsonInstrumentation.fromJson(new Gson(), PreferenceStore.getInstance().getString("push_need_cm"), PushPayload.class);
+            if (!TextUtils.isEmpty(PreferenceStore.getInstance().getText("push_need_cm"))) {
+                PopupEvent bean = GsonInstrumentation.fromJson(new Gson(), PreferenceStore.getInstance().getText("push_need_cm"), PopupEvent.class);
                 if (bean.getType() != null && bean.getEvent() != null) {
-                    EventLogger.Companion.log(SparklyLonglashes.getInstance().getContext(), "tumbsup_show", "event", bean.getEvent(), "tumbsup_type", bean.getType());
+                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "tumbsup_show", "event", bean.getEvent(), "tumbsup_type", bean.getType());
                 }
                 if (bean.getType() != null && bean.getType().equals("normal")) {
-                    RewardHelper.showReward(this);
+                    PopupHelper.showNormal(this);
                 } else if (bean.getType() != null && bean.getType().equals("custom")) {
                     if (bean.getType() != null && bean.getEvent() != null) {
-                        new CustomPushDialog(this, bean.getType(), bean.getEvent()).show(getSupportFragmentManager(), "");
+                        new AnalyticsTracker(this, bean.getType(), bean.getEvent()).show(getSupportFragmentManager(), "");
                     }
                 } else if (bean.getType() != null && bean.getType().equals("reward")) {
                     if (bean.getType() != null && bean.getEvent() != null) {
-                        getPushRewardData(bean.getRewardType(), bean.getEvent(), bean);
+                        getPushRewardData(bean.getRewardId(), bean.getEvent(), bean);
                     }
                 } else {
                     if (bean.getType() != null && bean.getEvent() != null) {
-                        new PushDialog(this, bean.getType(), bean.getEvent(), bean.getContent()).show(getSupportFragmentManager(), "");
+                        new CustomScoreDialogFragment(this, bean.getType(), bean.getEvent(), bean.getData()).show(getSupportFragmentManager(), "");
                     }
                 }
                 PreferenceStore.getInstance().putString("push_need_cm", "");
@@ -458,7 +460,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
             protected void onSuccess(JSONObject jsonObject, String desc) {
                 super.onSuccess(jsonObject, desc);
 
-                SparklyAnimationBean animBean = JsonBeanUtil.toBean(jsonObject, SparklyAnimationBean.class);
+                SparklyAnimationBean animBean = JsonBeanUtil.parseObject(jsonObject, SparklyAnimationBean.class);
                 likeCount = animBean.getLike_count();
                 matchCount = animBean.getMatch_count();
                 flashChatCount = animBean.getFlash_chat_count();
@@ -502,7 +504,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
                                             if (getActivity().isDestroyed() || getActivity().isFinishing()) {
                                                 return;
                                             } else {
-                                                com.luck.picture.lib.thread.a_2.n(new Runnable() {
+                                                com.luck.picture.lib.thread.PictureThreadUtils.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         SparklyBottleBirthday.routeToConversationActivity(getActivity(), Conversation.ConversationType.PRIVATE, message.getTargetId());
@@ -515,7 +517,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
                                                 if (getActivity().isDestroyed() || getActivity().isFinishing()) {
                                                     return;
                                                 }
-                                                com.luck.picture.lib.thread.a_2.n(new Runnable() {
+                                                com.luck.picture.lib.thread.PictureThreadUtils.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         if (bean.getType().equals("wlm")) {
@@ -533,7 +535,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
 
 
                             if (!TextUtils.isEmpty(launchType) && !launchType.equals("wlm")) {
-                                com.luck.picture.lib.thread.a_2.n(new Runnable() {
+                                com.luck.picture.lib.thread.PictureThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         switchTab(1);
@@ -559,7 +561,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
                 });
             }
         });
-        if (AppUtils.isPrimaryFlavor() || AppUtils.isSecondaryFlavor()) {
+        if (AppUtils.isVariantAa() || AppUtils.isVariantBb()) {
             uploadFcmToken();
         }
     }
@@ -611,7 +613,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
             @SuppressLint("SetTextI18n")
             protected void onSuccess(JSONObject jsonObject, String desc) {
                 super.onSuccess(jsonObject, desc);
-                UserSession.getInstance().setUserInfo(jsonObject);
+                UserSession.getInstance().saveUser(jsonObject);
                 ImageLoader2.loadImage(avatarView, UserSession.getInstance().getAvatar());
             }
         });
@@ -630,8 +632,8 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         freshLaunch = false;
         for (int i = 0; i < purchaseList.size(); i++) {
             Purchase purchase = purchaseList.get(i);
-            if (!purchase.e()) {
-                SparklyPlaceholder.post("v2/orders/google_replacement_order", new UserReplacementOrderCallback(this), "userId", TextUtils.isEmpty(purchase.a().a()) ? "" : purchase.a().a(), "data", purchase.b());
+            if (!purchase.isAcknowledged()) {
+                SparklyPlaceholder.post("v2/orders/google_replacement_order", new UserReplacementOrderCallback(this), "userId", TextUtils.isEmpty(purchase.getAccountIdentifiers().getObfuscatedAccountId()) ? "" : purchase.getAccountIdentifiers().getObfuscatedAccountId(), "data", purchase.getOriginalJson());
             }
         }
     }
@@ -639,8 +641,8 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     private void handleInAppPurchases(BillingResult billingResult, List<Purchase> purchaseList) {
         for (int i = 0; i < purchaseList.size(); i++) {
             Purchase purchase = purchaseList.get(i);
-            if (!purchase.e()) {
-                SparklyPlaceholder.post("v2/orders/google_replacement_order", new OrderReplacementCallback(this), "orderId", TextUtils.isEmpty(purchase.a().a()) ? "" : purchase.a().a(), "data", purchase.b());
+            if (!purchase.isAcknowledged()) {
+                SparklyPlaceholder.post("v2/orders/google_replacement_order", new OrderReplacementCallback(this), "orderId", TextUtils.isEmpty(purchase.getAccountIdentifiers().getObfuscatedAccountId()) ? "" : purchase.getAccountIdentifiers().getObfuscatedAccountId(), "data", purchase.getOriginalJson());
             }
         }
     }
@@ -661,14 +663,14 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     }
 
     private void uploadFcmToken() {
-        FirebaseMessaging.l().o().b(new ba.e_2<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
             @Override
-            public void onComplete(j_2<String> task) {
-                if (!task.s()) {
+            public void onComplete(Task<String> task) {
+                if (!task.isSuccessful()) {
                     return;
                 }
-                if (task.o() != null) {
-                    String token = task.o();
+                if (task.getResult() != null) {
+                    String token = task.getResult();
                     SparklyPlaceholder.post("v1/fcm_token", new SparklyHolderUnread<JSONObject>() {
                         @Override
                         public void onError(Throwable t) {
@@ -693,7 +695,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
 
     private void initLocationClient() {
         if (locationClient == null) {
-            locationClient = r9.e_2.b(getApplicationContext());
+            locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(getApplicationContext());
         }
     }
 
@@ -709,9 +711,9 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         startActivity(intent);
 
         SparklyValuate.getInstance().logout();
-        PreferenceStore.clear();
+        PreferenceStore.getInstance().clear();
         AppInfo.token = "";
-        SparklyLonglashes.getInstance().getActivityManager().finishAllExcept(SparklyBindOrientationActivity.class);
+        SparklyLonglashes.getInstance().getActivityStack().finishActivitiesExcept(SparklyBindOrientationActivity.class);
     }
 
     private void startLocationUpdates() {
@@ -721,9 +723,9 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
             }
         }
         if (locationCallbackRef == null) {
-            locationCallbackRef = new WeakReference<>(new r9.c_2() {
+            locationCallbackRef = new WeakReference<>(new com.google.android.gms.location.LocationCallback() {
                 @Override
-                public void b(LocationResult locationResult) {
+                public void onLocationResult(LocationResult locationResult) {
                 }
             });
         }
@@ -731,13 +733,13 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
             FusedLocationProviderClient client = null;
             if (null != locationClient) {
                 client = locationClient;
-                client.G().h(location -> {
+                client.getLastLocation().addOnSuccessListener(location -> {
                     SparklyWordActivity.this.uploadLocation(location);
                 });
 
                 if (null != locationCallbackRef && null != locationCallbackRef.get()) {
                     if (null != locationClient) {
-                        locationClient.I(LocationRequest.a1(), locationCallbackRef.get(), Looper.getMainLooper());
+                        locationClient.requestLocationUpdates(LocationRequest.create(), locationCallbackRef.get(), Looper.getMainLooper());
                     }
                 }
             }
@@ -765,7 +767,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         tabMyProfile = findViewById(R.id.tabmyprofile);
         avatarView = findViewById(io.rong.imkit.R.id.iv_avatar);
         avatarBackground = findViewById(R.id.view_avbg);
-        tabPager.j(new ViewPager2.OnPageChangeCallback() {
+        tabPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -776,7 +778,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         avatarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabPager.m(3, false);
+                tabPager.setCurrentItem(3, false);
                 tabMatch.setSelected(false);
                 tabMsg.setSelected(false);
                 tabMe.setSelected(false);
@@ -804,7 +806,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
                     @Override
                     public void onLeftBack() {
                         PreferenceStore.getInstance().putBoolean("boost_show", false);
-                        EventHub.get().post(new BoostCancelEvent());
+                        EventBus.getDefault().post(new BoostCancelEvent());
                     }
 
                     @Override
@@ -827,7 +829,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
                                 boostShowing = false;
                                 boostPag.setVisibility(View.GONE);
                                 boostView.setVisibility(View.GONE);
-                                EventHub.get().post(new BoostEndEvent());
+                                EventBus.getDefault().post(new BoostEndEvent());
                             }
 
                             @Override
@@ -851,10 +853,10 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     private void queryBillingPurchases(boolean loadProducts) {
         if (BillingManager.getInstance().getBillingClient() != null) {
             SparklyWordActivity activity = SparklyWordActivity.this;
-            BillingManager.getInstance().getBillingClient().f(QueryPurchasesParams.a().b("subs").a(), (billingResult, purchaseList) -> {
+            BillingManager.getInstance().getBillingClient().queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(), (billingResult, purchaseList) -> {
                 activity.handleSubsPurchases(billingResult, purchaseList);
             });
-            BillingManager.getInstance().getBillingClient().f(QueryPurchasesParams.a().b("inapp").a(), (billingResult, purchaseList) -> {
+            BillingManager.getInstance().getBillingClient().queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, purchaseList) -> {
                 activity.handleInAppPurchases(billingResult, purchaseList);
             });
 
@@ -866,23 +868,23 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
 
     private void showNotificationPermissionPrompt(int scene) {
         if (!NotificationUtils.isEnabled(getActivity())) {
-            EventLogger.Companion.log(SparklyLonglashes.getInstance().getContext(), "notice_show", "notice_scene", String.valueOf(scene), "notice_source", getResources().getString(org.libpag.R.string.app_name) + "授权通知", "notice_type", "在线Push");
+            EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "notice_show", "notice_scene", String.valueOf(scene), "notice_source", getResources().getString(org.libpag.R.string.app_name) + "授权通知", "notice_type", "在线Push");
             if (noticeDialog == null && !boostShowing) {
                 noticeDialog = SparklyActiviy.showNotificationDialog(getActivity(), new SparklyActiviy.SparklySpinnerEmoji() {
 
                     @Override
                     public void onLeftBack() {
-                        EventLogger.Companion.log(SparklyLonglashes.getInstance().getContext(), "click_notice_reject", "notice_scene", String.valueOf(scene), "notice_source", getResources().getString(org.libpag.R.string.app_name) + "授权通知", "notice_type", "在线Push");
-                        EventHub.get().post(new SparklyTopbgIndicator(scene));
+                        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_notice_reject", "notice_scene", String.valueOf(scene), "notice_source", getResources().getString(org.libpag.R.string.app_name) + "授权通知", "notice_type", "在线Push");
+                        EventBus.getDefault().post(new SparklyTopbgIndicator(scene));
                     }
 
                     @Override
                     public void onRightBack() {
-                        EventLogger.Companion.log(SparklyLonglashes.getInstance().getContext(), "click_notice_allow", "notice_scene", String.valueOf(scene), "notice_source", getResources().getString(org.libpag.R.string.app_name) + "授权通知", "notice_type", "在线Push");
+                        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_notice_allow", "notice_scene", String.valueOf(scene), "notice_source", getResources().getString(org.libpag.R.string.app_name) + "授权通知", "notice_type", "在线Push");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            new lg.b_2(SparklyWordActivity.this)
-                                    .n(Manifest.permission.POST_NOTIFICATIONS)
-                                    .subscribe(new n_2<Boolean>() {
+                            new com.tbruyelle.rxpermissions3.RxPermissions(SparklyWordActivity.this)
+                                    .request(Manifest.permission.POST_NOTIFICATIONS)
+                                    .subscribe(new Observer<Boolean>() {
                                         @Override
                                         public void onError(Throwable e) {
                                         }
@@ -899,8 +901,8 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
                                         public void onNext(Boolean granted) {
 
                                             if (granted) {
-                                                EventHub.get().post(new SparklyTopbgIndicator(scene));
-                                                if (AppUtils.isPrimaryFlavor() || AppUtils.isSecondaryFlavor()) {
+                                                EventBus.getDefault().post(new SparklyTopbgIndicator(scene));
+                                                if (AppUtils.isVariantAa() || AppUtils.isVariantBb()) {
                                                     uploadFcmToken();
                                                 }
                                             } else {
@@ -995,29 +997,29 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
 
     private void checkAppUpdate() {
         if (appUpdateManager == null) {
-            appUpdateManager = AppUpdateManagerFactory.a(this);
-            appUpdateManager.a(installListener);
+            appUpdateManager = AppUpdateManagerFactory.create(this);
+            appUpdateManager.registerListener(installListener);
         }
-        appUpdateManager.d().h(new g_2<AppUpdateInfo>() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo updateInfo) {
-                if (updateInfo.c() == UpdateAvailability.UPDATE_AVAILABLE) {
+                if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     try {
                         if (appUpdateManager != null && !isDestroyed()) {
-                            appUpdateManager.e(updateInfo, AppUpdateType.FLEXIBLE, getActivity(), 0);
+                            appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.FLEXIBLE, getActivity(), 0);
                         }
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
-                } else if (updateInfo.c() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                } else if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
                         if (appUpdateManager != null && !isDestroyed()) {
-                            appUpdateManager.e(updateInfo, AppUpdateType.IMMEDIATE, getActivity(), 0);
+                            appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, getActivity(), 0);
                         }
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
-                } else if (updateInfo.a() == InstallStatus.DOWNLOADED) {
+                } else if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     showUpdateSnackbar();
                 }
             }
@@ -1025,14 +1027,14 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
 
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void SparklyTestOice(TestOiceEvent event) throws Exception {
         throw null;
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void bannedEvent(BannedEvent event) {
-        throw null;
+        logoutToLogin(true, event.getContent(), event.getEmail());
     }
 
     @Override
@@ -1046,34 +1048,34 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
             if (PreferenceStore.getInstance().getInt("can_secure", 2) == 2) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
-            EventLogger.Companion.log(SparklyLonglashes.getInstance().getContext(), "click_match");
-            tabPager.m(SparklyRobotSurface.match.getValue(), false);
+            EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_match");
+            tabPager.setCurrentItem(SparklyRobotSurface.match.getValue(), false);
         } else if (view.getId() == R.id.tabMsg) {
             if (PreferenceStore.getInstance().getInt("can_secure", 2) == 2) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
-            tabPager.m(SparklyRobotSurface.Msg.getValue(), false);
-            EventLogger.Companion.log(SparklyLonglashes.getInstance().getContext(), "click_im");
+            tabPager.setCurrentItem(SparklyRobotSurface.Msg.getValue(), false);
+            EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_im");
             if (ClickGuard.isMessageTabBlocked())
                 return;
 
-            EventHub.get().post(new NModityBackground());
+            EventBus.getDefault().post(new NModityBackground());
         } else if (view.getId() == R.id.tabMe) {
             if (PreferenceStore.getInstance().getInt("can_secure", 2) == 2) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
             reportWlmPageView();
-            EventLogger.Companion.log(SparklyLonglashes.getInstance().getContext(), "click_wlm");
+            EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "click_wlm");
             if (wlmUnreadCount > 0) {
-                EventHub.get().post(new WlmRefreshEvent());
+                EventBus.getDefault().post(new WlmRefreshEvent());
             }
             $TextView(R.id.rc_wlm_unread_count).setVisibility(View.GONE);
-            tabPager.m(SparklyRobotSurface.Me.getValue(), false);
+            tabPager.setCurrentItem(SparklyRobotSurface.Me.getValue(), false);
         } else if (view.getId() == R.id.tabmyprofile) {
             if (PreferenceStore.getInstance().getInt("can_secure", 2) == 2) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
-            tabPager.m(3, false);
+            tabPager.setCurrentItem(3, false);
             tabMatch.setSelected(false);
             tabMsg.setSelected(false);
             tabMe.setSelected(false);
@@ -1081,30 +1083,30 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         avatarBackground.setBackgroundResource(R.drawable.sparkly_input_toggle);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeAvatar(SparklyCodeLayer event) throws Exception {
         ImageLoader2.loadImage(avatarView, event.getAvatar());
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
-    public void checkPermissionsEvent(PermissionCheckEvent event) throws Exception {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void checkPermissionsEvent(LocationRequestEvent event) throws Exception {
         requestLocationPermission();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void checkRewardEvent(RewardEvent event) throws Exception {
-        RewardHelper.showReward(this);
+        PopupHelper.showNormal(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void chooseMatchEvent(ChooseMatchEvent event) {
         switchTab(SparklyRobotSurface.match.getValue());
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void chooseWLMEvent(ChooseWlmEvent event) {
         switchTab(SparklyRobotSurface.Me.getValue());
-        EventHub.get().post(new WlmRefreshEvent());
+        EventBus.getDefault().post(new WlmRefreshEvent());
     }
 
     @Override
@@ -1114,22 +1116,22 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         assetsObserver = null;
     }
 
-    @l_2
+    @Subscribe
     public void freshWlmCountEvent(SparklyLinear event) {
         loadNotificationStats();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void gigaRtpChannel(RefreshEvent event) throws Exception {
         handleCustomPush();
     }
 
-    @l_2
-    public void loginOutEvent(LogoutEvent event) {
+    @Subscribe
+    public void loginOutEvent(LoginOutEvent event) {
         logoutToLogin(false, "", "");
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyCheckEvent(NotificationEvent event) throws Exception {
         showNotificationPermissionPrompt(event.getScene());
     }
@@ -1164,9 +1166,9 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         setContentView(R.layout.sparkly_alpha_broadcast);
         setStatusMode();
         initUserInfoProvider();
-        EventHub.get().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         setStatusMode();
-        m4.a_2.c().e(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         showPremiumLimitIfNeeded();
         initLocationClient();
         thumbFragment = new GThumbFragment();
@@ -1180,8 +1182,8 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         initBilling();
         currentNavbarheightClicksSunRetypeEmotion();
         showBoostDialog();
-        SparklyLonglashes.getInstance().getActivityManager().finishAllExcept(SparklyWordActivity.class);
-        EventLogger.Companion.log(SparklyLonglashes.getInstance().getContext(), "fb_launch_start_main");
+        SparklyLonglashes.getInstance().getActivityStack().finishActivitiesExcept(SparklyWordActivity.class);
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "fb_launch_start_main");
         if (AppUtils.isDarkMode()) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.layoutInitializer));
         }
@@ -1190,9 +1192,9 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHub.get().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (appUpdateManager != null) {
-            appUpdateManager.b(installListener);
+            appUpdateManager.unregisterListener(installListener);
         }
         if (pollTimer != null) {
             pollTimer.cancel();
@@ -1200,7 +1202,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
             pollTimer = null;
         }
         if (null != locationCallbackRef && null != locationCallbackRef.get()) {
-            locationClient.H(locationCallbackRef.get());
+            locationClient.removeLocationUpdates(locationCallbackRef.get());
             locationCallbackRef.clear();
             locationCallbackRef = null;
         }
@@ -1218,7 +1220,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
             boostPag.stop();
         }
         if (isPremiumRepeated()) {
-            SparklyPressUfda.dismiss(this);
+            SparklyPressUfda.dismissPopup(this);
         }
     }
 
@@ -1273,19 +1275,19 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         setStatusMode();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void privateMsg(PrivateMessageEvent event) throws Exception {
         SparklyBottleBirthday.routeToConversationActivity(this, Conversation.ConversationType.PRIVATE, event.getUid());
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showApiRemindEvent(ApiRemindEvent event) throws Exception {
         if (!ClickGuard.isRemindBlocked()) {
-            throw null;
+            logoutToLogin(false, "", "");
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showMatchCountPagAnimation(MatchCountEvent event) {
         if (matchCountStub.getParent() != null) {
             View view = matchCountStub.inflate();
@@ -1301,7 +1303,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void systemEvent(SystemEvent event) throws Exception {
         if (event.getType().equals("wlm")) {
             showWlmSystemNotice(event.getTitle(), event.getContent(), event.isEnabled());
@@ -1310,7 +1312,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void systemPromotionEvent(PromotionEvent event) throws Exception {
         if (event.getType() != null && event.getType().equals("flashchat")) {
             showFlashChatChoice(event.isWin(), event.getContent(), event.getImageUrl(), event.getPoints(), event.getLink());
@@ -1318,7 +1320,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
             showPromotionDialog(event.getTitle(), event.getContent(), event.getPrice(), event.getImageUrl(), event.getPoints());
         } else if (event.getType() != null && event.getType().equals("premiumtime")) {
             if (!isPremiumRepeated()) {
-                SparklyPressUfda.show(this, event.getDuration(), event.getPrice(), event.getDiscount());
+                SparklyPressUfda.show(this, event.getTitle(), event.getContent(), event.getDuration());
             }
         }
     }
@@ -1335,7 +1337,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void chooseWLMEvent(ChooseWlmTabEvent event) {
         switchTab(SparklyRobotSurface.Me.getValue());
         if (thumbFragment != null) {
@@ -1345,12 +1347,12 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
 
     private void showUpdateSnackbar() {
         if (!isDestroyed()) {
-            Snackbar.W(tabMatch, "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE).X("RESTART", new View.OnClickListener() {
+            Snackbar.make(tabMatch, "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE).setAction("RESTART", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    appUpdateManager.c();
+                    appUpdateManager.completeUpdate();
                 }
-            }).Y(getResources().getColor(io.rong.imkit.R.color.white)).M();
+            }).setActionTextColor(getResources().getColor(io.rong.imkit.R.color.white)).show();
         }
     }
 

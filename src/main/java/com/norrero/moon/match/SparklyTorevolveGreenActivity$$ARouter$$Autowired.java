@@ -10,7 +10,7 @@ public class SparklyTorevolveGreenActivity$$ARouter$$Autowired implements ISyrin
 
   @Override
   public void inject(Object target) {
-    serializationService = m4.a_2.c().g(SerializationService.class);
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     SparklyTorevolveGreenActivity substitute = (SparklyTorevolveGreenActivity)target;
     substitute.userId = substitute.getIntent().getExtras() == null ? substitute.userId : substitute.getIntent().getExtras().getString("uid", substitute.userId);
     substitute.comeFromMatch = substitute.getIntent().getBooleanExtra("comeFromMatch", substitute.comeFromMatch);

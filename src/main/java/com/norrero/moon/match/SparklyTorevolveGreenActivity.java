@@ -28,9 +28,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cache.VideoCacheProxy;
+import videocache.VideoCacheLoader;
 
-import callback.TabSelectListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -57,14 +57,14 @@ import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.sparkly.passionwaves.R;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 
-import common.AppInfo;
-import common.EventDispatcher;
-import common.UserSession;
+import core.AppInfo;
+import org.greenrobot.eventbus.EventBus;
+import core.UserSession;
 
-import dialog.DialogClickCallback;
+import callback.DialogClickCallback;
 
 import event.FlashChatEvent;
-import event.NotificationEvent;
+import events.NotificationEvent;
 import event.UserIdEvent;
 import event.UserRelationEvent;
 
@@ -88,9 +88,8 @@ import java.util.List;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
-import ui.ScreenUtils;
 
-import util.AddressFormatter;
+import app.util.AddressFormatter;
 import app.util.AppUtils;
 import util.DateParser;
 import app.util.EventLogger;
@@ -101,7 +100,7 @@ import app.util.PreferenceStore;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 
-import video.PlaybackController;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 /**
  * 类描述：对方的详情页
@@ -313,9 +312,9 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
                         thumb.setOnClickListener(v -> {
                             // 暂停状态时恢复播放，否则暂停
                             if (videoplayer.getCurrentState() == 5) {
-                                PlaybackController.resume();
+                                GSYVideoManager.onResume();
                             } else {
-                                PlaybackController.pause();
+                                GSYVideoManager.onPause();
                             }
                         });
                     }
@@ -330,15 +329,15 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
                         videoplayer.setVisibility(View.VISIBLE);
                         // The cached URL is used when the proxy returns a non-empty one. Otherwise
                         // the remote URL is streamed.
-                        if (TextUtils.isEmpty(VideoCacheProxy.getInstance().getCachedUrl(getActivity(), model.getUrl())))
+                        if (TextUtils.isEmpty(VideoCacheLoader.getInstance().load(getActivity(), model.getUrl())))
                             videoplayer.setUp(model.getUrl(), true, "");
                         else
-                            videoplayer.setUp(VideoCacheProxy.getInstance().getCachedUrl(getActivity(), model.getUrl()), true, "");
+                            videoplayer.setUp(VideoCacheLoader.getInstance().load(getActivity(), model.getUrl()), true, "");
                         videoplayer.setThumbImageView(thumbImageView);
                         videoplayer.setLooping(true);
                         videoplayer.startPlayLogic();
 
-                        videoplayer.setVideoAllCallBack(new TabSelectListener() {
+                        videoplayer.setVideoAllCallBack(new VideoAllCallBack() {
                             @Override
                             public void onStartPrepared(String url, Object... objects) {
 
@@ -485,9 +484,9 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
                     // Only page 0 can hold the video. Leaving it pauses playback and coming back
                     // resumes it.
                     if (position > 0) {
-                        PlaybackController.pause();
+                        GSYVideoManager.onPause();
                     } else {
-                        PlaybackController.resume();
+                        GSYVideoManager.onResume();
 
                     }
                 }
@@ -513,7 +512,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
             mLLoutFlashChat.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventDispatcher.getInstance().post(new FlashChatEvent(true));
+                    EventBus.getDefault().post(new FlashChatEvent(true));
                 }
             }, 800);
 
@@ -573,7 +572,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLltopbar.getLayoutParams();
         // The window is laid out fullscreen, so the bar is pushed below the status bar by its
         // height.
-        layoutParams.topMargin = ScreenUtils.getStatusBarHeight();
+        layoutParams.topMargin = AppUtils.getStatusBarHeight();
         mLltopbar.setLayoutParams(layoutParams);
 
         featuresAdapter = new FlowTagAdapter(mRvFeatures, false, 0);
@@ -650,7 +649,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
                 super.onSuccess(data, toast);
                 // Relation event type 2. This relies on userInfo and its avatar being set when the
                 // request completes.
-                EventDispatcher.getInstance().post(new UserRelationEvent(2, userId, userInfo.getAvatar().getUrl(), data.getBooleanValue("location_check")));
+                EventBus.getDefault().post(new UserRelationEvent(2, userId, userInfo.getAvatar().getUrl(), data.getBooleanValue("location_check")));
 
                 // The edit-profile dialog opens with request code 102 only when the server flags
                 // profile completeness and lists the missing attributes.
@@ -658,12 +657,12 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
                     if (data.containsKey("incomplete_attrs")) {
                         ArrayList<String> rules = data.getObject("incomplete_attrs", ArrayList.class);
 
-                        m4.a_2.c().a("/me/edit_profile_dialog").withStringArrayList("incomplete_attrs", rules).navigation(getActivity(), 102);
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/edit_profile_dialog").withStringArrayList("incomplete_attrs", rules).navigation(getActivity(), 102);
 
                     }
                 }
                 if (data.containsKey("show_filter") && data.getBooleanValue("show_filter")) {
-                    AppInfo.showFilter = true;
+                    AppInfo.needFilterRemind = true;
                 }
 
                 finish();
@@ -694,7 +693,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
 
         mTvName.setText(userInfo.getNick_name() + ", ");
         mTvAge.setText(userInfo.getAge());
-        mTvAge.setTypeface(AppUtils.createTypeface(this));
+        mTvAge.setTypeface(AppUtils.createBeaTypeface(this));
 
         mTvTopName.setText(userInfo.getNick_name());
         // A height of 0 means not set. INVISIBLE keeps the row's space so the neighbouring items
@@ -790,7 +789,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
             @Override
             public void onClick(View v) {
 
-                if (ViewUtils.isFastClick()) {
+                if (app.util.ClickGuard.isFastClick()) {
 
                     return;
                 }
@@ -969,7 +968,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
             mLLoutFlashChat.setVisibility(View.GONE);
 
         }
-        ViewUtils.refreshLayout(llShadowLayout);
+        llShadowLayout.requestLayout();
 
     }
 
@@ -989,7 +988,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
             @Override
             protected void onSuccess(JSONObject data, String toast) {
                 super.onSuccess(data, toast);
-                EventDispatcher.getInstance().post(new UserRelationEvent(1, userId, userInfo.getAvatar().getUrl(), data.getBooleanValue("location_check")));
+                EventBus.getDefault().post(new UserRelationEvent(1, userId, userInfo.getAvatar().getUrl(), data.getBooleanValue("location_check")));
 
                 boolean isMatched = data.getBooleanValue("matched");
                 boolean notification = data.getBooleanValue("notification");
@@ -997,16 +996,16 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
                 // count. That count is decremented and the list is told to drop this user.
                 if (comeType == 1) {
                     SparklyArrowShoulders.matchCount--;
-                    EventDispatcher.getInstance().post(new VUsertopTransparent(-1));
-                    EventDispatcher.getInstance().post(new UserIdEvent(userId));
+                    EventBus.getDefault().post(new VUsertopTransparent(-1));
+                    EventBus.getDefault().post(new UserIdEvent(userId));
                 }
 
                 if (notification) {
-                    EventDispatcher.getInstance().post(new NotificationEvent(2));
+                    EventBus.getDefault().post(new NotificationEvent(2));
                 }
                 // A mutual match opens the matched screen with both avatars.
                 if (isMatched) {
-                    m4.a_2.c().a("/match/matched_activity").withString("uid", userId).withString("avatar",
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/match/matched_activity").withString("uid", userId).withString("avatar",
                             UserSession.getInstance().getAvatar()).withString("target_avatar", userInfo.getAvatar().getUrl()).navigation();
                 }
 
@@ -1014,7 +1013,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
                     if (data.containsKey("incomplete_attrs")) {
                         ArrayList<String> rules = data.getObject("incomplete_attrs", ArrayList.class);
 
-                        m4.a_2.c().a("/me/edit_profile_dialog").withStringArrayList("incomplete_attrs", rules).navigation(getActivity(), 102);
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/edit_profile_dialog").withStringArrayList("incomplete_attrs", rules).navigation(getActivity(), 102);
 
                     }
                 }
@@ -1048,7 +1047,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
             @Override
             protected void onSuccess(JSONObject data, String toast) {
                 super.onSuccess(data, toast);
-                EventDispatcher.getInstance().post(new UserIdEvent(userId));
+                EventBus.getDefault().post(new UserIdEvent(userId));
                 boolean isMatched = data.getBooleanValue("matched");
                 if (isMatched) {
                     sendMessageRequest();
@@ -1073,7 +1072,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
                         public void onLeftBack() {
 
                             String privacy_url = MmkvStore.getInstance().getString("privacy_url", getString(R.string.url_pravicy));
-                            m4.a_2.c().a("/main/web_activity").withString("url", privacy_url).navigation();
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/web_activity").withString("url", privacy_url).navigation();
                         }
                     });
 
@@ -1253,16 +1252,16 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
             @Override
             protected void onSuccess(JSONObject data, String toast) {
                 super.onSuccess(data, toast);
-                EventDispatcher.getInstance().post(new UserRelationEvent(2, userId, userInfo.getAvatar().getUrl(), data.getBooleanValue("location_check")));
+                EventBus.getDefault().post(new UserRelationEvent(2, userId, userInfo.getAvatar().getUrl(), data.getBooleanValue("location_check")));
                 if (comeType == 1) {
                     SparklyArrowShoulders.matchCount--;
-                    EventDispatcher.getInstance().post(new VUsertopTransparent(-1));
-                    EventDispatcher.getInstance().post(new UserIdEvent(userId));
+                    EventBus.getDefault().post(new VUsertopTransparent(-1));
+                    EventBus.getDefault().post(new UserIdEvent(userId));
                 }
                 if (!isFinishing() && data.getBooleanValue("profile_completeness")) {
                     if (data.containsKey("incomplete_attrs")) {
                         ArrayList<String> rules = data.getObject("incomplete_attrs", ArrayList.class);
-                        m4.a_2.c().a("/me/edit_profile_dialog").withStringArrayList("incomplete_attrs", rules).navigation(getActivity(), 102);
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/edit_profile_dialog").withStringArrayList("incomplete_attrs", rules).navigation(getActivity(), 102);
 
                     } else {
                         finish();
@@ -1296,7 +1295,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
                 break;
 
             case R.id.ll_1:
-                if (ViewUtils.isFastClick())
+                if (app.util.ClickGuard.isFastClick())
                     return;
                 if (comeType == 1) {
                     unfollowUser();
@@ -1307,7 +1306,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
                 break;
 
             case R.id.ll_2:
-                if (ViewUtils.isFastClick())
+                if (app.util.ClickGuard.isFastClick())
                     return;
                 followUser();
                 break;
@@ -1327,7 +1326,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
                             }else if (tip.equals(getString(R.string.block))){
                                  ToastUtils.showToast(getString(io.rong.imkit.R.string.addablacklist));
 
-                                EventDispatcher.getInstance().post(new UserRelationEvent(2, userId, userInfo.getAvatar().getUrl(), false));
+                                EventBus.getDefault().post(new UserRelationEvent(2, userId, userInfo.getAvatar().getUrl(), false));
                                 finish();
                             }else if (tip.equals(getString(R.string.unblock))){
 
@@ -1352,7 +1351,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
         // Views are bound right after the layout is set; initView below depends on them.
         setContentView(R.layout.sparkly_business_listener);
         ButterKnife.bind(this);
-        m4.a_2.c().e(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -1408,12 +1407,12 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
         // The profile view is logged with a source from comeType: 1 is wlm, 3 is match, and
         // anything else is im.
         if (comeType == 1) {
-            EventLogger.Companion.logEvent(SparklyLonglashes.getInstance().getContext(), "profile_page_show", "profile_page_source", "wlm", "model_id", userId);
+            EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "profile_page_show", "profile_page_source", "wlm", "model_id", userId);
 
         } else if (comeType == 3) {
-            EventLogger.Companion.logEvent(SparklyLonglashes.getInstance().getContext(), "profile_page_show", "profile_page_source", "match", "model_id", userId);
+            EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "profile_page_show", "profile_page_source", "match", "model_id", userId);
         } else {
-            EventLogger.Companion.logEvent(SparklyLonglashes.getInstance().getContext(), "profile_page_show", "profile_page_source", "im", "model_id", userId);
+            EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "profile_page_show", "profile_page_source", "im", "model_id", userId);
         }
 
         mLLFlashChat.setOnClickListener(new View.OnClickListener() {
@@ -1430,7 +1429,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the shared player and cancels the pending profile request.
-        PlaybackController.release();
+        GSYVideoManager.releaseAllVideos();
         if (disposable != null) {
             disposable.dispose();
         }

@@ -20,13 +20,13 @@ import com.galrafen.you.libs.widget.AppDialogKtHelperKt;
 import com.galrafen.you.libs.widget.FStringSlim;
 
 import events.LocationCheckEvent;
-import events.MatchRemovedEvent;
-import events.NoticeAuthorizeEvent;
-import events.SwipeLeftEvent;
-import events.UidCheckEvent;
+import events.MatchedUserEvent;
+import events.LocationRequestEvent;
+import matchevent.SwipeLeftEvent;
+import event.UserIdEvent;
 import events.WlmFooterEvent;
 
-import of.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.libpag.R;
@@ -36,9 +36,9 @@ import recharge.StartRechargeEvent;
 import app.util.AppUtils;
 import app.util.EventLogger;
 
-import v4.RefreshMeEvent;
+import tabevent.WlmRefreshEvent;
 
-import zi.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Follower list screen built in initData from "v2/followers". The host's scroll listener is
@@ -68,7 +68,7 @@ public class LBObserverFragment extends SparklyMediumFragment {
      * Skipped when the list has not been built yet.
      */
     private void onRefreshList() {
-        c_2.a().b(new SparklyLinear());
+        EventBus.getDefault().post(new SparklyLinear());
         if(followerList != null) {
             ((SparklyArrowShoulders)followerList.getAdapter()).clearFooterViews();
             ((SparklyArrowShoulders)followerList.getAdapter()).notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class LBObserverFragment extends SparklyMediumFragment {
             if (!AppUtils.hasLocationPermission(getActivity())) {
                 EventLogger.Companion companion = EventLogger.Companion;
                 Context context = SparklyLonglashes.getInstance().getContext();
-                companion.logEvent(context,"notice_show",
+                companion.trackEvent(context,"notice_show",
                         "notice_scene", "7",
                         "notice_source", getString(R.string.app_name) + " nerby授权通知",
                         "notice_type", "在线Push");
@@ -96,7 +96,7 @@ public class LBObserverFragment extends SparklyMediumFragment {
 
                         @Override
                         public void onRightBack() {
-                            c_2.a().b(new NoticeAuthorizeEvent());
+                            EventBus.getDefault().post(new LocationRequestEvent());
                         }
 
 
@@ -114,12 +114,12 @@ public class LBObserverFragment extends SparklyMediumFragment {
     public LBObserverFragment(RecyclerView.OnScrollListener l) {
         this.scrollListener = l;
     }
-    @l_2
+    @Subscribe
     public void notifyCheckWlmEvent(LocationCheckEvent event) {
         showAuthDialog();
     }
-    @l_2(threadMode = ThreadMode.MAIN)
-    public void freshMeFragment(RefreshMeEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void freshMeFragment(WlmRefreshEvent event) {
         if (followerList != null) {
             followerList.refresh();
         }
@@ -131,7 +131,7 @@ public class LBObserverFragment extends SparklyMediumFragment {
      * Removes items whose id equals the event uid. The adapter is cast to SparklyArrowShoulders,
      * the type initData installs.
      */
-    @l_2
+    @Subscribe
     public void swipeLeftEvent(SwipeLeftEvent event) {
         if (followerList != null) {
             SparklyArrowShoulders adapter = (SparklyArrowShoulders) followerList.getAdapter();
@@ -148,8 +148,8 @@ public class LBObserverFragment extends SparklyMediumFragment {
     /**
      * Same removal by uid as the SwipeLeftEvent overload.
      */
-    @l_2
-    public void swipeLeftEvent(MatchRemovedEvent event) {
+    @Subscribe
+    public void swipeLeftEvent(MatchedUserEvent event) {
         if (followerList != null) {
             SparklyArrowShoulders adapter = (SparklyArrowShoulders) followerList.getAdapter();
             for (int i = 0; i < adapter.getDataItemCount(); i++) {
@@ -181,7 +181,7 @@ public class LBObserverFragment extends SparklyMediumFragment {
         return com.sparkly.passionwaves.R.layout.ytr_image;
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setwlmfotter(WlmFooterEvent event) {
         if (followerList != null) {
             ((SparklyArrowShoulders)followerList.getAdapter()).showNoticeFooter(followerList.getContext());
@@ -191,8 +191,8 @@ public class LBObserverFragment extends SparklyMediumFragment {
     /**
      * Same removal by uid as swipeLeftEvent.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
-    public void cheUid(UidCheckEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void cheUid(UserIdEvent event) {
         if (followerList != null) {
             SparklyArrowShoulders adapter = (SparklyArrowShoulders) followerList.getAdapter();
             for (int i = 0; i < adapter.getDataItemCount(); i++) {
@@ -205,7 +205,7 @@ public class LBObserverFragment extends SparklyMediumFragment {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void startRechargeEvent(StartRechargeEvent event) {
 
     }
@@ -216,13 +216,13 @@ public class LBObserverFragment extends SparklyMediumFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c_2.a().c(this);
+        EventBus.getDefault().register(this);
     }
     public LBObserverFragment() {
     }

@@ -29,12 +29,12 @@ import com.galrafen.you.libs.widget.FStringSlim;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.sparkly.passionwaves.R;
 
-import eh.d_2;
+import io.reactivex.rxjava3.core.Flowable;
 
-import events.MatchRemovedEvent;
+import events.MatchedUserEvent;
 import events.PaySuccessEvent;
 import events.SpecialUidCheckEvent;
-import events.UidCheckEvent;
+import event.UserIdEvent;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.rong.imkit.widget.OneTimePaymentDialog;
@@ -42,9 +42,9 @@ import io.rong.imkit.widget.OneTimePaymentDialog;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m4.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import of.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.libpag.PAGView;
@@ -58,7 +58,7 @@ import app.util.MmkvStore;
 import app.util.PreferenceStore;
 import app.util.ToastUtils;
 
-import zi.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * List of special followers from "v1/sfy/followers". Locked entries are unlocked through
@@ -123,7 +123,7 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
                 super.onFailure(errorCode, errorMessage);
                 // On failure the list and loader are hidden and the empty layout is shown,
                 // whatever was loaded before.
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
                 loadingView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
             @Override
             protected void onSuccess(JSONObject res, String rawResult) {
                 super.onSuccess(res, rawResult);
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
                 loadingView.setVisibility(View.GONE);
                 // A missing or empty "items" field shows the empty layout and leaves the adapter's
                 // previous contents in place.
@@ -142,7 +142,7 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
                     recyclerView.setVisibility(View.VISIBLE);
                     // Clearing before addAll makes a reload replace the list rather than append to
                     // it.
-                    adapter.clear();
+                    adapter.clearItems();
                     adapter.addAll(users);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
                                         5, new SparklyActiviy.SparklyNumbersService() {
                                             @Override
                                             public void onPaySuccess() {
-                                                c_2.a().b(new PaySuccessEvent());
+                                                EventBus.getDefault().post(new PaySuccessEvent());
                                             }
                                         }, null, "");
                             }
@@ -218,7 +218,7 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
             @Override
             public void onLeftBack() {
                 String url = MmkvStore.getInstance().getString("privacy_url", getContext().getString(R.string.url_pravicy));
-                a_2.c().a("/main/web_activity").withString("url", url).navigation();
+                ARouter.getInstance().build("/main/web_activity").withString("url", url).navigation();
             }
         });
     }
@@ -232,15 +232,15 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
         adapter = new UANMore(getContext());
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.D(new gf.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void f(df.f_2 layout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 loadSpecialList();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }
         });
         recyclerView.addOnScrollListener(scrollListener);
-        refreshLayout.A(false);
+        refreshLayout.setEnableLoadMore(false);
 
         adapter.setOnItemViewClickListener(new SparklyCornersBlack.OnItemViewClick() {
             @Override
@@ -275,7 +275,7 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
                 } else {
                     // Unlocked items open the user detail screen with comeType 1.
                     selectedUid = adapter.getItems().get(position).getId();
-                    a_2.c().a("/match/userdetail_activity")
+                    ARouter.getInstance().build("/match/userdetail_activity")
                             .withString("uid", selectedUid)
                             .withInt("comeType", 1)
                             .navigation();
@@ -288,7 +288,7 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
         loadSpecialList();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateEvent(RefreshSpecialEvent event) {
 
         loadSpecialList();
@@ -297,8 +297,8 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
     /**
      * Any item whose id matches reloads the whole list. A uid present twice triggers two loads.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
-    public void cheUid(UidCheckEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void cheUid(UserIdEvent event) {
         if (adapter != null && adapter.getItems() != null) {
             List<USETranslateBean> items = adapter.getItems();
             for (int i = 0; i < items.size(); i++) {
@@ -319,20 +319,20 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
             timerDisposable.dispose();
         }
         // 15*60 = 900, in TimeUnit.SECONDS.
-        timerDisposable = d_2.h(0, 15*60, 0, 1, TimeUnit.SECONDS)
-                .l()
-                .j(dh.b_2.c())
-                .d(new gh.a_2() {
+        timerDisposable = Flowable.intervalRange(0, 15*60, 0, 1, TimeUnit.SECONDS)
+                .onBackpressureBuffer()
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(new io.reactivex.rxjava3.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         specialReady = true;
                     }
                 })
-                .p();
+                .subscribe();
 
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void checkSpecial(NMNormalResolved event) {
         // Reloads only after the timer from the last load has completed.
         if (specialReady) {
@@ -340,7 +340,7 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void chespecialuid(SpecialUidCheckEvent event) {
         if (adapter != null && adapter.getItems() != null) {
             List<USETranslateBean> items = adapter.getItems();
@@ -361,7 +361,7 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
@@ -379,13 +379,13 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c_2.a().c(this);
+        EventBus.getDefault().register(this);
         refreshLayout = (SmartRefreshLayout)view.findViewById(R.id.refreshLayout);
         emptyLayout = (LinearLayout)view.findViewById(R.id.ll_special_empty);
         emptyButton = (TextView)view.findViewById(R.id.tv_special_emptybtn);
 
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
-        refreshLayout.E(800);
+        refreshLayout.setReboundDuration(800);
 
         recyclerView = (RecyclerView)view.findViewById(R.id.rv_special);
         loadingView = (PAGView)view.findViewById(R.id.iv_loading_special);
@@ -397,15 +397,15 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
         emptyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c_2.a().b(new KHelp(1));
+                EventBus.getDefault().post(new KHelp(1));
             }
         });
 
         initView();
     }
 
-    @l_2
-    public void swipeLeftEvent(MatchRemovedEvent event) {
+    @Subscribe
+    public void swipeLeftEvent(MatchedUserEvent event) {
         // Only swaps in the empty layout once the adapter has no items. Nothing is reloaded.
         if (adapter.getItemCount() == 0) {
             recyclerView.setVisibility(View.GONE);

@@ -24,21 +24,21 @@ import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 import com.galrafen.you.libs.widget.progress.ICurvyDoubleView;
 
-import app.callback.DialogClickCallback;
+import callback.DialogClickCallback;
 
-import app.event.CycleViewRefreshEvent;
-import app.event.LocationCheckEvent;
-import app.event.SwipeLeftEvent;
+import events.PaySuccessEvent;
+import events.LocationCheckEvent;
+import matchevent.SwipeLeftEvent;
 
-import app.me.MeRefreshEvent;
+import tabevent.WlmRefreshEvent;
 
-import app.recharge.RechargeEvent;
+import recharge.StartRechargeEvent;
 
-import app.session.AppEventBus;
-import app.session.AppInfo;
-import app.session.UserSession;
+import org.greenrobot.eventbus.EventBus;
+import core.AppInfo;
+import core.UserSession;
 
-import app.ui.ScreenUtils;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util.AddressFormatter;
 import app.util.AppUtils;
@@ -52,10 +52,10 @@ import app.util.PreferenceStore;
 import app.util.TimeUtils;
 import app.util.ToastUtils;
 
-import eh.d_2;
+import io.reactivex.rxjava3.core.Flowable;
 
-import gh.a_2;
-import gh.f_2;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.rong.imkit.R;
@@ -69,7 +69,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import zi.l_2;
+
 
 /**
  * Profile tab showing the user's avatar, address, tag counts, score, premium card and paid feature
@@ -199,7 +199,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
                 super.onSuccess(rootObject, msg);
 
                 profile = JsonBeanUtil.parseObject(rootObject, SparklyLoveBean.class);
-                UserSession.getInstance().saveProfile(rootObject);
+                UserSession.getInstance().saveUser(rootObject);
                 // Only the avatar load and the avatar broadcast are guarded by the activity still
                 // being alive.
                 if (AppUtils.isActivityAlive(getActivity())) {
@@ -207,7 +207,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
                         ImageLoader2.loadUrl(avatarView, ((SparklyPicture) profile.getCovers().get(0)).getUrl());
                         // Broadcasts the first cover URL on the app event bus so other subscribers
                         // can update the avatar.
-                        AppEventBus.getInstance().post(new SparklyCodeLayer(((SparklyPicture) profile.getCovers().get(0)).getUrl()));
+                        EventBus.getDefault().post(new SparklyCodeLayer(((SparklyPicture) profile.getCovers().get(0)).getUrl()));
                     }
                 }
                 nameText.setText(profile.getNick_name() + ",");
@@ -355,9 +355,9 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
                         int duration = (int) (premiumTime - System.currentTimeMillis()) / 1000;
 
                         // Tick once a second until the bonus period runs out
-                        countdownDisposable = d_2.h(0, duration, 0, 1, TimeUnit.SECONDS).l()
-                                .j(dh.b_2.c())
-                                .f(new f_2<Long>() {
+                        countdownDisposable = Flowable.intervalRange(0, duration, 0, 1, TimeUnit.SECONDS).onBackpressureBuffer()
+                                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnNext(new Consumer<Long>() {
                                     @SuppressLint("SetTextI18n")
                                     @Override
                                     public void accept(Long time) throws Throwable {
@@ -369,7 +369,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
                                         }
                                     }
                                 })
-                                .d(new a_2() {
+                                .doOnComplete(new Action() {
                                     @Override
                                     public void run() throws Exception {
                                         // When the countdown ends, the card reverts to the
@@ -388,7 +388,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
 
                                     }
                                 })
-                                .p();
+                                .subscribe();
 
                     } else {
                         vipIcon.setVisibility(View.GONE);
@@ -403,15 +403,15 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         });
     }
 
-    @l_2
+    @Subscribe
     public void notifyCheckWlmEvent(LocationCheckEvent event) {
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
-    public void freshMeFragment(MeRefreshEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void freshMeFragment(WlmRefreshEvent event) {
     }
 
-    @l_2
+    @Subscribe
     public void swipeLeftEvent(SwipeLeftEvent event) {
     }
 
@@ -429,7 +429,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         // The new pay dialog is used only when no bonus period is active and the
         // enable_new_premium_page flag is on. Otherwise the premium activity opens.
         if (premiumTime <= System.currentTimeMillis() && showNewPaymentPage) {
-            SparklyActiviy.showPayDialog(requireActivity(), "boost/select_product", 7, new SparklyActiviy.SparklyNumbersService() {
+            SparklyActiviy.openPremiumDialog(requireActivity(), "boost/select_product", 7, new SparklyActiviy.SparklyNumbersService() {
                 @Override
                 public void onPaySuccess() {
                     // Reload privileges so the card and counters reflect the purchase.
@@ -437,7 +437,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
                 }
             }, null, "");
         } else {
-            m4.a_2.c().a("/me/premium_activity").withString("sceneAction", "boost/select_product").navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/premium_activity").withString("sceneAction", "boost/select_product").navigation();
         }
     }
 
@@ -479,7 +479,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         paymentDialog.setDialogClickCallBack(new DialogClickCallback() {
             @Override
             public void onLeftBack() {
-                m4.a_2.c().a("/main/web_activity")
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/web_activity")
                         .withString("url", MmkvStore.getInstance().getString("payment_agreement_url", getString(R.string.url_pay_agreement)))
                         .navigation();
             }
@@ -491,7 +491,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         super.onDestroy();
 
         // Pairs with the register call in onViewCreated.
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -526,7 +526,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         // Profile and privileges are fetched again on every resume, not only on first display.
         loadProfile();
         loadPrivileges();
-        UserSession.getInstance().refreshUserInfo();
+        UserSession.getInstance().refresh();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         super.onViewCreated(view, savedInstanceState);
         // Subscriptions can arrive as soon as this registers. Handlers that touch views check
         // vipTag for null first.
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         profileBg = (ImageView) view.findViewById(com.sparkly.passionwaves.R.id.iv_me_profile_bg);
         headerView = view.findViewById(com.sparkly.passionwaves.R.id.view);
         avatarView = (SparklyAssetsView) view.findViewById(com.sparkly.passionwaves.R.id.iv_myprofile_avatar);
@@ -583,40 +583,40 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         settingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                m4.a_2.c().a("/me/settings_activity").navigation();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/settings_activity").navigation();
             }
         });
         helpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                SparklyActiviy.openHelp(getActivity(), true);
+                SparklyActiviy.showCopyUidDialog(getActivity(), true);
             }
         });
         editLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                m4.a_2.c().a("/me/editdata_activity").navigation();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/editdata_activity").navigation();
             }
         });
         editEntryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                m4.a_2.c().a("/me/editdata_activity").navigation();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/editdata_activity").navigation();
             }
         });
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                m4.a_2.c().a("/me/editdata_activity").navigation();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/editdata_activity").navigation();
             }
         });
         privateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                m4.a_2.c().a("/me/private_photo_activity").withBoolean("comeFromMeProfile", true).navigation();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/private_photo_activity").withBoolean("comeFromMeProfile", true).navigation();
             }
         });
-        if (AppUtils.isOrangeVariant()) {
+        if (AppUtils.isVariantDd()) {
             ImageLoader2.loadRoundedRes(vipBg, com.sparkly.passionwaves.R.drawable.orange_image,
                     getResources().getDimensionPixelOffset(R.dimen.textCopy_g),
                     getResources().getDimensionPixelOffset(R.dimen.textCopy_g), 0, 0);
@@ -634,8 +634,8 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
      * Switches the premium card to the subscribed look locally, without waiting for a privileges
      * reload.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
-    public void freshCycleViewEvent(CycleViewRefreshEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void freshCycleViewEvent(PaySuccessEvent event) {
         if (vipTag != null) {
             vipTag.setText("Details");
             premiumRightText.setVisibility(View.GONE);
@@ -650,8 +650,8 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
-    public void startRechargeEvent(RechargeEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void startRechargeEvent(StartRechargeEvent event) {
     }
 
     private void initView() {
@@ -662,11 +662,11 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         if (AppUtils.isVariantDd()) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerView.getLayoutParams();
             // The header spacer is sized to the status bar height.
-            params.height = ScreenUtils.getStatusBarHeight();
+            params.height = AppUtils.getStatusBarHeight();
             headerView.setLayoutParams(params);
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) headerView.getLayoutParams();
-            params.height = ScreenUtils.getStatusBarHeight();
+            params.height = AppUtils.getStatusBarHeight();
             headerView.setLayoutParams(params);
         }
 
@@ -674,7 +674,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", "boost", "ts", System.currentTimeMillis());
         // Shows the cached avatar straight away. loadProfile replaces it once the first cover
         // arrives.
-        ImageLoader2.loadUrl(avatarView, UserSession.getInstance().getAvatarUrl());
+        ImageLoader2.loadUrl(avatarView, UserSession.getInstance().getAvatar());
 
     }
 }

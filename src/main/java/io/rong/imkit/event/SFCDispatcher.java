@@ -7,4 +7,9 @@ public class SFCDispatcher {
     public SFCDispatcher(String targetId) {
         this.targetId = targetId;
     }
+
+    /** The peer whose conversation changed. */
+    public String getId() {
+        return targetId;
+    }
 }

@@ -4,6 +4,8 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.norrero.moon.me.BigImageActivity;
+import com.norrero.moon.me.PrivatePhotoActivity;
+import com.norrero.moon.me.ProfileActivity;
 
 import java.util.Map;
 
@@ -14,6 +16,8 @@ import java.util.Map;
 public class ARouter$$Group$$me implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/me/profile_activity", RouteMeta.build(RouteType.ACTIVITY, ProfileActivity.class, "/me/profile_activity", "me", null, -1, -2147483648));
+    atlas.put("/me/private_photo_activity", RouteMeta.build(RouteType.ACTIVITY, PrivatePhotoActivity.class, "/me/private_photo_activity", "me", new java.util.HashMap<String, Integer>(){{put("comeFromMeProfile", 0); }}, -1, -2147483648));
     atlas.put("/me/bigimage_activity", RouteMeta.build(RouteType.ACTIVITY, BigImageActivity.class, "/me/bigimage_activity", "me", new java.util.HashMap<String, Integer>(){{put("urls", 8); put("currentPosition", 3); put("comeFromMessage", 0); put("goneSend", 0); put("mTargetId", 8); }}, -1, -2147483648));
   }
 }

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$main;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$match;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$register;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$me;
 import com.alibaba.fastjson.JSONObject;
@@ -82,6 +83,12 @@ public class SparklyLonglashes extends Application {
         super.onCreate();
         instance = this;
         MMKV.initialize(this);
+        // Firebase (analytics, crashlytics, messaging) and the Facebook login start from the
+        // settings in res/values.
+        com.google.firebase.FirebaseApp.initializeApp(this);
+        com.facebook.FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        com.facebook.FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
+        com.facebook.FacebookSdk.sdkInitialize(this);
         SparklySystem.getInstance().setBaseContext(this).setServer(getString(R.string.server_url))
                 .setCacheDir(getCacheDir().getAbsolutePath());
         // ARouter finds its route tables by scanning the APK's dex, which this host has not:
@@ -93,6 +100,7 @@ public class SparklyLonglashes extends Application {
             LogisticsCenter.addRouteGroupDynamic("main", new ARouter$$Group$$main());
             LogisticsCenter.addRouteGroupDynamic("register", new ARouter$$Group$$register());
             LogisticsCenter.addRouteGroupDynamic("me", new ARouter$$Group$$me());
+            LogisticsCenter.addRouteGroupDynamic("match", new ARouter$$Group$$match());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * view exists.
  */
 public abstract class SparklyMediumFragment extends Fragment {
+    private boolean shown;
 
     protected abstract int getContentView();
 
@@ -60,5 +63,37 @@ public abstract class SparklyMediumFragment extends Fragment {
 
     protected RecyclerView findRecyclerView(int id) {
         return findView(id);
+    }
+
+    protected ImageButton findImageButton(int id) {
+        return findView(id);
+    }
+
+    protected FrameLayout findLayout(int id) {
+        return findView(id);
+    }
+
+    /** This page's view (null before it exists). */
+    protected View getRootView() {
+        return getView();
+    }
+
+    /** The first time the page shows: loading put off until then, then the page-view event. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!shown) {
+            shown = true;
+            lazyLoad();
+            trackWlmEvent();
+        }
+    }
+
+    /** Loading put off until the page first shows; nothing by default. */
+    protected void lazyLoad() {
+    }
+
+    /** Reports the page's first showing; nothing by default. */
+    protected void trackWlmEvent() {
     }
 }

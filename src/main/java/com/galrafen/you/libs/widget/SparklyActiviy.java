@@ -685,6 +685,37 @@ public class SparklyActiviy {
     }
 
 
+    /**
+     * The kicked-out notice on the login screen: the session ended (signed in elsewhere, or the
+     * server refused the token), so the user has to sign in again.
+     */
+    public static void showRemindDialog(Activity activity) {
+        showMessageDialog(activity, activity.getString(R.string.remind_title), activity.getString(R.string.remind_content), false);
+    }
+
+    /**
+     * Asks the user to allow notifications: "Allow" is the right action, "Not now" the left; the
+     * dialog closes after either.
+     */
+    public static AlertDialog showNotificationDialog(Activity activity, SparklySpinnerEmoji listener) {
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.dialog_two_action, false);
+        dialog.setCanceledOnTouchOutside(false);
+        ((TextView) dialog.findViewById(R.id.tv_subtitle)).setText(R.string.notification_prompt_title);
+        ((TextView) dialog.findViewById(R.id.tv_content)).setText(R.string.notification_prompt_content);
+        TextView allow = dialog.findViewById(R.id.tv_right);
+        TextView later = dialog.findViewById(R.id.tv_left);
+        allow.setText(R.string.notification_prompt_allow);
+        later.setText(R.string.notification_prompt_later);
+        allow.setOnClickListener(v -> rightActionThenDismiss(listener, dialog, v));
+        later.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onLeftBack();
+            }
+        });
+        return dialog;
+    }
+
     public static void showCopyUidDialog(Activity activity, boolean canceledOnTouchOutside) {
         final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_no_vip_agreement, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);

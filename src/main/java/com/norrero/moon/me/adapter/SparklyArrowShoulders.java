@@ -24,7 +24,7 @@ import com.galrafen.you.libs.widget.AppDialogKtHelperKt;
 import com.galrafen.you.libs.widget.FStringSlim;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.galrafen.you.libs.widget.list.adapter.SparklyEader;
-import com.galrafen.you.libs.widget.list.empty.SparklyCompleteView;
+import com.galrafen.you.libs.widget.list.empty.SparklyObserverUnselectedView;
 import com.galrafen.you.libs.widget.list.holder.BaseViewHolder;
 import com.sparkly.passionwaves.R;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
@@ -39,10 +39,10 @@ import app.util.MmkvStore;
 import app.util.PreferenceStore;
 import app.util.ToastUtils;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import core.AppInfo;
-import core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import core.UserSession;
 
 import events.LocationCheckEvent;
@@ -51,7 +51,7 @@ import events.NotificationEvent;
 
 import callback.DialogClickCallback;
 
-import v4.UnlockFailedEvent;
+import tabevent.WlmRefreshEvent;
 
 /**
  * Adapter for the "likes" list, shown as a two-column staggered grid with one header row above the
@@ -73,7 +73,7 @@ public class SparklyArrowShoulders extends SparklyEader<SparklyRotationHead, Bas
 
     public SparklyArrowShoulders(RecyclerView fansList, int number) {
         super(fansList, R.layout.sparkly_nearby_surface);
-        setEmptyView(new SparklyCompleteView("No new likes yet", io.rong.imkit.R.drawable.summary_splash));
+        setEmptyView(new SparklyObserverUnselectedView("No new likes yet", io.rong.imkit.R.drawable.summary_splash));
         fansList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         ViewGroup.MarginLayoutParams params;
         ViewGroup.LayoutParams tempParams = fansList.getLayoutParams();
@@ -100,7 +100,7 @@ public class SparklyArrowShoulders extends SparklyEader<SparklyRotationHead, Bas
         if (ClickGuard.isFastClick()) return;
         selectedUid = topics.getId();
 
-        Router.getInstance().build("/match/userdetail_activity")
+        ARouter.getInstance().build("/match/userdetail_activity")
                 .withString("data", JSON.toJSONString(topics))
                 .withString("uid", topics.getId())
                 .withInt("comeType", 1)
@@ -116,7 +116,7 @@ public class SparklyArrowShoulders extends SparklyEader<SparklyRotationHead, Bas
         oneTimePaymentDialog.setDialogClickCallBack(new DialogClickCallback() {
             @Override
             public void onLeftBack() {
-                Router.getInstance().build("/main/web_activity")
+                ARouter.getInstance().build("/main/web_activity")
                         .withString("url", MmkvStore.getInstance().getString("privacy_url", ""))
                         .navigation();
             }
@@ -165,7 +165,7 @@ public class SparklyArrowShoulders extends SparklyEader<SparklyRotationHead, Bas
                         }
                         break;
                     case 30801:
-                        EventBus.getInstance().post(new UnlockFailedEvent());
+                        EventBus.getDefault().post(new WlmRefreshEvent());
                         ToastUtils.showToast(msg);
                         break;
                     default:
@@ -224,7 +224,7 @@ public class SparklyArrowShoulders extends SparklyEader<SparklyRotationHead, Bas
         helper.getTextView(R.id.tv_wlm_head_text).setVisibility(View.GONE);
         helper.getImageView(R.id.iv_unlock_profiles).setVisibility(View.GONE);
         helper.getImageView(R.id.iv_unlock_vip_profiles).setVisibility(View.GONE);
-        EventBus.getInstance().post(new VUsertopTransparent(matchCount));
+        EventBus.getDefault().post(new VUsertopTransparent(matchCount));
     }
 
     @Override
@@ -401,17 +401,17 @@ public class SparklyArrowShoulders extends SparklyEader<SparklyRotationHead, Bas
                                 // getBooleanValue yields false for a missing key, so absent flags
                                 // post no event.
                                 if (object.getBooleanValue("notification")) {
-                                    EventBus.getInstance().post(new NotificationEvent(2));
+                                    EventBus.getDefault().post(new NotificationEvent(2));
                                 }
                                 if (object.getBooleanValue("location_check")) {
-                                    EventBus.getInstance().post(new LocationCheckEvent());
+                                    EventBus.getDefault().post(new LocationCheckEvent());
                                 }
 
                                 if (object.getBooleanValue("matched")) {
                                     // Skipped when the detail page of this same user was opened
                                     // while the request was pending.
                                     if (!selectedUid.equals(topicsBean.getId())) {
-                                        Router.getInstance().build("/match/matched_activity")
+                                        ARouter.getInstance().build("/match/matched_activity")
                                                 .withString("uid", topicsBean.getId())
                                                 .withString("avatar", UserSession.getInstance().getAvatar())
                                                 .withString("target_avatar", topicsBean.getAvatar().getUrl())
@@ -423,10 +423,10 @@ public class SparklyArrowShoulders extends SparklyEader<SparklyRotationHead, Bas
                                     // match.
                                     SparklyArrowShoulders.this.remove(posotion);
                                     matchCount--;
-                                    EventBus.getInstance().post(new MatchedUserEvent(topicsBean.getId()));
-                                    EventBus.getInstance().post(new VUsertopTransparent(-1));
+                                    EventBus.getDefault().post(new MatchedUserEvent(topicsBean.getId()));
+                                    EventBus.getDefault().post(new VUsertopTransparent(-1));
 
-                                    EventLogger.companion.logEvent(SparklyLonglashes.getInstance().getContext(),"like_back",
+                                    EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(),"like_back",
                                             "passive_user_gender",topicsBean.getGender(),
                                             "passive_user_nickname",topicsBean.getNick_name(),
                                             "passive_user_id",topicsBean.getId());

@@ -31,18 +31,18 @@ import app.util.ClickGuard;
 import app.util.ImageLoader2;
 import app.util.ToastUtils;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import common.MessageBus;
-import common.UserSession;
+import org.greenrobot.eventbus.EventBus;
+import core.UserSession;
 
 import events.LocationCheckEvent;
-import events.MatchRemovedEvent;
+import events.MatchedUserEvent;
 import events.NotificationEvent;
 
 public class UANMore extends SparklyCornersBlack<UANMore.ViewHolder, USETranslateBean> {
     Context context7;
-    RJVSilent tagAdapter;
+    SparklyHolders tagAdapter;
 
     public UANMore(Context context) {
         super(context);
@@ -62,7 +62,7 @@ public class UANMore extends SparklyCornersBlack<UANMore.ViewHolder, USETranslat
         holder.mTvAge.setText(","+bean.getAge());
         // A new tag adapter is created on every bind. The field only keeps the one from the latest
         // bind.
-        tagAdapter = new RJVSilent(context7);
+        tagAdapter = new SparklyHolders(context7);
         // Holders are recycled, so the bottom spacer is cleared on every other row. Otherwise it
         // would stay visible on a row that is no longer last.
         if (position == items.size() - 1) {
@@ -116,12 +116,12 @@ public class UANMore extends SparklyCornersBlack<UANMore.ViewHolder, USETranslat
 
         holder.mRvTags.setLayoutManager(new LinearLayoutManager(context7));
         holder.mRvTags.setAdapter(tagAdapter);
-        tagAdapter.setData(bean.getInterests());
+        tagAdapter.addAll(bean.getInterests());
         holder.mRlBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(view, position);
+                    itemClickListener.onItemViewClick(view, position);
                 }
             }
         });
@@ -161,15 +161,15 @@ public class UANMore extends SparklyCornersBlack<UANMore.ViewHolder, USETranslat
                         boolean notification = jsonObject.getBooleanValue("notification");
                         boolean locationCheck = jsonObject.getBooleanValue("location_check");
                         if (notification) {
-                            MessageBus.getInstance().post(new NotificationEvent(2));
+                            EventBus.getDefault().post(new NotificationEvent(2));
                         }
                         if (locationCheck) {
-                            MessageBus.getInstance().post(new LocationCheckEvent());
+                            EventBus.getDefault().post(new LocationCheckEvent());
                         }
                         boolean matched = jsonObject.getBooleanValue("matched");
                         if (matched) {
                             // Mutual like: open the match screen and drop this card from the list
-                            Router.getInstance().build("/match/matched_activity")
+                            ARouter.getInstance().build("/match/matched_activity")
                                     .withString("uid", bean.getId())
                                     .withString("avatar", UserSession.getInstance().getAvatar())
                                     .withString("target_avatar", bean.getCover())
@@ -186,8 +186,8 @@ public class UANMore extends SparklyCornersBlack<UANMore.ViewHolder, USETranslat
                             // A match shrinks the list by one. The counter goes down and listeners
                             // are told about the removal and the match id.
                             SparklyArrowShoulders.matchCount--;
-                            MessageBus.getInstance().post(new VUsertopTransparent(-1));
-                            MessageBus.getInstance().post(new MatchRemovedEvent(bean.getId()));
+                            EventBus.getDefault().post(new VUsertopTransparent(-1));
+                            EventBus.getDefault().post(new MatchedUserEvent(bean.getId()));
                         } else {
                             // If there is no match, the card stays and the like button is restored
                             // and re-enabled, the same as on error or failure.

@@ -132,6 +132,14 @@ public abstract class SparklyEader<T, K extends BaseViewHolder> extends Recycler
         }
     }
 
+    /** Drops every footer view; the footer row goes with them. */
+    public void removeAllFooterView() {
+        if (mFooterLayout != null && mFooterLayout.getChildCount() > 0) {
+            mFooterLayout.removeAllViews();
+            notifyDataSetChanged();
+        }
+    }
+
     private static LinearLayout newBlock(Context context) {
         LinearLayout block = new LinearLayout(context);
         block.setOrientation(LinearLayout.VERTICAL);

@@ -1,0 +1,5 @@
+package appevent;
+
+/** Show the match tab. */
+public class ChooseMatchEvent {
+}

@@ -1,0 +1,5 @@
+package appevent;
+
+/** Show the who-likes-me tab and reload it. */
+public class ChooseWlmEvent {
+}

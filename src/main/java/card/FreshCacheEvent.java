@@ -1,0 +1,5 @@
+package card;
+
+/** The profile changed: reload it. */
+public class FreshCacheEvent {
+}

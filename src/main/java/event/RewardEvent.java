@@ -1,0 +1,5 @@
+package event;
+
+/** A reward was claimed: the main screen shows the reward popup. */
+public class RewardEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** A test event of the main screen. */
+public class TestOiceEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Show the notice footer under the likes list. */
+public class WlmFooterEvent {
+}

@@ -1,0 +1,5 @@
+package mainevent;
+
+/** Open the discovery filter. */
+public class ShowFilterEvent {
+}

@@ -1,0 +1,5 @@
+package recharge;
+
+/** A purchase started. */
+public class StartRechargeEvent {
+}

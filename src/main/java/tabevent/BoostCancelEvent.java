@@ -1,0 +1,5 @@
+package tabevent;
+
+/** The user declined the boost prompt. */
+public class BoostCancelEvent {
+}

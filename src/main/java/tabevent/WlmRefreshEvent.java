@@ -1,0 +1,5 @@
+package tabevent;
+
+/** New likes arrived or the likes tab opened: the screens reload likes and counts. */
+public class WlmRefreshEvent {
+}

@@ -1,0 +1,5 @@
+package update;
+
+/** Reload the special likes list. */
+public class RefreshSpecialEvent {
+}

@@ -115,12 +115,15 @@ public class SparklyLonglashes extends Application {
         }
         initIm();
         teInstance = ThinkingAnalyticsSDK.sharedInstance(this, getString(R.string.thinking_app_id), getString(R.string.server_url));
-        SparklyPlaceholder.get("v1/" + "sts_token", new SparklyHolderUnread<JSONObject>() {
-            @Override
-            protected void onSuccess(JSONObject data, String msg) {
-                SlsLogManager.getInstance(SparklyLonglashes.this).initClient(JsonBeanUtil.parseObject(data, SELMarquee.class));
-            }
-        });
+        // The log credentials belong to a signed-in user; signed out, the server would refuse them.
+        if (auth.LoginState.hasToken()) {
+            SparklyPlaceholder.get("v1/" + "sts_token", new SparklyHolderUnread<JSONObject>() {
+                @Override
+                protected void onSuccess(JSONObject data, String msg) {
+                    SlsLogManager.getInstance(SparklyLonglashes.this).initClient(JsonBeanUtil.parseObject(data, SELMarquee.class));
+                }
+            });
+        }
     }
 
     /**

@@ -1,0 +1,151 @@
+package com.norrero.moon.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.sparkly.passionwaves.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.MmkvStore;
+import app.util.PreferenceStore;
+import core.AppInfo;
+import event.ApiRemindEvent;
+import event.BannedEvent;
+import event.LoginOutEvent;
+import testsupport.Stage4;
+import testsupport.Stage8;
+
+/**
+ * The launcher: sign-in behind the agreement (J02 Google, J03 Facebook), session restore (J01),
+ * forced sign-out and ban (J07).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+    @Before
+    public void setUp() {
+        Stage8.start();
+    }
+
+    private static String shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : Stage8.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The sign-in buttons take one tap a second (real time), past the click guards too. */
+    private static void settle() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        Stage4.freshClock();
+    }
+
+    @Test
+    public void signInsWaitForTheAgreementAndAnswerAsTheServicesHere() {
+        PreferenceStore.getInstance().clear();
+        SparklyBindOrientationActivity login = Robolectric.buildActivity(SparklyBindOrientationActivity.class).setup().get();
+        Stage8.idle();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_launch_sign).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_launch_phone_sign).getVisibility());
+
+        // without the agreement ticked, the buttons only shake it
+        login.findViewById(R.id.ll_launch_sign).performClick();
+        Stage8.awaitTime(() -> true);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        login.findViewById(R.id.iv_login_check).performClick();
+        settle();
+        login.findViewById(R.id.ll_launch_sign).performClick();
+        // Google sign-in needs Google Play services, which this host has not
+        Stage8.awaitTime(() -> shown().contains("not available"));
+        settle();
+        login.findViewById(R.id.ll_launch_facebook_sign).performClick();
+        // Facebook sign-in needs the Facebook app
+        Stage8.awaitTime(() -> shown().contains("Please install Facebook first"));
+
+        // the token Facebook would hand back signs in a new account, which goes on to sign-up
+        Stage4.routeToProbe("/register/nearby_activity");
+        login.loginWithFacebookToken("fb-token-8301");
+        Stage8.awaitTime(login::isFinishing);
+        assertTrue(Stage4.nextStarted().getComponent() != null);
+        assertEquals("2", PreferenceStore.getInstance().getString("login_type", ""));
+        assertFalse(PreferenceStore.getInstance().getString("token", "").isEmpty());
+    }
+
+    @Test
+    public void aStoredSessionIsRenewedAndOpensTheMainScreen() {
+        String id = Stage8.member("15550008302", "Alex", "male");
+        String oldToken = PreferenceStore.getInstance().getString("token", "");
+        SparklyBindOrientationActivity launch = Robolectric.buildActivity(SparklyBindOrientationActivity.class).setup().get();
+        assertEquals(View.GONE, launch.findViewById(R.id.ll_launch_sign).getVisibility());
+        Stage8.awaitTime(launch::isFinishing);
+        Intent main = Stage4.nextStarted();
+        assertEquals(SparklyWordActivity.class.getName(), main.getComponent().getClassName());
+        String token = PreferenceStore.getInstance().getString("token", "");
+        assertNotEquals(oldToken, token);
+        assertEquals(token, AppInfo.token);
+        // without location permission the place comes from the IP address (J42)
+        Stage8.awaitTime(() -> !MmkvStore.getInstance().getString("geocoding_location_county", "").isEmpty());
+
+        // a refresh the server refuses signs out to a fresh login screen
+        PreferenceStore.getInstance().putObject("fresh_token", "rt-unknown");
+        SparklyBindOrientationActivity refused = Robolectric.buildActivity(SparklyBindOrientationActivity.class).setup().get();
+        Stage8.awaitTime(refused::isFinishing);
+        Intent again = Stage4.nextStarted();
+        assertEquals(SparklyBindOrientationActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("", PreferenceStore.getInstance().getString("token", ""));
+    }
+
+    @Test
+    public void forcedSignOutsAndBansReturnToTheLoginScreen() {
+        Stage8.member("15550008303", "Jo", "female");
+        ActivityController<SparklyWordActivity> main = Robolectric.buildActivity(SparklyWordActivity.class).setup();
+        com.norrero.moon.match.widget.flingswipe.SwipeFlingAdapterView deck = main.get().findViewById(R.id.swipe_view);
+        Stage8.awaitTime(() -> deck.getTopCardListener() != null);
+        EventBus.getDefault().post(new BannedEvent("Banned for spam", "help@example.com"));
+        Intent banned = Stage4.nextStarted();
+        assertTrue(banned.getBooleanExtra("banned", false));
+        assertEquals("Banned for spam", banned.getStringExtra("content"));
+        assertEquals("help@example.com", banned.getStringExtra("email"));
+        assertEquals("", PreferenceStore.getInstance().getString("token", ""));
+
+        Stage8.member("15550008304", "Jo", "female");
+        Stage4.freshClock();
+        EventBus.getDefault().post(new ApiRemindEvent());
+        assertTrue(Stage4.nextStarted().getBooleanExtra("kitOut", false));
+        main.pause().stop().destroy();
+
+        // on the login screen itself, a lost session restarts it kicked out, which says so
+        ActivityController<SparklyBindOrientationActivity> login = Robolectric.buildActivity(SparklyBindOrientationActivity.class).setup();
+        EventBus.getDefault().post(new LoginOutEvent());
+        Intent kitOut = Stage4.nextStarted();
+        assertTrue(kitOut.getBooleanExtra("kitOut", false));
+        login.pause().stop().destroy();
+        ShadowDialog.reset();
+        Robolectric.buildActivity(SparklyBindOrientationActivity.class, kitOut).setup();
+        assertTrue(shown().contains(RuntimeEnvironmentText.remindTitle()));
+    }
+
+    /** The kicked-out notice's title, as the app's resources have it. */
+    static final class RuntimeEnvironmentText {
+        static String remindTitle() {
+            return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.remind_title);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.norrero.moon.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.sparkly.passionwaves.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import event.UserIdEvent;
+import event.UserRelationEvent;
+import testsupport.Stage4;
+import testsupport.Stage8;
+
+/** A member's profile (J35): what it shows, like, pass, unlike from the likes tab, and the like quota. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileDetailTest {
+    private final List<Object> posted = new ArrayList<>();
+
+    @Subscribe
+    public void relation(UserRelationEvent event) {
+        posted.add(event);
+    }
+
+    @Subscribe
+    public void acted(UserIdEvent event) {
+        posted.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        Stage8.start();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** The profile of uid, opened by its route as the lists open it. */
+    private SparklyTorevolveGreenActivity profile(String uid, int comeType) {
+        ARouter.getInstance().build("/match/userdetail_activity").withString("uid", uid).withInt("comeType", comeType).navigation();
+        Intent opened = Stage4.nextStarted();
+        SparklyTorevolveGreenActivity screen = Robolectric.buildActivity(SparklyTorevolveGreenActivity.class, opened).setup().get();
+        TextView name = screen.findViewById(R.id.tv_ud_name);
+        Stage8.awaitTime(() -> name.getText().length() > 0);
+        return screen;
+    }
+
+    @Test
+    public void likeAndPassTellTheDeckAndClose() {
+        Stage8.member("15550008501", "Gus", "male");
+        SparklyTorevolveGreenActivity sofia = profile("1003", 3);
+        assertEquals("Sofia, ", ((TextView) sofia.findViewById(R.id.tv_ud_name)).getText().toString());
+        assertTrue(((TextView) sofia.findViewById(R.id.tv_ud_aboutme)).getText().toString().startsWith("Art student"));
+        Stage4.freshClock();
+        sofia.findViewById(R.id.ll_2).performClick();
+        Stage8.awaitTime(sofia::isFinishing);
+        UserRelationEvent liked = (UserRelationEvent) posted.get(0);
+        assertEquals(1, liked.getDirection());
+        assertEquals("1003", liked.getUid());
+
+        SparklyTorevolveGreenActivity liam = profile("1004", 3);
+        Stage4.freshClock();
+        liam.findViewById(R.id.ll_1).performClick();
+        Stage8.awaitTime(liam::isFinishing);
+        assertEquals(2, ((UserRelationEvent) posted.get(1)).getDirection());
+    }
+
+    @Test
+    public void fromTheLikesTabTheLeftButtonTakesBackTheLike() {
+        Stage8.member("15550008502", "Hal", "male");
+        Stage8.call(true, "v1/followings", "id", "1001", "source", "Profile");
+        SparklyTorevolveGreenActivity emma = profile("1001", 1);
+        Stage4.freshClock();
+        emma.findViewById(R.id.ll_1).performClick();
+        Stage8.awaitTime(emma::isFinishing);
+        assertTrue(posted.stream().anyMatch(e -> e instanceof UserIdEvent && "1001".equals(((UserIdEvent) e).getUid())));
+        assertTrue(Stage8.call(false, "v2/users/1001").getJSONObject("can").getBooleanValue("likable"));
+    }
+
+    @Test
+    public void withoutLikesLeftALikeOffersPremium() {
+        Stage8.member("15550008503", "Ivy", "female");
+        // spend today's likes: like and take back, over and over
+        for (int i = 0; i < 25; i++) {
+            Stage8.call(true, "v1/followings", "id", "1002", "source", "Profile");
+            Stage8.delete("v1/followings/1002");
+        }
+        SparklyTorevolveGreenActivity liam = profile("1002", 3);
+        Stage4.freshClock();
+        liam.findViewById(R.id.ll_2).performClick();
+        Stage8.awaitTime(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!liam.isFinishing());
+    }
+}

@@ -1,0 +1,150 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.api.SparklyPopupSource;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.util.PreferenceStore;
+import core.AppInfo;
+import core.UserSession;
+
+/** What the stage-8 tests share besides Stage4: signed-up members and plain backend calls. */
+public final class Stage8 {
+    private Stage8() {
+    }
+
+    /**
+     * Before each test: the backend stand-in (the app asked at its address), a clock past the
+     * click guards, ARouter starting screens from this test's Application.
+     */
+    public static void start() {
+        Stage4.backend();
+        com.galrafen.you.libs.http.SparklySystem.getInstance().setServer(Stage4.backend.baseUrl());
+        Stage4.freshClock();
+        Stage4.routeFromThisApp();
+    }
+
+    /** Runs the main looper, its clock moving on, until done (answers and delayed work), 15 s at most. */
+    public static void awaitTime(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.yield();
+        }
+        idle();
+    }
+
+    /** Every text shown under view, joined with "|". */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The backend's answer to one request through the app's HTTP layer: data, or null and the code. */
+    public static JSONObject call(boolean post, String path, Object... keyAndValue) {
+        AtomicReference<Object[]> result = new AtomicReference<>();
+        SparklyPopupSource<JSONObject> callback = new SparklyPopupSource<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject data, String message) {
+                result.set(new Object[]{data});
+            }
+
+            @Override
+            protected void onFailure(int code, String message) {
+                result.set(new Object[]{new JSONObject().fluentPut("failed", code)});
+            }
+        };
+        if (post) {
+            SparklyPlaceholder.post(path, callback, keyAndValue);
+        } else {
+            SparklyPlaceholder.get(path, callback, keyAndValue);
+        }
+        Stage4.await(() -> result.get() != null);
+        return (JSONObject) result.get()[0];
+    }
+
+    /** A DELETE through the app's HTTP layer, waited for. */
+    public static void delete(String path) {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        SparklyPlaceholder.delete(path, new SparklyPopupSource<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject data, String message) {
+                done.set(true);
+            }
+
+            @Override
+            protected void onFailure(int code, String message) {
+                done.set(false);
+            }
+        });
+        Stage4.await(() -> done.get() != null);
+    }
+
+    /**
+     * A member who finished sign-up (activated), signed in on this device: tokens stored as the app
+     * stores them, the profile in the session. Returns the member's id.
+     */
+    public static String member(String phone, String name, String gender) {
+        Stage4.backend();
+        JSONObject sent = call(true, "v1/verifycodes", "phone", phone, "purpose", "auth");
+        JSONObject login = call(true, "v1/auth/phone", "phone", phone, "code", Stage4.backend.verificationCode(phone));
+        PreferenceStore.getInstance().putObject("token", login.getString("access_token"));
+        PreferenceStore.getInstance().putObject("fresh_token", login.getString("refresh_token"));
+        AppInfo.token = null;
+        JSONObject me = call(true, "v1/registrations", "nick_name", name, "birthday", "1995-3-7",
+                "gender", gender, "sexuality", "male".equals(gender) ? "female" : "male");
+        UserSession.getInstance().saveUser(call(false, "v1/me"));
+        return me.getString("id");
+    }
+
+    /** The signed-in member buys a month of premium (an order paid with a token the store gave). */
+    public static void premium() {
+        String order = call(true, "v2/orders", "product_id", "premium_monthly").getJSONObject("order").getString("id");
+        call(true, "v2/orders/paid", "order_id", order, "purchase_token", Stage4.backend.issuePurchaseToken(order));
+        UserSession.getInstance().saveUser(call(false, "v1/me"));
+    }
+
+    /** Acts as another signed-in member for a moment (e.g. to like someone), then back. */
+    public static void as(String phone, Runnable action) {
+        String token = PreferenceStore.getInstance().getString("token", "");
+        call(true, "v1/verifycodes", "phone", phone, "purpose", "auth");
+        JSONObject login = call(true, "v1/auth/phone", "phone", phone, "code", Stage4.backend.verificationCode(phone));
+        PreferenceStore.getInstance().putObject("token", login.getString("access_token"));
+        AppInfo.token = null;
+        try {
+            action.run();
+        } finally {
+            PreferenceStore.getInstance().putObject("token", token);
+            AppInfo.token = null;
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -185,6 +185,13 @@ final class ProfileApi {
             }
             a.aboutMe = req.str("about_me").trim();
         }
+        if (req.has("birthday")) {
+            LocalDate born = Account.parseDate(req.str("birthday"));
+            if (born == null || born.plusYears(18).isAfter(LocalDate.now()) || born.getYear() < 1900) {
+                throw ApiException.invalid("You must be at least 18 years old.");
+            }
+            a.birthday = born.getYear() + "-" + born.getMonthValue() + "-" + born.getDayOfMonth();
+        }
         if (req.has("gender")) {
             a.gender = gender(req.str("gender"));
         }

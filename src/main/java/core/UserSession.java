@@ -62,6 +62,17 @@ public class UserSession {
         return gender == null ? "" : gender;
     }
 
+    /** The user's nickname ("nick_name"), "" before sign-in. */
+    public String getNickname() {
+        String name = user().getString("nick_name");
+        return name == null ? "" : name;
+    }
+
+    /** Keeps a nickname the server accepted. */
+    public void setNickname(String nickname) {
+        putUserValue("nick_name", nickname);
+    }
+
     /**
      * Sets one field of the profile (e.g. "vip" after a paid order) and keeps it. The cached
      * premium plans, which show the user's state, are dropped.

@@ -35,4 +35,12 @@ public class ViewClickUtils {
         }
         action.onClick();
     }
+
+    /** The press effect alone, for a tap whose action the caller runs itself. */
+    public static void playEffect(View view) {
+        view.animate().cancel();
+        view.setScaleX(0.95f);
+        view.setScaleY(0.95f);
+        view.animate().scaleX(1f).scaleY(1f).setDuration(150).start();
+    }
 }

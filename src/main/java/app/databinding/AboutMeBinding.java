@@ -14,7 +14,7 @@ import com.sparkly.passionwaves.R;
  */
 public abstract class AboutMeBinding extends ViewDataBinding {
 
-    public final android.widget.EditText etAboutMe;
+    public final android.widget.EditText etEdAboutme;
     public final android.widget.ImageView ivClose;
     public final android.widget.RelativeLayout llOutView;
     public final android.widget.RelativeLayout llTop;
@@ -27,7 +27,7 @@ public abstract class AboutMeBinding extends ViewDataBinding {
      * Subclasses must follow this order, and swapping them still compiles.
      */
     protected AboutMeBinding(Object bindingComponent, View root, int localFieldCount
-        , android.widget.EditText etAboutMe
+        , android.widget.EditText etEdAboutme
         , android.widget.ImageView ivClose
         , android.widget.RelativeLayout llOutView
         , android.widget.RelativeLayout llTop
@@ -36,7 +36,7 @@ public abstract class AboutMeBinding extends ViewDataBinding {
         , android.view.View viewBackground
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.etAboutMe = etAboutMe;
+        this.etEdAboutme = etEdAboutme;
         this.ivClose = ivClose;
         this.llOutView = llOutView;
         this.llTop = llTop;

@@ -41,7 +41,7 @@ public abstract class BintrayElectBinding extends ViewDataBinding {
   public final LinearLayout llMsg;
 
   @NonNull
-  public final PAGView pagBg;
+  public final PAGView pagBackground;
 
   @NonNull
   public final RelativeLayout rlLeft;
@@ -60,7 +60,7 @@ public abstract class BintrayElectBinding extends ViewDataBinding {
   protected BintrayElectBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView etMatchMessage, SparklyAssetsView ivMatchLeftavatar,
       SparklyAssetsView ivMatchRightavatar, ImageView ivMatchSend, ImageView ivRedHeart,
-      LinearLayout llMsg, PAGView pagBg, RelativeLayout rlLeft, RelativeLayout rlRight,
+      LinearLayout llMsg, PAGView pagBackground, RelativeLayout rlLeft, RelativeLayout rlRight,
       TextView tvFinish) {
     super(_bindingComponent, _root, _localFieldCount);
     this.etMatchMessage = etMatchMessage;
@@ -69,7 +69,7 @@ public abstract class BintrayElectBinding extends ViewDataBinding {
     this.ivMatchSend = ivMatchSend;
     this.ivRedHeart = ivRedHeart;
     this.llMsg = llMsg;
-    this.pagBg = pagBg;
+    this.pagBackground = pagBackground;
     this.rlLeft = rlLeft;
     this.rlRight = rlRight;
     this.tvFinish = tvFinish;

@@ -19,10 +19,10 @@ import com.sparkly.passionwaves.R;
  */
 public abstract class EditNameBinding extends ViewDataBinding {
   @NonNull
-  public final EditText etEdName;
+  public final EditText nameInput;
 
   @NonNull
-  public final ImageView ivEdClose;
+  public final ImageView closeIcon;
 
   @NonNull
   public final ShadowLayout llTop;
@@ -31,29 +31,29 @@ public abstract class EditNameBinding extends ViewDataBinding {
   public final RelativeLayout rlTop;
 
   @NonNull
-  public final TextView tvEdNameTip;
+  public final TextView nameTipText;
 
   @NonNull
-  public final TextView tvEtNameNext;
+  public final TextView nextButton;
 
   @NonNull
-  public final View view;
+  public final View divider;
 
   /**
-   * The two TextViews, tvEdNameTip and tvEtNameNext, share a type, so swapping them in the
+   * The two TextViews, nameTipText and nextButton, share a type, so swapping them in the
    * subclass call would compile and misroute them.
    */
   protected EditNameBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      EditText etEdName, ImageView ivEdClose, ShadowLayout llTop, RelativeLayout rlTop,
-      TextView tvEdNameTip, TextView tvEtNameNext, View view) {
+      EditText nameInput, ImageView closeIcon, ShadowLayout llTop, RelativeLayout rlTop,
+      TextView nameTipText, TextView nextButton, View divider) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.etEdName = etEdName;
-    this.ivEdClose = ivEdClose;
+    this.nameInput = nameInput;
+    this.closeIcon = closeIcon;
     this.llTop = llTop;
     this.rlTop = rlTop;
-    this.tvEdNameTip = tvEdNameTip;
-    this.tvEtNameNext = tvEtNameNext;
-    this.view = view;
+    this.nameTipText = nameTipText;
+    this.nextButton = nextButton;
+    this.divider = divider;
   }
 
   @NonNull

@@ -45,7 +45,7 @@ public class EditNameBindingImpl extends EditNameBinding {
       this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
   }
   private EditNameBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-      // Zero observed fields. The first argument, etEdName, takes slot 5, so the arguments follow
+      // Zero observed fields. The first argument, nameInput, takes slot 5, so the arguments follow
       // the parameter list, not the slot order.
       super(bindingComponent, root, 0
           , (EditText) bindings[5]

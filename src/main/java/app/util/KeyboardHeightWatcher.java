@@ -16,6 +16,8 @@ import java.lang.ref.WeakReference;
 public class KeyboardHeightWatcher {
     private KeyboardListener listener;
     private WeakReference<Activity> activityRef = null;
+    /** The height last reported; a layout pass that leaves it as it was reports nothing. */
+    private int lastHeight = -1;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
@@ -29,6 +31,10 @@ public class KeyboardHeightWatcher {
                     // as shown.
                     int heightDiff = (activityRef.get().getWindow().getDecorView()).getHeight() - r.bottom;
                     //判断窗口可见区域大小
+                    if (heightDiff == lastHeight) {
+                        return;
+                    }
+                    lastHeight = heightDiff;
                     listener.onKeyboardChanged(heightDiff > 0, heightDiff);
                 } catch (Exception e) {
                     Log.e("SparklyCallPicture", "onGlobalLayout error:" + e.getMessage());

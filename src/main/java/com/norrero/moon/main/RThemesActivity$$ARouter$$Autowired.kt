@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 
 import java.util.ArrayList
 
-import m4.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 /**
  *

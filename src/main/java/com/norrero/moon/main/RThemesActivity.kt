@@ -18,11 +18,11 @@ import java.util.ArrayList
 
 import app.databinding.TypingActivityBinding
 
-import m4.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
-import of.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 
-import uf.RewardEvent
+import event.RewardEvent
 
 import app.util.EventLogger
 
@@ -80,20 +80,20 @@ class RThemesActivity : SparklyFolderActivity() {
         )
     }
     private fun initView() {
-        binding.subtitleText.text = title
-        binding.actionText.text = content
-        binding.statusText.text = okButton
-        binding.hintText.text = cancelButton
+        binding.tvActionTitle.text = title
+        binding.tvInputTitle.text = content
+        binding.tvInputInfo.text = okButton
+        binding.tvInputHints.text = cancelButton
         // Each gift goes on its own line with a trailing newline, e.g. ["a", "b"] gives "a\nb\n";
         // null gifts leave the title empty.
         gifts?.forEach {
             bottomContent.append("${it}\n")
         }
-        binding.titleText.text = bottomContent.toString()
+        binding.tvAckToAct.text = bottomContent.toString()
 
         // The confirm button logs, posts the reward, broadcasts RewardEvent, then closes without
         // waiting for the request to finish.
-        binding.statusText.setOnClickListener { view ->
+        binding.tvInputInfo.setOnClickListener { view ->
             // 记录用户点击类型为“是”的事件
             EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "reward_submit", "click_type", "yes")
             // 如果存在事件信息，则记录“tumbsup_show”事件
@@ -115,14 +115,14 @@ class RThemesActivity : SparklyFolderActivity() {
             finish()
         }
         // 取消按钮点击事件
-        binding.hintText.setOnClickListener { view ->
+        binding.tvInputHints.setOnClickListener { view ->
             // 记录用户点击类型为“否”的事件
             EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "reward_submit", "click_type", "no")
             // 结束当前Activity
             finish()
         }
         // Closing from the icon is logged separately from the cancel button.
-        binding.leftIcon.setOnClickListener { view ->
+        binding.ivLeft.setOnClickListener { view ->
             // 记录用户点击类型为“关闭”的事件
             EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "reward_submit", "click_type", "close")
             // 结束当前Activity

@@ -38,13 +38,13 @@ class SparklyModeSpeedActivity : SparklyFlashchatbgActivity() {
     private fun initContent() {
         // An absent or empty "content" extra keeps the layout's default text.
         if (!TextUtils.isEmpty(intent.getStringExtra("content"))) {
-            mActivityLoginOutBinding.contentText.text = intent.getStringExtra("content")
+            mActivityLoginOutBinding.tvLoginAttentionContent.text = intent.getStringExtra("content")
         }
         // Without an email extra the button gets no listener, so tapping it does nothing.
         if (TextUtils.isEmpty(intent.getStringExtra("email"))){
             return
         }
-        mActivityLoginOutBinding.emailButton.setOnClickListener {
+        mActivityLoginOutBinding.tvLoginEmailBtn.setOnClickListener {
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             // The copied text is the email extra, stored under the clip label "uid".
             val clipData = ClipData.newPlainText("uid", intent.getStringExtra("email"))

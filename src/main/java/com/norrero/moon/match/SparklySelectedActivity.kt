@@ -12,8 +12,8 @@ import app.util.ImageLoader2
 import app.util.MessageDialog
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import common.AppInfo
-import router.Router
+import core.AppInfo
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import io.rong.imkit.R
 import io.rong.imkit.SparklyFalse
@@ -67,18 +67,18 @@ class SparklySelectedActivity : SparklyFlashchatbgActivity() {
 
         // With a null or empty URL the avatar view keeps its layout default.
         if (!avatarUrl.isNullOrEmpty()) {
-            ImageLoader2.loadUrl(binding.leftAvatar, avatarUrl!!)
+            ImageLoader2.loadUrl(binding.ivMatchLeftavatar, avatarUrl!!)
         }
 
         if (!targetAvatarUrl.isNullOrEmpty()) {
-            ImageLoader2.loadUrl(binding.rightAvatar, targetAvatarUrl!!)
+            ImageLoader2.loadUrl(binding.ivMatchRightavatar, targetAvatarUrl!!)
         }
 
-        binding.finishText.setOnClickListener { finish() }
+        binding.tvFinish.setOnClickListener { finish() }
 
-        binding.sendButton.setOnClickListener { sendTextMessage("Hello 👋") }
+        binding.ivMatchSend.setOnClickListener { sendTextMessage("Hello 👋") }
 
-        binding.messageInput.setOnClickListener {
+        binding.etMatchMessage.setOnClickListener {
             // Rapid repeat taps are ignored, so a double tap opens one dialog, not two.
             if (!ClickGuard.isFastClick()) {
 
@@ -89,11 +89,11 @@ class SparklySelectedActivity : SparklyFlashchatbgActivity() {
 
                 inputDialog = InputDialog(userId, object : InputDialog.InputDialogListener {
                     override fun showProgress() {
-                        binding.messageLayout.visibility = View.VISIBLE
+                        binding.llMsg.visibility = View.VISIBLE
                     }
 
                     override fun hideProgress() {
-                        binding.messageLayout.visibility = View.GONE
+                        binding.llMsg.visibility = View.GONE
                     }
 
                     override fun onSuccess() {

@@ -20,7 +20,7 @@ import io.rong.imkit.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import m4.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.util.EventLogger;
 
@@ -40,12 +40,12 @@ public class NOExitFragment extends DialogFragment implements TraceFieldInterfac
      * Logs the click, opens the edit screen with the attributes, then dismisses.
      */
     private void onEditProfileClick(View v) {
-        EventLogger.Companion.logEvent(SparklyLonglashes.getInstance().getContext(),"click_profile_popup_complete","page_source","match");
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(),"click_profile_popup_complete","page_source","match");
         ArrayList<String> incompleteAttrsList = new ArrayList<>();
         // incompleteAttrs is non-null here because onCreateDialog replaces null with an empty
         // array before any click listener is set.
         Collections.addAll(incompleteAttrsList, incompleteAttrs);
-        a_2.c().a("/me/edit_profile_activity")
+        ARouter.getInstance().build("/me/edit_profile_activity")
                 .withStringArrayList("incomplete_attrs", incompleteAttrsList)
                 .navigation();
         dismiss();
@@ -121,7 +121,7 @@ public class NOExitFragment extends DialogFragment implements TraceFieldInterfac
             }
         });
 
-        EventLogger.Companion.logEvent(SparklyLonglashes.getInstance().getContext(),"complete_profile_popup_show","page_source","match");
+        EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(),"complete_profile_popup_show","page_source","match");
 
         return dialog;
     }

@@ -271,7 +271,7 @@ public class SparklyDefaultFragment extends DialogFragment implements TraceField
         doneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickUtils.performWithEffect(doneView, () -> {
+                ViewClickUtils.handleClick(doneView, new ViewClickUtils.ClickAction() { public void onClick() {
                     // Without a context no adapter exists, so nothing is reported and the dialog
                     // just dismisses.
                     if (adapter != null) {
@@ -291,7 +291,7 @@ public class SparklyDefaultFragment extends DialogFragment implements TraceField
                                         , "feature", GsonInstrumentation.toJson(gson, selectedBeans));
                     }
                     dismiss();
-                });
+                }});
             }
         });
         if (context != null) {

@@ -18,7 +18,7 @@ import com.galrafen.you.libs.http.api.SparklyHolderUnread
 import app.databinding.SparklyFffaBinding
 import io.rong.imkit.R
 import org.greenrobot.eventbus.EventBus
-import ui.ScreenUtils
+import app.util.AppUtils as ScreenUtils
 import ui.ViewClickUtils
 import app.util.LoadingDialogHelper
 import app.util.MessageDialog
@@ -27,7 +27,7 @@ import app.util.MessageDialog
 class SparklyFffaActivity : SparklyFlashchatbgActivity(), TextWatcher {
     companion object {
         private fun onConfirmClick(activity: SparklyFffaActivity, view: View){
-            ViewClickUtils.animateClick(activity.binding.btnSubmit, object : ViewClickUtils.ClickAction() {
+            ViewClickUtils.handleClick(activity.binding.btnSubmit, object : ViewClickUtils.ClickAction() {
                 override fun onClick() {
                     // Whitespace-only input counts as empty and shows the input_not_empty dialog
                     // instead of posting.

@@ -10,8 +10,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import app.databinding.AboutMeBinding
-import display.ScreenUtils
-import routing.Router
+import app.util.AppUtils as ScreenUtils
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import app.util.AppUtils
 import app.util.ClickGuard
 import app.util.KeyboardHeightWatcher

@@ -21,12 +21,12 @@ import app.databinding.EditNameBinding
 import app.util.ClickGuard
 import app.util.LoadingDialogHelper
 import app.util.MessageDialog
-import screen.ScreenUtils
+import app.util.AppUtils as ScreenUtils
 import app.util.StringUtils
 import app.util.ToastUtils
 import io.rong.imkit.R
-import router.Router
-import user.UserSession
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import core.UserSession
 
 @Route(path = "/me/editname_activity")
 class SparklyInterLangActivity : SparklyFlashchatbgActivity() {
@@ -193,7 +193,7 @@ class SparklyInterLangActivity : SparklyFlashchatbgActivity() {
             // The loader is shown only when save is set, and each callback dismisses it under the
             // same check.
             if (activity.save) {
-                LoadingDialogHelper.show()
+                LoadingDialogHelper.showLoading()
             }
 
             // The trimmed text is both sent and returned, so leading and trailing spaces never

@@ -8,11 +8,11 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.norrero.moon.register.ReportSuccessEvent
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import databinding.ActivityReportChooseBinding
-import display.ScreenUtils
-import m4.a_2
-import of.c_2
+import app.util.AppUtils as ScreenUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import core.EventBusHelper
 import org.greenrobot.eventbus.ThreadMode
-import zi.l_2
+import org.greenrobot.eventbus.Subscribe
 
 @Route(path = "/me/reportchoose_activity")
 class SparklyNestedBounceActivity : SparklyFlashchatbgActivity() {
@@ -55,42 +55,42 @@ class SparklyNestedBounceActivity : SparklyFlashchatbgActivity() {
     private fun onFakeProfileClicked(v: View) {
      // Every report item opens the same route and differs only in the "type" string. The strings
      // are sent exactly as written, so changing one changes what the report screen receives.
-     a_2.c().a("/me/report_activity")
+     ARouter.getInstance().build("/me/report_activity")
          .withString("type","fakeprofile")
          .withString("uid", uid)
          .navigation()
     }
 
     private fun onInappropriateContentClicked(v: View) {
-        a_2.c().a("/me/report_activity")
+        ARouter.getInstance().build("/me/report_activity")
             .withString("type","inappropriatecontent")
             .withString("uid", uid)
             .navigation()
     }
 
     private fun onMaliciousAdvertisingClicked(v: View) {
-        a_2.c().a("/me/report_activity")
+        ARouter.getInstance().build("/me/report_activity")
             .withString("type","maliciousadvertising")
             .withString("uid", uid)
             .navigation()
     }
 
     private fun onSaleDrugsClicked(v: View) {
-        a_2.c().a("/me/report_activity")
+        ARouter.getInstance().build("/me/report_activity")
             .withString("type","saledruges")
             .withString("uid", uid)
             .navigation()
     }
 
     private fun onScamClicked(v: View) {
-        a_2.c().a("/me/report_activity")
+        ARouter.getInstance().build("/me/report_activity")
             .withString("type","scam")
             .withString("uid", uid)
             .navigation()
     }
 
     private fun onUnderageClicked(v: View) {
-        a_2.c().a("/me/report_activity")
+        ARouter.getInstance().build("/me/report_activity")
             .withString("type","underage")
             .withString("uid", uid)
             .navigation()
@@ -102,23 +102,23 @@ class SparklyNestedBounceActivity : SparklyFlashchatbgActivity() {
         // Inflation must come before initView, which reads the binding's views.
         binding = ActivityReportChooseBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        a_2.c().e(this)
-        // Paired with c_2.a().d(this) in onDestroy, so keep the two calls together.
-        c_2.a().c(this)
+        ARouter.getInstance().inject(this)
+        // Paired with EventBusHelper.getInstance().unregister(this) in onDestroy, so keep the two calls together.
+        EventBusHelper.getInstance().register(this)
         setStatusMode()
         initView()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.a().d(this)
+        EventBusHelper.getInstance().unregister(this)
     }
 
     /**
      * Closes the chooser once a report succeeds, so backing out of the report screen does not land
      * here again. Runs on the main thread, as finish() expects.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun pictureEvent(event: ReportSuccessEvent) {
            finish()
     }

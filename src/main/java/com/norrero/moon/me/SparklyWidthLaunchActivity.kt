@@ -9,10 +9,10 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.sparkly.passionwaves.R
 import databinding.ActivitySettingsBinding
-import m4.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import app.util.AppUtils
 import app.util.MmkvStore
-import display.ScreenUtils
+import app.util.AppUtils as ScreenUtils
 
 @Route(path = "/me/settings_activity")
 class SparklyWidthLaunchActivity : SparklyFlashchatbgActivity() {
@@ -55,7 +55,7 @@ class SparklyWidthLaunchActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun onAccountClicked(v: View) {
-        a_2.c().a("/me/myaccount_activity")
+        ARouter.getInstance().build("/me/myaccount_activity")
             .navigation();
     }
     private fun onBackClicked(v: View) {
@@ -65,7 +65,7 @@ class SparklyWidthLaunchActivity : SparklyFlashchatbgActivity() {
 
         // A URL stored under "privacy_url" in MmkvStore takes precedence. The bundled string
         // resource is the fallback when nothing is stored under that key.
-        a_2.c().a("/main/web_activity")
+        ARouter.getInstance().build("/main/web_activity")
             .withString("url", MmkvStore.getInstance().getString("privacy_url",getString(R.string.url_pravicy)))
             .navigation()
     }
@@ -73,19 +73,19 @@ class SparklyWidthLaunchActivity : SparklyFlashchatbgActivity() {
     private fun onPaymentAgreementClicked(v: View) {
         // This uses the same stored-then-bundled fallback, but the default string comes from
         // io.rong.imkit resources rather than this app's R.
-        a_2.c().a("/main/web_activity")
+        ARouter.getInstance().build("/main/web_activity")
             .withString("url", MmkvStore.getInstance().getString("payment_agreement_url",getString(io.rong.imkit.R.string.url_pay_agreement)))
             .navigation()
     }
     private fun onTermsClicked(v: View) {
         // A value stored under "terms_url" wins over the bundled agreement string.
-        a_2.c().a("/main/web_activity")
+        ARouter.getInstance().build("/main/web_activity")
             .withString("url", MmkvStore.getInstance().getString("terms_url",getString(R.string.url_agreement)))
             .navigation()
     }
     private fun onGuideClicked(v: View) {
         // This also falls back to an io.rong.imkit string resource when "guide_url" is not stored.
-        a_2.c().a("/main/web_activity")
+        ARouter.getInstance().build("/main/web_activity")
             .withString("url", MmkvStore.getInstance().getString("guide_url",getString(io.rong.imkit.R.string.url_community)))
             .navigation()
     }
@@ -95,7 +95,7 @@ class SparklyWidthLaunchActivity : SparklyFlashchatbgActivity() {
         // text.
         binding = ActivitySettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        a_2.c().e(this)
+        ARouter.getInstance().inject(this)
         setStatusMode()
         initView()
     }

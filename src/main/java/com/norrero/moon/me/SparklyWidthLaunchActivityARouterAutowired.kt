@@ -2,14 +2,14 @@ package com.norrero.moon.me
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import m4.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 public class `SparklyWidthLaunchActivity$$ARouter$$Autowired` : ISyringe {
   private var serializationService: SerializationService? = null
 
   @Suppress("CAST_NEVER_SUCCEEDS")
   override fun inject(target: Any) {
-    serializationService = a_2.c().g(SerializationService::class.java)
+    serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
 
     var substitute = target as SparklyWidthLaunchActivity
     // The current name is kept when the intent has no extras or lacks a "name" key. Otherwise the

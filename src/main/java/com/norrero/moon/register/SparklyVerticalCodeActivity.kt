@@ -44,15 +44,15 @@ import io.rong.imkit.R
 
 import java.util.Locale
 
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
-import event.EventBusHelper
+import core.EventBusHelper
 
-import eventbus.EventHandler
+import org.greenrobot.eventbus.Subscribe as EventHandler
 
 import org.greenrobot.eventbus.ThreadMode
 
-import ui.ScreenUtils
+import app.util.AppUtils as ScreenUtils
 import ui.ViewClickUtils
 
 @Route(path = "/register/register_phonenumber_activity")
@@ -87,7 +87,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
         initView()
 
         val thinking: ThinkingAnalyticsSDK = SparklyLonglashes.getInstance().teInstance
-        EventLogger.track(thinking, "fb_launch_start_phonenum")
+        EventLogger.trackEvent(thinking, "fb_launch_start_phonenum")
     }
 
     /**
@@ -222,8 +222,8 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
 
     private fun onSubmitClick(v: View) {
         // Ignores repeated taps before the request below is started.
-        if (ClickGuard.isFastDoubleClick()) return
-        ViewClickUtils.click(binding.tvNext, object : ViewClickUtils.ClickAction() {
+        if (ClickGuard.isFastClick()) return
+        ViewClickUtils.handleClick(binding.tvNext, object : ViewClickUtils.ClickAction() {
             override fun onClick() {
                 when {
                     // Bind flow first checks the number on the server and sends a code only if
@@ -243,7 +243,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
         SparklyPlaceholder.get("v1/countries", object : SparklyHolderUnread<JSONArray>() {
             override fun onSuccess(result: JSONArray, message: String) {
                 super.onSuccess(result, message)
-                PreferenceStore.getInstance().putString("countrys", result.toString())
+                PreferenceStore.getInstance().putObject("countrys", result.toString())
                 if (load) applyCountryList(result.toString())
             }
 
@@ -300,7 +300,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
                         sendVerifyCode()
                     } else {
                         binding.etPhone.setTextColor(Color.parseColor("#FD441B"))
-                        SparklyActiviy.showDialog(
+                        SparklyActiviy.showMessageDialog(
                             this@SparklyVerticalCodeActivity,
                             getString(com.sparkly.passionwaves.R.string.failed),
                             getString(R.string.Phone_number_has_been_bound), true
@@ -349,7 +349,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
                     // Code 20100 gets its own dialog and leaves the input colour unchanged. Every
                     // other failure marks the number red and shows the server message.
                     if (code == 20100) {
-                        SparklyActiviy.showDialog(
+                        SparklyActiviy.showMessageDialog(
                             this@SparklyVerticalCodeActivity,
                             getString(R.string.error),
                             getString(R.string.failed_to_send_the_verification_code), true

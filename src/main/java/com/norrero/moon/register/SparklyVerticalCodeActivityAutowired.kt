@@ -3,7 +3,7 @@ package com.norrero.moon.register
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 class `SparklyVerticalCodeActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null

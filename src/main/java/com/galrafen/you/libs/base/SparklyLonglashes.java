@@ -8,6 +8,9 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$main;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$match;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$me;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$register;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.bean.SELMarquee;
 import com.galrafen.you.libs.http.SparklyPlaceholder;
@@ -68,6 +71,9 @@ public class SparklyLonglashes extends Application {
         try {
             LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
             LogisticsCenter.addRouteGroupDynamic("main", new ARouter$$Group$$main());
+            LogisticsCenter.addRouteGroupDynamic("match", new ARouter$$Group$$match());
+            LogisticsCenter.addRouteGroupDynamic("me", new ARouter$$Group$$me());
+            LogisticsCenter.addRouteGroupDynamic("register", new ARouter$$Group$$register());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -4,6 +4,8 @@ package com.norrero.moon.me.bean;
 public class SparklyGroupBodyBean {
     private String name;
     private boolean select;
+    /** The tag's icon (a drawable resource id), for the feature picker. */
+    private transient int res;
 
     public String getName() {
         return name;
@@ -11,6 +13,14 @@ public class SparklyGroupBodyBean {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
     }
 
     public boolean isSelect() {

@@ -17,11 +17,9 @@ import io.rong.imkit.R
 
 import java.util.ArrayList
 
-import kotlin.collections.p
-
 import app.util.EventLogger
 import app.databinding.MatrixBinding
-import routing.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 @Route(path = "/me/edit_profile_dialog")
 class BBuildMessagingActivity : SparklyFolderActivity() {
@@ -32,10 +30,10 @@ class BBuildMessagingActivity : SparklyFolderActivity() {
 
     private lateinit var binding: MatrixBinding
 
-    override fun dialogParams(): SparklyFolderActivity.DialogParams =
+    override fun createDialogParams(): SparklyFolderActivity.DialogParams =
         SparklyFolderActivity.DialogParams(1.0f, 1.0f, 1)
 
-    override fun isDialogStyle(): Boolean = true
+    override fun isDialogWindow(): Boolean = true
 
     private fun applyWindowStyle() {
         window.setFlags(
@@ -66,7 +64,7 @@ class BBuildMessagingActivity : SparklyFolderActivity() {
             // The edit screen always receives a list, empty when no attributes were passed in.
             val remainingAttrs = ArrayList<String>()
             incompleteAttrs?.let {
-                remainingAttrs.addAll(p.b0(it))
+                remainingAttrs.addAll(it.filterNotNull())
             }
 
             Router.getInstance().build("/me/edit_profile_activity")
@@ -99,7 +97,7 @@ class BBuildMessagingActivity : SparklyFolderActivity() {
         // Fills incompleteAttrs from the intent before any click can read it; it stays null when
         // the extra is absent.
         Router.getInstance().inject(this)
-        configureDialog(true)
+        applyDialogWindow(true)
 
         initView()
     }

@@ -3,7 +3,7 @@ package com.norrero.moon.me
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 
-import routing.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 class `BBuildMessagingActivity$$ARouter$$Autowired` : ISyringe {
   private var serializationService: SerializationService? = null

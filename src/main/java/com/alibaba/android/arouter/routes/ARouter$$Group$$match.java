@@ -1,0 +1,19 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.norrero.moon.match.SparklySelectedActivity;
+
+import java.util.Map;
+
+/**
+ * ARouter's route table of the group "match", as its annotation processor writes it: each
+ * @Route of the group with its @Autowired extras (8 = String).
+ */
+public class ARouter$$Group$$match implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/match/matched_activity", RouteMeta.build(RouteType.ACTIVITY, SparklySelectedActivity.class, "/match/matched_activity", "match", new java.util.HashMap<String, Integer>(){{put("uid", 8); put("avatar", 8); put("target_avatar", 8); }}, -1, -2147483648));
+  }
+}

@@ -1,0 +1,31 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.norrero.moon.me.BBuildMessagingActivity;
+import com.norrero.moon.me.EditDataActivity;
+import com.norrero.moon.me.SparklyFffaActivity;
+import com.norrero.moon.me.SparklyGreenSenderActivity;
+import com.norrero.moon.me.SparklyInterLangActivity;
+import com.norrero.moon.me.SparklyNestedBounceActivity;
+import com.norrero.moon.me.SparklyWidthLaunchActivity;
+
+import java.util.Map;
+
+/**
+ * ARouter's route table of the group "me", as its annotation processor writes it: each @Route
+ * of the group with its @Autowired extras (0 = boolean, 8 = String, 9 = Serializable).
+ */
+public class ARouter$$Group$$me implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/me/edit_profile_dialog", RouteMeta.build(RouteType.ACTIVITY, BBuildMessagingActivity.class, "/me/edit_profile_dialog", "me", new java.util.HashMap<String, Integer>(){{put("incomplete_attrs", 9); }}, -1, -2147483648));
+    atlas.put("/me/editaboutme_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyGreenSenderActivity.class, "/me/editaboutme_activity", "me", new java.util.HashMap<String, Integer>(){{put("name", 8); put("save", 0); put("comeFromMatch", 0); }}, -1, -2147483648));
+    atlas.put("/me/editdata_activity", RouteMeta.build(RouteType.ACTIVITY, EditDataActivity.class, "/me/editdata_activity", "me", null, -1, -2147483648));
+    atlas.put("/me/editname_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyInterLangActivity.class, "/me/editname_activity", "me", new java.util.HashMap<String, Integer>(){{put("name", 8); put("save", 0); }}, -1, -2147483648));
+    atlas.put("/me/report_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyFffaActivity.class, "/me/report_activity", "me", new java.util.HashMap<String, Integer>(){{put("type", 8); put("uid", 8); }}, -1, -2147483648));
+    atlas.put("/me/reportchoose_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyNestedBounceActivity.class, "/me/reportchoose_activity", "me", new java.util.HashMap<String, Integer>(){{put("uid", 8); }}, -1, -2147483648));
+    atlas.put("/me/settings_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyWidthLaunchActivity.class, "/me/settings_activity", "me", new java.util.HashMap<String, Integer>(){{put("name", 8); }}, -1, -2147483648));
+  }
+}

@@ -1,0 +1,76 @@
+package com.norrero.moon.me;
+
+import static com.norrero.moon.Screens.click;
+import static com.norrero.moon.Screens.lastDialogText;
+import static com.norrero.moon.Screens.open;
+import static com.norrero.moon.Screens.signUp;
+import static com.norrero.moon.Screens.start;
+import static com.norrero.moon.Screens.started;
+import static com.norrero.moon.Screens.text;
+import static com.norrero.moon.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.norrero.moon.main.WebActivity;
+import com.sparkly.passionwaves.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.MmkvStore;
+
+/** J70 (settings) and J67/J68 (report a member: the reason, then the text). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAndReportTest {
+
+    @Test
+    public void settingsOpenTheStoredPageOrTheBundledOne() {
+        MmkvStore.getInstance().putObject("privacy_url", "https://example.org/privacy-now");
+        MmkvStore.getInstance().remove("terms_url");
+        SparklyWidthLaunchActivity settings = open(ARouter.getInstance().build("/me/settings_activity"));
+        assertEquals("V1.0", text(settings.getWindow().getDecorView(), R.id.version_text));
+
+        click(settings, R.id.privacy_item);
+        Intent privacy = started();
+        assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals("https://example.org/privacy-now", privacy.getStringExtra("url"));
+        click(settings, R.id.terms_item);
+        assertEquals(settings.getString(R.string.url_agreement), started().getStringExtra("url"));
+    }
+
+    @Test
+    public void reportNeedsTextWithinTheLimitAndClosesBothScreens() {
+        String target = signUp().getString("id");
+        signUp();
+        SparklyNestedBounceActivity chooser = open(ARouter.getInstance().build("/me/reportchoose_activity").withString("uid", target));
+        click(chooser, R.id.scam_item);
+        Intent toReport = started();
+        assertEquals("scam", toReport.getStringExtra("type"));
+        assertEquals(target, toReport.getStringExtra("uid"));
+
+        SparklyFffaActivity report = (SparklyFffaActivity) start(toReport);
+        EditText detail = report.findViewById(R.id.et_report);
+        detail.setText("   ");
+        click(report, R.id.btn_submit);
+        assertTrue(lastDialogText().contains(report.getString(R.string.input_not_empty)));
+
+        detail.setText("x".repeat(501));
+        assertEquals("-1", text(report.getWindow().getDecorView(), R.id.tv_count));
+        click(report, R.id.btn_submit);
+        waitFor(() -> lastDialogText() != null && lastDialogText().contains("under 500 characters"));
+        assertFalse(report.isFinishing());
+
+        detail.setText("He asked me for money.");
+        assertEquals("478", text(report.getWindow().getDecorView(), R.id.tv_count));
+        click(report, R.id.btn_submit);
+        waitFor(report::isFinishing);
+        assertTrue(lastDialogText().contains(report.getString(R.string.success_report)));
+        assertTrue("the chooser closes on ReportSuccessEvent", chooser.isFinishing());
+    }
+}

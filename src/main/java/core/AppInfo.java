@@ -40,4 +40,8 @@ public class AppInfo {
     public static boolean inMatchedPage;
     /** The fill-missing-fields wizard closed on a completed profile (no reward dialog shown). */
     public static boolean exitAllowed;
+    /** A chat screen is open and in front. */
+    public static boolean inConversation;
+    /** Something changed (a server popup arrived in a chat) that the main screens reload for. */
+    public static boolean needRefresh;
 }

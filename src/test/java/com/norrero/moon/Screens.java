@@ -100,22 +100,11 @@ public final class Screens {
 
     /**
      * ARouter is set up once per process, with the first Application; Robolectric makes a new one
-     * for each test, so ARouter is pointed at this test's one.
+     * for each test, so ARouter is pointed at this test's one; the click guards' clock is moved on.
      */
     public static void useThisApplication() {
-        setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", RuntimeEnvironment.getApplication());
-        // Robolectric's clock starts again with each test; the last tap's time is from the one before.
-        setStatic("app.util.ClickGuard", "lastClickTime", 0L);
-    }
-
-    private static void setStatic(String type, String name, Object value) {
-        try {
-            java.lang.reflect.Field field = Class.forName(type).getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        testsupport.Stage4.routeFromThisApp();
+        testsupport.Stage4.freshClock();
     }
 
     /** Navigates with ARouter as the app does and starts the Activity it asked for. */
@@ -135,32 +124,50 @@ public final class Screens {
     }
 
     private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.WeakHashMap<>();
+    private static Activity top;
 
+    /** Starts the Activity on top of the one started before, which pauses (and goes, if finished). */
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            leaveTop();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.put(controller.get(), controller);
+            top = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
-            return controller.get();
+            return top;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static void leaveTop() {
+        ActivityController<? extends Activity> controller = top == null ? null : controllers.get(top);
+        if (controller != null && !top.isDestroyed()) {
+            controller.pause();
+            if (top.isFinishing()) {
+                controller.stop().destroy();
+            }
+        }
+        top = null;
     }
 
     /** The finished callee goes away and the caller, back on top, gets its result for this request. */
     public static void returnResult(Activity caller, Intent request, Activity callee) {
         int code = shadowOf(callee).getResultCode();
         Intent data = shadowOf(callee).getResultIntent();
-        controllers.get(caller).pause();
-        controllers.get(callee).pause().stop().destroy();
+        if (top == callee) {
+            leaveTop();
+        }
         shadowOf(caller).receiveResult(request, code, data);
         controllers.get(caller).resume();
+        top = caller;
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap, a second after the last one (the app drops taps that follow each other fast). */
     public static void click(View view) {
+        testsupport.Stage4.freshClock();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

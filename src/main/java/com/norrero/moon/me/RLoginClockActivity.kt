@@ -22,14 +22,14 @@ import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyMediumFragment
 import io.rong.imkit.R
 import java.util.Locale
-import m4.Router
-import of.UserSession
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import core.UserSession
 import app.databinding.StylesBinding
-import ve.ScreenUtils
-import vf.CitySelectionCallback
-import vf.GenderSelectListener
-import vf.HeightCallback
-import vf.ListSubmitCallback
+import app.util.AppUtils as ScreenUtils
+import callback.CitySelectionCallback
+import callback.GenderSelectListener
+import callback.HeightCallback
+import callback.ListSubmitCallback
 import app.util.ToastUtils
 
 /**
@@ -91,15 +91,15 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
 
     private fun initView() {
         // 调整背景布局尺寸
-        val layoutParams = binding.divider.layoutParams
+        val layoutParams = binding.view.layoutParams
         // The screen width is used for both sides, so the background view is a square as wide as
         // the screen.
         layoutParams.height = ScreenUtils.getScreenWidth()
         layoutParams.width = ScreenUtils.getScreenWidth()
-        binding.divider.layoutParams = layoutParams
+        binding.view.layoutParams = layoutParams
 
         // 关闭按钮
-        binding.backIcon.setOnClickListener { view: View? ->
+        binding.ivBack.setOnClickListener { view: View? ->
             closeActivity(
                 this,
                 view
@@ -114,18 +114,18 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
         // Shared by the list-based editors. The gender, height and hometown editors use their own
         // callbacks and return different extras.
         val listener = object : ListSubmitCallback {
-            override fun onOptionsSelected(options: ArrayList<*>) {
+            override fun onListSubmit(options: List<ADeletePriceBean>) {
                 @Suppress("UNCHECKED_CAST")
                 this@RLoginClockActivity.options = options as ArrayList<ADeletePriceBean>
             }
 
-            override fun onHideChanged(hide: Boolean) {
+            override fun onShowOnProfile(hide: Boolean) {
                 hideIntention = hide
             }
 
             // Returns the current options and hide flag with RESULT_OK, reusing the launching
             // intent as the result.
-            override fun onNextStep(step: Int) {
+            override fun onClick(step: Int) {
                 intent.putExtra("options", options)
                 intent.putExtra("hide_intention", hideIntention)
                 setResult(Activity.RESULT_OK, intent)
@@ -143,7 +143,7 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
         // fragments receive null in that case.
         val hostFragment: SparklyMediumFragment = when (actions) {
             "gender" -> GenderSelectFragment(object : GenderSelectListener {
-                override fun onSexualitySelected(sexualitySelect: String) {
+                override fun onPartnerGenderSelected(sexualitySelect: String) {
                     sexual = sexualitySelect
                 }
 
@@ -151,17 +151,17 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
                     gender = genderSelcct
                 }
 
-                override fun onHideGenderChanged(g: Boolean) {
+                override fun onGenderHiddenChanged(g: Boolean) {
                     hideGender = g
                 }
 
-                override fun onHideOrientationChanged(h: Boolean) {
+                override fun onPartnerGenderHiddenChanged(h: Boolean) {
                     hideOrientation = h
                 }
 
                 // Uses result code 108 rather than RESULT_OK and puts the gender under "sex". The
                 // caller has to check for this code to read these extras.
-                override fun onNextStep(step: Int) {
+                override fun onClick(step: Int) {
                     intent.putExtra("sex", gender)
                     intent.putExtra("sexual", sexual)
                     intent.putExtra("hide_gender", hideGender)
@@ -173,13 +173,13 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
                 override fun onFlagChanged(z: Boolean) {
                 }
 
-                override fun onNicknameEntered(nickName: String) {
+                override fun onNicknameSelected(nickName: String) {
                 }
 
-                override fun onConversSelected(convers: ArrayList<String>) {
+                override fun onConversChanged(convers: ArrayList<String>) {
                 }
 
-                override fun onIntentionSelected(intention: MutableList<Long>, labels: String) {
+                override fun onIntentionSelected(intention: List<Long>, labels: String) {
                 }
 
                 override fun onBirthdaySelected(birthday: String) {
@@ -189,13 +189,13 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
             "intention" -> IntentionFragment(listener, 0, selectedBeans)
             "interests" -> RegisterInterestsFragment(listener, 0, selectedBeans)
             "tall" -> HeightPickerFragment(object : HeightCallback {
-                override fun onNextStep(step: Int) {
+                override fun onClick(step: Int) {
 
                 }
 
                 // Finishes as soon as a height is picked, since onNextStep does nothing for this
                 // editor. A null gender is passed to the picker as "other".
-                override fun onHeightSelected(i: Int) {
+                override fun onHeightPicked(i: Int) {
                     intent.putExtra("height", i)
                     setResult(RESULT_OK, intent)
                     finish()
@@ -204,7 +204,7 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
             }, 0, gender ?: "other", height)
 
             "home" -> {
-                binding.titleText.text = "hometown"
+                binding.tvTitle.text = "hometown"
                 // Places is initialized only when a key is stored. With an empty key, the hometown
                 // fragment is still created, just without this initialization.
                 if (!TextUtils.isEmpty(UserSession.getInstance().getPlacesApiKey())) {
@@ -214,7 +214,7 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
                         }
                     }
                 RegisterHometownFragment(object : CitySelectionCallback {
-                    override fun onNextStep(step: Int) {
+                    override fun onClick(step: Int) {
 
                     }
 
@@ -235,11 +235,11 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
         // Only the intention editor gets the visibility toggle. It is inverted because the extra
         // stores "hide" while the fragment takes "show on profile".
         if (hostFragment is IntentionFragment) {
-            hostFragment.setShowOnProfile(!hideIntention)
+            hostFragment.showOnProfile = !hideIntention
         }
         val ftx = supportFragmentManager.beginTransaction()
-        ftx.b(R.id.fragment_container, hostFragment)
-        ftx.i()
+        ftx.add(R.id.fragment_container, hostFragment)
+        ftx.commit()
 
     }
 

@@ -3,7 +3,7 @@ package com.norrero.moon.me
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.norrero.moon.register.bean.ADeletePriceBean
-import m4.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 /**
  * Fills the activity's router fields from intent extras. Absent extras leave the defaults, except

@@ -20,9 +20,9 @@ import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
 import io.rong.imkit.R
-import m4.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import app.databinding.LazyBinding
-import ve.ScreenUtils
+import app.util.AppUtils as ScreenUtils
 import app.util.ClickGuard
 import app.util.LoadingDialogHelper
 import app.util.ToastUtils
@@ -98,7 +98,7 @@ class RNLMoprofileActivity : SparklyFlashchatbgActivity() {
         }
 
         // 列表与数据加载
-        val recyclerView: RecyclerView = binding.recycler
+        val recyclerView: RecyclerView = binding.recyclerList
         adapter = BeanSelectAdapter<ADeletePriceBean>(
             recyclerView,
             object : BeanSelectAdapter.SelectListener {
@@ -236,7 +236,7 @@ class RNLMoprofileActivity : SparklyFlashchatbgActivity() {
 
         private fun onDoneClick(activity: RNLMoprofileActivity, view: View?) {
             // Ignores rapid repeat taps so the result or the save request is not sent twice.
-            if (ClickGuard.isFastDoubleClick()) {
+            if (ClickGuard.isFastClick()) {
                 return
             }
 
@@ -269,20 +269,20 @@ class RNLMoprofileActivity : SparklyFlashchatbgActivity() {
                 "v2/profile", object : SparklyHolderUnread<JSONObject>() {
                     override fun onSuccess(result: JSONObject?, error: String?) {
                         super.onSuccess(result, error)
-                        LoadingDialogHelper.hideLoading()
+                        LoadingDialogHelper.dismiss()
                         activity.finish()
                     }
 
                     override fun onError(t: Throwable) {
                         super.onError(t)
-                        LoadingDialogHelper.hideLoading()
+                        LoadingDialogHelper.dismiss()
                     }
 
                     // A failure shows the server message as a toast. onError shows nothing.
                     override fun onFailure(code: Int, error: String) {
                         super.onFailure(code, error)
                         ToastUtils.showToast(error)
-                        LoadingDialogHelper.hideLoading()
+                        LoadingDialogHelper.dismiss()
                     }
                 },
                 GsonInstrumentation.toJson(gson, params)

@@ -243,7 +243,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
         SparklyPlaceholder.get("v1/countries", object : SparklyHolderUnread<JSONArray>() {
             override fun onSuccess(result: JSONArray, message: String) {
                 super.onSuccess(result, message)
-                PreferenceStore.getInstance().putObject("countrys", result.toString())
+                PreferenceStore.getInstance().putString("countrys", result.toString())
                 if (load) applyCountryList(result.toString())
             }
 

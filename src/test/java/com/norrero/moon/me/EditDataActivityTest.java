@@ -11,15 +11,25 @@ import static com.norrero.moon.Screens.text;
 import static com.norrero.moon.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.calvemex.register.fragment.Steps;
 import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.norrero.moon.register.bean.ADeletePriceBean;
 import com.sparkly.passionwaves.R;
 
 import org.junit.Test;
@@ -27,12 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
 /** The profile editor (/me/editdata_activity): each row opens its editor, whose result is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class EditDataActivityTest {
 
     private static String me(String key) {
-        return ((JSONObject) call(cb -> SparklyPlaceholder.get("v1/me", cb))).getString(key);
+        return me().getString(key);
     }
 
     @Test
@@ -63,7 +76,77 @@ public class EditDataActivityTest {
         assertEquals("1995-4-20", text(rows, R.id.tv_birthday_value));
         edit.onActivityResult(EditDataActivity.REQUEST_BIRTHDAY, 106, new Intent().putExtra("year", "1990").putExtra("month", "5").putExtra("day", "6"));
         waitFor(() -> text(rows, R.id.tv_birthday_value).equals("1990-5-6"));
-        edit.onActivityResult(EditDataActivity.REQUEST_BIRTHDAY, android.app.Activity.RESULT_CANCELED, new Intent());
+        edit.onActivityResult(EditDataActivity.REQUEST_BIRTHDAY, Activity.RESULT_CANCELED, new Intent());
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void fieldEditorsResultsAreSavedAsTheServerReadsThem() {
+        signUp();
+        EditDataActivity edit = open(ARouter.getInstance().build("/me/editdata_activity"));
+        View rows = edit.getWindow().getDecorView();
+        waitFor(() -> text(rows, R.id.tv_nickname_value).equals("Alex"));
+
+        click(edit, R.id.row_height);
+        ShadowActivity.IntentForResult toHeight = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals("tall", toHeight.intent.getStringExtra("actions"));
+        RLoginClockActivity height = (RLoginClockActivity) start(toHeight.intent);
+        View step = height.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
+        long now = SystemClock.uptimeMillis();
+        step.findViewById(R.id.wheel_date).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        click(step.findViewById(R.id.tv_register_name_next));
+        returnResult(edit, toHeight.intent, height);
+        waitFor(() -> text(rows, R.id.tv_height_value).equals("180 cm"));
+
+        click(edit, R.id.row_fantasies);
+        ShadowActivity.IntentForResult toFantasies = shadowOf(edit).getNextStartedActivityForResult();
+        assertTrue(toFantasies.intent.getBooleanExtra("from_edit", false));
+        RNLMoprofileActivity fantasies = (RNLMoprofileActivity) start(toFantasies.intent);
+        RecyclerView list = fantasies.findViewById(R.id.recycler_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        click(Steps.row(list, 0).findViewById(R.id.ll_contain));
+        click(fantasies, R.id.tv_title);
+        returnResult(edit, toFantasies.intent, fantasies);
+        waitFor(() -> !text(rows, R.id.tv_fantasies_value).equals(edit.getString(R.string.screen_edit_add)));
+        assertEquals(1, me().getJSONObject("extra_profile").getJSONArray("fantasies").size());
+
+        // lifestyle: one key per question; a question left with nothing chosen is cleared
+        ArrayList<ADeletePriceBean> two = new ArrayList<>();
+        JSONArray all = lifeStyleOptions();
+        String firstLabel = all.getJSONObject(0).getString("label");
+        two.add(bean(all.getJSONObject(0)));
+        for (int i = 1; i < all.size() && two.size() < 2; i++) {
+            if (!all.getJSONObject(i).getString("label").equals(firstLabel)) {
+                two.add(bean(all.getJSONObject(i)));
+            }
+        }
+        edit.onActivityResult(EditDataActivity.REQUEST_LIFE_STYLE, Activity.RESULT_OK, new Intent().putExtra("options", two));
+        waitFor(() -> me().getJSONObject("extra_profile").getJSONArray("life_style").size() == 2);
+        edit.onActivityResult(EditDataActivity.REQUEST_LIFE_STYLE, Activity.RESULT_OK,
+                new Intent().putExtra("options", new ArrayList<>(two.subList(1, 2))));
+        waitFor(() -> me().getJSONObject("extra_profile").getJSONArray("life_style").size() == 1);
+        assertEquals(two.get(1).getName(), text(rows, R.id.tv_life_style_value));
+    }
+
+    private static JSONArray lifeStyleOptions() {
+        AtomicReference<JSONArray> out = new AtomicReference<>();
+        SparklyPlaceholder.get("v2/profile_field_options/life_style", new SparklyHolderUnread<JSONArray>() {
+            @Override
+            protected void onSuccess(JSONArray result, String msg) {
+                out.set(result);
+            }
+        });
+        waitFor(() -> out.get() != null);
+        return out.get();
+    }
+
+    private static ADeletePriceBean bean(JSONObject json) {
+        ADeletePriceBean bean = new ADeletePriceBean();
+        bean.parse(json);
+        return bean;
+    }
+
+    private static JSONObject me() {
+        return (JSONObject) call(cb -> SparklyPlaceholder.get("v1/me", cb));
     }
 }

@@ -179,7 +179,7 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
                 override fun onConversChanged(convers: ArrayList<String>) {
                 }
 
-                override fun onIntentionSelected(intention: List<Long>, labels: String) {
+                override fun onIntentionSelected(intention: MutableList<Long>, labels: String) {
                 }
 
                 override fun onBirthdaySelected(birthday: String) {

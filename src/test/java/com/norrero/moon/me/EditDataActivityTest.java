@@ -121,7 +121,8 @@ public class EditDataActivityTest {
             }
         }
         edit.onActivityResult(EditDataActivity.REQUEST_LIFE_STYLE, Activity.RESULT_OK, new Intent().putExtra("options", two));
-        waitFor(() -> me().getJSONObject("extra_profile").getJSONArray("life_style").size() == 2);
+        waitFor(() -> text(rows, R.id.tv_life_style_value).equals(two.get(0).getName() + ", " + two.get(1).getName()));
+        assertEquals(2, me().getJSONObject("extra_profile").getJSONArray("life_style").size());
         edit.onActivityResult(EditDataActivity.REQUEST_LIFE_STYLE, Activity.RESULT_OK,
                 new Intent().putExtra("options", new ArrayList<>(two.subList(1, 2))));
         waitFor(() -> me().getJSONObject("extra_profile").getJSONArray("life_style").size() == 1);

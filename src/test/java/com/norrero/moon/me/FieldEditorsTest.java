@@ -26,7 +26,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvemex.register.fragment.GenderSelectFragment;
-import com.calvemex.register.fragment.HeightPickerFragment;
 import com.calvemex.register.fragment.RegisterInterestsFragment;
 import com.calvemex.register.fragment.Steps;
 import com.galrafen.you.libs.http.SparklyPlaceholder;

@@ -9,6 +9,8 @@ package io.rong.imkit.conversation;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -52,18 +54,20 @@ public class SparklyShakeFragment extends Fragment {
     private Conversation.ConversationType type;
     private long lastTyping;
 
+    /** Refreshes are posted: a change may come from a row being bound (a provider updating its expansion). */
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final LocalImServer.Observer observer = new LocalImServer.Observer() {
         @Override
         public void onMessage(String userId, Message message) {
             if (mine(userId) && type == message.getConversationType() && TextUtils.equals(targetId, message.getTargetId())) {
-                LocalImServer.runOnMain(SparklyShakeFragment.this::refresh);
+                main.post(SparklyShakeFragment.this::refresh);
             }
         }
 
         @Override
         public void onChanged(String userId) {
             if (mine(userId)) {
-                LocalImServer.runOnMain(SparklyShakeFragment.this::refresh);
+                main.post(SparklyShakeFragment.this::refresh);
             }
         }
     };
@@ -140,6 +144,7 @@ public class SparklyShakeFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        main.removeCallbacksAndMessages(null);
         LocalImServer.get().removeObserver(observer);
         SparklyBorderReply.getInstance().removeUserDataObserver(userObserver);
         super.onDestroyView();

@@ -1,6 +1,12 @@
 // Stand-in for RongCloud IMKit's file-type helper (not served here), under the name this project's
-// IMKit copy gives it: the MIME type of a local file, from its name's extension (null if unknown).
+// IMKit copy gives it: the MIME type of a local file, from its name's extension, or of a content://
+// URI (a picker's media), as its provider tells the kit's context (null if unknown).
 package io.rong.imkit.utils;
+
+import android.content.Context;
+import android.net.Uri;
+
+import io.rong.imkit.SparklyFalse;
 
 import java.net.URLConnection;
 import java.util.Locale;
@@ -20,6 +26,10 @@ public final class SparklyLogout {
     public static String getContentType(String path) {
         if (path == null) {
             return null;
+        }
+        Context context = SparklyFalse.getInstance().getContext();
+        if (path.startsWith("content://") && context != null) {
+            return context.getContentResolver().getType(Uri.parse(path));
         }
         String name = path.replaceFirst("[?#].*$", "");
         int dot = name.lastIndexOf('.');

@@ -7,6 +7,7 @@ import com.calvemex.register.fragment.GenderSelectFragment;
 import com.calvemex.register.fragment.RegisterPhotosFragment;
 import com.norrero.moon.register.SparklyAmapApearActivity;
 import com.norrero.moon.register.SparklyGreenLowerActivity;
+import com.norrero.moon.register.SparklyVerticalCodeActivity;
 import com.norrero.moon.register.ZODSnapActivity;
 
 import java.util.Map;
@@ -22,6 +23,7 @@ public class ARouter$$Group$$register implements IRouteGroup {
     atlas.put("/register/nearby_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyGreenLowerActivity.class, "/register/nearby_activity", "register", null, -1, -2147483648));
     atlas.put("/register/register_ageselect_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyAmapApearActivity.class, "/register/register_ageselect_activity", "register", new java.util.HashMap<String, Integer>(){{put("name", 8); put("mysex", 8); put("seeksex", 8); }}, -1, -2147483648));
     atlas.put("/register/register_optional_activity", RouteMeta.build(RouteType.ACTIVITY, ZODSnapActivity.class, "/register/register_optional_activity", "register", new java.util.HashMap<String, Integer>(){{put("gender", 8); }}, -1, -2147483648));
+    atlas.put("/register/register_phonenumber_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyVerticalCodeActivity.class, "/register/register_phonenumber_activity", "register", new java.util.HashMap<String, Integer>(){{put("type", 8); }}, -1, -2147483648));
     atlas.put("/register/register_photoselect_activity", RouteMeta.build(RouteType.FRAGMENT, RegisterPhotosFragment.class, "/register/register_photoselect_activity", "register", null, -1, -2147483648));
     atlas.put("/register/register_sexselect_activity", RouteMeta.build(RouteType.FRAGMENT, GenderSelectFragment.class, "/register/register_sexselect_activity", "register", null, -1, -2147483648));
   }

@@ -50,6 +50,10 @@ public class AppInfo {
     /** The premium benefits dialog is open, and its plans have been asked for. */
     public static boolean isPremiumShowing;
     public static boolean isPremiumOpen;
+    /** The "It's a match" screen is open. */
+    public static boolean inMatchedPage;
+    /** The fill-missing-fields wizard closed on a completed profile (no reward dialog shown). */
+    public static boolean exitAllowed;
     /** A chat screen is open and in front. */
     public static boolean inConversation;
     /** Something changed (a server popup arrived in a chat) that the main screens reload for. */

@@ -1,5 +1,5 @@
 package event;
 
-/** A reward was claimed: the main screen shows the reward popup. */
+/** A reward was claimed (welfare screen): the main screen re-checks its rewards and shows the reward popup. */
 public class RewardEvent {
 }

@@ -48,10 +48,12 @@ public final class Stage4 {
     public static void freshClock() {
         try {
             long latest = 0;
-            for (String name : new String[]{"lastClickTime", "lastPopupTime", "lastErrorTime"}) {
-                Field field = ClickGuard.class.getDeclaredField(name);
-                field.setAccessible(true);
-                latest = Math.max(latest, field.getLong(null));
+            // every guard's last time (lastClickTime, lastPopupTime, lastMessageTabTime, ...)
+            for (Field field : ClickGuard.class.getDeclaredFields()) {
+                if (field.getType() == long.class && field.getName().startsWith("last")) {
+                    field.setAccessible(true);
+                    latest = Math.max(latest, field.getLong(null));
+                }
             }
             long behind = latest - SystemClock.elapsedRealtime();
             ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, behind) + 1000));

@@ -27,7 +27,7 @@ import com.calvemex.register.fragment.RegisterPhotosFragment
 import com.calvemex.register.fragment.RegisterProfessionFragment
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.luck.picture.lib.entity.SparklyImageComponent
+import com.luck.picture.lib.entity.LocalMedia as SparklyImageComponent
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyMediumFragment
 import com.galrafen.you.libs.http.SparklyPlaceholder
@@ -41,10 +41,10 @@ import app.util.LoadingDialogHelper
 import app.util.PreferenceStore
 import app.util.ImageLoader2
 import app.util.ToastUtils
-import of.AppInfo
-import of.UserSession
-import router.Router
-import picker.ImagePicker
+import core.AppInfo
+import core.UserSession
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.luck.picture.lib.basic.PictureSelector
 import callback.JsonSubmitCallback
 
 @Route(path = "/me/edit_profile_activity")
@@ -66,7 +66,7 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
     private var requestOptions: RequestOptions? = null
 
     private fun onCloseClicked(view: View) {
-        if (ClickGuard.isRapidClick()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
         // Asks before leaving. Only the right-hand choice closes the screen.
@@ -84,30 +84,30 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
 
     private fun initView() {
         setupFragments()
-        binding.F.adapter = FragmentPageAdapter(this, fragmentList)
+        binding.viewPager.adapter = FragmentPageAdapter(this, fragmentList)
         // Swiping is off; pages change only through the callback or the next button.
-        binding.F.isUserInputEnabled = false
+        binding.viewPager.isUserInputEnabled = false
         if (fragmentList.size > 1) {
-            binding.C.setBackgroundColor(ContextCompat.getColor(this, R.color.disabledSureOptions))
-            binding.C.setGradientColors(
+            binding.progressBar.setBackgroundColor(ContextCompat.getColor(this, R.color.disabledSureOptions))
+            binding.progressBar.setGradientColors(
                 ContextCompat.getColor(this, com.sparkly.passionwaves.R.color.starCheckedAnticipate),
                 ContextCompat.getColor(this, com.sparkly.passionwaves.R.color.starCheckedAnticipate)
             )
             // Runs once, on the first layout pass, so the width and progress are applied after the
             // bar has been measured. Progress runs from 1 to the page count.
-            binding.F.viewTreeObserver.addOnGlobalLayoutListener(object :
+            binding.viewPager.viewTreeObserver.addOnGlobalLayoutListener(object :
                 ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    binding.F.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    val params = binding.C.layoutParams as LinearLayout.LayoutParams
+                    binding.viewPager.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    val params = binding.progressBar.layoutParams as LinearLayout.LayoutParams
                     params.width = resources.getDimensionPixelOffset(R.dimen.mainSheetItem)
-                    binding.C.layoutParams = params
-                    binding.C.setMaxProgress(fragmentList.size)
-                    binding.C.setProgress(1, false)
+                    binding.progressBar.layoutParams = params
+                    binding.progressBar.setMaxProgress(fragmentList.size)
+                    binding.progressBar.setProgress(1, false)
                 }
             })
         } else {
-            binding.C.visibility = View.GONE
+            binding.progressBar.visibility = View.GONE
         }
         // setupFragments already finishes on null or empty attrs. This also covers attrs that
         // matched no page, which leave the list empty.
@@ -115,20 +115,20 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
             finish()
             return
         }
-        binding.F.currentItem = 0
+        binding.viewPager.currentItem = 0
         // Pager state is not saved. The pages are built here with constructor arguments, and each
         // onCreate rebuilds them.
-        binding.F.isSaveEnabled = false
-        binding.F.isSaveFromParentEnabled = false
+        binding.viewPager.isSaveEnabled = false
+        binding.viewPager.isSaveFromParentEnabled = false
         // Keeps every page alive, so entered values survive moving between pages.
-        binding.F.offscreenPageLimit = fragmentList.size
+        binding.viewPager.offscreenPageLimit = fragmentList.size
         // Must be set before loadFieldOptions, whose icon preloads pass these options.
-        requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.c)
+        requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
         loadFieldOptions()
-        binding.D.setOnClickListener {
+        binding.tvNext.setOnClickListener {
             onNextClicked(it)
         }
-        binding.y.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             onCloseClicked(it)
         }
     }
@@ -136,16 +136,16 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
     private fun setupFragments() {
         val callback: JsonSubmitCallback = object : JsonSubmitCallback {
 
-            override fun onNext(page: Int) {
+            override fun onClick(page: Int) {
                 // Moves on one page, except on the last page, where the progress has no further
                 // step.
                 if (page != fragmentList.size) {
-                    binding.C.setProgress(page + 1, true)
-                    binding.F.currentItem += 1
+                    binding.progressBar.setProgress(page + 1, true)
+                    binding.viewPager.currentItem += 1
                 }
             }
 
-            override fun onSave(json: String, page: Int) {
+            override fun submitJson(json: String, page: Int) {
                 // An empty json means nothing to submit. On the last page a dialog appears only if
                 // currentValue is set; otherwise nothing happens.
                 if (json.isEmpty()) {
@@ -184,7 +184,7 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
                                 super.onSuccess(data, message)
                                 // The returned user info is stored on every page, not only the
                                 // last.
-                                UserSession.getInstance().saveUserInfo(data)
+                                UserSession.getInstance().saveUser(data)
                                 if (page == fragmentList.size) {
                                     LoadingDialogHelper.dismiss()
                                     if (currentValue.isNotEmpty()) {
@@ -213,7 +213,7 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
                 }
             }
 
-            override fun onFinish(completion: Boolean, page: Int, json: String) {
+            override fun onSubmit(completion: Boolean, page: Int, json: String) {
                 // Acts only on the last page. A completed profile with no currentValue exits
                 // directly; otherwise the json fills an empty currentValue and the dialog is
                 // shown.
@@ -307,12 +307,12 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
                     super.onSuccess(data, message)
                     if (data.size > 0) {
                         PreferenceStore.getInstance()
-                            .put("register_interests", data.toJSONString())
+                            .putString("register_interests", data.toJSONString())
                         var model: ADeletePriceBean
                         for (i in 0 until data.size) {
                             model = ADeletePriceBean()
                             model.parse(data.getJSONObject(i))
-                            ImageLoader2.loadIcon(
+                            ImageLoader2.loadGif(
                                 this@EFWAbleActivity,
                                 model.icon,
                                 requestOptions
@@ -334,12 +334,12 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
                     super.onSuccess(data, message)
                     if (data.size > 0) {
                         PreferenceStore.getInstance()
-                            .put("register_profession", data.toJSONString())
+                            .putString("register_profession", data.toJSONString())
                         var model: ADeletePriceBean
                         for (i in 0 until data.size) {
                             model = ADeletePriceBean()
                             model.parse(data.getJSONObject(i))
-                            ImageLoader2.loadIcon(
+                            ImageLoader2.loadGif(
                                 this@EFWAbleActivity,
                                 model.icon,
                                 requestOptions
@@ -362,12 +362,12 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
                     super.onSuccess(data, message)
                     if (data.size > 0) {
                         PreferenceStore.getInstance()
-                            .put("register_life_style", data.toJSONString())
+                            .putString("register_life_style", data.toJSONString())
                         var model: ADeletePriceBean
                         for (i in 0 until data.size) {
                             model = ADeletePriceBean()
                             model.parse(data.getJSONObject(i))
-                            ImageLoader2.loadIcon(
+                            ImageLoader2.loadGif(
                                 this@EFWAbleActivity,
                                 model.icon,
                                 requestOptions
@@ -386,10 +386,10 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun goToNextPage() {
-        val currentItem = binding.F.currentItem
+        val currentItem = binding.viewPager.currentItem
         // currentItem is 0-based and progress is 1-based, so this shows the next page, e.g. item 0
         // sets progress 2.
-        binding.C.setProgress(currentItem + 2, true)
+        binding.progressBar.setProgress(currentItem + 2, true)
         if (currentValue.isEmpty()) {
             // Set only once; later pages keep the first value. The lookup indexes incompleteAttrs
             // by the 0-based pager position.
@@ -404,8 +404,8 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
                 }.show(supportFragmentManager, "")
             }
         } else {
-            KeyboardUtils.setKeyboardVisible(this@EFWAbleActivity, false)
-            binding.F.currentItem += 1
+            KeyboardUtils.toggleSoftInput(this@EFWAbleActivity, false)
+            binding.viewPager.currentItem += 1
         }
     }
 
@@ -414,7 +414,7 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun onNextClicked(view: View) {
-        if (ClickGuard.isRapidClick()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
         goToNextPage()
@@ -430,7 +430,7 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
         // Pictures picked for the covers page
         if (requestCode == 909) {
             if (resultCode == RESULT_OK) {
-                val images: ArrayList<SparklyImageComponent> = ImagePicker.getPickedImages(data)
+                val images: ArrayList<SparklyImageComponent> = PictureSelector.obtainSelectorList(data)
                 try {
                     coversFragment?.handlePickedImages(images)
                 } catch (ex: Exception) {

@@ -75,8 +75,8 @@ public class MainScreenTest {
 
     @Test
     public void fourTabsWithTheirUnreadBadges() {
-        String other = Stage8.member("15550008401", "Kim", "female");
-        String me = Stage8.member("15550008402", "Lee", "male");
+        String other = Stage8.member("15550008801", "Kim", "female");
+        String me = Stage8.member("15550008802", "Lee", "male");
         SparklyWordActivity screen = open();
         ViewPager2 pager = screen.findViewById(R.id.tabPager);
         screen.findViewById(R.id.tabMsg).performClick();
@@ -95,7 +95,7 @@ public class MainScreenTest {
         assertEquals("1", unread.getText().toString());
 
         // a like: the likes tab counts it, until the tab is opened
-        Stage8.as("15550008401", () -> Stage8.call(true, "v1/followings", "id", me, "source", "Match"));
+        Stage8.as("15550008801", () -> Stage8.call(true, "v1/followings", "id", me, "source", "Match"));
         EventBus.getDefault().post(new SparklyLinear());
         TextView likes = screen.findViewById(R.id.rc_wlm_unread_count);
         Stage8.awaitTime(() -> likes.getVisibility() == View.VISIBLE);
@@ -106,7 +106,7 @@ public class MainScreenTest {
 
     @Test
     public void anUpdateOnThePlayStoreIsOffered() throws Exception {
-        Stage8.member("15550008403", "Ann", "female");
+        Stage8.member("15550008803", "Ann", "female");
         main = Robolectric.buildActivity(SparklyWordActivity.class);
         FakeAppUpdateManager store = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
         store.setUpdateAvailable(2);
@@ -120,7 +120,7 @@ public class MainScreenTest {
 
     @Test
     public void withNotificationsOffTheUserIsAskedAndTheChatsTabReminds() {
-        Stage8.member("15550008404", "Bo", "male");
+        Stage8.member("15550008804", "Bo", "male");
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).setNotificationsEnabled(false);
         PreferenceStore.getInstance().putObject("notice_time", "");
@@ -139,7 +139,7 @@ public class MainScreenTest {
 
     @Test
     public void theDevicePlaceIsReportedAndGeocoded() throws Exception {
-        Stage8.member("15550008405", "Cy", "male");
+        Stage8.member("15550008805", "Cy", "male");
         SparklyWordActivity screen = open();
         Method upload = SparklyWordActivity.class.getDeclaredMethod("uploadLocation", Location.class);
         upload.setAccessible(true);
@@ -160,8 +160,8 @@ public class MainScreenTest {
 
     @Test
     public void chatNamesAndPicturesComeFromTheServer() {
-        String other = Stage8.member("15550008406", "Dee", "female");
-        Stage8.member("15550008407", "Eli", "male");
+        String other = Stage8.member("15550008806", "Dee", "female");
+        Stage8.member("15550008807", "Eli", "male");
         open();
         SparklyBorderReply.getInstance().getUserInfo(other);
         Stage8.awaitTime(() -> SparklyBorderReply.getInstance().getUserInfo(other) != null);
@@ -172,7 +172,7 @@ public class MainScreenTest {
 
     @Test
     public void premiumMembersAreOfferedABoostThatTheMatchTabShows() {
-        Stage8.member("15550008408", "Fay", "female");
+        Stage8.member("15550008808", "Fay", "female");
         Stage8.premium();
         PreferenceStore.getInstance().putBoolean("boost_show", true);
         SparklyWordActivity screen = open();

@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.norrero.moon.match.SparklyTorevolveGreenActivity;
+import com.norrero.moon.match.SparklySelectedActivity;
 
 import java.util.Map;
 
@@ -15,5 +16,6 @@ public class ARouter$$Group$$match implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/match/userdetail_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyTorevolveGreenActivity.class, "/match/userdetail_activity", "match", new java.util.HashMap<String, Integer>(){{put("uid", 8); put("comeFromMatch", 0); put("position", 3); put("comeType", 3); }}, -1, -2147483648));
+    atlas.put("/match/matched_activity", RouteMeta.build(RouteType.ACTIVITY, SparklySelectedActivity.class, "/match/matched_activity", "match", new java.util.HashMap<String, Integer>(){{put("uid", 8); put("avatar", 8); put("target_avatar", 8); }}, -1, -2147483648));
   }
 }

@@ -1,0 +1,111 @@
+package com.norrero.moon.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.norrero.moon.main.SparklyWordActivity;
+import com.norrero.moon.match.widget.flingswipe.SwipeFlingAdapterView;
+import com.sparkly.passionwaves.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import testsupport.Stage4;
+import testsupport.Stage8;
+
+/** The profile tab (J69): who the user is, the premium card, the counters, settings, help, album. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTabTest {
+    private ActivityController<SparklyWordActivity> main;
+
+    @Before
+    public void setUp() {
+        Stage8.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+            Stage8.idle();
+        }
+    }
+
+    private SparklyWordActivity openProfileTab() {
+        main = Robolectric.buildActivity(SparklyWordActivity.class).setup();
+        SparklyWordActivity screen = main.get();
+        SwipeFlingAdapterView deck = screen.findViewById(R.id.swipe_view);
+        Stage8.awaitTime(() -> deck.getTopCardListener() != null);
+        screen.findViewById(R.id.ll_avatar).performClick();
+        assertEquals(3, ((ViewPager2) screen.findViewById(R.id.tabPager)).getCurrentItem());
+        TextView name = screen.findViewById(R.id.tv_me_name);
+        TextView flash = screen.findViewById(R.id.tv_me_flash_chat);
+        Stage8.awaitTime(() -> name.getText().length() > 0 && flash.getText().length() > 0);
+        return screen;
+    }
+
+    private static String text(SparklyWordActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheUserTheirCreditsAndThePremiumOffer() {
+        Stage8.member("15550008601", "Rosa", "female");
+        SparklyWordActivity screen = openProfileTab();
+        assertEquals("Rosa,", text(screen, R.id.tv_me_name));
+        assertTrue(text(screen, R.id.tv_me_age).matches("\\d+"));
+        assertEquals("1 Flash chat", text(screen, R.id.tv_me_flash_chat));
+        assertTrue(text(screen, R.id.tv_me_wlm_count), text(screen, R.id.tv_me_wlm_count).startsWith("1 "));
+        // the premium card: a running welcome offer counts down, else it offers premium
+        if (app.util.PreferenceStore.getInstance().getLong("premium_time", 0L) > System.currentTimeMillis()) {
+            assertTrue(text(screen, R.id.tv_vip_tag).startsWith(screen.getString(R.string.bonus_ends_in)));
+        } else {
+            assertEquals("Get Premium", text(screen, R.id.tv_vip_tag));
+        }
+    }
+
+    @Test
+    public void aPremiumMemberSeesTheirSubscription() {
+        Stage8.member("15550008602", "Vera", "female");
+        Stage8.premium();
+        SparklyWordActivity screen = openProfileTab();
+        Stage8.awaitTime(() -> "Details".equals(text(screen, R.id.tv_vip_tag)));
+    }
+
+    @Test
+    public void settingsAlbumAndHelp() {
+        Stage8.member("15550008603", "Lena", "female");
+        SparklyWordActivity screen = openProfileTab();
+
+        screen.findViewById(R.id.ll_meprofile_settings).performClick();
+        Intent settings = Stage4.nextStarted();
+        assertEquals(SparklyWidthLaunchActivity.class.getName(), settings.getComponent().getClassName());
+
+        screen.findViewById(R.id.ll_meprofile_private).performClick();
+        Intent album = Stage4.nextStarted();
+        assertEquals(PrivatePhotoActivity.class.getName(), album.getComponent().getClassName());
+        assertTrue(album.getBooleanExtra("comeFromMeProfile", false));
+
+        screen.findViewById(R.id.ll_meprofile_help).performClick();
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(Stage8.texts(help.getWindow().getDecorView()).contains("support@mail.example"));
+        help.findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("support@mail.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

@@ -68,6 +68,8 @@ public class PremiumDialogsTest {
     @After
     public void unpaidAgain() {
         BillingClient.store = StandInStore.UNPAID;
+        // the MMKV store outlives the test: later tests expect the default premium page
+        MmkvStore.getInstance().remove("enable_new_premium_page");
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

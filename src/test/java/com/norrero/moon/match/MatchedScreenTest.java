@@ -67,5 +67,10 @@ public class MatchedScreenTest {
         assertEquals("Hi! Coffee this week?", lastText(match, me));
         typed.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+
+        // The in-memory IM is one per process and keyed by user id, which other tests' backends reuse.
+        LocalImServer.get().removeConversation(match, Conversation.ConversationType.PRIVATE, me);
+        LocalImServer.get().removeConversation(me, Conversation.ConversationType.PRIVATE, match);
+        RongIMClient.getInstance().logout();
     }
 }

@@ -8,7 +8,7 @@ import java.util.Base64;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-/** Sign-in (phone code, Google, Facebook), token refresh, logout and account bindings (api.md §2.1). */
+/** Sign-in (phone code, Google, Facebook), token refresh, logout, deleting the account and account bindings (api.md §2.1). */
 final class AuthApi {
     static final long CODE_LIFETIME = 10 * Account.MINUTE;
 
@@ -25,6 +25,7 @@ final class AuthApi {
         r.add("POST", "v1/auth/facebook", this::facebookSignIn);
         r.add("POST", "v1/auth/refresh", this::refresh);
         r.add("DELETE", "v1/logout", this::logout);
+        r.add("DELETE", "v1/me", this::deleteAccount);
         r.add("GET", "v1/authbind", this::bindings);
         r.add("POST", "v1/authbind/phone/check", this::checkPhone);
         r.add("POST", "v1/authbind/phone", this::bindPhone);
@@ -132,6 +133,21 @@ final class AuthApi {
 
     private Object logout(Req req) {
         store.accessTokens.remove(req.token());
+        return Views.obj();
+    }
+
+    /**
+     * Deletes the signed-in account (my account, "delete account", with the reason chosen): it is
+     * gone for everyone, and its sessions with it. Signing in again with the same phone, Google or
+     * Facebook account starts a new one.
+     */
+    private Object deleteAccount(Req req) throws ApiException {
+        Account me = req.user();
+        store.accounts.remove(me.id);
+        store.accessTokens.values().removeIf(me.id::equals);
+        store.refreshTokens.values().removeIf(me.id::equals);
+        store.events.add(Views.obj().fluentPut("user_id", me.id).fluentPut("event_name", "account_deleted")
+                .fluentPut("reason", req.str("reason", "")).fluentPut("ts", System.currentTimeMillis()));
         return Views.obj();
     }
 

@@ -50,6 +50,8 @@ public class AppInfo {
     /** The premium benefits dialog is open, and its plans have been asked for. */
     public static boolean isPremiumShowing;
     public static boolean isPremiumOpen;
+    /** The premium page (/me/premium_activity) exists. */
+    public static boolean premiumPageVisible;
     /** The "It's a match" screen is open. */
     public static boolean inMatchedPage;
     /** The fill-missing-fields wizard closed on a completed profile (no reward dialog shown). */

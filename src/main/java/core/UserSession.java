@@ -107,6 +107,13 @@ public class UserSession {
         putUserValue(key, value);
     }
 
+    /** Forgets the signed-in user (logout, account deleted): no profile, no cached plans. */
+    public synchronized void clear() {
+        user = new JSONObject();
+        premiumCache.clear();
+        PreferenceStore.getInstance().remove("user_info");
+    }
+
     /** Keeps the profile as it stands now. */
     public synchronized void saveUserInfo() {
         PreferenceStore.getInstance().putObject("user_info", user().toJSONString());

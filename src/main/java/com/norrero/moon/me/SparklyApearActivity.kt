@@ -10,7 +10,6 @@ import android.view.animation.AnimationUtils
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.norrero.moon.register.XKInstrumentedFeaturesActivity
 import com.github.gzuliyujiang.wheelpicker.DatePicker
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
@@ -29,7 +28,7 @@ class SparklyApearActivity : SparklyFlashchatbgActivity() {
 
     companion object {
         private fun onConfirmClick(activity: SparklyApearActivity, view: View){
-            ViewClickUtils.animateClick(activity.binding.tvNext, object : ViewClickUtils.ClickAction() {
+            ViewClickUtils.handleClick(activity.binding.tvNext, object : ViewClickUtils.ClickAction() {
                 override fun onClick() {
                     activity.intent.putExtra("birthday",activity.binding.tvBirth.text.toString())
                     activity.intent.putExtra("year",activity.year)
@@ -154,9 +153,6 @@ class SparklyApearActivity : SparklyFlashchatbgActivity() {
 
         binding.ivConstellation.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                if (activity != null && activity is XKInstrumentedFeaturesActivity) {
-                    (activity as XKInstrumentedFeaturesActivity).refreshInterests()
-                }
                 // Removed on the first layout pass, so refreshInterests runs at most once per
                 // screen.
                 binding.ivConstellation.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -33,9 +33,9 @@ import com.galrafen.you.libs.bean.SparklyAnimationBean
 import com.galrafen.you.libs.bean.SparklyJudgeBootsBean
 import com.galrafen.you.libs.bean.SparklyMode
 import com.galrafen.you.libs.bean.SparklyWordBean
-import com.galrafen.you.libs.dialog.OGWFillArrays
+import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog as OGWFillArrays
 import com.galrafen.you.libs.dialog.RGLimited
-import com.galrafen.you.libs.dialog.SparklyFlipAvatarbg
+import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog as SparklyFlipAvatarbg
 import com.galrafen.you.libs.dialog.SparklyPlus
 import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
@@ -47,6 +47,15 @@ import com.galrafen.you.libs.widget.createSupportDialog
 import com.sparkly.passionwaves.R
 
 import io.reactivex.rxjava3.disposables.Disposable
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jakewharton.rxbinding4.view.clicks
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -58,20 +67,20 @@ import analytics.Analytics
 import analytics.EventNames
 
 import payment.BillingManager
-import billing.BillingProxy
+import payment.PaymentFlow as BillingProxy
 import payment.PurchaseListener
 
 import callback.DialogPayCallback
 
-import common.AppEventBus
-import common.AppInfo
-import common.UserSession
+import org.greenrobot.eventbus.EventBus as AppEventBus
+import core.AppInfo
+import core.UserSession
 
 import databinding.ActivityPremiumBinding
 
-import event.DiscountStateEvent
-import event.PaySuccessEvent
-import event.VipUpdateEvent
+import events.DiscountEvent as DiscountStateEvent
+import events.PaySuccessEvent
+import event.RefreshEvent as VipUpdateEvent
 
 import app.util.ActivityHolder
 import app.util.AppUtils
@@ -128,7 +137,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         binding = ActivityPremiumBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setStatusMode()
-        m4.a_2.c().e(this)
+        ARouter.getInstance().inject(this)
         billingProxy = BillingProxy()
         initView()
         initBackClick()
@@ -147,11 +156,11 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         val h = pageData?.isIs_discounted() ?: false
         // A null selection is sent as an empty product id.
         val mActivityName2 = priceAdapter.selected?.getProduct_id() ?: ""
-        val mActivityName = EventNames.sceneCode(sceneAction)
+        val mActivityName = EventNames.getSource(sceneAction)
         // Read before configure is called below, so the exit event carries the order id as it
         // stood when the page closed.
         val orderId = BillingManager.getInstance().getOrderId()
-        Analytics.trackPageExit("old", h, mActivityName2, mActivityName, orderId = orderId)
+        Analytics.trackPremiumClose("old", h, mActivityName2, mActivityName, orderId = orderId)
         BillingManager.getInstance().configure(null, "")
     }
 
@@ -167,7 +176,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun initView() {
-        if (AppUtils.isFillArraysStyle()) {
+        if (AppUtils.isVariantDd()) {
             window.navigationBarColor = Color.parseColor("#2B2E2D")
         }
         binding.tvOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置中间横线
@@ -188,12 +197,12 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         })
         binding.ivAgreementCheck.setOnClickListener(View.OnClickListener { v -> onToggleCheck(v) })
         setWhiteBackgrounds()
-        ViewUtils.setupViews(binding.llBottom)
+        ViewUtils.applyStyle(binding.llBottom)
     }
 
     private fun setWhiteBackgrounds() {
         // Only the plus style gets white list backgrounds.
-        if (AppUtils.isPlusStyle()) {
+        if (AppUtils.isVariantBb()) {
             binding.rvMePrivilege.background = resources.getDrawable(R.color.white)
             binding.rvPrice.background = resources.getDrawable(R.color.white)
         }
@@ -206,7 +215,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun openPaymentAgreement(view: View) {
-        m4.a_2.c().a(
+        ARouter.getInstance().build(
             "/main/web_activity")
             .withString("url", MmkvStore.getInstance().getString("payment_agreement_url", getString(R.string.url_pay_agreement)))
             .navigation()
@@ -266,7 +275,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                 binding.agreementLayout.visibility = if (PreferenceStore.getInstance().getBoolean("first_pay_agreement", false)) View.GONE else View.VISIBLE
                 val h = pageData?.isIs_discounted() ?: false
                 val mActivityName2 = priceAdapter.selected.getProduct_id()
-                Analytics.trackPageShow( "old", h, mActivityName2, EventNames.sceneCode(sceneAction))
+                Analytics.trackPremiumShow( "old", h, mActivityName2, EventNames.getSource(sceneAction))
 
             }
         }, "price_currency_code",currencyCode)
@@ -336,16 +345,16 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun openPlaySubscriptions() {
-        eh.i_2.h<Any> { emitter: eh.j_2<Any> ->
+        Observable.create<Any> { emitter: ObservableEmitter<Any> ->
             queryGooglePlay(
                 emitter
             )
         }
-            .I(mh.a_2.b())
-            .y(
-                dh.b_2.c()
+            .subscribeOn(Schedulers.io())
+            .observeOn(
+                AndroidSchedulers.mainThread()
             )
-            .subscribe(object : eh.n_2<Any> {
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(o: Any) {
                     val installed =  o as Boolean
@@ -372,7 +381,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
             })
     }
 
-    private fun queryGooglePlay(emitter: eh.j_2<Any>) {
+    private fun queryGooglePlay(emitter: ObservableEmitter<Any>) {
         emitter.onNext(ActivityHolder.isPackageInstalled(this, "com.android.vending"))
     }
 
@@ -464,12 +473,12 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         if (endTime > System.currentTimeMillis()) {
             // Whole seconds left, truncated. An end time 90,500 ms ahead gives total = 90.
             val total = (endTime - System.currentTimeMillis()) / 1000
-            countdownDisposable = eh.d_2.h(0L, total, 0L, 1L, TimeUnit.SECONDS)
-                .l().j(dh.b_2.c()).f(
-                    gh.f_2<Long> { time: Long ->
-                        binding.countdownView.updateTime(TimeUtils.secondConvertMinSecond(total - time - 1).replace(":", ""), 1)
+            countdownDisposable = Flowable.intervalRange(0L, total, 0L, 1L, TimeUnit.SECONDS)
+                .onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).doOnNext(
+                    Consumer<Long> { time: Long ->
+                        binding.countdownView.setCountdownText(TimeUtils.secondConvertMinSecond(total - time - 1).replace(":", ""), 1)
                     }
-                ).d { onCountdownFinished() }.p()
+                ).doOnComplete { onCountdownFinished() }.subscribe()
         }
     }
 
@@ -482,9 +491,9 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         // Behind the enable_new_premium_page switch, the expired offer hands over to the premium
         // page opened from the top activity, and this page finishes.
         if (MmkvStore.getInstance().getBoolean("enable_new_premium_page", false)) {
-            val activity: Activity? = SparklyLonglashes.getInstance().getActivityStack().currentActivity()
+            val activity: Activity? = SparklyLonglashes.getInstance().getActivityStack().getCurrentActivity()
             if (activity != null) {
-                SparklyActiviy.openPremiumPage(
+                SparklyActiviy.openPremiumDialog(
                     activity,
                     sceneAction,
                     7,
@@ -569,7 +578,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                         showOfferPrices()
                         priceAdapter.notifyDataSetChanged()
                         if (AppUtils.isActivityAlive(getActivity())) {
-                            if (AppUtils.isPlusStyle()) {
+                            if (AppUtils.isVariantBb()) {
                                 val dialog = SparklyPlus(sceneAction + "/vip_discount", getActivity(), productDetails)
                                 dialog.show()
                                 dialog.setDialogPayCallBack(object : DialogPayCallback {
@@ -579,7 +588,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                                         refreshPremiumData()
                                     }
                                 })
-                            } else if (AppUtils.isFlipAvatarStyle()) {
+                            } else if (AppUtils.isVariantAa()) {
                                 val dialog = SparklyFlipAvatarbg(
                                     sceneAction + "/vip_discount",
                                     getActivity(),
@@ -593,7 +602,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                                         refreshPremiumData()
                                     }
                                 })
-                            } else if (AppUtils.isFillArraysStyle()) {
+                            } else if (AppUtils.isVariantDd()) {
                                 val dialog =
                                     OGWFillArrays(
                                         sceneAction + "/vip_discount",
@@ -608,7 +617,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                                         refreshPremiumData()
                                     }
                                 })
-                            }else if (AppUtils.isLimitedStyle()) {
+                            }else if (AppUtils.isVariantFf()) {
                                 val dialog = RGLimited(sceneAction + "/vip_discount", getActivity(), productDetails)
                                 dialog.show()
                                 dialog.setDialogPayCallBack(object : DialogPayCallback {
@@ -636,8 +645,8 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         }
         // Tracked before product details are queried, so the click is logged even when the product
         // is unavailable.
-        Analytics.trackPayClick( "old", isDiscount, priceAdapter.selected.getProduct_id(), EventNames.sceneCode(sceneAction), "", priceAdapter.selected.getPrice())
-        billingProxy.queryProductDetails(object : PurchaseListener {
+        Analytics.trackPurchaseClick( "old", isDiscount, priceAdapter.selected.getProduct_id(), EventNames.getSource(sceneAction), "", priceAdapter.selected.getPrice())
+        billingProxy.queryProducts(object : PurchaseListener {
             override fun onProductDetailsSus(productDetailsList: List<ProductDetails>?) {
                 super.onProductDetailsSus(productDetailsList)
                 // Only the first returned product is used. A null or empty list means the product
@@ -650,7 +659,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                     // "chat/vip_discount/monthly".
                     val prefix =
                         if (sceneAction.isEmpty()) "/vip/" else "${sceneAction}/vip_discount/"
-                    billingProxy.launchPurchase(
+                    billingProxy.purchase(
                         this,
                         getActivity(),
                         productDetails,
@@ -670,7 +679,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
 
             override fun forBuried(price: SparklyVideoplaySaved?) {
                 Analytics.trackOrderCreate("old", isDiscount, priceAdapter.selected?.getProduct_id() ?: "",
-                    EventNames.sceneCode(sceneAction), price = price?.price ?: 0, orderId = price?.id ?: "")
+                    EventNames.getSource(sceneAction), price = price?.price ?: 0, orderId = price?.id ?: "")
             }
 
             private fun showUnavailable(activity: SparklyFacebookActivity) {
@@ -734,11 +743,11 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
 
     private fun trackPurchaseResult(billingResult: BillingResult?, isDiscount: Boolean) {
         if (billingResult != null) {
-            Analytics.trackPayResult("old", isDiscount, priceAdapter.selected.getProduct_id(), EventNames.sceneCode(sceneAction),
+            Analytics.trackPayResult("old", isDiscount, priceAdapter.selected.getProduct_id(), EventNames.getSource(sceneAction),
                 payMode = BillingManager.getInstance().getMode(),
                 orderId = BillingManager.getInstance().getOrderId(),
                 result = if (billingResult.responseCode == 0) "支付成功" else "支付失败",
-                reason = EventNames.resultReason(billingResult.responseCode))
+                reason = EventNames.getFailReason(billingResult.responseCode))
         }
     }
 
@@ -821,16 +830,16 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
 
     private  fun animateThenPurchase(prorationMode: Int, isDiscount: Boolean, offerId: String) {
         // Ignore repeated clicks within one second
-        sd.a_2.a(binding.llBottom).K(
+        binding.llBottom.clicks().throttleFirst(
             1,
             TimeUnit.SECONDS
-        ).F(
-            gh.f_2<rh.o_2> {
+        ).subscribe(
+            Consumer<Unit> {
                 // Until a confirmed order sets first_pay_agreement, the agreement box must be
                 // ticked. Otherwise the page scrolls to the bottom and shakes the box instead of
                 // buying.
                 if (!PreferenceStore.getInstance().getBoolean("first_pay_agreement", false) && !isCheck) {
-                    binding.scrollView.post { binding.scrollView.p(View.FOCUS_DOWN) }
+                    binding.scrollView.post { binding.scrollView.fullScroll(View.FOCUS_DOWN) }
                     binding.agreementLayout.startAnimation(shakeAnimation)
                 } else {
                     // A user already on a different plan (not null, not "none") must confirm

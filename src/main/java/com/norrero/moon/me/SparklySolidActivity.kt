@@ -31,21 +31,21 @@ import com.galrafen.you.libs.http.api.SparklyHolderUnread
 import com.galrafen.you.libs.widget.SparklyActiviy
 import com.sparkly.passionwaves.R
 
-import arouter.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import payment.BillingManager
 import databinding.SparklySolidBinding
-import identity.Identity
-import identity.SignInClient
+import com.google.android.gms.auth.api.identity.Identity
+import com.google.android.gms.auth.api.identity.SignInClient
 import io.reactivex.rxjava3.disposables.Disposable
 import io.rong.imkit.SparklyValuate
-import rx.Observable
-import rx.Observer
-import rxandroid.AndroidSchedulers
-import rxbinding.RxView
-import rxschedulers.Schedulers
-import screen.ScreenUtils
-import session.AppInfo
-import session.UserSession
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.jakewharton.rxbinding4.view.clicks
+import io.reactivex.rxjava3.schedulers.Schedulers
+import app.util.AppUtils as ScreenUtils
+import core.AppInfo
+import core.UserSession
 import app.util.ActivityHolder
 import app.util.AppUtils
 import app.util.EventLogger
@@ -103,13 +103,13 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
         auth = FirebaseAuth.getInstance()
         callbackManager = CallbackManager.Factory.create()
 
-        LoginManager.c().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
-            override fun a(error: FacebookException) {
+        LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
+            override fun onError(error: FacebookException) {
             }
 
             override fun onSuccess(loginResult: LoginResult) {
                 this@SparklySolidActivity.bindFacebook(
-                    loginResult.a().m()
+                    loginResult.accessToken.token
                 )
             }
 
@@ -129,7 +129,7 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
         PreferenceStore.getInstance().putBoolean("is_fav_frature", true)
         PreferenceStore.getInstance().putBoolean("is_frature", true)
         PreferenceStore.getInstance().putBoolean("boost_show", false)
-        LoginManager.c().t()
+        LoginManager.getInstance().logOut()
         UserSession.getInstance().clear()
     }
 
@@ -148,12 +148,12 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
             )
             .setGoogleIdTokenRequestOptions(
                 BeginSignInRequest.GoogleIdTokenRequestOptions.builder()
-                    .d(true)
-                    .c(getString(R.string.release_goodle_clientid))
-                    .b(false)
+                    .setSupported(true)
+                    .setServerClientId(getString(R.string.release_goodle_clientid))
+                    .setFilterByAuthorizedAccounts(false)
                     .build()
             )
-            .b(true)
+            .setAutoSelectEnabled(true)
             .build()
     }
 
@@ -198,12 +198,12 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
      * that package. If the app is missing, or an error occurs, nothing is shown.
      */
     private fun checkPlayStoreAndOpen() {
-        Observable.create { subscriber ->
+        Observable.create<Any> { subscriber ->
             val isInstalled = ActivityHolder.isPackageInstalled(this, "com.android.vending")
 
             subscriber.onNext(isInstalled)
-        }.I(Schedulers.b())
-            .y(AndroidSchedulers.mainThread()) // 在主线程处理结果
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()) // 在主线程处理结果
             .subscribe(object : Observer<Any> {
                 override fun onNext(t: Any) {
                     val isInstalled = t as Boolean
@@ -384,7 +384,7 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
                 override fun onSuccess(value: JSONObject, msg: String?) {
                     super.onSuccess(value, msg)
                     // The !! throws if JsonBeanUtil returns null for the response body.
-                    bindAuthData = JsonBeanUtil.getObject(
+                    bindAuthData = JsonBeanUtil.parseObject(
                         value,
                         SparklyTypingFlow::class.java
                     )!! as SparklyTypingFlow
@@ -529,9 +529,9 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
             finish()
         }
         // The Facebook app must be installed before either bind or unbind can start.
-        RxView.a(binding.llFacebook)
-            .K(1, TimeUnit.SECONDS)
-            .F { _ ->
+        binding.llFacebook.clicks()
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe F@{ _ ->
                 if (!ActivityHolder.isPackageInstalled(this, "com.facebook.katana")) {
                     MessageDialog(
                         this,
@@ -544,7 +544,7 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
                 if (bindAuthData.facebook == null || !bindAuthData.facebook.isBound) {
 
                 } else {
-                    SparklyActiviy.showConfirmDialog(
+                    SparklyActiviy.showTextDialog(
                         this,
                         getString(io.rong.imkit.R.string.unbind_facebook_account),
                         true,
@@ -562,20 +562,20 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
 
                 // Only "public_profile" is requested. The token reaches bindFacebook through
                 // callbackManager and the registered callback.
-                LoginManager.c().o(this, listOf("public_profile"))
+                LoginManager.getInstance().logInWithReadPermissions(this, listOf("public_profile"))
             }
 
 
         // A bound account asks for confirmation and then unbinds. An unbound account shows a
         // loading dialog and starts One Tap; both listeners dismiss that dialog.
-        RxView.a(binding.llGoogle)
-            .K(1, TimeUnit.SECONDS)
-            .F { _ ->
+        binding.llGoogle.clicks()
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe F@{ _ ->
 
                 if (bindAuthData.google == null || !bindAuthData.google.isBound) {
 
                 } else {
-                    SparklyActiviy.showConfirmDialog(
+                    SparklyActiviy.showTextDialog(
                         this,
                         getString(io.rong.imkit.R.string.unbind_google_account),
                         true,
@@ -685,7 +685,7 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
         // for its result, and billing is disconnected. After that come the same local sign-out
         // steps used by account deletion.
         binding.llLogout.setOnClickListener({
-            SparklyActiviy.showLogoutDialog(
+            SparklyActiviy.showRightLeftDialog(
                 this,
                 false,
                 object : SparklyActiviy.SparklySpinnerEmoji() {
@@ -771,8 +771,8 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
         if (requestCode == signInRequestCode) {
             try {
                 val credential = oneTapClient.getSignInCredentialFromIntent(data)
-                val idToken = credential.d1()
-                val username = credential.a1()
+                val idToken = credential.googleIdToken
+                val username = credential.id
                 val password = credential.password
 
                 // Only the Google ID token is sent to bind the account. When the credential

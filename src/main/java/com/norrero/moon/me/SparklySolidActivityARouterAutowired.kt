@@ -3,7 +3,7 @@ package com.norrero.moon.me
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 
-import arouter.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 // ARouter finds this injector by the name "<activity class>$$ARouter$$Autowired"
 class `SparklySolidActivity$$ARouter$$Autowired` : ISyringe {

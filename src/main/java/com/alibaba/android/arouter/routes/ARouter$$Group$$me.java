@@ -15,6 +15,9 @@ import com.norrero.moon.me.SparklyFffaActivity;
 import com.norrero.moon.me.SparklyGreenSenderActivity;
 import com.norrero.moon.me.SparklyInterLangActivity;
 import com.norrero.moon.me.SparklyNestedBounceActivity;
+import com.norrero.moon.me.SparklyApearActivity;
+import com.norrero.moon.me.SparklyFacebookActivity;
+import com.norrero.moon.me.SparklySolidActivity;
 import com.norrero.moon.me.SparklyWidthLaunchActivity;
 
 import java.util.Map;
@@ -38,6 +41,9 @@ public class ARouter$$Group$$me implements IRouteGroup {
     atlas.put("/me/option_contain_activity", RouteMeta.build(RouteType.ACTIVITY, RLoginClockActivity.class, "/me/option_contain_activity", "me", new java.util.HashMap<String, Integer>(){{put("actions", 8); put("options", 9); put("gender", 8); put("sexual", 8); put("hide_gender", 0); put("hide_orientation", 0); put("hide_intention", 0); put("height", 3); put("hometown", 8); }}, -1, -2147483648));
     atlas.put("/me/report_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyFffaActivity.class, "/me/report_activity", "me", new java.util.HashMap<String, Integer>(){{put("type", 8); put("uid", 8); }}, -1, -2147483648));
     atlas.put("/me/reportchoose_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyNestedBounceActivity.class, "/me/reportchoose_activity", "me", new java.util.HashMap<String, Integer>(){{put("uid", 8); }}, -1, -2147483648));
+    atlas.put("/me/editage_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyApearActivity.class, "/me/editage_activity", "me", new java.util.HashMap<String, Integer>(){{put("birthday", 8); put("year", 8); put("month", 8); put("day", 8); }}, -1, -2147483648));
+    atlas.put("/me/premium_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyFacebookActivity.class, "/me/premium_activity", "me", new java.util.HashMap<String, Integer>(){{put("sceneAction", 8); }}, -1, -2147483648));
+    atlas.put("/me/myaccount_activity", RouteMeta.build(RouteType.ACTIVITY, SparklySolidActivity.class, "/me/myaccount_activity", "me", new java.util.HashMap<String, Integer>(){{put("name", 8); }}, -1, -2147483648));
     atlas.put("/me/settings_activity", RouteMeta.build(RouteType.ACTIVITY, SparklyWidthLaunchActivity.class, "/me/settings_activity", "me", new java.util.HashMap<String, Integer>(){{put("name", 8); }}, -1, -2147483648));
   }
 }

@@ -62,6 +62,16 @@ public class SparklyFratureFather implements Application.ActivityLifecycleCallba
         }
     }
 
+    /** Finishes every listed activity of exactly the class cls that is not already finishing. */
+    public void finishActivity(Class<?> cls) {
+        for (int size = this.activities.size() - 1; size >= 0; size--) {
+            Activity activity = this.activities.get(size);
+            if (activity != null && activity.getClass().equals(cls) && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
     public Activity getPreviousActivity() {
         LinkedList<Activity> linkedList = this.activities;
         // Returns the second newest activity, or null when fewer than two are listed.

@@ -22,6 +22,8 @@ public class SparklyAnimationBean implements SparklyXtensionReference {
     private int unlock_photo_count;
     private int unlock_video_count;
     private String current_subscription;
+    private long vip_expired_at;
+    private String vip_expired_str;
 
     @Override
     public void parse(JSONObject map) {
@@ -39,6 +41,8 @@ public class SparklyAnimationBean implements SparklyXtensionReference {
         unlock_photo_count = map.getIntValue("unlock_photo_count");
         unlock_video_count = map.getIntValue("unlock_video_count");
         current_subscription = map.getString("current_subscription");
+        vip_expired_at = map.getLongValue("vip_expired_at");
+        vip_expired_str = map.getString("vip_expired_str");
     }
 
     public boolean isVip() {
@@ -95,5 +99,15 @@ public class SparklyAnimationBean implements SparklyXtensionReference {
 
     public String getCurrent_subscription() {
         return current_subscription;
+    }
+
+    /** When premium ended or ends (epoch ms); 0 for someone who never had it. */
+    public long getVip_expired_at() {
+        return vip_expired_at;
+    }
+
+    /** The premium end as text for the premium page (e.g. "Expired on 2024-05-01"). */
+    public String getVip_expired_str() {
+        return vip_expired_str;
     }
 }

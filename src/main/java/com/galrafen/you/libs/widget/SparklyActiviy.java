@@ -90,8 +90,12 @@ import app.util.ViewUtils;
  * center it and wire button clicks to an optional listener.
  */
 public class SparklyActiviy {
+    /**
+     * leftText labels tv_left (onLeftBack), rightText the main button tv_right (onRightBack): the
+     * callers pass e.g. "Cancel", "Purchase" and act in onRightBack.
+     */
     @SuppressLint("ResourceAsColor")
-    public static void showTwoActionDialog(Activity activity, boolean canceledOnTouchOutside, int theme, String setSubtitle, String text, String rightText, String leftText, SparklySpinnerEmoji listener) {
+    public static void showTwoActionDialog(Activity activity, boolean canceledOnTouchOutside, int theme, String setSubtitle, String text, String leftText, String rightText, SparklySpinnerEmoji listener) {
         // Theme 2 uses the alternate layout. Every other theme value uses the default one.
         final AlertDialog dialog = DialogFactory.create(activity, theme != 2 ? R.layout.dialog_two_action : R.layout.dialog_two_action_alt, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
@@ -144,7 +148,7 @@ public class SparklyActiviy {
         });
     }
 
-    public static void showStyledTwoActionDialog(Activity activity, boolean isMoods, boolean canceledOnTouchOutside, String setSubtitle, String text, String rightText, String leftText, SparklySpinnerEmoji listener) {
+    public static void showStyledTwoActionDialog(Activity activity, boolean isMoods, boolean canceledOnTouchOutside, String setSubtitle, String text, String leftText, String rightText, SparklySpinnerEmoji listener) {
         final AlertDialog dialog = DialogFactory.create(activity, R.layout.dialog_two_action_alt, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
@@ -1135,6 +1139,18 @@ public class SparklyActiviy {
                 dialog.dismiss();
             }
         });
+    }
+
+    /**
+     * The first step of deleting the account (my account screen): the right button goes on to the
+     * reason, the left one opens the payment agreement (a subscription is not cancelled with it).
+     */
+    public static void showDeleteAccountDialog(Activity activity, boolean canceledOnTouchOutside, SparklySpinnerEmoji listener) {
+        final AlertDialog dialog = DialogFactory.create(activity, R.layout.dialog_delete_account, false);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.findViewById(R.id.tv_action).setOnClickListener(v -> rightActionThenDismiss(listener, dialog, v));
+        dialog.findViewById(R.id.tv_left).setOnClickListener(v -> dismissThenLeftAction(dialog, listener, v));
+        dialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> dialog.dismiss());
     }
 
     public static AlertDialog showImageDialog(final Activity activity, Boolean bosting, String imgUrl, String gotItText, String okText, String content, SparklySpinnerEmoji listener) {

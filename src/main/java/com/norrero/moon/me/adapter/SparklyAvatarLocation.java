@@ -288,6 +288,11 @@ public class SparklyAvatarLocation<T extends SparklyMode> extends SparklyEader<T
         return null;
     }
 
+    /** The same as getSelectedItem (the premium page reads it as selected). */
+    public T getSelected() {
+        return getSelectedItem();
+    }
+
     /**
      * Chooses the selection before handing the list to the base adapter, so the first bind already
      * styles the right row.

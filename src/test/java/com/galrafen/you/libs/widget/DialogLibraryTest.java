@@ -66,7 +66,7 @@ public class DialogLibraryTest {
 
     @Test
     public void dialogsShowTheirTextsAndReportTheButtons() {
-        SparklyActiviy.showTwoActionDialog(host, false, 1, "Leave?", "Your changes are lost.", "Leave", "Stay", emoji());
+        SparklyActiviy.showTwoActionDialog(host, false, 1, "Leave?", "Your changes are lost.", "Stay", "Leave", emoji());
         AlertDialog twoAction = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Your changes are lost.", text(twoAction, R.id.tv_content));
         assertEquals("Leave", text(twoAction, R.id.tv_right));

@@ -1,0 +1,111 @@
+package testsupport;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.StandInStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** What the stage-10 tests share: screens started from the Intents the app sends, all closed after; a store that pays. */
+public final class Stage10 {
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    private Stage10() {
+    }
+
+    /** The next Activity the app started, now running. */
+    public static Activity startNext() {
+        Intent intent = Stage4.nextStarted();
+        assertNotNull("no Activity was started", intent);
+        return start(intent);
+    }
+
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            Stage8.idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A real second passes: buttons that take one tap a second go by RxJava's clock, not Robolectric's. */
+    public static void aSecondLater() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Keeps a controller the test built itself, to be closed with the rest. */
+    public static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        started.add(controller);
+        return controller;
+    }
+
+    /** Every Activity started through here goes away, newest first; the billing store is unpaid again. */
+    public static void closeAll() {
+        Collections.reverse(started);
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
+        BillingClient.store = StandInStore.UNPAID;
+        Stage8.idle();
+    }
+
+    /**
+     * A store owning these subscriptions; a purchase made in it is paid (pays) with a token the
+     * backend stand-in issued for the server's order (whose id the flow keeps in BillingManager),
+     * or ends unpaid like the default store's.
+     */
+    public static StandInStore store(List<Purchase> subscriptions, boolean pays) {
+        return new StandInStore() {
+            @Override
+            public List<Purchase> purchases(String productType) {
+                return "subs".equals(productType) ? subscriptions : new ArrayList<>();
+            }
+
+            @Override
+            public void buy(ProductDetails product, String offerToken, String accountId, PurchasesUpdatedListener reply) {
+                if (!pays) {
+                    StandInStore.UNPAID.buy(product, offerToken, accountId, reply);
+                    return;
+                }
+                Purchase purchase = purchase(payment.BillingManager.getInstance().getOrderId(), accountId, true);
+                reply.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                        Collections.singletonList(purchase));
+            }
+        };
+    }
+
+    /** Play's purchase of the server's order, paid with a token issued for it, made under accountId. */
+    public static Purchase purchase(String orderId, String accountId, boolean acknowledged) {
+        try {
+            String token = orderId == null ? "pt-unknown" : Stage4.backend().issuePurchaseToken(orderId);
+            return new Purchase(new org.json.JSONObject().put("purchaseToken", token).put("obfuscatedAccountId", accountId)
+                    .put("acknowledged", acknowledged).toString(), "");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -144,6 +144,17 @@ public final class Stage8 {
         }
     }
 
+    /**
+     * Closes a screen once the answers it is waiting for have come back (a second of real time),
+     * so that none lands on a gone screen during the next test.
+     */
+    public static void close(org.robolectric.android.controller.ActivityController<?> screen) {
+        long until = System.currentTimeMillis() + 1000;
+        awaitTime(() -> System.currentTimeMillis() > until);
+        screen.pause().stop().destroy();
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -41,8 +41,7 @@ public class ChatsTabTest {
     @After
     public void tearDown() {
         if (main != null) {
-            main.pause().stop().destroy();
-            Stage8.idle();
+            Stage8.close(main);
         }
     }
 

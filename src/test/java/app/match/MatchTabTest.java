@@ -45,7 +45,7 @@ public class MatchTabTest {
     @After
     public void tearDown() {
         if (main != null) {
-            main.pause().stop().destroy();
+            Stage8.close(main);
         }
     }
 
@@ -75,7 +75,6 @@ public class MatchTabTest {
     @Test
     public void likeAndPassMoveTheDeckAndAMutualLikeOpensTheMatch() {
         open("15550008201");
-        Stage4.routeToProbe("/match/matched_activity");
         SparklySupporter emma = top();
         assertEquals("Emma", emma.getNick_name());
         int swipes = SparklyWordActivity.matchCount;
@@ -83,7 +82,13 @@ public class MatchTabTest {
         tap(R.id.out_swipe_right);
         Stage8.awaitTime(() -> top() != emma);
         // Emma likes every new member back: the like is a match
-        Stage8.awaitTime(() -> Stage4.nextStarted() != null || false);
+        java.util.concurrent.atomic.AtomicReference<android.content.Intent> matched = new java.util.concurrent.atomic.AtomicReference<>();
+        Stage8.awaitTime(() -> {
+            matched.compareAndSet(null, Stage4.nextStarted());
+            return matched.get() != null;
+        });
+        assertEquals(com.norrero.moon.match.SparklySelectedActivity.class.getName(), matched.get().getComponent().getClassName());
+        assertEquals(emma.getId(), matched.get().getStringExtra("uid"));
         assertEquals(swipes - 1, SparklyWordActivity.matchCount);
 
         SparklySupporter next = top();

@@ -80,10 +80,9 @@ public class LauncherTest {
         Stage8.awaitTime(() -> shown().contains("Please install Facebook first"));
 
         // the token Facebook would hand back signs in a new account, which goes on to sign-up
-        Stage4.routeToProbe("/register/nearby_activity");
         login.loginWithFacebookToken("fb-token-8301");
         Stage8.awaitTime(login::isFinishing);
-        assertTrue(Stage4.nextStarted().getComponent() != null);
+        assertEquals(com.norrero.moon.register.SparklyGreenLowerActivity.class.getName(), Stage4.nextStarted().getComponent().getClassName());
         assertEquals("2", PreferenceStore.getInstance().getString("login_type", ""));
         assertFalse(PreferenceStore.getInstance().getString("token", "").isEmpty());
     }

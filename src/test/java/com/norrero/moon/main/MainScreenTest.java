@@ -61,8 +61,7 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         if (main != null) {
-            main.pause().stop().destroy();
-            Stage8.idle();
+            Stage8.close(main);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.norrero.moon.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -38,8 +39,7 @@ public class LikesTabTest {
     @After
     public void tearDown() {
         if (main != null) {
-            main.pause().stop().destroy();
-            Stage8.idle();
+            Stage8.close(main);
         }
     }
 
@@ -62,6 +62,42 @@ public class LikesTabTest {
         throw new AssertionError("no likes tab");
     }
 
+    /** The card shown for the liker called name on the all-likes page (null until listed). */
+    private static View card(Fragment all, String name) {
+        androidx.recyclerview.widget.RecyclerView list = find(all.getView());
+        com.norrero.moon.me.adapter.SparklyArrowShoulders adapter = (com.norrero.moon.me.adapter.SparklyArrowShoulders) list.getAdapter();
+        for (int i = 0; i < adapter.getDataItemCount(); i++) {
+            if (name.equals(adapter.getItem(i).getNick_name())) {
+                // after the one header row
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i + 1);
+                return holder == null ? null : holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView find(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof com.norrero.moon.me.adapter.SparklyArrowShoulders) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets reloads the screen started come back (a second of real time) before tapping. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 1500;
+        Stage8.awaitTime(() -> System.currentTimeMillis() > until);
+    }
+
     @Test
     public void theTwoPagesAndUnlockingALikerWithACredit() {
         Stage8.member("15550008701", "Mia", "female");
@@ -77,20 +113,26 @@ public class LikesTabTest {
         assertTrue(special.isHidden());
 
         // Mia's card is locked: the tip explains the credit, and spending it shows her
-        Stage8.awaitTime(() -> all.getView().findViewById(R.id.cl_root_view) != null);
-        View card = all.getView().findViewById(R.id.cl_root_view);
+        Stage8.awaitTime(() -> card(all, "Mia") != null);
+        settle();
+        View card = card(all, "Mia");
         assertEquals(View.GONE, card.findViewById(R.id.tv_wlm_name).getVisibility());
         Stage8.awaitTime(() -> SparklyWordActivity.unlockWlmCount > 0);
+        // the tip shows the first time only (the store outlives other tests)
+        app.util.PreferenceStore.getInstance().putBoolean("wlm_tip_show", true);
+        Dialog before = ShadowDialog.getLatestDialog();
+        testsupport.Stage4.freshClock();
         card.performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
-        assertTrue(tip.isShowing());
+        assertTrue(tip != before && tip.isShowing());
         tip.findViewById(R.id.tv_confirm).performClick();
         Stage8.awaitTime(() -> {
-            View unlocked = all.getView().findViewById(R.id.cl_root_view);
-            TextView name = unlocked.findViewById(R.id.tv_wlm_name);
-            return name.getVisibility() == View.VISIBLE && "Mia".contentEquals(name.getText());
+            View shown = card(all, "Mia");
+            TextView name = shown == null ? null : shown.findViewById(R.id.tv_wlm_name);
+            return name != null && name.getVisibility() == View.VISIBLE && "Mia".contentEquals(name.getText());
         });
         assertEquals(0, Stage8.call(false, "v1/privileges").getIntValue("unlock_wlm_count"));
+        assertFalse(app.util.PreferenceStore.getInstance().getBoolean("wlm_tip_show", true));
     }
 
     @Test
@@ -106,25 +148,15 @@ public class LikesTabTest {
         SparklyWordActivity screen = openLikesTab();
         screen.findViewById(R.id.tv_likes_all).performClick();
         Fragment all = page(screen, "likes_all");
-        Stage8.awaitTime(() -> all.getView().findViewById(R.id.cl_root_view) != null);
-        Dialog before = ShadowDialog.getLatestDialog();
-        // the first locked card (one of the two is Eve, unlocked)
-        View locked = null;
-        android.view.ViewGroup list = all.getView().findViewById(io.rong.imkit.R.id.mRootView);
-        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
-        todo.add(list);
-        while (!todo.isEmpty() && locked == null) {
-            View v = todo.poll();
-            if (v.getId() == R.id.cl_root_view && v.findViewById(R.id.tv_wlm_name).getVisibility() == View.GONE) {
-                locked = v;
-            } else if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                    todo.add(((android.view.ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
+        Stage8.awaitTime(() -> card(all, "Zoe") != null);
+        settle();
+        Dialog earlier = ShadowDialog.getLatestDialog();
+        // Zoe's card is locked (Eve's is not), and no credit is left
+        View locked = card(all, "Zoe");
+        assertEquals(View.GONE, locked.findViewById(R.id.tv_wlm_name).getVisibility());
+        testsupport.Stage4.freshClock();
         locked.performClick();
-        Stage8.awaitTime(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
+        Stage8.awaitTime(() -> ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
     }
 }

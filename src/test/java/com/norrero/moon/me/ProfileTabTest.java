@@ -41,8 +41,7 @@ public class ProfileTabTest {
     @After
     public void tearDown() {
         if (main != null) {
-            main.pause().stop().destroy();
-            Stage8.idle();
+            Stage8.close(main);
         }
     }
 
@@ -101,11 +100,13 @@ public class ProfileTabTest {
         assertEquals(PrivatePhotoActivity.class.getName(), album.getComponent().getClassName());
         assertTrue(album.getBooleanExtra("comeFromMeProfile", false));
 
+        // help: the support address, copied on request
+        String support = app.util.MmkvStore.getInstance().getString("support_email", "support@mail.example");
         screen.findViewById(R.id.ll_meprofile_help).performClick();
         Dialog help = ShadowDialog.getLatestDialog();
-        assertTrue(Stage8.texts(help.getWindow().getDecorView()).contains("support@mail.example"));
+        assertTrue(Stage8.texts(help.getWindow().getDecorView()).contains(support));
         help.findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("support@mail.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(support, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

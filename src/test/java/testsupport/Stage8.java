@@ -152,6 +152,31 @@ public final class Stage8 {
         long until = System.currentTimeMillis() + 1000;
         awaitTime(() -> System.currentTimeMillis() > until);
         screen.pause().stop().destroy();
+        closeWindows();
+    }
+
+    /**
+     * Takes down the dialogs and popups a test left up: Robolectric keeps their windows between
+     * tests, and a countdown still ticking in one makes later tests wait.
+     */
+    public static void closeWindows() {
+        try {
+            Class<?> type = Class.forName("android.view.WindowManagerGlobal");
+            Object windows = type.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = type.getDeclaredField("mViews");
+            java.lang.reflect.Field params = type.getDeclaredField("mParams");
+            views.setAccessible(true);
+            params.setAccessible(true);
+            java.util.List<?> roots = new java.util.ArrayList<>((java.util.List<?>) views.get(windows));
+            java.util.List<?> layouts = new java.util.ArrayList<>((java.util.List<?>) params.get(windows));
+            for (int i = 0; i < roots.size(); i++) {
+                if (((android.view.WindowManager.LayoutParams) layouts.get(i)).type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                    type.getMethod("removeView", View.class, boolean.class).invoke(windows, roots.get(i), true);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         idle();
     }
 

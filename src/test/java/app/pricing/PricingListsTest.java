@@ -30,6 +30,11 @@ import java.util.List;
 /** The pricing lists: one selected card, chosen from the data and changed by a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class PricingListsTest {
+    @org.junit.After
+    public void closeWindows() {
+        testsupport.Stage8.closeWindows();
+    }
+
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     private int selectionCalls;
 

@@ -33,6 +33,11 @@ import io.rong.message.TextMessage;
 /** J36: "It's a match" sends the first message (hello or typed) to the match, once connected to the IM. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchedScreenTest {
+    @org.junit.After
+    public void closeWindows() {
+        testsupport.Stage8.closeWindows();
+    }
+
 
     private static String lastText(String to, String from) {
         List<Message> box = LocalImServer.get().messages(to, Conversation.ConversationType.PRIVATE, from);

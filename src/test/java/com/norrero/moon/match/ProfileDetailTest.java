@@ -51,6 +51,7 @@ public class ProfileDetailTest {
 
     @After
     public void tearDown() {
+        testsupport.Stage8.closeWindows();
         EventBus.getDefault().unregister(this);
     }
 

@@ -36,6 +36,11 @@ import io.rong.message.TextMessage;
 /** J52: the chat screen with a member of the backend stand-in over the in-memory IM. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
+    @org.junit.After
+    public void closeWindows() {
+        testsupport.Stage8.closeWindows();
+    }
+
 
     @Test
     public void sendsAndShowsTextAndPicturesAndClosesOnABlockingOrRemovedPeer() throws Exception {

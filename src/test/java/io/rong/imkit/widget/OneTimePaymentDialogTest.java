@@ -25,6 +25,11 @@ import payment.BillingManager;
 /** J82: the one-time pack dialog lists its packs and, with nothing to pay with here, ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class OneTimePaymentDialogTest {
+    @org.junit.After
+    public void closeWindows() {
+        testsupport.Stage8.closeWindows();
+    }
+
 
     @Test
     public void listsThePacksAndEndsUnpaid() {

@@ -67,6 +67,7 @@ public class PremiumDialogsTest {
 
     @After
     public void unpaidAgain() {
+        testsupport.Stage8.closeWindows();
         BillingClient.store = StandInStore.UNPAID;
         // the MMKV store outlives the test: later tests expect the default premium page
         MmkvStore.getInstance().remove("enable_new_premium_page");

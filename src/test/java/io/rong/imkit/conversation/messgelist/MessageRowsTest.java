@@ -46,6 +46,11 @@ import io.rong.message.RichContentMessage;
 /** The app's message types in a chat, each shown (and tapped) by its own provider. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowsTest {
+    @org.junit.After
+    public void closeWindows() {
+        testsupport.Stage8.closeWindows();
+    }
+
 
     private static Message from(String sender, String to, io.rong.imlib.model.MessageContent content, String... expansion) {
         Message m = Message.obtain(to, Conversation.ConversationType.PRIVATE, content);

@@ -54,6 +54,7 @@ public class UnlockTest {
 
     @After
     public void unpaid() {
+        testsupport.Stage8.closeWindows();
         BillingClient.store = StandInStore.UNPAID;
     }
 

@@ -60,8 +60,13 @@ public final class Stage10 {
         return controller;
     }
 
-    /** Every Activity started through here goes away, newest first; the billing store is unpaid again. */
+    /**
+     * Every Activity started through here goes away, newest first, once the answers they wait for
+     * are in (as Stage8.close), with the dialogs left up; the billing store is unpaid again.
+     */
     public static void closeAll() {
+        long until = System.currentTimeMillis() + 1000;
+        Stage8.awaitTime(() -> System.currentTimeMillis() > until);
         Collections.reverse(started);
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed()) {
@@ -70,7 +75,7 @@ public final class Stage10 {
         }
         started.clear();
         BillingClient.store = StandInStore.UNPAID;
-        Stage8.idle();
+        Stage8.closeWindows();
     }
 
     /**

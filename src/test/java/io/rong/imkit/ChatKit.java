@@ -123,7 +123,25 @@ public final class ChatKit {
                 io.rong.imlib.model.Conversation.ConversationType.PRIVATE, targetId);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SparklyWimdowNumbersActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SparklyWimdowNumbersActivity.class, intent).setup();
+        ActivityController<SparklyWimdowNumbersActivity> chat = Robolectric.buildActivity(SparklyWimdowNumbersActivity.class, intent).setup();
+        opened.add(chat);
+        return chat;
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * After each chat test: the chats it opened close (a chat still open would answer the next
+     * test's events, with popups), and so do the windows left up.
+     */
+    public static void closeChats() {
+        for (ActivityController<?> chat : opened) {
+            if (!chat.get().isDestroyed()) {
+                chat.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+        testsupport.Stage8.closeWindows();
     }
 
     /** A picker's media store: content://chat-test-media/<n> names a local file (its "_data" column). */

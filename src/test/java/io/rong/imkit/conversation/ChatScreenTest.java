@@ -37,8 +37,8 @@ import io.rong.message.TextMessage;
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
     @org.junit.After
-    public void closeWindows() {
-        testsupport.Stage8.closeWindows();
+    public void closeChats() {
+        io.rong.imkit.ChatKit.closeChats();
     }
 
 

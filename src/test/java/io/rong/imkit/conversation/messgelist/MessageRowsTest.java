@@ -47,8 +47,8 @@ import io.rong.message.RichContentMessage;
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowsTest {
     @org.junit.After
-    public void closeWindows() {
-        testsupport.Stage8.closeWindows();
+    public void closeChats() {
+        io.rong.imkit.ChatKit.closeChats();
     }
 
 

@@ -54,7 +54,7 @@ public class UnlockTest {
 
     @After
     public void unpaid() {
-        testsupport.Stage8.closeWindows();
+        io.rong.imkit.ChatKit.closeChats();
         BillingClient.store = StandInStore.UNPAID;
     }
 

@@ -51,8 +51,8 @@ final class LikesApi {
         for (Account a : likers.subList(0, Math.min(5, likers.size()))) {
             int common = shared(a, me);
             JSONObject item = Views.liker(store, a, me, now);
-            item.put("interests", Catalog.selected("interests", "interests", a.interests, store.fileUrl(Views.ICON))
-                    .stream().map(o -> ((JSONObject) o).getString("name")).toList());
+            // the card's tags: each interest's icon and name
+            item.put("interests", Catalog.selected("interests", "interests", a.interests, store.fileUrl(Views.ICON)));
             item.put("text", common > 0 ? "You share " + common + " interest" + (common > 1 ? "s" : "") : "Likes you");
             items.add(item);
         }

@@ -59,6 +59,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_NAMES.put(R.layout.qvi_checkbox_jump, "qvi_checkbox_jump");
         LAYOUT_NAMES.put(R.layout.sparkly_msguser, "sparkly_msguser");
         LAYOUT_NAMES.put(R.layout.register_optional, "register_optional");
+        LAYOUT_NAMES.put(R.layout.r_full, "r_full");
     }
 
     @Override
@@ -97,6 +98,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case "qvi_checkbox_jump": return new app.databinding.LifeStyleBinding(component, view);
             case "sparkly_msguser": return new databinding.SparklyMsguserBinding(component, view);
             case "register_optional": return new databinding.RegisterOptionalBinding(component, view);
+            case "r_full": return new app.databinding.FragmentRegisterBinding(component, view);
         }
         return null;
     }

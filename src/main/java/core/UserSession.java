@@ -107,6 +107,11 @@ public class UserSession {
         putUserValue(key, value);
     }
 
+    /** Keeps the favourite body features (a JSON array of {name}) as the profile's "favfeatures". */
+    public void setFavoriteJson(String json) {
+        putUserValue("favfeatures", JSON.parseArray(json));
+    }
+
     /** Keeps the profile as it stands now. */
     public synchronized void saveUserInfo() {
         PreferenceStore.getInstance().putObject("user_info", user().toJSONString());

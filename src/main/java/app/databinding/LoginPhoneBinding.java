@@ -57,8 +57,8 @@ public class LoginPhoneBinding extends DebugBlackBinding {
                 , (SparklyMaleView) bindings[6]
                 , (TextView) bindings[8]
                 , (TextView) bindings[7]
-                , (TextView) bindings[5]
                 , (TextView) bindings[4]
+                , (TextView) bindings[5]
                 , (View) bindings[1]
         );
         mboundView0 = (RelativeLayout) bindings[0];

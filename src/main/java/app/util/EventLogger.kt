@@ -107,7 +107,7 @@ class EventLogger {
          * Same flow as trackFirstEvent, but it ends in a plain track call with the collected
          * pairs.
          */
-        fun trackEvent(te: ThinkingAnalyticsSDK, key: String, vararg params: String) {
+        fun trackEvent(te: ThinkingAnalyticsSDK, key: String, vararg params: String?) {
             require(params.size % 2 == 0) { "params must be a valid list of key,value pairs" }
             val pairs =
                 JSONObject()

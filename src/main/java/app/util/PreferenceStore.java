@@ -101,6 +101,11 @@ public class PreferenceStore implements KeyValueStore {
         }
     }
 
+    /** The same as putObject (the phone login and the registration wizard write under this name). */
+    public void put(String key, Object object) {
+        putObject(key, object);
+    }
+
     public void putString(String key, String value) {
         putObject(key, value);
     }

@@ -21,8 +21,8 @@ import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyVerifyAdff
 import io.reactivex.rxjava3.disposables.Disposable
 import io.rong.imkit.R
-import router.Router
-import ui.ScreenUtils
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import app.util.AppUtils as ScreenUtils
 
 /**
  * 搜索条件选择页面
@@ -137,7 +137,7 @@ class ZJCodeSpacingActivity : SparklyFlashchatbgActivity() {
             // Only "intention" uses SelectableListAdapter. fetchOptions and populateAdapter pick
             // the adapter by the same test.
             choiceAdapter = SelectableListAdapter(binding.recycler,
-                object : SelectableListAdapter.SelectCallback() {
+                object : SelectableListAdapter.SelectCallback {
                     override fun onSelect(bean: ADeletePriceBean) {
                         if (bean.isSelect) {
                             selectedItems.add(bean)

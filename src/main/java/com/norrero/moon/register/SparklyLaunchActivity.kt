@@ -31,19 +31,19 @@ import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyFeaturesAudio
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
 import com.galrafen.you.libs.widget.SparklyActiviy
-import dh.b_2
-import eh.i_2
-import gh.f_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.disposables.Disposable
 import io.rong.imkit.R
 import java.util.concurrent.TimeUnit
-import m4.a_2
-import common.AppInfo
-import common.EventRegistry
-import common.UserSession
-import ui.ScreenUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import core.AppInfo
+import core.EventBusHelper as EventRegistry
+import core.UserSession
+import app.util.AppUtils as ScreenUtils
 import ui.ViewClickUtils
-import zi.c_2
+import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/register/register_phonelogin_activity")
 class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
@@ -104,11 +104,11 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
                 // overwriting mdDisposable below cannot leave an earlier timer running.
                 MessageDialog(this@SparklyLaunchActivity, "Send successfully", 1).show()
                 /// 60秒
-                mdDisposable  = i_2.u(
+                mdDisposable  = Observable.interval(
                     1,
                     TimeUnit.SECONDS
-                ).y(b_2.c())
-                    .F(object : f_2<Long> {
+                ).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<Long> {
                         // Every tick re-applies the disabled look, so the button stays locked for
                         // the whole countdown.
                         override fun accept(time: Long) {
@@ -179,7 +179,7 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
         ViewClickUtils.handleClick(
             binding.tvNext,
             object : ViewClickUtils.ClickAction() {
-                override fun onAction() {
+                override fun onClick() {
                     // A type starting with "authbind" attaches the phone to the current account. A
                     // null or any other type goes through phone login.
                     if (this@SparklyLaunchActivity.type?.startsWith("authbind") ?: false) {
@@ -222,7 +222,7 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
         ViewClickUtils.handleClick(
             binding.tvSendCode,
             object : ViewClickUtils.ClickAction() {
-                override fun onAction() {
+                override fun onClick() {
                     sendVerificationCode()
                 }
             }
@@ -260,11 +260,11 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
         binding.tvSendCode.setTextColor(resources.getColor(com.sparkly.passionwaves.R.color.womanLocal_f4Editbox))
         // The countdown also starts as soon as the screen opens, so resend is locked for the first
         // 60 seconds.
-        mdDisposable  = i_2.u(
+        mdDisposable  = Observable.interval(
             1,
             TimeUnit.SECONDS
-        ).y(b_2.c())
-            .F(object : f_2<Long> {
+        ).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<Long> {
                 override fun accept(time: Long) {
                     val resi =(60 - time)
                     binding.tvSendCode.text = resi.toString() + "s " + this@SparklyLaunchActivity.getString(com.sparkly.passionwaves.R.string.resend_code)
@@ -317,9 +317,9 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
         // Written in both branches, so a vip flag left over from an earlier session is always
         // replaced.
         if (userInfoBean.privileges.isVip()) {
-            UserSession.getInstance().putValue("vip", true)
+            UserSession.getInstance().put("vip", true)
         } else {
-            UserSession.getInstance().putValue("vip", false)
+            UserSession.getInstance().put("vip", false)
         }
         // These counts are copied into static fields and shared with SparklyWordActivity.
         SparklyWordActivity.likeCount = userInfoBean.privileges.like_count
@@ -368,7 +368,7 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
                     ).show()
 
                     this@SparklyLaunchActivity.finish()
-                    c_2.c().l(SparklySelector())
+                    EventBus.getDefault().post(SparklySelector())
                 }
 
             },"phone",  this.phone, "code", this.code
@@ -434,7 +434,7 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
                     SparklyLonglashes.getInstance().teInstance.login(userInfoBean!!.user_id)
 
                     // The in-memory token is set before the stored token below.
-                    AppInfo.accessToken = userInfoBean.access_token
+                    AppInfo.token = userInfoBean.access_token
 
                     applyPrivileges(userInfoBean)
 
@@ -456,8 +456,8 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
                             userInfoBean.privileges.isNew_rights_vip()
                         )
 
-                    c_2.c()
-                        .l(
+                    EventBus.getDefault()
+                        .post(
                             SparklySelector()
                         )
 
@@ -476,11 +476,11 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
                                 Manifest.permission.ACCESS_COARSE_LOCATION
                             ) != PackageManager.PERMISSION_GRANTED
                         ) {
-                            a_2.c()
-                                .a("/register/nearby_activity").navigation()
+                            ARouter.getInstance()
+                                .build("/register/nearby_activity").navigation()
                         } else {
-                            a_2.c()
-                                .a("/register/register_contain_activity").withBoolean(
+                            ARouter.getInstance()
+                                .build("/register/register_contain_activity").withBoolean(
                                     "uploadGPs",
                                     true
                                 ).navigation()
@@ -491,11 +491,11 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
                         this@SparklyLaunchActivity.loadDiscountInfo()
 
                         //导航到主页面
-                        a_2.c()
-                            .a("/main/main_activity").navigation()
+                        ARouter.getInstance()
+                            .build("/main/main_activity").navigation()
                         // Closes any SparklyLaunchActivity still held in the stack. This activity
                         // itself is finished further below.
-                        SparklyLonglashes.getInstance().activityStack.finishActivity(
+                        SparklyLonglashes.getInstance().activityStack.finishActivitiesExcept(
                             SparklyLaunchActivity::class.java
                         )
                     }
@@ -519,7 +519,7 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
         super.onCreate(savedInstanceState)
 
         binding = DebugBlackBinding.inflate(layoutInflater)
-        a_2.c().e(this)
+        ARouter.getInstance().inject(this)
         EventRegistry.getInstance().register(this)
         setContentView(binding.root)
         setStatusMode()

@@ -2,12 +2,12 @@ package com.norrero.moon.register
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import m4.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
-class SparklyLaunchActivityARouterAutowired : ISyringe {
+class `SparklyLaunchActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(target: Any) {
-        serializationService = a_2.c().g(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute: SparklyLaunchActivity = target as SparklyLaunchActivity
         // Each field keeps its current value when there are no extras or when the key is absent.
         substitute.phone =

@@ -27,7 +27,7 @@ import com.norrero.moon.register.bean.SparklyLimitBean
 import com.google.gson.Gson
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyLonglashes
-import com.galrafen.you.libs.bean.SparklyGroupBodyBean
+import com.norrero.moon.me.bean.SparklyGroupBodyBean
 import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
 import com.galrafen.you.libs.http.api.SparklyPopupSource
@@ -42,14 +42,14 @@ import databinding.SparklyTypeBinding
 import app.util.AppUtils
 import app.util.ClickGuard
 import app.util.EventLogger
-import util.FastClickUtil
+import app.util.ClickGuard as FastClickUtil
 import app.util.JsonBeanUtil
 import app.util.LoadingDialogHelper
 import app.util.MessageDialog
 import app.util.PreferenceStore
-import session.UserSession
+import core.UserSession
 import ui.ViewClickUtils
-import routing.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 @Route(path = "/register/select_body_detail_activity")
 @SuppressLint("UseCompatLoadingForDrawables")
@@ -133,7 +133,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
         setStatusMode(false)
         // Fills tags, sexuality, fromTag, fromEdit and the other fields from the launching extras.
         // Everything below reads them.
-        Router.instance().inject(this)
+        Router.getInstance().inject(this)
         registerUserInfoProvider()
         setStatusMode()
         // "Big Booty" is shown as "Curvy" on this screen
@@ -296,7 +296,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
 
             // The name is read by slot index, so itemLayouts must still hold slot i.
             val curvyCapture = itemLayouts?.get(i)?.name
-            ViewClickUtils.recordClick(itemLayouts?.get(i)!!.layout)
+            ViewClickUtils.playEffect(itemLayouts?.get(i)!!.layout)
             // Guarded removal, so tagList stays unchanged when the name was never selected.
             if(tagList.contains(curvyCapture.toString())) {
                 tagList.remove(curvyCapture.toString())
@@ -373,7 +373,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
         itemLayouts?.get(i)?.layout?.run {
             addView(imageView)
             setOnClickListener {
-                ViewClickUtils.recordClick(it)
+                ViewClickUtils.playEffect(it)
                 if (isFirstCanClick) {
                     removeFeatureView(imageView,i)
                 } else {
@@ -569,7 +569,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
         if(!tagList.contains(curvyCapture.toString())) {
             tagList.add(curvyCapture.toString())
         }
-        ViewClickUtils.recordClick(itemLayouts?.get(i)!!.layout)
+        ViewClickUtils.playEffect(itemLayouts?.get(i)!!.layout)
         updateSubmitButton()
         // The view is attached last, after it has been detached from the slot, because a view can
         // have only one parent.
@@ -593,9 +593,9 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
      */
     private fun applyPrivileges(excelBean: SparklyExcelBean) {
         if (excelBean.privileges.isVip) {
-            UserSession.instance().put("vip", true)
+            UserSession.getInstance().put("vip", true)
         } else {
-            UserSession.instance().put("vip", false)
+            UserSession.getInstance().put("vip", false)
         }
         SparklyWordActivity.likeCount =excelBean.privileges.like_count
         SparklyWordActivity.matchCount =excelBean.privileges.match_count
@@ -661,7 +661,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
             itemLayouts?.get(i)?.layout?.run {
                 addView(imageView)
                 setOnClickListener {
-                    ViewClickUtils.recordClick(it)
+                    ViewClickUtils.playEffect(it)
                     if (isFirstCanClick) {
                         removeFeatureView(imageView,i)
                     } else {
@@ -689,7 +689,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
         v.setTag(R.id.responseOvershootLayout, true)
         (v.getParent() as LinearLayout).removeView(v)
         val curvyCapture = itemLayouts?.get(i)?.name
-        ViewClickUtils.recordClick(itemLayouts?.get(i)!!.layout)
+        ViewClickUtils.playEffect(itemLayouts?.get(i)!!.layout)
         if(!tagList.contains(curvyCapture.toString())) {
             tagList.add(curvyCapture.toString())
         }
@@ -736,11 +736,11 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
      * registration.
      */
     private fun saveTrackingIds() {
-        PreferenceStore.instance().putString(
+        PreferenceStore.getInstance().putString(
             "te_device_id",
             SparklyLonglashes.getInstance().getTeInstance().getDeviceId()
         )
-        PreferenceStore.instance().putString(
+        PreferenceStore.getInstance().putString(
             "te_distinct_id",
             SparklyLonglashes.getInstance().getTeInstance().getDistinctId()
         )
@@ -756,8 +756,8 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
         binding.submitButton.setOnClickListener { v ->
             if (ClickGuard.isBlocked()) return@setOnClickListener
             // ClickGuard can swallow the tap before any work is scheduled.
-            ViewClickUtils.setClickAction(binding.submitButton, object : ViewClickUtils.ClickAction() {
-                public override fun onAction() {
+            ViewClickUtils.handleClick(binding.submitButton, object : ViewClickUtils.ClickAction() {
+                public override fun onClick() {
                     // "Curvy" is submitted as "Big Booty"
                     for(i in 0.. tagList.size-1){
                         if(tagList[i]=="Curvy"){
@@ -796,7 +796,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                                             featureItem.name = g
                                             listData.add(featureItem)
                                         }
-                                        UserSession.instance().setFavoriteJson(gson.toJson(listData))
+                                        UserSession.getInstance().setFavoriteJson(gson.toJson(listData))
                                         finish()
                                     }
 
@@ -853,7 +853,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                                         // The user is stored and the analytics instance logs in
                                         // with the returned "id" before privileges, the IM token
                                         // and navigation are handled.
-                                        UserSession.instance().saveUser(jsonObject)
+                                        UserSession.getInstance().saveUser(jsonObject)
                                         SparklyLonglashes.getInstance()
                                             .getTeInstance().login(jsonObject?.getString("id"))
 
@@ -863,14 +863,14 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                                         // The main screen is opened first. finishOthers then
                                         // closes every other activity, this one included, so back
                                         // cannot return to registration.
-                                        Router.instance().build("/main/main_activity")
+                                        Router.getInstance().build("/main/main_activity")
                                             .navigation()
 
 
                                         saveTrackingIds()
                                         SparklyLonglashes.getInstance()
-                                            .activityManager()
-                                            .finishOthers(SparklyWordActivity::class.java)
+                                            .activityStack
+                                            .finishActivitiesExcept(SparklyWordActivity::class.java)
                                     }
                                 }, gson.toJson(user)
                             )
@@ -1038,7 +1038,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
      * register_success and login_success.
      */
     private fun trackRegisterSuccess() {
-        if (PreferenceStore.instance().getString("login_type", "1") == "1") {
+        if (PreferenceStore.getInstance().getString("login_type", "1") == "1") {
             EventLogger.trackEvent(
                 SparklyLonglashes.getInstance().getTeInstance(),
                 "register_success",
@@ -1055,7 +1055,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                 "register_method",
                 "google"
             )
-        } else if (PreferenceStore.instance().getString("login_type", "1") == "2") {
+        } else if (PreferenceStore.getInstance().getString("login_type", "1") == "2") {
             EventLogger.trackEvent(
                 SparklyLonglashes.getInstance().getTeInstance(),
                 "register_success",
@@ -1096,7 +1096,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
      * Uses the same login_type mapping as trackRegisterSuccess and adds the failure cause text.
      */
     private fun trackRegisterFail(message: String?) {
-        if (PreferenceStore.instance().getString("login_type", "1") == "1") {
+        if (PreferenceStore.getInstance().getString("login_type", "1") == "1") {
             EventLogger.trackEvent(
                 SparklyLonglashes.getInstance().getTeInstance(),
                 "register_fail",
@@ -1107,7 +1107,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                 "register_fail_cause",
                 message
             )
-        } else if (PreferenceStore.instance().getString("login_type", "1") == "2") {
+        } else if (PreferenceStore.getInstance().getString("login_type", "1") == "2") {
             EventLogger.trackEvent(
                 SparklyLonglashes.getInstance().getTeInstance(),
                 "register_fail",

@@ -42,7 +42,7 @@ import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.gson.Gson
-import com.luck.picture.lib.entity.SparklyImageComponent
+import com.luck.picture.lib.entity.LocalMedia as SparklyImageComponent
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
@@ -56,14 +56,14 @@ import io.rong.imkit.SparklyValuate
 import io.rong.imlib.RongIMClient
 import core.EventBusHelper
 import core.UserSession
-import router.Router
-import listener.GenderSelectListener
-import geo.LocationClients
-import geo.LocationResultCallback
-import picker.ImagePickResult
-import eventbus.Subscriber
-import login.LoginInterceptEvent
-import account.BannedEvent
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import callback.GenderSelectListener
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationCallback as LocationResultCallback
+import com.luck.picture.lib.basic.PictureSelector
+import org.greenrobot.eventbus.Subscribe as Subscriber
+import remind.ApiRequestRemindEvent as LoginInterceptEvent
+import event.BannedEvent
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -129,7 +129,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
 
         // uploadGps is nullable; null and false both skip location work entirely.
         if (uploadGps == true) {
-            fusedLocationClient = LocationClients.getFusedClient(this)
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
             locationCallback = LocationUpdateCallback()
             requestGpsLocation()
         }
@@ -298,19 +298,19 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
                 lookingFor = labels
             }
 
-            override fun onIntentionHidden(revenue: Boolean) {
+            override fun onFlagChanged(revenue: Boolean) {
                 userBean.hide_intention = revenue
             }
 
-            override fun onGenderHidden(revenue: Boolean) {
+            override fun onGenderHiddenChanged(revenue: Boolean) {
                 userBean.hide_gender = revenue
             }
 
-            override fun onOrientationHidden(revenue: Boolean) {
+            override fun onPartnerGenderHiddenChanged(revenue: Boolean) {
                 userBean.hide_orientation = revenue
             }
 
-            override fun onNicknameEntered(nickname: String) {
+            override fun onNicknameSelected(nickname: String) {
                 userBean.nick_name = nickname
             }
 
@@ -322,17 +322,17 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
                 userBean.birthday = birthday
             }
 
-            override fun onSexualitySelected(sexuality: String) {
+            override fun onPartnerGenderSelected(sexuality: String) {
                 userBean.sexuality = sexuality
             }
 
-            override fun onCoversSelected(covers: ArrayList<String>) {
+            override fun onConversChanged(covers: ArrayList<String>) {
                 userBean.covers = covers
             }
 
             // pos equal to the page count (5 after initView) submits. Any other pos sets the bar
             // to pos + 1 and moves one page forward, e.g. pos 2 gives progress 3 of 5.
-            override fun onNextStep(pos: Int) {
+            override fun onClick(pos: Int) {
                 if (pos == getFragments().size) {
                     // 注册接口
                     submitRegistration()
@@ -380,10 +380,10 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
                 // false.
                 if (apiUserBean.privileges.isVip) {
                     UserSession.getInstance()
-                        .putValue("vip", true)
+                        .put("vip", true)
                 } else {
                     UserSession.getInstance()
-                        .putValue("vip", false)
+                        .put("vip", false)
                 }
                 // Quota counters are copied into static fields of SparklyWordActivity, so they are
                 // shared process-wide.
@@ -418,7 +418,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
                     )
 
 
-                SparklyLonglashes.getInstance().activityManager.finishActivity(ZODSnapActivity::class.java)
+                SparklyLonglashes.getInstance().activityStack.finishActivitiesExcept(ZODSnapActivity::class.java)
 
                 EventLogger.trackEvent(
                     SparklyLonglashes.getInstance()
@@ -643,7 +643,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
         binding.viewPager.setOffscreenPageLimit(getFragments().size)
 
         requestOptions = RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
         // 获取配置项
 
         loadProfileOptions()
@@ -789,7 +789,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
         if (requestCode == 909 && resultCode == Activity.RESULT_OK) {
             // 多图选择
             val selectList: ArrayList<SparklyImageComponent> =
-                ImagePickResult.getSelectedImages(data)
+                PictureSelector.obtainSelectorList(data)
 
             try {
 

@@ -2,7 +2,7 @@ package com.norrero.moon.register
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 // ARouter looks this class up by the name "<activity class>$$ARouter$$Autowired"
 class `XKInstrumentedFeaturesActivity$$ARouter$$Autowired` : ISyringe {

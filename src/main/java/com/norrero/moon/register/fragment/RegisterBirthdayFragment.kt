@@ -27,9 +27,9 @@ import app.util.AgeCalculator
 import app.util.ClickGuard
 import app.util.EventLogger
 import ui.ViewClickUtils
-import listener.GenderSelectListener
+import callback.GenderSelectListener
 
-class RegisterBirthdayFragment(val click: GenderSelectListener, val index: Int) : SparklyMediumFragment() {
+open class RegisterBirthdayFragment(val click: GenderSelectListener, val index: Int) : SparklyMediumFragment() {
 
     private lateinit var binding: FragmentRegisterBinding
     private lateinit var myear: String
@@ -142,7 +142,7 @@ class RegisterBirthdayFragment(val click: GenderSelectListener, val index: Int) 
     }
 
     private fun onNextClick(view: View) {
-        ViewClickUtils.performClick(binding.nextButton, BirthdayNextClick(this))
+        ViewClickUtils.handleClick(binding.nextButton, BirthdayNextClick(this))
     }
 
     private fun onBirthdayClick(view: View){
@@ -196,25 +196,25 @@ class RegisterBirthdayFragment(val click: GenderSelectListener, val index: Int) 
      * callbacks do nothing and index is 0.
      */
     constructor() : this(object : GenderSelectListener {
-        override fun onLoadingChanged(loading: Boolean) {}
+        override fun onGenderHiddenChanged(loading: Boolean) {}
 
-        override fun onIndexSelected(index: Int) {}
+        override fun onClick(index: Int) {}
 
-        override fun onNickNameChanged(nickName: String) {}
+        override fun onNicknameSelected(nickName: String) {}
 
-        override fun onGenderChanged(gender: String) {}
+        override fun onGenderSelected(gender: String) {}
 
-        override fun onSexualityChanged(sexuality: String) {}
+        override fun onPartnerGenderSelected(sexuality: String) {}
 
         override fun onConversChanged(convers: ArrayList<String>) {}
 
-        override fun onNextEnabled(enabled: Boolean) {}
+        override fun onPartnerGenderHiddenChanged(enabled: Boolean) {}
 
-        override fun onIntentionChanged(intention: List<Long>, labels: String) {}
+        override fun onIntentionSelected(intention: List<Long>, labels: String) {}
 
-        override fun onBirthdayChanged(birthday: String) {}
+        override fun onBirthdaySelected(birthday: String) {}
 
-        override fun onSkipVisible(visible: Boolean) {}
+        override fun onFlagChanged(visible: Boolean) {}
     }, 0)
 
     class BirthdayNextClick(private val fragment: RegisterBirthdayFragment):ViewClickUtils.ClickAction(){
@@ -225,10 +225,10 @@ class RegisterBirthdayFragment(val click: GenderSelectListener, val index: Int) 
             EventLogger.trackEvent(sdk, "register_birthday_next", "birthday", "${fragment.myear}-${fragment.mmonth}-${fragment.mday}")
             val fbSdk = SparklyLonglashes.getInstance().teInstance
             EventLogger.trackEvent(fbSdk, "fb_register_birthday_next", "birthday", "${fragment.myear}-${fragment.mmonth}-${fragment.mday}")
-            fragment.click.onBirthdayChanged("${fragment.myear}-${fragment.mmonth}-${fragment.mday}")
+            fragment.click.onBirthdaySelected("${fragment.myear}-${fragment.mmonth}-${fragment.mday}")
             // This runs after onBirthdayChanged, so the listener has the date before the index
             // changes.
-            fragment.click.onIndexSelected(fragment.index)
+            fragment.click.onClick(fragment.index)
         }
     }
 }

@@ -1,0 +1,86 @@
+package testsupport;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The stage-9 tests' screens: started from intents, all closed after each test. */
+public final class Stage9 {
+    private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+
+    /**
+     * Stage8.start, then the answers to requests an earlier test's session left in flight (the
+     * Application asks for log credentials with the token it finds stored) are let in, and what
+     * they set off is cleared: no screens started, no stored session.
+     */
+    public static void start() {
+        Stage8.start();
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            Stage8.idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        org.robolectric.Shadows.shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication())
+                .clearNextStartedActivities();
+        app.util.PreferenceStore.getInstance().clear();
+        core.AppInfo.token = null;
+        Stage4.freshClock();
+    }
+
+    /** The next Activity started, once one is (the answer that starts it may be on its way). */
+    public static Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        Stage8.awaitTime(() -> (started[0] = Stage4.nextStarted()) != null);
+        return started[0];
+    }
+
+    /** Starts the Activity the intent names (resumed). */
+    public <T extends Activity> T start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            open.add(controller);
+            @SuppressWarnings("unchecked")
+            T activity = (T) controller.get();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts fragment in a plain Activity, as a step is hosted on its own. */
+    public androidx.fragment.app.FragmentActivity host(androidx.fragment.app.Fragment fragment) {
+        ActivityController<androidx.fragment.app.FragmentActivity> controller =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        open.add(controller);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Stage8.idle();
+        return controller.get();
+    }
+
+    /**
+     * Closes every screen started here, the last first, and signs out (the stored preferences
+     * outlive the test: a session or an offer's end time left there sets off later tests' screens).
+     */
+    public void closeAll() {
+        for (int i = open.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = open.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        open.clear();
+        Stage8.idle();
+        app.util.PreferenceStore.getInstance().clear();
+        core.AppInfo.token = null;
+    }
+}

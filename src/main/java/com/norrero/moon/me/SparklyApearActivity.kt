@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.norrero.moon.register.XKInstrumentedFeaturesActivity
 import com.github.gzuliyujiang.wheelpicker.DatePicker
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
@@ -153,6 +154,9 @@ class SparklyApearActivity : SparklyFlashchatbgActivity() {
 
         binding.ivConstellation.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                if (activity != null && activity is XKInstrumentedFeaturesActivity) {
+                    (activity as XKInstrumentedFeaturesActivity).refreshInterests()
+                }
                 // Removed on the first layout pass, so refreshInterests runs at most once per
                 // screen.
                 binding.ivConstellation.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -86,6 +86,7 @@ public class ChatScreenTest {
         await("the premium gate", () -> core.AppInfo.premiumDialogShowing);
         assertEquals(View.VISIBLE, closed.findViewById(R.id.fl_click).getVisibility());
         closed.finish();
+        testsupport.Stage8.closeWindows();
 
         // Bella blocks Adam: his chat with her closes and the conversation goes
         ChatKit.signIn(bellaPhone);

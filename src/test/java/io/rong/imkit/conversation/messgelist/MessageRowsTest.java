@@ -98,6 +98,7 @@ public class MessageRowsTest {
         // the message limit notice opens the premium dialog as it arrives
         from(gina, hugo, new SparklyThemesOval(json("{}")));
         await("the premium dialog", () -> AppInfo.premiumDialogShowing);
+        testsupport.Stage8.closeWindows();
 
         RecyclerView list = ChatKit.messageList(chat);
         await("all rows", () -> ChatKit.rows(list).size() == 9);

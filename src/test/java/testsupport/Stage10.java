@@ -12,7 +12,6 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.StandInStore;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -34,15 +33,10 @@ public final class Stage10 {
     }
 
     public static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            started.add(controller);
-            Stage8.idle();
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        ActivityController<? extends Activity> controller = Stage8.build(intent);
+        started.add(controller);
+        Stage8.idle();
+        return controller.get();
     }
 
     /** A real second passes: buttons that take one tap a second go by RxJava's clock, not Robolectric's. */
@@ -67,13 +61,7 @@ public final class Stage10 {
     public static void closeAll() {
         long until = System.currentTimeMillis() + 1000;
         Stage8.awaitTime(() -> System.currentTimeMillis() > until);
-        Collections.reverse(started);
-        for (ActivityController<? extends Activity> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        started.clear();
+        Stage8.destroyAll(started);
         BillingClient.store = StandInStore.UNPAID;
         Stage8.closeWindows();
     }

@@ -155,6 +155,26 @@ public final class Stage8 {
         closeWindows();
     }
 
+    /** The Activity the intent names, built and resumed (the caller keeps it to close it). */
+    public static org.robolectric.android.controller.ActivityController<? extends android.app.Activity> build(android.content.Intent intent) {
+        try {
+            Class<? extends android.app.Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+            return org.robolectric.Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Destroys the screens not yet gone, the last opened first, and forgets them all. */
+    public static void destroyAll(java.util.List<? extends org.robolectric.android.controller.ActivityController<?>> screens) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
+        screens.clear();
+    }
+
     /**
      * Takes down the dialogs and popups a test left up: Robolectric keeps their windows between
      * tests, and a countdown still ticking in one makes later tests wait.

@@ -45,16 +45,11 @@ public final class Stage9 {
 
     /** Starts the Activity the intent names (resumed). */
     public <T extends Activity> T start(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            open.add(controller);
-            @SuppressWarnings("unchecked")
-            T activity = (T) controller.get();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        ActivityController<? extends Activity> controller = Stage8.build(intent);
+        open.add(controller);
+        @SuppressWarnings("unchecked")
+        T activity = (T) controller.get();
+        return activity;
     }
 
     /** Starts fragment in a plain Activity, as a step is hosted on its own. */
@@ -72,13 +67,7 @@ public final class Stage9 {
      * outlive the test: a session or an offer's end time left there sets off later tests' screens).
      */
     public void closeAll() {
-        for (int i = open.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = open.get(i);
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        open.clear();
+        Stage8.destroyAll(open);
         Stage8.idle();
         app.util.PreferenceStore.getInstance().clear();
         core.AppInfo.token = null;

@@ -135,12 +135,7 @@ public final class ChatKit {
      * test's events, with popups), and so do the windows left up.
      */
     public static void closeChats() {
-        for (ActivityController<?> chat : opened) {
-            if (!chat.get().isDestroyed()) {
-                chat.pause().stop().destroy();
-            }
-        }
-        opened.clear();
+        testsupport.Stage8.destroyAll(opened);
         testsupport.Stage8.closeWindows();
     }
 

@@ -1587,8 +1587,8 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
     }
 
     /**
-     * This only clears the host activity's pending image requests, and only while the activity is
-     * alive.
+     * This only has the host activity's image requests cleared when it stops, and only while the
+     * activity is alive.
      */
     private void dismissPopup() {
         if (isActivityAlive()) {

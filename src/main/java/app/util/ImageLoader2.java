@@ -518,10 +518,11 @@ public class ImageLoader2 {
     }
 
     /**
-     * Passes the context to Glide.with without the validity check the loaders use.
+     * Passes the context to Glide.with without the validity check the loaders use; the screen's
+     * images are cleared when it stops (pausing here would hold back every later load on it).
      */
     public static void clearRequests(Context context) {
-        com.bumptech.glide.Glide.with(context).pauseRequests();
+        com.bumptech.glide.Glide.with(context).clearOnStop();
     }
 
     /** Loads a picture into the cache ahead of showing it. */

@@ -95,6 +95,11 @@ public class MatchTabTest {
         tap(R.id.out_swipe_left);
         Stage8.awaitTime(() -> top() != next);
         assertEquals(swipes - 2, SparklyWordActivity.matchCount);
+        // the new top card shows its photo, at rest: its like and pass badges hidden
+        View card = deck.getSelectedView();
+        android.view.ViewGroup photos = card.findViewById(R.id.mListView);
+        Stage8.awaitTime(() -> ((android.widget.ImageView) photos.getChildAt(0)).getDrawable() != null);
+        assertEquals(0, ((android.widget.ImageView) card.findViewById(R.id.swipeRight)).getImageAlpha());
     }
 
     @Test

@@ -126,7 +126,7 @@ public class PremiumPageTest {
         long offerEnds = PreferenceStore.getInstance().getLong("premium_time", 0L);
         assertTrue(offerEnds > System.currentTimeMillis());
         assertEquals(Collections.singletonList("discount true"), posted);
-        assertTrue(text(page, R.id.countdown_view).matches("\\d{6}"));
+        assertTrue(text(page, R.id.countdown_view).matches("\\d\\d:\\d\\d:\\d\\d"));
         assertFalse(UserSession.getInstance().isVip());
 
         page.finish();

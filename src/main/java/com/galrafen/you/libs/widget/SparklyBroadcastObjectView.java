@@ -20,19 +20,17 @@ public class SparklyBroadcastObjectView extends AppCompatTextView {
     }
 
     /**
-     * Shows the digits as pairs separated by ":", padded with zeros on the left to the given
-     * number of pairs; longer digits keep their extra leading ones in the first pair.
+     * Shows the digits as pairs separated by ":", padded with zeros on the left to a whole number
+     * of pairs and to at least the given number of pairs ("235950" is "23:59:50" with any count).
      */
     public void setCountdownText(String digits, int pairs) {
         StringBuilder padded = new StringBuilder(digits == null ? "" : digits.replaceAll("\\D", ""));
-        while (padded.length() < pairs * 2) {
+        while (padded.length() < pairs * 2 || padded.length() % 2 != 0) {
             padded.insert(0, '0');
         }
         StringBuilder text = new StringBuilder();
-        int firstPairEnd = padded.length() - (pairs - 1) * 2;
-        text.append(padded, 0, firstPairEnd);
-        for (int i = firstPairEnd; i < padded.length(); i += 2) {
-            text.append(':').append(padded, i, i + 2);
+        for (int i = 0; i < padded.length(); i += 2) {
+            text.append(i == 0 ? "" : ":").append(padded, i, i + 2);
         }
         setText(text);
     }

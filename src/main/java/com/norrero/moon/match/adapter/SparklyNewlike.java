@@ -44,7 +44,7 @@ public class SparklyNewlike extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader2.loadUrl(image, pictures.get(position).getUrl());
+        ImageLoader2.loadUrlAnimated(image, pictures.get(position).getUrl(), false);
         container.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return image;
     }

@@ -190,6 +190,10 @@ public class SwipeFlingAdapterView extends FrameLayout {
             view.bringToFront();
         }
         Object top = items.isEmpty() ? null : items.get(0);
+        if (top != null && top != lastTop && flingListener != null) {
+            // a new top card starts at rest: its like and pass badges hidden
+            flingListener.onScroll(0f, 0f, top);
+        }
         if (top != null && top != lastTop && dataSetListener != null) {
             lastTop = top;
             dataSetListener.onTopCardChanged();

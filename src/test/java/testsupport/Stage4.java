@@ -13,21 +13,16 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.base.SparklyLonglashes;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.util.ClickGuard;
-import app.util.PreferenceStore;
 import backend.BackendServer;
-import core.AppInfo;
 import core.UserSession;
 
 /** What the stage-4 tests share: the backend stand-in, a signed-in user, waiting, routes. */
@@ -77,26 +72,7 @@ public final class Stage4 {
 
     /** Signs a new user in by phone; keeps the token and the profile as the app does. */
     public static String signIn(String phone) {
-        backend();
-        AtomicReference<JSONObject> login = new AtomicReference<>();
-        AtomicReference<Boolean> sent = new AtomicReference<>();
-        SparklyPlaceholder.post("v1/verifycodes", new SparklyHolderUnread<JSONObject>() {
-            @Override
-            protected void onSuccess(JSONObject data, String msg) {
-                sent.set(true);
-            }
-        }, "phone", phone, "purpose", "auth");
-        await(() -> sent.get() != null);
-        SparklyPlaceholder.post("v1/auth/phone", new SparklyHolderUnread<JSONObject>() {
-            @Override
-            protected void onSuccess(JSONObject data, String msg) {
-                login.set(data);
-            }
-        }, "phone", phone, "code", backend.verificationCode(phone));
-        await(() -> login.get() != null);
-        PreferenceStore.getInstance().putObject("token", login.get().getString("access_token"));
-        AppInfo.token = null;
-        String id = login.get().getString("user_id");
+        String id = Stage8.login(phone).getString("user_id");
         UserSession.getInstance().saveUser(new JSONObject().fluentPut("id", id).fluentPut("gender", "male").fluentPut("vip", false));
         return id;
     }

@@ -110,12 +110,8 @@ public final class Stage8 {
      * stores them, the profile in the session. Returns the member's id.
      */
     public static String member(String phone, String name, String gender) {
-        Stage4.backend();
-        JSONObject sent = call(true, "v1/verifycodes", "phone", phone, "purpose", "auth");
-        JSONObject login = call(true, "v1/auth/phone", "phone", phone, "code", Stage4.backend.verificationCode(phone));
-        PreferenceStore.getInstance().putObject("token", login.getString("access_token"));
+        JSONObject login = login(phone);
         PreferenceStore.getInstance().putObject("fresh_token", login.getString("refresh_token"));
-        AppInfo.token = null;
         JSONObject me = call(true, "v1/registrations", "nick_name", name, "birthday", "1995-3-7",
                 "gender", gender, "sexuality", "male".equals(gender) ? "female" : "male");
         UserSession.getInstance().saveUser(call(false, "v1/me"));
@@ -129,13 +125,32 @@ public final class Stage8 {
         UserSession.getInstance().saveUser(call(false, "v1/me"));
     }
 
-    /** Acts as another signed-in member for a moment (e.g. to like someone), then back. */
-    public static void as(String phone, Runnable action) {
-        String token = PreferenceStore.getInstance().getString("token", "");
+    /**
+     * Signs in by phone code as the app does (code sent, then checked): the access token stored
+     * for the next requests. Returns the server's answer (tokens, user id).
+     */
+    public static JSONObject login(String phone) {
+        Stage4.backend();
         call(true, "v1/verifycodes", "phone", phone, "purpose", "auth");
         JSONObject login = call(true, "v1/auth/phone", "phone", phone, "code", Stage4.backend.verificationCode(phone));
         PreferenceStore.getInstance().putObject("token", login.getString("access_token"));
         AppInfo.token = null;
+        return login;
+    }
+
+    /** The main screen of the member signed in, once its deck shows a first card. */
+    public static org.robolectric.android.controller.ActivityController<com.norrero.moon.main.SparklyWordActivity> openMain() {
+        org.robolectric.android.controller.ActivityController<com.norrero.moon.main.SparklyWordActivity> main =
+                org.robolectric.Robolectric.buildActivity(com.norrero.moon.main.SparklyWordActivity.class).setup();
+        com.norrero.moon.match.widget.flingswipe.SwipeFlingAdapterView deck = main.get().findViewById(com.sparkly.passionwaves.R.id.swipe_view);
+        awaitTime(() -> deck.getTopCardListener() != null);
+        return main;
+    }
+
+    /** Acts as another signed-in member for a moment (e.g. to like someone), then back. */
+    public static void as(String phone, Runnable action) {
+        String token = PreferenceStore.getInstance().getString("token", "");
+        login(phone);
         try {
             action.run();
         } finally {

@@ -11,14 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.norrero.moon.main.SparklyWordActivity;
-import com.norrero.moon.match.widget.flingswipe.SwipeFlingAdapterView;
 import com.sparkly.passionwaves.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -46,9 +44,7 @@ public class ChatsTabTest {
     }
 
     private SparklyWordActivity open() {
-        main = Robolectric.buildActivity(SparklyWordActivity.class).setup();
-        SwipeFlingAdapterView deck = main.get().findViewById(R.id.swipe_view);
-        Stage8.awaitTime(() -> deck.getTopCardListener() != null);
+        main = Stage8.openMain();
         return main.get();
     }
 

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,9 +50,8 @@ public class MatchTabTest {
 
     private MatchFragment open(String phone) {
         Stage8.member(phone, "Max", "male");
-        main = Robolectric.buildActivity(SparklyWordActivity.class).setup();
+        main = Stage8.openMain();
         deck = main.get().findViewById(R.id.swipe_view);
-        Stage8.awaitTime(() -> deck.getTopCardListener() != null);
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof MatchFragment) {
                 return (MatchFragment) f;

@@ -24,9 +24,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.util.PreferenceStore;
 import backend.BackendServer;
-import core.AppInfo;
 import core.UserSession;
 import io.rong.imkit.conversation.SparklyWimdowNumbersActivity;
 import io.rong.imlib.RongIMClient;
@@ -76,10 +74,7 @@ public final class ChatKit {
         BackendServer backend = BackendServer.start();
         // the app talks to the stand-in wherever it listens (stubs.backend.port)
         com.galrafen.you.libs.http.SparklySystem.getInstance().setServer(backend.baseUrl());
-        call(true, "v1/verifycodes", "phone", phone, "purpose", "auth");
-        JSONObject login = (JSONObject) call(true, "v1/auth/phone", "phone", phone, "code", backend.verificationCode(phone))[1];
-        PreferenceStore.getInstance().putObject("token", login.getString("access_token"));
-        AppInfo.token = null;
+        testsupport.Stage8.login(phone);
         UserSession.getInstance().saveUser((JSONObject) call(false, "v1/me")[1]);
         return UserSession.getInstance().getAccountId();
     }

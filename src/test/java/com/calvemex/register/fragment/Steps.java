@@ -1,6 +1,5 @@
 package com.calvemex.register.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyPopupSource;
 import com.norrero.moon.register.bean.ADeletePriceBean;
 
 import org.robolectric.Robolectric;
@@ -20,7 +17,6 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import callback.CitySelectionCallback;
 import callback.GenderSelectListener;
@@ -38,32 +34,8 @@ public final class Steps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** An answer from the backend, through the app's own HTTP layer. */
-    public static JSONObject call(boolean post, String path, Object... keyAndValue) {
-        AtomicReference<Object[]> result = new AtomicReference<>();
-        SparklyPopupSource<JSONObject> callback = new SparklyPopupSource<JSONObject>() {
-            @Override
-            protected void onSuccess(JSONObject data, String message) {
-                result.set(new Object[]{data});
-            }
-
-            @Override
-            protected void onFailure(int code, String message) {
-                result.set(new Object[]{null, code + " " + message});
-            }
-        };
-        if (post) {
-            SparklyPlaceholder.post(path, callback, keyAndValue);
-        } else {
-            SparklyPlaceholder.get(path, callback, keyAndValue);
-        }
-        Stage4.await(() -> result.get() != null);
-        assertEquals(null, result.get().length > 1 ? result.get()[1] : null);
-        return (JSONObject) result.get()[0];
-    }
-
     public static JSONObject me() {
-        return call(false, "v1/me");
+        return testsupport.Stage8.call(false, "v1/me");
     }
 
     /** Starts fragment in an Activity, as the single-field editor hosts its step. */

@@ -114,9 +114,7 @@ public class LauncherTest {
     @Test
     public void forcedSignOutsAndBansReturnToTheLoginScreen() {
         Stage8.member("15550008303", "Jo", "female");
-        ActivityController<SparklyWordActivity> main = Robolectric.buildActivity(SparklyWordActivity.class).setup();
-        com.norrero.moon.match.widget.flingswipe.SwipeFlingAdapterView deck = main.get().findViewById(R.id.swipe_view);
-        Stage8.awaitTime(() -> deck.getTopCardListener() != null);
+        ActivityController<SparklyWordActivity> main = Stage8.openMain();
         EventBus.getDefault().post(new BannedEvent("Banned for spam", "help@example.com"));
         Intent banned = Stage4.nextStarted();
         assertTrue(banned.getBooleanExtra("banned", false));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
-import com.norrero.moon.match.widget.flingswipe.SwipeFlingAdapterView;
 import com.norrero.moon.me.event.SparklyLinear;
 import com.sparkly.passionwaves.R;
 
@@ -66,9 +65,7 @@ public class MainScreenTest {
     }
 
     private SparklyWordActivity open() {
-        main = Robolectric.buildActivity(SparklyWordActivity.class).setup();
-        SwipeFlingAdapterView deck = main.get().findViewById(R.id.swipe_view);
-        Stage8.awaitTime(() -> deck.getTopCardListener() != null);
+        main = Stage8.openMain();
         return main.get();
     }
 

@@ -125,8 +125,9 @@ public class EditDataActivityTest {
         assertEquals(2, me().getJSONObject("extra_profile").getJSONArray("life_style").size());
         edit.onActivityResult(EditDataActivity.REQUEST_LIFE_STYLE, Activity.RESULT_OK,
                 new Intent().putExtra("options", new ArrayList<>(two.subList(1, 2))));
-        waitFor(() -> me().getJSONObject("extra_profile").getJSONArray("life_style").size() == 1);
-        assertEquals(two.get(1).getName(), text(rows, R.id.tv_life_style_value));
+        // the row shows the server's answer once it is back
+        waitFor(() -> text(rows, R.id.tv_life_style_value).equals(two.get(1).getName()));
+        assertEquals(1, me().getJSONObject("extra_profile").getJSONArray("life_style").size());
     }
 
     private static JSONArray lifeStyleOptions() {

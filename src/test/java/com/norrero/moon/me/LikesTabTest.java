@@ -12,14 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.norrero.moon.main.SparklyWordActivity;
-import com.norrero.moon.match.widget.flingswipe.SwipeFlingAdapterView;
 import com.sparkly.passionwaves.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,10 +42,8 @@ public class LikesTabTest {
     }
 
     private SparklyWordActivity openLikesTab() {
-        main = Robolectric.buildActivity(SparklyWordActivity.class).setup();
+        main = Stage8.openMain();
         SparklyWordActivity screen = main.get();
-        SwipeFlingAdapterView deck = screen.findViewById(R.id.swipe_view);
-        Stage8.awaitTime(() -> deck.getTopCardListener() != null);
         screen.findViewById(R.id.tabMe).performClick();
         assertEquals(2, ((ViewPager2) screen.findViewById(R.id.tabPager)).getCurrentItem());
         return screen;

@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.norrero.moon.main.SparklyWordActivity;
-import com.norrero.moon.match.widget.flingswipe.SwipeFlingAdapterView;
 import com.sparkly.passionwaves.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,10 +44,8 @@ public class ProfileTabTest {
     }
 
     private SparklyWordActivity openProfileTab() {
-        main = Robolectric.buildActivity(SparklyWordActivity.class).setup();
+        main = Stage8.openMain();
         SparklyWordActivity screen = main.get();
-        SwipeFlingAdapterView deck = screen.findViewById(R.id.swipe_view);
-        Stage8.awaitTime(() -> deck.getTopCardListener() != null);
         screen.findViewById(R.id.ll_avatar).performClick();
         assertEquals(3, ((ViewPager2) screen.findViewById(R.id.tabPager)).getCurrentItem());
         TextView name = screen.findViewById(R.id.tv_me_name);

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +104,10 @@ public class WizardStepsTest {
     /** A photo as the picker hands it back: picked at one path, cropped to another. */
     private static LocalMedia picked(String name) throws IOException {
         File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(cropped.toPath(), ("jpeg bytes of " + name).getBytes(StandardCharsets.UTF_8));
+        try (java.io.OutputStream out = Files.newOutputStream(cropped.toPath())) {
+            android.graphics.Bitmap.createBitmap(30, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
         LocalMedia media = new LocalMedia();
         media.setPath("content://media/external/images/media/" + name.hashCode());
         media.setCut(true);
@@ -141,6 +143,8 @@ public class WizardStepsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         pickAndUpload(step, "first.jpg");
         pickAndUpload(step, "second.jpg");
+        // the slots show the photos picked
+        testsupport.Stage8.awaitTime(() -> ((android.widget.ImageView) Steps.row(grid, 1).findViewById(R.id.iv_photo)).getDrawable() != null);
         String first = step.signedIds.get(0);
         String second = step.signedIds.get(1);
         assertTrue(next.isEnabled());

@@ -43,7 +43,8 @@ public class SparklyDownload extends SparklyCornersBlack<SparklyDownload.ViewHol
         holder.uploadError.setVisibility(item.getUploading() == 2 ? View.VISIBLE : View.GONE);
         holder.violation.setVisibility(filled && item.isViolation() ? View.VISIBLE : View.GONE);
         if (filled) {
-            ImageLoader2.loadUrl(holder.image, item.getUrl());
+            // a picked photo is a local file until its upload answers; loadUrl reads web addresses only
+            ImageLoader2.loadRounded(holder.image, item.getUrl(), 12);
         } else {
             holder.image.setImageDrawable(null);
         }

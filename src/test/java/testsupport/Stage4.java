@@ -52,9 +52,19 @@ public final class Stage4 {
             }
             long behind = latest - SystemClock.elapsedRealtime();
             ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, behind) + 1000));
+            freshAnimationClock();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Animations read AnimationUtils' time, which during a frame is the latest it has reported on
+     * this thread, a time from the tests before too: a scroll started in a frame would then never
+     * end. Read now, outside a frame, it starts again from this test's clock.
+     */
+    public static void freshAnimationClock() {
+        android.view.animation.AnimationUtils.currentAnimationTimeMillis();
     }
 
     /** Idles the main looper until done (the HTTP answers arrive on it), for at most 10 s. */

@@ -131,6 +131,7 @@ public final class Stage8 {
      */
     public static JSONObject login(String phone) {
         Stage4.backend();
+        Stage4.freshAnimationClock();
         call(true, "v1/verifycodes", "phone", phone, "purpose", "auth");
         JSONObject login = call(true, "v1/auth/phone", "phone", phone, "code", Stage4.backend.verificationCode(phone));
         PreferenceStore.getInstance().putObject("token", login.getString("access_token"));

@@ -59,8 +59,7 @@ public final class Stage10 {
      * are in (as Stage8.close), with the dialogs left up; the billing store is unpaid again.
      */
     public static void closeAll() {
-        long until = System.currentTimeMillis() + 1000;
-        Stage8.awaitTime(() -> System.currentTimeMillis() > until);
+        Stage8.runFor(1000);
         Stage8.destroyAll(started);
         BillingClient.store = StandInStore.UNPAID;
         Stage8.closeWindows();

@@ -35,6 +35,12 @@ public final class Stage8 {
         Stage4.routeFromThisApp();
     }
 
+    /** Runs the main looper, its clock moving on, for this much real time (answers on their way come in). */
+    public static void runFor(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        awaitTime(() -> System.currentTimeMillis() > until);
+    }
+
     /** Runs the main looper, its clock moving on, until done (answers and delayed work), 15 s at most. */
     public static void awaitTime(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
@@ -165,8 +171,7 @@ public final class Stage8 {
      * so that none lands on a gone screen during the next test.
      */
     public static void close(org.robolectric.android.controller.ActivityController<?> screen) {
-        long until = System.currentTimeMillis() + 1000;
-        awaitTime(() -> System.currentTimeMillis() > until);
+        runFor(1000);
         screen.pause().stop().destroy();
         closeWindows();
     }

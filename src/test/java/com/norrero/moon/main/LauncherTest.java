@@ -48,11 +48,7 @@ public class LauncherTest {
 
     /** The sign-in buttons take one tap a second (real time), past the click guards too. */
     private static void settle() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        testsupport.Stage10.aSecondLater();
         Stage4.freshClock();
     }
 

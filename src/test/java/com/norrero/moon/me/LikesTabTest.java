@@ -90,8 +90,7 @@ public class LikesTabTest {
 
     /** Lets reloads the screen started come back (a second of real time) before tapping. */
     private static void settle() {
-        long until = System.currentTimeMillis() + 1500;
-        Stage8.awaitTime(() -> System.currentTimeMillis() > until);
+        Stage8.runFor(1500);
     }
 
     @Test

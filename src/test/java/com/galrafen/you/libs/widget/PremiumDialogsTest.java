@@ -85,15 +85,6 @@ public class PremiumDialogsTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Waits over RxView's one-second throttle, so that the next tap counts. */
-    private static void pastThrottle() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void theRouterPicksThePremiumPageTheBenefitsDialogOrTheLegacyDialog() {
         Activity host = signedInHost("15550007901");
@@ -132,7 +123,8 @@ public class PremiumDialogsTest {
         legacy.findViewById(R.id.tv_left).performClick();
         assertNotNull(legacy.findViewById(R.id.layout_agreement).getAnimation());
         assertEquals("", BillingManager.getInstance().getOrderId());
-        pastThrottle();
+        // past RxView's one-second throttle, so that the next tap counts
+        testsupport.Stage10.aSecondLater();
 
         legacy.findViewById(R.id.iv_discount_banner).performClick();
         legacy.findViewById(R.id.tv_left).performClick();

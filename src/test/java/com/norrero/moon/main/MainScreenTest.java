@@ -94,7 +94,9 @@ public class MainScreenTest {
         Stage8.as("15550008801", () -> Stage8.call(true, "v1/followings", "id", me, "source", "Match"));
         EventBus.getDefault().post(new SparklyLinear());
         TextView likes = screen.findViewById(R.id.rc_wlm_unread_count);
-        Stage8.awaitTime(() -> likes.getVisibility() == View.VISIBLE);
+        // the count asked for at the start (the welcome likes, before the tab was opened) may land
+        // first: wait for the answer to this like
+        Stage8.awaitTime(() -> likes.getVisibility() == View.VISIBLE && "1".equals(likes.getText().toString()));
         assertEquals("1", likes.getText().toString());
         screen.findViewById(R.id.tabMe).performClick();
         assertEquals(View.GONE, likes.getVisibility());

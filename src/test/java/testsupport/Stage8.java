@@ -35,6 +35,29 @@ public final class Stage8 {
         Stage4.routeFromThisApp();
     }
 
+    /**
+     * The launcher as a new user meets it (no sign-in stored), closed once it has stored the
+     * server's settings (v1/system_configs). Returns the address of the server's pages.
+     */
+    public static String launch() {
+        start();
+        PreferenceStore.getInstance().putObject("token", "");
+        app.util.MmkvStore.getInstance().remove("terms_url");
+        org.robolectric.android.controller.ActivityController<com.norrero.moon.main.SparklyBindOrientationActivity> launcher =
+                org.robolectric.Robolectric.buildActivity(com.norrero.moon.main.SparklyBindOrientationActivity.class).setup();
+        awaitTime(() -> !app.util.MmkvStore.getInstance().getString("terms_url", "").isEmpty());
+        launcher.pause().stop().destroy();
+        return Stage4.backend.baseUrl() + "pages/";
+    }
+
+    /**
+     * After a test that ran the launcher: the server's new-premium-page flag it stored outlives
+     * the test (MMKV) and would change the premium gate of the tests after it.
+     */
+    public static void forgetServerSettings() {
+        app.util.MmkvStore.getInstance().remove("enable_new_premium_page");
+    }
+
     /** Runs the main looper, its clock moving on, for this much real time (answers on their way come in). */
     public static void runFor(long millis) {
         long until = System.currentTimeMillis() + millis;

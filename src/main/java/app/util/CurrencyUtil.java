@@ -8,7 +8,7 @@ import core.AppInfo;
 public class CurrencyUtil {
 
     public static String getLocalPriceSymbol() {
-        String code = PreferenceStore.getInstance().getString("local_price_code", "");
+        String code = MmkvStore.getInstance().getString("local_price_code", "");
         return symbolForCode(code);
     }
 

@@ -35,7 +35,8 @@ public class UtilRulesTest {
         assertEquals("£", CurrencyUtil.symbolForCode("gbp"));
         assertEquals("US$", CurrencyUtil.symbolForCode("usn"));
         assertEquals("US$", CurrencyUtil.symbolForCode("eur"));
-        PreferenceStore.getInstance().putObject("local_price_code", "gbp");
+        // the code the product query stored (PaymentFlow)
+        MmkvStore.getInstance().putObject("local_price_code", "gbp");
         assertEquals("£", CurrencyUtil.getLocalPriceSymbol());
 
         AppInfo.token = null;

@@ -680,7 +680,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
             PreferenceStore.getInstance().putBoolean("configuration_switch", bean.sensitive_switch)
             PreferenceStore.getInstance().putObject("configuration_vip_count", bean.vip_daily_view_limit)
             PreferenceStore.getInstance().putObject("configuration_count", bean.user_total_view_limit)
-            PreferenceStore.getInstance().putBoolean("enable_new_premium_page", bean.enable_new_premium_page)
+            MmkvStore.getInstance().putBoolean("enable_new_premium_page", bean.enable_new_premium_page)
             PreferenceStore.getInstance().putBoolean("filter_hide_fantasies", bean.system_hide_fantasies)
             PreferenceStore.getInstance().putObject("can_secure", bean.privacy_switch)
             val appConfig = bean.app_config
@@ -688,20 +688,20 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                 // Empty URLs and emails are skipped, so a value stored earlier is kept rather than
                 // erased.
                 if (it.privacy_url.isNotEmpty()) {
-                    PreferenceStore.getInstance().putObject("privacy_url", it.privacy_url)
+                    MmkvStore.getInstance().putObject("privacy_url", it.privacy_url)
                 }
                 if (it.terms_url.isNotEmpty()) {
-                    PreferenceStore.getInstance().putObject("terms_url", it.terms_url)
+                    MmkvStore.getInstance().putObject("terms_url", it.terms_url)
                 }
                 if (it.payment_agreement_url.isNotEmpty()) {
-                    PreferenceStore.getInstance()
+                    MmkvStore.getInstance()
                         .putObject("payment_agreement_url", it.payment_agreement_url)
                 }
                 if (it.support_email.isNotEmpty()) {
-                    PreferenceStore.getInstance().putObject("support_email", it.support_email)
+                    MmkvStore.getInstance().putObject("support_email", it.support_email)
                 }
                 if (it.community_guidelines_url.isNotEmpty()) {
-                    PreferenceStore.getInstance().putObject("guide_url", it.community_guidelines_url)
+                    MmkvStore.getInstance().putObject("guide_url", it.community_guidelines_url)
                 }
                 // The SLS settings are applied only when app_config is present. Events are
                 // appended to slsEvents rather than replacing it.

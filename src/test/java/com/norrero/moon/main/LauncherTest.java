@@ -13,6 +13,7 @@ import android.view.View;
 import com.sparkly.passionwaves.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class LauncherTest {
         Stage8.start();
     }
 
+    @After
+    public void tearDown() {
+        Stage8.forgetServerSettings();
+    }
+
     private static String shown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? "" : Stage8.texts(dialog.getWindow().getDecorView());
@@ -55,8 +61,12 @@ public class LauncherTest {
     @Test
     public void signInsWaitForTheAgreementAndAnswerAsTheServicesHere() {
         PreferenceStore.getInstance().clear();
+        MmkvStore.getInstance().remove("terms_url");
         SparklyBindOrientationActivity login = Robolectric.buildActivity(SparklyBindOrientationActivity.class).setup().get();
-        Stage8.idle();
+        // the Terms link opens the server's page, once the launcher has the server's settings
+        Stage8.awaitTime(() -> !MmkvStore.getInstance().getString("terms_url", "").isEmpty());
+        login.findViewById(R.id.tv_login_agreement).performClick();
+        assertEquals(Stage4.backend.baseUrl() + "pages/terms", Stage4.nextStarted().getStringExtra("url"));
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_launch_sign).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_launch_phone_sign).getVisibility());
 

@@ -47,6 +47,7 @@ public class MyAccountTest {
     @After
     public void tearDown() {
         Stage10.closeAll();
+        testsupport.Stage8.forgetServerSettings();
         SharedPreferences.Editor editor = PreferenceStore.initPrefs(null).edit().clear();
         for (Map.Entry<String, ?> entry : prefsBefore.entrySet()) {
             Object value = entry.getValue();

@@ -72,6 +72,7 @@ public class PremiumPageTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         Stage10.closeAll();
+        testsupport.Stage8.forgetServerSettings();
         PreferenceStore.getInstance().remove("premium_time");
         PreferenceStore.getInstance().remove("first_pay_agreement");
     }
@@ -97,6 +98,7 @@ public class PremiumPageTest {
 
     @Test
     public void theAgreementComesFirstAndAPurchaseEndsUnpaidWithTheOfferAfterIt() {
+        String pages = Stage8.launch();
         Stage8.member("15550010001", "Nina", "female");
         BillingManager.getInstance().setOrderId("");
         SparklyFacebookActivity page = openPage();
@@ -114,6 +116,8 @@ public class PremiumPageTest {
         Stage8.idle();
         assertEquals("", BillingManager.getInstance().getOrderId());
 
+        page.findViewById(R.id.tv_agreement).performClick();
+        assertEquals(pages + "payment", Stage4.nextStarted().getStringExtra("url"));
         page.findViewById(R.id.iv_agreement_check).performClick();
         buy(page);
         Stage8.awaitTime(() -> ShadowDialog.getLatestDialog() instanceof LimitedTimeBenefitsDialog);

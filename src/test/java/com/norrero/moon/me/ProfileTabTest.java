@@ -38,6 +38,7 @@ public class ProfileTabTest {
 
     @After
     public void tearDown() {
+        Stage8.forgetServerSettings();
         if (main != null) {
             Stage8.close(main);
         }
@@ -84,6 +85,7 @@ public class ProfileTabTest {
 
     @Test
     public void settingsAlbumAndHelp() {
+        Stage8.launch();
         Stage8.member("15550008603", "Lena", "female");
         SparklyWordActivity screen = openProfileTab();
 
@@ -96,8 +98,8 @@ public class ProfileTabTest {
         assertEquals(PrivatePhotoActivity.class.getName(), album.getComponent().getClassName());
         assertTrue(album.getBooleanExtra("comeFromMeProfile", false));
 
-        // help: the support address, copied on request
-        String support = app.util.MmkvStore.getInstance().getString("support_email", "support@mail.example");
+        // help: the server's support address, copied on request
+        String support = "support@example.com";
         screen.findViewById(R.id.ll_meprofile_help).performClick();
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(Stage8.texts(help.getWindow().getDecorView()).contains(support));

@@ -19,29 +19,36 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norrero.moon.main.WebActivity;
 import com.sparkly.passionwaves.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.util.MmkvStore;
-
 /** J70 (settings) and J67/J68 (report a member: the reason, then the text). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndReportTest {
+    @After
+    public void tearDown() {
+        testsupport.Stage8.forgetServerSettings();
+    }
+
 
     @Test
-    public void settingsOpenTheStoredPageOrTheBundledOne() {
-        MmkvStore.getInstance().putObject("privacy_url", "https://example.org/privacy-now");
-        MmkvStore.getInstance().remove("terms_url");
+    public void settingsOpenTheServersPages() {
+        String pages = testsupport.Stage8.launch();
         SparklyWidthLaunchActivity settings = open(ARouter.getInstance().build("/me/settings_activity"));
         assertEquals("V1.0", text(settings.getWindow().getDecorView(), R.id.version_text));
 
         click(settings, R.id.privacy_item);
         Intent privacy = started();
         assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
-        assertEquals("https://example.org/privacy-now", privacy.getStringExtra("url"));
+        assertEquals(pages + "privacy", privacy.getStringExtra("url"));
+        click(settings, R.id.payment_agreement_item);
+        assertEquals(pages + "payment", started().getStringExtra("url"));
         click(settings, R.id.terms_item);
-        assertEquals(settings.getString(R.string.url_agreement), started().getStringExtra("url"));
+        assertEquals(pages + "terms", started().getStringExtra("url"));
+        click(settings, R.id.guide_item);
+        assertEquals(pages + "guidelines", started().getStringExtra("url"));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class PhoneLoginTest {
     @After
     public void tearDown() {
         screens.closeAll();
+        testsupport.Stage8.forgetServerSettings();
         RxJavaPlugins.reset();
     }
 

@@ -51,6 +51,7 @@ public class DiscountOffersTest {
     @After
     public void realClock() {
         RxJavaPlugins.reset();
+        testsupport.Stage8.forgetServerSettings();
     }
 
     private static String text(AlertDialog dialog, int id) {
@@ -59,6 +60,7 @@ public class DiscountOffersTest {
 
     @Test
     public void offersShowTheDiscountCountDownAndNeedTheAgreement() {
+        String pages = testsupport.Stage8.launch();
         Stage4.signIn("15550008301");
         // a failed payment opens the user's limited-time offer on the server
         AtomicReference<JSONObject> failed = new AtomicReference<>();
@@ -114,12 +116,11 @@ public class DiscountOffersTest {
         Stage4.await(() -> BillingManager.getInstance().getOrderId().startsWith("ord-"));
 
         // the agreement opens in the app's web page screen
-        MmkvStore.getInstance().putObject("payment_agreement_url", "https://www.example.com/payment");
         offer.findViewById(R.id.tv_agreement).performClick();
         Intent page = Stage4.nextStarted();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
         WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://www.example.com/payment", shadowOf(view).getLastLoadedUrl());
+        assertEquals(pages + "payment", shadowOf(view).getLastLoadedUrl());
 
         // the offer ends with the countdown
         clock.advanceTimeBy(20, TimeUnit.SECONDS);

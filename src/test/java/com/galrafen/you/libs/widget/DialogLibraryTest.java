@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sparkly.passionwaves.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +24,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.MmkvStore;
 import app.util.PreferenceStore;
 
 /** The dialog library (U21) and the app's notices: location (J41), boost (J46), unlock tip (J49), support (J87). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogLibraryTest {
+    @After
+    public void tearDown() {
+        testsupport.Stage8.forgetServerSettings();
+    }
+
     private final List<String> heard = new ArrayList<>();
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -126,12 +131,12 @@ public class DialogLibraryTest {
 
     @Test
     public void supportDialogCopiesTheAddressAndRetries() {
-        MmkvStore.getInstance().putObject("support_email", "help@example.com");
+        testsupport.Stage8.launch();
         AlertDialog support = AppDialogKtHelperKt.createSupportDialog(host, slim());
-        assertEquals("help@example.com", text(support, R.id.tv_copy));
+        assertEquals("support@example.com", text(support, R.id.tv_copy));
         support.findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("help@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("support@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         support.findViewById(R.id.tv_confirm).performClick();
         assertEquals(List.of("right"), heard);
     }

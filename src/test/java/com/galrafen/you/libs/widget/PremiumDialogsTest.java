@@ -69,8 +69,7 @@ public class PremiumDialogsTest {
     public void unpaidAgain() {
         testsupport.Stage8.closeWindows();
         BillingClient.store = StandInStore.UNPAID;
-        // the MMKV store outlives the test: later tests expect the default premium page
-        MmkvStore.getInstance().remove("enable_new_premium_page");
+        testsupport.Stage8.forgetServerSettings();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -87,9 +86,10 @@ public class PremiumDialogsTest {
 
     @Test
     public void theRouterPicksThePremiumPageTheBenefitsDialogOrTheLegacyDialog() {
+        // the server's flag turns the new premium page on
+        testsupport.Stage8.launch();
         Activity host = signedInHost("15550007901");
         Stage4.routeToProbe("/me/premium_activity");
-        MmkvStore.getInstance().putBoolean("enable_new_premium_page", true);
         PreferenceStore.getInstance().putLong("premium_time", System.currentTimeMillis() + 60_000);
         Dialog page = SparklyActiviy.openPremiumDialog(host, "match/filter", 7, null, null, "");
         assertFalse(page.isShowing());
@@ -139,8 +139,8 @@ public class PremiumDialogsTest {
 
     @Test
     public void benefitsDialogBuysAndThenOffersTheUpgrades() {
+        testsupport.Stage8.launch();
         Activity host = signedInHost("15550008001");
-        MmkvStore.getInstance().putBoolean("enable_new_premium_page", true);
         PreferenceStore.getInstance().putLong("premium_time", 0L);
         List<String> told = new ArrayList<>();
         PremiumBenefitsDialog dialog = (PremiumBenefitsDialog) SparklyActiviy.openPremiumDialog(host, "match/match_limit", 6,

@@ -1,0 +1,80 @@
+package com.norrero.moon.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import testsupport.Stage4;
+import testsupport.Stage8;
+
+/** Push messages (J44, J45, J30, J86): each data message's type shows its screen on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagingServiceTest {
+    private FirebaseMessagingService service;
+
+    /** A data message as Firebase Cloud Messaging hands it to the service, then the texts on screen. */
+    private String push(String... keyAndValue) throws ReflectiveOperationException {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("app@fcm.googleapis.com");
+        for (int i = 0; i < keyAndValue.length; i += 2) {
+            message.addData(keyAndValue[i], keyAndValue[i + 1]);
+        }
+        Stage4.freshClock();
+        service.onMessageReceived(message.build());
+        Stage8.idle();
+        // every window: the dialogs, and the banner the screen adds to its window manager
+        Class<?> type = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field views = type.getDeclaredField("mViews");
+        views.setAccessible(true);
+        StringBuilder shown = new StringBuilder();
+        for (Object root : (List<?>) views.get(type.getMethod("getInstance").invoke(null))) {
+            shown.append(Stage8.texts((android.view.View) root));
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void eachTypeShowsItsScreen() throws Exception {
+        Stage8.start();
+        String me = Stage8.member("15550044501", "Ines", "female");
+        ActivityController<SparklyWordActivity> main = Stage8.openMain();
+        // the service the manifest declares for Firebase's messages
+        List<ResolveInfo> declared = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+        assertEquals(1, declared.size());
+        service = (FirebaseMessagingService) Robolectric.buildService(Class.forName(declared.get(0).serviceInfo.name)
+                .asSubclass(FirebaseMessagingService.class)).create().get();
+
+        assertTrue(push("type", "wlm", "title", "Someone likes you", "content", "See who it is", "enabled", "true")
+                .contains("Someone likes you|See who it is|See who|"));
+        assertTrue(push("type", "matched", "title", "New match", "content", "Say hello").contains("New match|Say hello|Keep swiping|"));
+        assertTrue(push("type", "promotion", "title", "Double week", "content", "Twice the likes", "price", "US$9.99")
+                .contains("Double week|"));
+        assertTrue(push("type", "flashchat", "content", "Chat before you match", "points", "3", "win", "true")
+                .contains("You won 3 flash chats|Chat before you match|"));
+        assertTrue(push("type", "premiumtime", "title", "Premium 30% off", "content", "Only today", "duration", "60000")
+                .contains("Premium 30% off|"));
+        assertTrue(push("type", "normal", "event", "news").contains("You have news waiting for you."));
+
+        // the reward popup fetches its gift, then opens the reward screen
+        push("type", "reward", "event", "welcome", "rewardId", "welcome-" + me);
+        Intent[] reward = new Intent[1];
+        Stage8.awaitTime(() -> (reward[0] = Stage4.nextStarted()) != null);
+        assertEquals(RThemesActivity.class.getName(), reward[0].getComponent().getClassName());
+        assertEquals("Welcome gift", reward[0].getStringExtra("title"));
+        Stage8.close(main);
+    }
+}

@@ -152,6 +152,15 @@ public final class Screens {
         top = null;
     }
 
+    /** Destroys the screen on top, so that it hears none of the next test's events. */
+    public static void closeTop() {
+        ActivityController<? extends Activity> controller = top == null ? null : controllers.get(top);
+        if (controller != null && !top.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        top = null;
+    }
+
     /** The finished callee goes away and the caller, back on top, gets its result for this request. */
     public static void returnResult(Activity caller, Intent request, Activity callee) {
         int code = shadowOf(callee).getResultCode();

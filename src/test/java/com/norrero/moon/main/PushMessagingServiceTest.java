@@ -51,30 +51,33 @@ public class PushMessagingServiceTest {
         Stage8.start();
         String me = Stage8.member("15550044501", "Ines", "female");
         ActivityController<SparklyWordActivity> main = Stage8.openMain();
-        // the service the manifest declares for Firebase's messages
-        List<ResolveInfo> declared = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
-                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
-        assertEquals(1, declared.size());
-        service = (FirebaseMessagingService) Robolectric.buildService(Class.forName(declared.get(0).serviceInfo.name)
-                .asSubclass(FirebaseMessagingService.class)).create().get();
+        try {
+            // the service the manifest declares for Firebase's messages
+            List<ResolveInfo> declared = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
+                    new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+            assertEquals(1, declared.size());
+            service = (FirebaseMessagingService) Robolectric.buildService(Class.forName(declared.get(0).serviceInfo.name)
+                    .asSubclass(FirebaseMessagingService.class)).create().get();
 
-        assertTrue(push("type", "wlm", "title", "Someone likes you", "content", "See who it is", "enabled", "true")
-                .contains("Someone likes you|See who it is|See who|"));
-        assertTrue(push("type", "matched", "title", "New match", "content", "Say hello").contains("New match|Say hello|Keep swiping|"));
-        assertTrue(push("type", "promotion", "title", "Double week", "content", "Twice the likes", "price", "US$9.99")
-                .contains("Double week|"));
-        assertTrue(push("type", "flashchat", "content", "Chat before you match", "points", "3", "win", "true")
-                .contains("You won 3 flash chats|Chat before you match|"));
-        assertTrue(push("type", "premiumtime", "title", "Premium 30% off", "content", "Only today", "duration", "60000")
-                .contains("Premium 30% off|"));
-        assertTrue(push("type", "normal", "event", "news").contains("You have news waiting for you."));
+            assertTrue(push("type", "wlm", "title", "Someone likes you", "content", "See who it is", "enabled", "true")
+                    .contains("Someone likes you|See who it is|See who|"));
+            assertTrue(push("type", "matched", "title", "New match", "content", "Say hello").contains("New match|Say hello|Keep swiping|"));
+            assertTrue(push("type", "promotion", "title", "Double week", "content", "Twice the likes", "price", "US$9.99")
+                    .contains("Double week|"));
+            assertTrue(push("type", "flashchat", "content", "Chat before you match", "points", "3", "win", "true")
+                    .contains("You won 3 flash chats|Chat before you match|"));
+            assertTrue(push("type", "premiumtime", "title", "Premium 30% off", "content", "Only today", "duration", "60000")
+                    .contains("Premium 30% off|"));
+            assertTrue(push("type", "normal", "event", "news").contains("You have news waiting for you."));
 
-        // the reward popup fetches its gift, then opens the reward screen
-        push("type", "reward", "event", "welcome", "rewardId", "welcome-" + me);
-        Intent[] reward = new Intent[1];
-        Stage8.awaitTime(() -> (reward[0] = Stage4.nextStarted()) != null);
-        assertEquals(RThemesActivity.class.getName(), reward[0].getComponent().getClassName());
-        assertEquals("Welcome gift", reward[0].getStringExtra("title"));
-        Stage8.close(main);
+            // the reward popup fetches its gift, then opens the reward screen
+            push("type", "reward", "event", "welcome", "rewardId", "welcome-" + me);
+            Intent[] reward = new Intent[1];
+            Stage8.awaitTime(() -> (reward[0] = Stage4.nextStarted()) != null);
+            assertEquals(RThemesActivity.class.getName(), reward[0].getComponent().getClassName());
+            assertEquals("Welcome gift", reward[0].getStringExtra("title"));
+        } finally {
+            Stage8.close(main);
+        }
     }
 }

@@ -35,6 +35,7 @@ import io.rong.message.TextMessage;
 public class MatchedScreenTest {
     @org.junit.After
     public void closeWindows() {
+        com.norrero.moon.Screens.closeTop();
         testsupport.Stage8.closeWindows();
     }
 

@@ -41,6 +41,8 @@ final class Account {
     int likeCount = FREE_LIKES, swipeCount = FREE_SWIPES, flashChatCount = 1, unlockWlmCount = 1;
     int unlockPhotoCount, unlockVideoCount;
     long quotaResetAt, boostUntil, discountUntil, lastSeen, lastWlmView;
+    /** The plan the limited-time offer is on: the subscription whose order failed last. */
+    Catalog.Product discountPlan = Catalog.PRODUCTS.get(0);
     boolean discountPopped, aboutMeGiftTaken, profileRewardTaken, vipToastSeen, allowNotify;
     String fcmToken = "";
 

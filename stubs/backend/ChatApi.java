@@ -171,6 +171,10 @@ final class ChatApi {
         Map<String, Long> mine = store.mediaUnlocks.computeIfAbsent(me.id, k -> new HashMap<>());
         long expires = album.owner().equals(me.id) ? now + Account.DAY : mine.getOrDefault(album.id(), 0L);
         if (expires <= now) {
+            // premium unlocks private media, with the unlocks a premium member has left
+            if (!me.isVip(now)) {
+                throw new ApiException(ApiException.PREMIUM, "Private media is a Premium feature.");
+            }
             if ((video ? me.unlockVideoCount : me.unlockPhotoCount) <= 0) {
                 throw new ApiException(video ? ApiException.VIDEO_PACK : ApiException.PHOTO_PACK,
                         video ? "You have no private video unlocks left." : "You have no private photo unlocks left.");

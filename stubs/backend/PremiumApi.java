@@ -129,7 +129,7 @@ final class PremiumApi {
         }
         return Views.obj().fluentPut("residue_time", active ? me.discountUntil : 0).fluentPut("popup_premium", popup)
                 .fluentPut("discount", active ? Catalog.DISCOUNT_PERCENT : 0)
-                .fluentPut("premium_product", product(Catalog.PRODUCTS.get(0), me, now, active));
+                .fluentPut("premium_product", product(me.discountPlan, me, now, active));
     }
 
     private Object packs(Req req) throws ApiException {
@@ -222,6 +222,9 @@ final class PremiumApi {
         if (order != null && order.userId.equals(me.id) && !"paid".equals(order.status)) {
             order.status = "failed";
             order.reason = req.str("reason", "");
+            if (order.product.kind().equals("subs")) {
+                me.discountPlan = order.product;
+            }
         }
         store.events.add(Views.obj().fluentPut("user_id", me.id).fluentPut("event_name", "pay_failed")
                 .fluentPut("order_id", req.str("order_id", "")).fluentPut("reason", req.str("reason", "")).fluentPut("ts", now));

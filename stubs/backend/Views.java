@@ -10,6 +10,8 @@ import java.util.Map;
 final class Views {
     static final String DEFAULT_AVATAR = "default-avatar";
     static final String ICON = "option-icon";
+    /** The Google Places key v1/me hands the app (the Places stand-in takes any). */
+    static final String PLACES_KEY = "places-stand-in-key";
 
     private Views() {
     }
@@ -74,6 +76,7 @@ final class Views {
         out.put("hide_gender", a.hideGender);
         out.put("hide_orientation", a.hideOrientation);
         out.put("hide_fantasies", a.hideFantasies);
+        out.put("google_map_key_android", PLACES_KEY);
         out.put("profile_completeness", a.completeness());
         out.put("incomplete_attrs", a.incompleteAttrs());
         out.put("im_token", ChatApi.imToken(a.id));
@@ -155,10 +158,10 @@ final class Views {
         return (a.vipExpiresAt > now ? "Expires on " : "Expired on ") + date;
     }
 
-    /** What follows every like, pass and unlike: nudges to complete the profile. */
+    /** What follows every like, pass and unlike: nudges to complete the profile (while fields are missing). */
     static JSONObject nudges(Account a) {
         return obj().fluentPut("location_check", !a.hasGps)
-                .fluentPut("profile_completeness", a.completeness()).fluentPut("incomplete_attrs", a.incompleteAttrs());
+                .fluentPut("profile_completeness", !a.incompleteAttrs().isEmpty()).fluentPut("incomplete_attrs", a.incompleteAttrs());
     }
 
     /** A short list entry for who-likes-me lists. */

@@ -79,14 +79,26 @@ public class MatchTabTest {
 
         tap(R.id.out_swipe_right);
         Stage8.awaitTime(() -> top() != emma);
-        // Emma likes every new member back: the like is a match
-        java.util.concurrent.atomic.AtomicReference<android.content.Intent> matched = new java.util.concurrent.atomic.AtomicReference<>();
+        // Emma likes every new member back: the like is a match; and Max's profile has fields
+        // missing: the like asks him to complete it (J37), which leads to the wizard
+        java.util.Map<String, Intent> started = new java.util.HashMap<>();
         Stage8.awaitTime(() -> {
-            matched.compareAndSet(null, Stage4.nextStarted());
-            return matched.get() != null;
+            for (Intent next = Stage4.nextStarted(); next != null; next = Stage4.nextStarted()) {
+                started.put(next.getComponent().getClassName(), next);
+            }
+            return started.size() == 2;
         });
-        assertEquals(com.norrero.moon.match.SparklySelectedActivity.class.getName(), matched.get().getComponent().getClassName());
-        assertEquals(emma.getId(), matched.get().getStringExtra("uid"));
+        Intent prompt = started.get(com.norrero.moon.me.BBuildMessagingActivity.class.getName());
+        assertEquals(Stage8.call(false, "v1/me").getJSONArray("incomplete_attrs"), prompt.getSerializableExtra("incomplete_attrs"));
+        ActivityController<?> ask = Stage8.build(prompt);
+        ask.get().findViewById(R.id.tv_welfare_love_to).performClick();
+        Intent[] wizard = new Intent[1];
+        Stage8.awaitTime(() -> (wizard[0] = Stage4.nextStarted()) != null);
+        assertEquals(com.norrero.moon.me.EFWAbleActivity.class.getName(), wizard[0].getComponent().getClassName());
+        assertTrue(ask.get().isFinishing());
+        ask.pause().stop().destroy();
+        Intent matched = started.get(com.norrero.moon.match.SparklySelectedActivity.class.getName());
+        assertEquals(emma.getId(), matched.getStringExtra("uid"));
         assertEquals(swipes - 1, SparklyWordActivity.matchCount);
 
         SparklySupporter next = top();

@@ -326,6 +326,7 @@ public class RegisterHometownFragment extends SparklyMediumFragment {
             placesClient = Places.createClient(getContext());
         } else if (!TextUtils.isEmpty(UserSession.getInstance().getPlacesApiKey()) && getActivity()!= null && getActivity().getApplicationContext() != null) {
             Places.initialize(getActivity().getApplicationContext(), UserSession.getInstance().getPlacesApiKey(), Locale.US);
+            placesClient = Places.createClient(getContext());
         }
 
         // This must run before the prefill below. Subscribing attaches the text watcher, so

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import app.util.PreferenceStore;
 
@@ -93,9 +92,13 @@ public class EditorStepsTest {
     }
 
     @Test
-    public void hometownIsSearchedPickedAndSaved() throws InterruptedException {
+    public void hometownIsSearchedPickedAndSaved() throws Exception {
         Stage4.signIn("15550006001");
-        Places.initialize(RuntimeEnvironment.getApplication(), "places-key", Locale.US);
+        // the Places key comes with the profile; this step is the first to set Places up, as in a new process
+        core.UserSession.getInstance().saveUser(Steps.me());
+        java.lang.reflect.Field key = Places.class.getDeclaredField("apiKey");
+        key.setAccessible(true);
+        key.set(null, null);
         List<String> steps = new ArrayList<>();
         FragmentActivity activity = Steps.host(new RegisterHometownFragment(position -> steps.add("next " + position), 7));
         EditText city = activity.findViewById(R.id.et_address);
@@ -107,13 +110,13 @@ public class EditorStepsTest {
         city.setText("Zzz");
         Thread.sleep(1200);
         Stage4.await(() -> activity.getString(R.string.address_empty).equals(tips.getText().toString()));
-        city.setText("Syd");
+        city.setText("Mel");
         Thread.sleep(1200);
         RecyclerView found = activity.findViewById(R.id.rv_address);
         Stage4.await(() -> found.getAdapter().getItemCount() == 1);
         click(Steps.row(found, 0));
         assertEquals(Arrays.asList("next 7"), steps);
-        Stage4.await(() -> "Sydney, NSW, Australia".equals(
+        Stage4.await(() -> "Melbourne, VIC, Australia".equals(
                 Steps.me().getJSONObject("extra_profile").getString("hometown")));
     }
 

@@ -133,6 +133,14 @@ public class PremiumPageTest {
         assertTrue(text(page, R.id.countdown_view).matches("\\d\\d:\\d\\d:\\d\\d"));
         assertFalse(UserSession.getInstance().isVip());
 
+        // the offer is on the plan whose purchase failed: its button buys the yearly plan's offer
+        String failed = BillingManager.getInstance().getOrderId();
+        offer.findViewById(R.id.iv_check).performClick();
+        Stage10.aSecondLater();
+        offer.findViewById(R.id.tv_dialog_purchase).performClick();
+        Stage8.awaitTime(() -> !failed.equals(BillingManager.getInstance().getOrderId()));
+        assertEquals(8399, BillingManager.getInstance().getMode());
+
         page.finish();
         assertEquals(-101, shadowOf(page).getResultCode());
     }

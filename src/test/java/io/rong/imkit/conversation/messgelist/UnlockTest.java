@@ -4,23 +4,15 @@ import static io.rong.imkit.ChatKit.await;
 import static io.rong.imkit.ChatKit.call;
 import static io.rong.imkit.ChatKit.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.StandInStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -53,9 +43,8 @@ import payment.BillingManager;
 public class UnlockTest {
 
     @After
-    public void unpaid() {
+    public void closeChats() {
         io.rong.imkit.ChatKit.closeChats();
-        BillingClient.store = StandInStore.UNPAID;
     }
 
     /** Sam sends Rita a private photo and video through the uploads; Rita is signed in after. */
@@ -76,29 +65,9 @@ public class UnlockTest {
         return new String[]{ritaId, samId, video.getPath(), sam};
     }
 
-    /** A store that pays: Play would hand back a purchase the backend issued a token for. */
-    private static final StandInStore PAYS = new StandInStore() {
-        @Override
-        public List<Purchase> purchases(String productType) {
-            return new ArrayList<>();
-        }
-
-        @Override
-        public void buy(ProductDetails product, String offerToken, String orderId, PurchasesUpdatedListener reply) {
-            try {
-                String json = "{\"productId\":\"" + product.getProductId() + "\",\"purchaseToken\":\""
-                        + BackendServer.start().issuePurchaseToken(orderId) + "\",\"obfuscatedAccountId\":\"" + orderId + "\"}";
-                reply.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-                        Collections.singletonList(new Purchase(json, "")));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    };
-
-    /** J56: Rita's locked photo: with no unlocks left the photo pack dialog opens; a paid pack unlocks it. */
+    /** J56: Rita's locked photo: premium first (its dialog opens); as a premium member she unlocks it. */
     @Test
-    public void privatePhotoUnlocksThroughThePackDialog() throws Exception {
+    public void privatePhotoUnlocksWithPremium() throws Exception {
         String[] ids = samSendsRitaPrivateMedia();
         ChatKit.routesStartHere();
         SparklyWimdowNumbersActivity chat = ChatKit.openChat(ids[1]).get();
@@ -107,21 +76,19 @@ public class UnlockTest {
         assertEquals(View.VISIBLE, photo.findViewById(R.id.shadowview).getVisibility());
         assertEquals(View.GONE, photo.findViewById(R.id.iv_msg_eye).getVisibility());
 
+        core.AppInfo.premiumDialogShowing = false;
         ChatKit.tap(photo, R.id.rl_pic);
-        await("the pack dialog", () -> ShadowDialog.getLatestDialog() instanceof OneTimePaymentDialog);
-        OneTimePaymentDialog packs = (OneTimePaymentDialog) ShadowDialog.getLatestDialog();
-        await("the packs", () -> packs.mOneTimePaymentBinding.tvConfirm.getVisibility() == View.VISIBLE);
-        assertEquals("Unlock secret photo", packs.mOneTimePaymentBinding.tvTitle.getText().toString());
-
+        await("the premium dialog", () -> core.AppInfo.premiumDialogShowing);
+        ShadowDialog.getLatestDialog().dismiss();
         Message locked = LocalImServer.get().messages(ids[0], Conversation.ConversationType.PRIVATE, ids[1]).stream()
                 .filter(m -> m.getContent() instanceof SparklyScaleFactory).findFirst().get();
         assertEquals("1", locked.getExpansion().get("state"));
 
-        // a paid pack gives unlocks: the photo opens (with Rita's token) and counts down its day
-        BillingClient.store = PAYS;
-        packs.mOneTimePaymentBinding.tvConfirm.performClick();
+        // premium unlocks it: the photo opens (with Rita's token) and counts down its day
+        testsupport.Stage8.premium();
+        ChatKit.freshTaps();
+        ChatKit.tap(photo, R.id.rl_pic);
         await("the unlock", () -> "2".equals(LocalImServer.get().messageByUid(ids[0], locked.getUId()).getExpansion().get("state")));
-        assertFalse(packs.isShowing());
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.norrero.moon.me.BigImageActivity", viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("urls").contains("?token"));
@@ -131,19 +98,18 @@ public class UnlockTest {
         assertEquals(View.GONE, open.findViewById(R.id.shadowview).getVisibility());
     }
 
-    /** J57: Rita's locked video needs a video pack; Sam plays his own video from his phone. */
+    /** J57: Rita's locked video needs premium; Sam plays his own video from his phone. */
     @Test
-    public void privateVideoNeedsAVideoPackAndPlaysForItsSender() throws Exception {
+    public void privateVideoNeedsPremiumAndPlaysForItsSender() throws Exception {
         String[] ids = samSendsRitaPrivateMedia();
         SparklyWimdowNumbersActivity chat = ChatKit.openChat(ids[1]).get();
         View video = row(ChatKit.messageList(chat), R.id.rl_video);
         assertEquals("00:05", ((TextView) video.findViewById(R.id.tv_video_time)).getText().toString());
         assertEquals(View.VISIBLE, video.findViewById(R.id.shadowview).getVisibility());
+        core.AppInfo.premiumDialogShowing = false;
         ChatKit.tap(video, R.id.rl_video);
-        await("the video pack dialog", () -> ShadowDialog.getLatestDialog() instanceof OneTimePaymentDialog);
-        OneTimePaymentDialog packs = (OneTimePaymentDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Unlock secret video", packs.mOneTimePaymentBinding.tvTitle.getText().toString());
-        packs.dismiss();
+        await("the premium dialog", () -> core.AppInfo.premiumDialogShowing);
+        ShadowDialog.getLatestDialog().dismiss();
         chat.finish();
 
         ChatKit.signIn(ids[3]);
@@ -228,9 +194,9 @@ public class UnlockTest {
         await("the row to show it", () -> ChatKit.rows(ChatKit.messageList(chat)).get(1).findViewById(R.id.ll_over).getVisibility() == View.VISIBLE);
     }
 
-    /** The server's answer to an unlock decides the gate: 30100 premium, 30200/30300 a photo/video pack, else its message. */
+    /** A premium member with no unlocks left: 30200/30300 open the photo/video pack, the other kind's code shows the server's message. */
     @Test
-    public void serverCodesOpenTheirGates() throws Exception {
+    public void packCodesOpenTheirPacks() throws Exception {
         ChatKit.newMember("Vic");
         String vic = core.UserSession.getInstance().getAccountId();
         ChatKit.newMember("Wes");
@@ -259,18 +225,16 @@ public class UnlockTest {
         com.galrafen.you.libs.http.SparklySystem.getInstance().setServer("http://localhost:" + server.getAddress().getPort() + "/");
         try {
             Object[][] cases = {
-                    {R.id.rl_pic, 30100, "premium"}, {R.id.rl_pic, 30200, "Unlock secret photo"}, {R.id.rl_pic, 30300, "Refused 30300"},
-                    {R.id.rl_video, 30100, "premium"}, {R.id.rl_video, 30300, "Unlock secret video"}, {R.id.rl_video, 30200, "Refused 30200"},
+                    {R.id.rl_pic, 30200, "Unlock secret photo"}, {R.id.rl_pic, 30300, "Refused 30300"},
+                    {R.id.rl_video, 30300, "Unlock secret video"}, {R.id.rl_video, 30200, "Refused 30200"},
             };
+            ChatKit.freshTaps();
             for (Object[] c : cases) {
                 code[0] = (Integer) c[1];
-                core.AppInfo.premiumDialogShowing = false;
-                Dialog before = ShadowDialog.getLatestDialog();
+                android.app.Dialog before = ShadowDialog.getLatestDialog();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 ChatKit.tap(row(ChatKit.messageList(chat), (Integer) c[0]), (Integer) c[0]);
-                if ("premium".equals(c[2])) {
-                    await("the premium dialog for " + c[1], () -> core.AppInfo.premiumDialogShowing);
-                } else if (((String) c[2]).startsWith("Unlock")) {
+                if (((String) c[2]).startsWith("Unlock")) {
                     await("a pack dialog for " + c[1], () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof OneTimePaymentDialog);
                     assertEquals(c[2], ((OneTimePaymentDialog) ShadowDialog.getLatestDialog()).mOneTimePaymentBinding.tvTitle.getText().toString());
                     ShadowDialog.getLatestDialog().dismiss();

@@ -1,10 +1,14 @@
 // Stand-in for libpag's PAGView, the view that renders PAG animations natively. Here it is a plain
-// View taking the animation's place in layouts: nothing is drawn and the file is not read, but
-// play/stop and the listeners run as the real view's do. Each pass counts as PASS_MS; a repeat
-// count of 0 or less plays until stopped.
+// View taking the animation's place in layouts: the file is not read; with an animation set it
+// draws one solid shape in its place (a view used as a button: a bar with its content description
+// as its word), and play/stop and the listeners run as the real view's do. Each pass counts as
+// PASS_MS; a repeat count of 0 or less plays until stopped.
 package org.libpag;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -27,6 +31,7 @@ public class PAGView extends View {
     }
 
     private final List<PAGViewListener> listeners = new ArrayList<>();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Runnable pass = this::endPass;
     private String path;
     private int repeatCount = 1;
@@ -43,6 +48,30 @@ public class PAGView extends View {
 
     public void setPath(String path) {
         this.path = path;
+        invalidate();
+    }
+
+    /** The animation's placeholder: a pink bar with white word on a button, else a light pink circle. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (path == null) {
+            return;
+        }
+        float width = getWidth();
+        float height = getHeight();
+        if (isClickable()) {
+            paint.setColor(0xFFE0457B);
+            canvas.drawRoundRect(0, 0, width, height, height / 2, height / 2, paint);
+            if (getContentDescription() != null) {
+                paint.setColor(Color.WHITE);
+                paint.setTextSize(height / 3);
+                paint.setTextAlign(Paint.Align.CENTER);
+                canvas.drawText(getContentDescription().toString(), width / 2, (height - paint.ascent() - paint.descent()) / 2, paint);
+            }
+        } else {
+            paint.setColor(0xFFF7B6CB);
+            canvas.drawCircle(width / 2, height / 2, Math.min(width, height) / 2, paint);
+        }
     }
 
     public String getPath() {

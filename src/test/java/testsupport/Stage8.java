@@ -77,6 +77,29 @@ public final class Stage8 {
         idle();
     }
 
+    /** What view draws of its own (its background aside): "shape" for each filled shape, and its texts. */
+    public static java.util.List<String> drawn(View view) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
+                Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float x, float y, float radius, android.graphics.Paint paint) {
+                out.add("shape");
+            }
+
+            @Override
+            public void drawRoundRect(float left, float top, float right, float bottom, float rx, float ry, android.graphics.Paint paint) {
+                out.add("shape");
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                out.add(text);
+            }
+        });
+        return out;
+    }
+
     /** Every text shown under view, joined with "|". */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -223,6 +223,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
                 }, null, "");
             }
         });
+        if (timerDisposable != null) timerDisposable.dispose();
         timerDisposable = io.reactivex.rxjava3.core.Flowable.intervalRange(0, premiumTime, 0, 1, TimeUnit.SECONDS)
                 .onBackpressureBuffer()
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())

@@ -1581,7 +1581,8 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 }, null, "");
             }
         });
-        // The banner hides itself when the countdown completes.
+        // The banner hides itself when the countdown completes; a countdown still running stops first.
+        if (premiumTimer != null) premiumTimer.dispose();
         premiumTimer = Flowable.intervalRange(0, totalNum, 0, 1, TimeUnit.SECONDS).onBackpressureBuffer().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> updateTimerText(totalNum, aLong)).doOnComplete(() -> hideTimer()).subscribe();
     }

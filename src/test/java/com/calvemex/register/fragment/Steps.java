@@ -171,4 +171,33 @@ public final class Steps {
             heard.add("saved " + attr + " " + completionReward);
         }
     }
+
+    /** Opens the picker from the first slot's Albums entry (media permissions granted). */
+    public static void openAlbum(RegisterPhotosFragment step) {
+        click(row(step.requireView().findViewById(com.sparkly.passionwaves.R.id.rv_register_photos), 0));
+        click(row(step.photoPopup.getContentView().findViewById(com.sparkly.passionwaves.R.id.rv_photo_source), 0));
+    }
+
+    /** A photo as the picker hands it back: picked at one path, cropped to another. */
+    private static com.luck.picture.lib.entity.LocalMedia picked(String name) throws java.io.IOException {
+        java.io.File cropped = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.OutputStream out = java.nio.file.Files.newOutputStream(cropped.toPath())) {
+            android.graphics.Bitmap.createBitmap(30, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath("content://media/external/images/media/" + name.hashCode());
+        media.setCut(true);
+        media.setCutPath(cropped.getPath());
+        return media;
+    }
+
+    /** The picker hands back one photo (a new file, name); waits for its upload. Returns the step's signed ids. */
+    public static List<String> pickAndUpload(RegisterPhotosFragment step, String name) throws java.io.IOException {
+        int uploaded = step.signedIds.size();
+        com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
+                .onResult(new ArrayList<>(java.util.Collections.singletonList(picked(name))));
+        Stage4.await(() -> step.signedIds.size() == uploaded + 1);
+        return step.signedIds;
+    }
 }

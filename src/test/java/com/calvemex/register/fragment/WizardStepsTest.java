@@ -14,8 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.sparkly.passionwaves.R;
 
 import org.junit.Test;
@@ -25,11 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import testsupport.Stage4;
 
@@ -101,27 +95,6 @@ public class WizardStepsTest {
                 "next 4"), wizard.heard);
     }
 
-    /** A photo as the picker hands it back: picked at one path, cropped to another. */
-    private static LocalMedia picked(String name) throws IOException {
-        File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (java.io.OutputStream out = Files.newOutputStream(cropped.toPath())) {
-            android.graphics.Bitmap.createBitmap(30, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath("content://media/external/images/media/" + name.hashCode());
-        media.setCut(true);
-        media.setCutPath(cropped.getPath());
-        return media;
-    }
-
-    private static void pickAndUpload(RegisterPhotosFragment step, String name) throws IOException {
-        int uploaded = step.signedIds.size();
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
-                .onResult(new ArrayList<>(Collections.singletonList(picked(name))));
-        Stage4.await(() -> step.signedIds.size() == uploaded + 1);
-    }
-
     @Test
     public void albumPhotosAreUploadedAndTheirOrderFollowsDrags() throws Exception {
         Stage4.backend();
@@ -141,8 +114,8 @@ public class WizardStepsTest {
         click(Steps.row(step.photoPopup.getContentView().findViewById(R.id.rv_photo_source), 0));
         assertEquals(PictureSelectorSupporterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        pickAndUpload(step, "first.jpg");
-        pickAndUpload(step, "second.jpg");
+        Steps.pickAndUpload(step, "first.jpg");
+        Steps.pickAndUpload(step, "second.jpg");
         // the slots show the photos picked
         testsupport.Stage8.awaitTime(() -> ((android.widget.ImageView) Steps.row(grid, 1).findViewById(R.id.iv_photo)).getDrawable() != null);
         String first = step.signedIds.get(0);

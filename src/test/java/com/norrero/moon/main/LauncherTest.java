@@ -143,6 +143,9 @@ public class LauncherTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(SparklyBindOrientationActivity.class, kitOut).setup();
         assertTrue(shown().contains(RuntimeEnvironmentText.remindTitle()));
+        // asked for twice at start, the notice shows once
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && Stage8.texts(d.getWindow().getDecorView()).contains(RuntimeEnvironmentText.remindTitle())).count());
     }
 
     /** The kicked-out notice's title, as the app's resources have it. */

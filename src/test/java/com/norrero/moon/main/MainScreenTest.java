@@ -102,6 +102,27 @@ public class MainScreenTest {
         assertEquals(View.GONE, likes.getVisibility());
     }
 
+    /** J86's countdowns (match and chats tabs): one restarted by a second offer event still ends with the screen. */
+    @Test
+    public void offerCountdownsRestartedEndWithTheScreen() {
+        Stage8.member("15550008809", "Gus", "male");
+        java.util.List<Throwable> errors = new java.util.ArrayList<>();
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            open().findViewById(R.id.tabMsg).performClick();
+            PreferenceStore.getInstance().putLong("premium_time", System.currentTimeMillis() + 60_000);
+            EventBus.getDefault().post(new events.DiscountEvent(true));
+            EventBus.getDefault().post(new events.DiscountEvent(true));
+            Stage8.close(main);
+            main = null;
+            Stage8.runFor(2000);
+            assertEquals(java.util.List.of(), errors);
+        } finally {
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.reset();
+            PreferenceStore.getInstance().remove("premium_time");
+        }
+    }
+
     @Test
     public void anUpdateOnThePlayStoreIsOffered() throws Exception {
         Stage8.member("15550008803", "Ann", "female");

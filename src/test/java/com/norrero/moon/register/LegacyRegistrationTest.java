@@ -20,17 +20,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$register;
-import com.calvemex.register.fragment.GenderSelectFragment;
 import com.calvemex.register.fragment.RegisterPhotosFragment;
 import com.calvemex.register.fragment.Steps;
 import com.norrero.moon.me.SparklyBothFragment;
 import com.sparkly.passionwaves.R;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,22 +44,16 @@ import testsupport.Stage4;
 
 /**
  * J11 the location primer before registration, J26 the legacy birth-date step with its age
- * check, and J29 the date wheel it opens.
+ * check in the legacy sign-up (gender, birth date, photos, body features), and J29 the date wheel it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyRegistrationTest {
-    /** The screens these lead to are not built yet (or are fragments): probes stand in. */
+    /** The screens these lead to are not built yet: probes stand in. */
     private static final String PROBE = Activity.class.getName();
 
     @Before
     public void pointARouterHere() {
         Stage4.routeFromThisApp();
-    }
-
-    /** The age test probes the photo and gender step paths: the table's routes come back. */
-    @After
-    public void restoreRoutes() throws ReflectiveOperationException {
-        LogisticsCenter.addRouteGroupDynamic("register", new ARouter$$Group$$register());
     }
 
     private static Intent route(String path) {
@@ -89,6 +79,8 @@ public class LegacyRegistrationTest {
 
         // not now: the place is guessed from the IP address
         SparklyGreenLowerActivity primer = Robolectric.buildActivity(SparklyGreenLowerActivity.class, start).setup().get();
+        // its animation's place shows a shape
+        assertEquals(List.of("shape"), testsupport.Stage8.drawn(primer.findViewById(R.id.pag_view)));
         MmkvStore.getInstance().putObject("geocoding_location_county", "");
         started();
         click(primer.findViewById(R.id.btn_abandon));
@@ -134,11 +126,26 @@ public class LegacyRegistrationTest {
         Steps.idle();
     }
 
+    /** The screen the intent names, built and shown. */
+    private static <T extends Activity> T build(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
-    public void ageStepLetsOnlyAdultsOn() {
-        Intent start = route("/register/register_ageselect_activity");
-        start.putExtra("name", "Anna").putExtra("mysex", "female").putExtra("seeksex", "male");
-        SparklyAmapApearActivity step = Robolectric.buildActivity(SparklyAmapApearActivity.class, start).setup().get();
+    public void theLegacySignUpRunsFromGenderThroughAnAdultsBirthDateToTheBodyFeatures() throws Exception {
+        Stage4.signIn("15550002601");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        RegisterSexSelectActivity genders = build(route("/register/register_sexselect_activity").putExtra("name", "Anna"),
+                RegisterSexSelectActivity.class);
+        click(genders.findViewById(R.id.iv_sex_1));
+        click(genders.findViewById(R.id.iv_sex_5));
+        click(genders.findViewById(R.id.tv_next));
+        SparklyAmapApearActivity step = build(next(), SparklyAmapApearActivity.class);
         SparklyBothFragment picker = (SparklyBothFragment) step.getFragmentManager().findFragmentByTag("");
         TextView next = step.findViewById(R.id.tv_selectage_next);
 
@@ -148,21 +155,28 @@ public class LegacyRegistrationTest {
         assertTrue(next.isEnabled());
         assertEquals("I’m 18 years old", next.getText().toString());
 
-        // next and back lead to the photo and gender steps, with what this flow has collected
-        assertTrue(ARouter.getInstance().build("/register/register_photoselect_activity").navigation() instanceof RegisterPhotosFragment);
-        assertTrue(ARouter.getInstance().build("/register/register_sexselect_activity").navigation() instanceof GenderSelectFragment);
-        Stage4.routeToProbe("/register/register_photoselect_activity");
-        Stage4.routeToProbe("/register/register_sexselect_activity");
+        // back leads to the gender step again, with the name
+        click(step.findViewById(R.id.iv_register_close));
+        Intent again = next();
+        assertEquals(RegisterSexSelectActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("Anna", again.getStringExtra("name"));
+        assertTrue(again.getBooleanExtra("comeFromRegister", false));
+
+        // next: the photo step, then the body features with all that was collected
         click(next);
-        Intent photos = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RegisterPhotoSelectActivity photos = build(next(), RegisterPhotoSelectActivity.class);
+        RegisterPhotosFragment upload = (RegisterPhotosFragment) photos.getSupportFragmentManager().getFragments().get(0);
+        Steps.openAlbum(upload);
+        List<String> covers = Steps.pickAndUpload(upload, "anna.jpg");
+        click(photos.findViewById(R.id.tv_selectage_next));
+        Intent features = next();
+        assertEquals(SparklyTypeActivity.class.getName(), features.getComponent().getClassName());
         Calendar born = bornAgo(18, 0);
         assertEquals(born.get(Calendar.YEAR) + "-" + (born.get(Calendar.MONTH) + 1) + "-" + born.get(Calendar.DAY_OF_MONTH),
-                photos.getStringExtra("age"));
-        assertEquals("female", photos.getStringExtra("mysex"));
-        click(step.findViewById(R.id.iv_register_close));
-        Intent gender = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("Anna", gender.getStringExtra("name"));
-        assertTrue(gender.getBooleanExtra("comeFromRegister", false));
+                features.getStringExtra("age"));
+        assertEquals(List.of("Anna", "female", "male"), List.of(features.getStringExtra("nick_name"),
+                features.getStringExtra("gender"), features.getStringExtra("sexuality")));
+        assertEquals(covers, features.getSerializableExtra("covers"));
     }
 
     /** Turns a wheel by a number of items with a slow drag, as a finger does. */

@@ -96,7 +96,9 @@ public class ProfileWizardTest {
         LifeStyleFragment lifeStyle = page(wizard, LifeStyleFragment.class);
         RecyclerView groups = lifeStyle.requireView().findViewById(R.id.recycler);
         Stage4.await(() -> groups.getAdapter().getItemCount() == 4);
-        click(Steps.row(Steps.row(groups, 0).findViewById(R.id.rv_options), 1).findViewById(R.id.ll_contain));
+        RecyclerView answers = Steps.row(groups, 0).findViewById(R.id.rv_options);
+        assertTrue("the first question's answers take room", answers.getHeight() > 0);
+        click(Steps.row(answers, 1).findViewById(R.id.ll_contain));
         click(lifeStyle.requireView().findViewById(R.id.done_button));
         assertEquals(4, pager.getCurrentItem());
 

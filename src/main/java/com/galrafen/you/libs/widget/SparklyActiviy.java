@@ -291,7 +291,7 @@ public class SparklyActiviy {
         cancelText.setOnClickListener(v -> dismissSightDialog(dialog, v));
     }
 
-    public static void showMessageDialog(Activity activity, String title, String content, boolean canceledOnTouchOutside) {
+    public static AlertDialog showMessageDialog(Activity activity, String title, String content, boolean canceledOnTouchOutside) {
         final AlertDialog dialog = DialogFactory.create(activity, R.layout.layout_message_dialog, false);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         DisplayMetrics dp = new DisplayMetrics();
@@ -314,6 +314,7 @@ public class SparklyActiviy {
                 dialog.dismiss();
             }
         });
+        return dialog;
     }
 
     /**
@@ -689,12 +690,18 @@ public class SparklyActiviy {
     }
 
 
+    private static AlertDialog remindDialog;
+
     /**
      * The kicked-out notice on the login screen: the session ended (signed in elsewhere, or the
-     * server refused the token), so the user has to sign in again.
+     * server refused the token), so the user has to sign in again. One shows at a time.
      */
     public static void showRemindDialog(Activity activity) {
-        showMessageDialog(activity, activity.getString(R.string.remind_title), activity.getString(R.string.remind_content), false);
+        if (remindDialog != null && remindDialog.isShowing() && remindDialog.getOwnerActivity() == activity) {
+            return;
+        }
+        remindDialog = showMessageDialog(activity, activity.getString(R.string.remind_title), activity.getString(R.string.remind_content), false);
+        remindDialog.setOwnerActivity(activity);
     }
 
     /**

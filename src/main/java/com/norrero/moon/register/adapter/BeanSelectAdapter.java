@@ -39,6 +39,7 @@ public class BeanSelectAdapter<T extends ADeletePriceBean> extends SparklyEader<
         this.listener = listener;
         this.showIcon = showIcon;
         recyclerView.setLayoutManager(new FlowLayoutManager());
+        recyclerView.getLayoutManager().setAutoMeasureEnabled(true);
         recyclerView.setAdapter(this);
     }
 

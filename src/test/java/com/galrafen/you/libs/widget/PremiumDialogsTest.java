@@ -154,6 +154,7 @@ public class PremiumDialogsTest {
         Stage4.await(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
         org.libpag.PAGView purchase = dialog.findViewById(R.id.pag_purchace);
         assertEquals(View.VISIBLE, purchase.getVisibility());
+        assertEquals(List.of("shape", "Purchase Now"), testsupport.Stage8.drawn(purchase));
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_confirm).getVisibility());
         assertNotNull(UserSession.getInstance().getPremiumCache("match/match_limit"));
 

@@ -52,9 +52,11 @@ public final class Stage8 {
 
     /**
      * After a test that ran the launcher: the server's new-premium-page flag it stored outlives
-     * the test (MMKV) and would change the premium gate of the tests after it.
+     * the test (MMKV) and would change the premium gate of the tests after it. A launcher's
+     * answer still on its way lands first.
      */
     public static void forgetServerSettings() {
+        runFor(300);
         app.util.MmkvStore.getInstance().remove("enable_new_premium_page");
     }
 

@@ -52,6 +52,14 @@ public class PushMessagingServiceTest {
         String me = Stage8.member("15550044501", "Ines", "female");
         ActivityController<SparklyWordActivity> main = Stage8.openMain();
         try {
+            // screens that earlier tests left open would hear the pushes first: only this main screen listens
+            java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object s : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(org.greenrobot.eventbus.EventBus.getDefault())).keySet())) {
+                if (s instanceof android.app.Activity && s != main.get()) {
+                    org.greenrobot.eventbus.EventBus.getDefault().unregister(s);
+                }
+            }
             // the service the manifest declares for Firebase's messages
             List<ResolveInfo> declared = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
                     new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);

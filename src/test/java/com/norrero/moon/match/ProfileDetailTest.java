@@ -92,8 +92,11 @@ public class ProfileDetailTest {
         SparklyTorevolveGreenActivity emma = profile("1001", 1);
         Stage4.freshClock();
         emma.findViewById(R.id.ll_1).performClick();
-        Stage8.awaitTime(emma::isFinishing);
-        assertTrue(posted.stream().anyMatch(e -> e instanceof UserIdEvent && "1001".equals(((UserIdEvent) e).getUid())));
+        Stage8.awaitTime(() -> posted.stream().anyMatch(e -> e instanceof UserIdEvent && "1001".equals(((UserIdEvent) e).getUid())));
+        // Hal's profile has fields missing: the prompt to complete it opens over the profile
+        Intent[] prompt = new Intent[1];
+        Stage8.awaitTime(() -> (prompt[0] = Stage4.nextStarted()) != null);
+        assertEquals(com.norrero.moon.me.BBuildMessagingActivity.class.getName(), prompt[0].getComponent().getClassName());
         assertTrue(Stage8.call(false, "v2/users/1001").getJSONObject("can").getBooleanValue("likable"));
     }
 

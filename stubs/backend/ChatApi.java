@@ -1,6 +1,7 @@
 // Part of the backend stand-in (not the real service; see BackendServer.java): IM tokens, direct uploads, albums and private media.
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -27,6 +28,7 @@ final class ChatApi {
         r.add("POST", "v1/direct_uploads", this::directUpload);
         r.add("POST", "v2/direct_uploads", this::directUploads);
         r.add("POST", "v2/albums", this::album);
+        r.add("GET", "v2/albums", this::myAlbum);
         r.add("PUT", "v2/messages/unlock", this::unlockMessage);
         r.add("PUT", "files/{key}", this::putFile);
         r.add("GET", "files/{key}", this::getFile);
@@ -135,6 +137,14 @@ final class ChatApi {
         store.albums.put(a.id(), a);
         boolean uploading = priv.bytes == null || preview.bytes == null || pub.bytes == null;
         return albumView(a).fluentPut("uploading", uploading);
+    }
+
+    /** The member's own album, newest first. */
+    private Object myAlbum(Req req) throws ApiException {
+        Account me = req.user();
+        JSONArray out = new JSONArray();
+        store.albums.values().stream().filter(a -> a.owner().equals(me.id)).forEach(a -> out.add(0, albumView(a)));
+        return out;
     }
 
     private JSONObject albumView(Store.Album a) {

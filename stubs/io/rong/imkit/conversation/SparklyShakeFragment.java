@@ -104,7 +104,7 @@ public class SparklyShakeFragment extends Fragment {
         manager.setStackFromEnd(true);
         list.setLayoutManager(manager);
         list.setAdapter(adapter);
-        extension = new RongExtension(requireContext(), this::sendText);
+        extension = new RongExtension(requireContext(), targetId, this::sendText);
         extension.getInputEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

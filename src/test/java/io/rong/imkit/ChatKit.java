@@ -190,6 +190,24 @@ public final class ChatKit {
         return file;
     }
 
+    /** A 1200x800 photo of noise (over 1 MB) whose EXIF says to show it turned a quarter right. */
+    public static java.io.File rotatedPhoto() throws java.io.IOException {
+        java.io.File file = java.io.File.createTempFile("rotated", ".jpg");
+        int[] pixels = new int[1200 * 800];
+        java.util.Random noise = new java.util.Random(7);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | noise.nextInt(0x1000000);
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(pixels, 1200, 800, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        android.media.ExifInterface exif = new android.media.ExifInterface(file.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        return file;
+    }
+
     /**
      * ARouter is set up once per process (ARouter.init), so routes opened without a context start
      * from the Application of the first test; this points them at the current test's Application.
@@ -217,7 +235,7 @@ public final class ChatKit {
 
     /** In the open chat, sends a private photo and a 5 s private video as the pickers do; the video file. */
     public static java.io.File sendPrivateMedia() throws java.io.IOException {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new media.PhotoPathEvent(jpeg("private", 0xFFBA68C8).getPath(), false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new media.PhotoPathEvent(rotatedPhoto().getPath(), false));
         java.io.File video = java.io.File.createTempFile("clip", ".mp4");
         java.nio.file.Files.write(video.toPath(), "video bytes".getBytes());
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0,
@@ -258,6 +276,18 @@ public final class ChatKit {
     }
 
     /** The first view of this class under root, or null. */
+    /** Taps the button under root that shows text. */
+    public static void press(View root, String text) {
+        if (root instanceof android.widget.Button && text.contentEquals(((android.widget.Button) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                press(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);

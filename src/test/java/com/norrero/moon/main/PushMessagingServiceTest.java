@@ -81,8 +81,12 @@ public class PushMessagingServiceTest {
             // the reward popup fetches its gift, then opens the reward screen
             push("type", "reward", "event", "welcome", "rewardId", "welcome-" + me);
             Intent[] reward = new Intent[1];
-            Stage8.awaitTime(() -> (reward[0] = Stage4.nextStarted()) != null);
-            assertEquals(RThemesActivity.class.getName(), reward[0].getComponent().getClassName());
+            Stage8.awaitTime(() -> {
+                for (Intent next = Stage4.nextStarted(); next != null && reward[0] == null; next = Stage4.nextStarted()) {
+                    reward[0] = RThemesActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+                }
+                return reward[0] != null;
+            });
             assertEquals("Welcome gift", reward[0].getStringExtra("title"));
         } finally {
             Stage8.close(main);

@@ -65,7 +65,16 @@ public class ChatScreenTest {
         media.setPath(picture.getPath());
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(media);
-        chat.onActivityResult(909, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_media", picked));
+        // the input bar's "+" board: Picture opens the picker, whose pick comes back to the chat
+        ChatKit.press(chat.mConversationFragment.getView(), "+");
+        testsupport.Stage4.freshClock();
+        ChatKit.press(chat.mConversationFragment.getView(), "Picture");
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        while (picker.requestCode != 909) {
+            picker = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        }
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_media", picked));
         LocalImServer.get().send(bella, Message.obtain(adam, Conversation.ConversationType.PRIVATE, TextMessage.obtain("Hi Adam")));
 
         await("Bella's copies", () -> LocalImServer.get().messages(bella, Conversation.ConversationType.PRIVATE, adam).size() == 3);
@@ -110,7 +119,7 @@ public class ChatScreenTest {
         String dan = core.UserSession.getInstance().getAccountId();
         call(true, "v1/flashchats", "id", cora);
         ChatKit.connect();
-        ChatKit.openChat(cora);
+        SparklyWimdowNumbersActivity chat = ChatKit.openChat(cora).get();
 
         File video = ChatKit.sendPrivateMedia();
 
@@ -129,5 +138,34 @@ public class ChatScreenTest {
         assertTrue(sentPhoto.getRemoteUri() != null);
         assertEquals("5000", sentVideo.getExpansion().get("videotime"));
         assertEquals(video.getPath(), sentVideo.getExpansion().get("localpath"));
+
+        // J55: the "+" board's album strip holds them; from it each goes out again as private media
+        View body = chat.mConversationFragment.getView();
+        ChatKit.press(body, "+");
+        RecyclerView strip = ChatKit.find(ChatKit.find(body, io.rong.imkit.conversation.extension.RongExtension.class), RecyclerView.class);
+        await("Dan's album", () -> strip.getAdapter().getItemCount() == 2);
+        List<com.galrafen.you.libs.bean.SparklyParametersBean> album = ((io.rong.imkit.conversation.messgelist.SparklySeal) strip.getAdapter()).getData();
+        int photo = "image".equals(album.get(0).getMedia_type()) ? 0 : 1;
+        // the rotated photo's preview went up upright
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (java.io.InputStream in = new java.net.URL(album.get(photo).getPreview_url()).openStream()) {
+            android.graphics.BitmapFactory.decodeStream(in, null, bounds);
+        }
+        assertTrue(bounds.outWidth + "x" + bounds.outHeight, bounds.outHeight > bounds.outWidth);
+        ChatKit.rows(strip).get(photo).performClick();
+        Intent viewer = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Activity big = org.robolectric.Robolectric.buildActivity(com.norrero.moon.me.BigImageActivity.class, viewer).setup().get();
+        ChatKit.press(big.getWindow().getDecorView(), "Send");
+        ChatKit.rows(strip).get(1 - photo).performClick();
+        Intent player = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertTrue(player.getBooleanExtra("needsend", false));
+        org.robolectric.Robolectric.buildActivity(io.rong.imkit.activity.SparklyRouteActivity.class, player).setup().get()
+                .findViewById(R.id.tv_send).performClick();
+        for (com.galrafen.you.libs.bean.SparklyParametersBean item : album) {
+            await("Cora's locked copy of the album's " + item.getMedia_type(), () -> LocalImServer.get()
+                    .messages(cora, Conversation.ConversationType.PRIVATE, dan).stream().anyMatch(m -> m.getExpansion() != null && "1".equals(m.getExpansion().get("state"))
+                            && item.getPublic_url().equals(String.valueOf(((io.rong.message.MediaMessageContent) m.getContent()).getMediaUrl()))));
+        }
     }
 }

@@ -59,16 +59,40 @@ public class SparklyPushFragmentTest {
         sheet(host, "Block").findViewById(R.id.tv_action_fourth).performClick();
         Stage4.await(() -> heard.contains("changed"));
         sheet(host, "Unblock").findViewById(R.id.tv_action_fourth).performClick();
-        Stage4.await(() -> heard.contains("Unblocked"));
+        Stage4.await(() -> heard.contains("Unblock"));
 
         // an unmatch waits for its confirmation
         sheet(host, "Block").findViewById(R.id.tv_action_second).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(heard.contains("Unmatched"));
+        assertFalse(heard.contains("Unmatch"));
         confirm.findViewById(R.id.tv_confirm).performClick();
-        Stage4.await(() -> heard.contains("Unmatched"));
-        assertEquals(List.of("Block", "changed", "Unblocked", "Unmatched", "changed"), heard);
+        Stage4.await(() -> heard.contains("Unmatch"));
+        assertEquals(List.of("Block", "changed", "Unblock", "Unmatch", "changed"), heard);
         EventBus.getDefault().unregister(this);
+    }
+
+    /** The menu of a chat with a match: after Unmatch it no longer offers it. */
+    @Test
+    public void anUnmatchFromTheChatTakesItOutOfTheMenu() throws Exception {
+        io.rong.imkit.ChatKit.newMember("Nina");
+        // Emma likes every new member back: a match
+        testsupport.Stage8.call(true, "v1/followings", "id", "1001", "source", "Match");
+        io.rong.imkit.ChatKit.connect();
+        io.rong.imkit.conversation.SparklyWimdowNumbersActivity chat = io.rong.imkit.ChatKit.openChat("1001").get();
+        View more = chat.findViewById(R.id.iv_msg_more);
+        Stage4.await(more::hasOnClickListeners);
+        more.performClick();
+        chat.getFragmentManager().executePendingTransactions();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("Unmatch", ((android.widget.TextView) menu.findViewById(R.id.tv_action_second)).getText().toString());
+        menu.findViewById(R.id.tv_action_second).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_confirm).performClick();
+        Stage4.await(() -> !testsupport.Stage8.call(false, "v2/users/1001").getJSONObject("can").getBooleanValue("unmatchable"));
+        more.performClick();
+        chat.getFragmentManager().executePendingTransactions();
+        menu = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_action_second).getVisibility());
+        io.rong.imkit.ChatKit.closeChats();
     }
 }

@@ -197,6 +197,8 @@ public class MainScreenTest {
         SparklyWordActivity screen = open();
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.tv_now).performClick();
+        // the boost animation lasts a real second, in which the boost request is answered
+        testsupport.Stage10.aSecondLater();
         View badge = screen.findViewById(R.id.pv_boost_top);
         Stage8.awaitTime(() -> badge.getVisibility() == View.VISIBLE);
         assertFalse(PreferenceStore.getInstance().getBoolean("boost_show", true));

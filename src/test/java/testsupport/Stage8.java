@@ -250,14 +250,10 @@ public final class Stage8 {
      */
     public static void closeWindows() {
         try {
+            java.util.List<?> roots = windowList("mViews");
+            java.util.List<?> layouts = windowList("mParams");
             Class<?> type = Class.forName("android.view.WindowManagerGlobal");
             Object windows = type.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = type.getDeclaredField("mViews");
-            java.lang.reflect.Field params = type.getDeclaredField("mParams");
-            views.setAccessible(true);
-            params.setAccessible(true);
-            java.util.List<?> roots = new java.util.ArrayList<>((java.util.List<?>) views.get(windows));
-            java.util.List<?> layouts = new java.util.ArrayList<>((java.util.List<?>) params.get(windows));
             for (int i = 0; i < roots.size(); i++) {
                 if (((android.view.WindowManager.LayoutParams) layouts.get(i)).type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
                     type.getMethod("removeView", View.class, boolean.class).invoke(windows, roots.get(i), true);
@@ -267,6 +263,27 @@ public final class Stage8 {
             throw new AssertionError(e);
         }
         idle();
+    }
+
+    /** The root views of every window shown now: screens, dialogs and views added to a window manager. */
+    public static java.util.List<View> windows() {
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        for (Object root : windowList("mViews")) {
+            roots.add((View) root);
+        }
+        return roots;
+    }
+
+    /** A copy of one of WindowManagerGlobal's lists, kept in step: the roots ("mViews") or their "mParams". */
+    private static java.util.List<?> windowList(String name) {
+        try {
+            Class<?> type = Class.forName("android.view.WindowManagerGlobal");
+            java.lang.reflect.Field list = type.getDeclaredField(name);
+            list.setAccessible(true);
+            return new java.util.ArrayList<>((java.util.List<?>) list.get(type.getMethod("getInstance").invoke(null)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {

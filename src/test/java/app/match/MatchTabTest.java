@@ -92,9 +92,7 @@ public class MatchTabTest {
         assertEquals(Stage8.call(false, "v1/me").getJSONArray("incomplete_attrs"), prompt.getSerializableExtra("incomplete_attrs"));
         ActivityController<?> ask = Stage8.build(prompt);
         ask.get().findViewById(R.id.tv_welfare_love_to).performClick();
-        Intent[] wizard = new Intent[1];
-        Stage8.awaitTime(() -> (wizard[0] = Stage4.nextStarted()) != null);
-        assertEquals(com.norrero.moon.me.EFWAbleActivity.class.getName(), wizard[0].getComponent().getClassName());
+        assertEquals(com.norrero.moon.me.EFWAbleActivity.class.getName(), testsupport.Stage9.awaitStarted().getComponent().getClassName());
         assertTrue(ask.get().isFinishing());
         ask.pause().stop().destroy();
         Intent matched = started.get(com.norrero.moon.match.SparklySelectedActivity.class.getName());

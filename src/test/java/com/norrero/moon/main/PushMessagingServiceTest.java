@@ -27,7 +27,7 @@ public class PushMessagingServiceTest {
     private FirebaseMessagingService service;
 
     /** A data message as Firebase Cloud Messaging hands it to the service, then the texts on screen. */
-    private String push(String... keyAndValue) throws ReflectiveOperationException {
+    private String push(String... keyAndValue) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("app@fcm.googleapis.com");
         for (int i = 0; i < keyAndValue.length; i += 2) {
             message.addData(keyAndValue[i], keyAndValue[i + 1]);
@@ -36,12 +36,9 @@ public class PushMessagingServiceTest {
         service.onMessageReceived(message.build());
         Stage8.idle();
         // every window: the dialogs, and the banner the screen adds to its window manager
-        Class<?> type = Class.forName("android.view.WindowManagerGlobal");
-        java.lang.reflect.Field views = type.getDeclaredField("mViews");
-        views.setAccessible(true);
         StringBuilder shown = new StringBuilder();
-        for (Object root : (List<?>) views.get(type.getMethod("getInstance").invoke(null))) {
-            shown.append(Stage8.texts((android.view.View) root));
+        for (android.view.View root : Stage8.windows()) {
+            shown.append(Stage8.texts(root));
         }
         return shown.toString();
     }

@@ -94,9 +94,7 @@ public class ProfileDetailTest {
         emma.findViewById(R.id.ll_1).performClick();
         Stage8.awaitTime(() -> posted.stream().anyMatch(e -> e instanceof UserIdEvent && "1001".equals(((UserIdEvent) e).getUid())));
         // Hal's profile has fields missing: the prompt to complete it opens over the profile
-        Intent[] prompt = new Intent[1];
-        Stage8.awaitTime(() -> (prompt[0] = Stage4.nextStarted()) != null);
-        assertEquals(com.norrero.moon.me.BBuildMessagingActivity.class.getName(), prompt[0].getComponent().getClassName());
+        assertEquals(com.norrero.moon.me.BBuildMessagingActivity.class.getName(), testsupport.Stage9.awaitStarted().getComponent().getClassName());
         assertTrue(Stage8.call(false, "v2/users/1001").getJSONObject("can").getBooleanValue("likable"));
     }
 

@@ -57,6 +57,14 @@ public class PushMessagingServiceTest {
                     org.greenrobot.eventbus.EventBus.getDefault().unregister(s);
                 }
             }
+            // a notice shown, or a main screen closed, by an earlier test in the last 7 s (real time)
+            // would count as a repeat: the premium banner would not show again
+            for (java.lang.reflect.Field last : SparklyWordActivity.class.getDeclaredFields()) {
+                if (last.getType() == long.class && java.lang.reflect.Modifier.isStatic(last.getModifiers()) && last.getName().startsWith("last")) {
+                    last.setAccessible(true);
+                    last.setLong(null, 0);
+                }
+            }
             // the service the manifest declares for Firebase's messages
             List<ResolveInfo> declared = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
                     new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);

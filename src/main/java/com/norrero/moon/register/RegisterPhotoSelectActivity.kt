@@ -1,11 +1,13 @@
 package com.norrero.moon.register
 
+import android.content.Intent
 import android.os.Bundle
 import callback.GenderSelectListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.calvemex.register.fragment.RegisterPhotosFragment
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
+import com.luck.picture.lib.basic.PictureSelector
 
 /**
  * The legacy sign-up's photo step in a screen of its own: Next goes on to the body features with
@@ -14,10 +16,23 @@ import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 @Route(path = "/register/register_photoselect_activity")
 class RegisterPhotoSelectActivity : SparklyFlashchatbgActivity(), GenderSelectListener {
     private var covers = ArrayList<String>()
+    private val photosFragment = RegisterPhotosFragment(this, 0, 0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportFragmentManager.beginTransaction().add(android.R.id.content, RegisterPhotosFragment(this, 0, 0)).commit()
+        supportFragmentManager.beginTransaction().add(android.R.id.content, photosFragment).commit()
+    }
+
+    // The camera's shot comes back here (request 909), as in the wizard.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 909 && resultCode == RESULT_OK) {
+            try {
+                photosFragment.handlePickedImages(PictureSelector.obtainSelectorList(data))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
     }
 
     override fun onConversChanged(covers: ArrayList<String>) {

@@ -172,12 +172,6 @@ public final class Steps {
         }
     }
 
-    /** Opens the picker from the first slot's Albums entry (media permissions granted). */
-    public static void openAlbum(RegisterPhotosFragment step) {
-        click(row(step.requireView().findViewById(com.sparkly.passionwaves.R.id.rv_register_photos), 0));
-        click(row(step.photoPopup.getContentView().findViewById(com.sparkly.passionwaves.R.id.rv_photo_source), 0));
-    }
-
     /** A photo as the picker hands it back: picked at one path, cropped to another. */
     private static com.luck.picture.lib.entity.LocalMedia picked(String name) throws java.io.IOException {
         java.io.File cropped = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -197,6 +191,26 @@ public final class Steps {
         int uploaded = step.signedIds.size();
         com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
                 .onResult(new ArrayList<>(java.util.Collections.singletonList(picked(name))));
+        Stage4.await(() -> step.signedIds.size() == uploaded + 1);
+        return step.signedIds;
+    }
+
+    /**
+     * Slot 1's Camera (the camera allowed): the shot, cropped (a new file, name), comes back to the
+     * host screen as request 909, as the camera screen answers. Waits for its upload. Returns the step's signed ids.
+     */
+    public static List<String> shootAndUpload(RegisterPhotosFragment step, String name) throws java.io.IOException {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        click(row(step.requireView().findViewById(com.sparkly.passionwaves.R.id.rv_register_photos), 0));
+        click(row(step.photoPopup.getContentView().findViewById(com.sparkly.passionwaves.R.id.rv_photo_source), 1));
+        org.robolectric.shadows.ShadowActivity host = shadowOf(step.requireActivity());
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = host.getNextStartedActivityForResult();
+        while (camera.requestCode != 909) {
+            camera = host.getNextStartedActivityForResult();
+        }
+        int uploaded = step.signedIds.size();
+        host.receiveResult(camera.intent, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putParcelableArrayListExtra("extra_result_media", new ArrayList<>(java.util.Collections.singletonList(picked(name)))));
         Stage4.await(() -> step.signedIds.size() == uploaded + 1);
         return step.signedIds;
     }

@@ -139,7 +139,6 @@ public class LegacyRegistrationTest {
     @Test
     public void theLegacySignUpRunsFromGenderThroughAnAdultsBirthDateToTheBodyFeatures() throws Exception {
         Stage4.signIn("15550002601");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         RegisterSexSelectActivity genders = build(route("/register/register_sexselect_activity").putExtra("name", "Anna"),
                 RegisterSexSelectActivity.class);
         click(genders.findViewById(R.id.iv_sex_1));
@@ -166,8 +165,12 @@ public class LegacyRegistrationTest {
         click(next);
         RegisterPhotoSelectActivity photos = build(next(), RegisterPhotoSelectActivity.class);
         RegisterPhotosFragment upload = (RegisterPhotosFragment) photos.getSupportFragmentManager().getFragments().get(0);
-        Steps.openAlbum(upload);
-        List<String> covers = Steps.pickAndUpload(upload, "anna.jpg");
+        List<String> covers = Steps.shootAndUpload(upload, "anna.jpg");
+        // slot 1 shows the shot
+        testsupport.Stage8.awaitTime(() -> ((android.widget.ImageView) Steps.row(
+                photos.findViewById(R.id.rv_register_photos), 0).findViewById(R.id.iv_photo)).getDrawable() != null);
+        assertEquals(1, covers.size());
+        assertTrue(photos.findViewById(R.id.tv_selectage_next).isEnabled());
         click(photos.findViewById(R.id.tv_selectage_next));
         Intent features = next();
         assertEquals(SparklyTypeActivity.class.getName(), features.getComponent().getClassName());

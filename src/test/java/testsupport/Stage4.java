@@ -43,11 +43,14 @@ public final class Stage4 {
     public static void freshClock() {
         try {
             long latest = 0;
-            // every guard's last time (lastClickTime, lastPopupTime, lastMessageTabTime, ...)
-            for (Field field : ClickGuard.class.getDeclaredFields()) {
-                if (field.getType() == long.class && field.getName().startsWith("last")) {
-                    field.setAccessible(true);
-                    latest = Math.max(latest, field.getLong(null));
+            // every guard's last time (lastClickTime, lastPopupTime, lastMessageTabTime, ...), and the
+            // picker library's own double-tap guard
+            for (Class<?> guard : new Class<?>[]{ClickGuard.class, com.luck.picture.lib.utils.DoubleUtils.class}) {
+                for (Field field : guard.getDeclaredFields()) {
+                    if (field.getType() == long.class && field.getName().startsWith("last")) {
+                        field.setAccessible(true);
+                        latest = Math.max(latest, field.getLong(null));
+                    }
                 }
             }
             long behind = latest - SystemClock.elapsedRealtime();

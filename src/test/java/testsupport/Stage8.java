@@ -60,6 +60,17 @@ public final class Stage8 {
         app.util.MmkvStore.getInstance().remove("enable_new_premium_page");
     }
 
+    /** The picker or camera that host started for request 909 answers it with these media, as PictureSelector does. */
+    public static void answerPicker(android.app.Activity host, java.util.ArrayList<? extends android.os.Parcelable> media) {
+        org.robolectric.shadows.ShadowActivity screen = shadowOf(host);
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = screen.getNextStartedActivityForResult();
+        while (request.requestCode != 909) {
+            request = screen.getNextStartedActivityForResult();
+        }
+        screen.receiveResult(request.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putParcelableArrayListExtra("extra_result_media", media));
+    }
+
     /** Runs the main looper, its clock moving on, for this much real time (answers on their way come in). */
     public static void runFor(long millis) {
         long until = System.currentTimeMillis() + millis;

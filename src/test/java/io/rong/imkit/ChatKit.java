@@ -275,7 +275,6 @@ public final class ChatKit {
         return out;
     }
 
-    /** The first view of this class under root, or null. */
     /** Taps the button under root that shows text. */
     public static void press(View root, String text) {
         if (root instanceof android.widget.Button && text.contentEquals(((android.widget.Button) root).getText())) {
@@ -288,6 +287,7 @@ public final class ChatKit {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first view of this class under root, or null. */
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);

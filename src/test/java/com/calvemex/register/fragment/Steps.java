@@ -203,14 +203,8 @@ public final class Steps {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         click(row(step.requireView().findViewById(com.sparkly.passionwaves.R.id.rv_register_photos), 0));
         click(row(step.photoPopup.getContentView().findViewById(com.sparkly.passionwaves.R.id.rv_photo_source), 1));
-        org.robolectric.shadows.ShadowActivity host = shadowOf(step.requireActivity());
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera = host.getNextStartedActivityForResult();
-        while (camera.requestCode != 909) {
-            camera = host.getNextStartedActivityForResult();
-        }
         int uploaded = step.signedIds.size();
-        host.receiveResult(camera.intent, android.app.Activity.RESULT_OK, new android.content.Intent()
-                .putParcelableArrayListExtra("extra_result_media", new ArrayList<>(java.util.Collections.singletonList(picked(name)))));
+        testsupport.Stage8.answerPicker(step.requireActivity(), new ArrayList<>(java.util.Collections.singletonList(picked(name))));
         Stage4.await(() -> step.signedIds.size() == uploaded + 1);
         return step.signedIds;
     }

@@ -5,7 +5,6 @@ import static io.rong.imkit.ChatKit.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -69,12 +68,7 @@ public class ChatScreenTest {
         ChatKit.press(chat.mConversationFragment.getView(), "+");
         testsupport.Stage4.freshClock();
         ChatKit.press(chat.mConversationFragment.getView(), "Picture");
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
-        while (picker.requestCode != 909) {
-            picker = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
-        }
-        org.robolectric.Shadows.shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_result_media", picked));
+        testsupport.Stage8.answerPicker(chat, picked);
         LocalImServer.get().send(bella, Message.obtain(adam, Conversation.ConversationType.PRIVATE, TextMessage.obtain("Hi Adam")));
 
         await("Bella's copies", () -> LocalImServer.get().messages(bella, Conversation.ConversationType.PRIVATE, adam).size() == 3);

@@ -14,6 +14,7 @@ import com.sparkly.passionwaves.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,12 +88,21 @@ public class SparklyPushFragmentTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertEquals("Unmatch", ((android.widget.TextView) menu.findViewById(R.id.tv_action_second)).getText().toString());
         menu.findViewById(R.id.tv_action_second).performClick();
+        EventBus.getDefault().register(this);
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_confirm).performClick();
-        Stage4.await(() -> !testsupport.Stage8.call(false, "v2/users/1001").getJSONObject("can").getBooleanValue("unmatchable"));
+        // the chat has the server's answer (not only the server the unmatch)
+        Stage4.await(() -> heard.contains("changed"));
+        EventBus.getDefault().unregister(this);
+        assertFalse(testsupport.Stage8.call(false, "v2/users/1001").getJSONObject("can").getBooleanValue("unmatchable"));
         more.performClick();
         chat.getFragmentManager().executePendingTransactions();
         menu = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, menu.findViewById(R.id.tv_action_second).getVisibility());
+    }
+
+    /** A chat left open (a failed test too) would hear the next tests' events. */
+    @After
+    public void closeChats() {
         io.rong.imkit.ChatKit.closeChats();
     }
 }

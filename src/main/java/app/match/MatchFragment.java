@@ -1364,7 +1364,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                         swipeView.setNoSwipeOutRightTag(false);
                         // The count is read before refreshPrivileges, so it reflects the state
                         // that opened the dialog, not the refreshed one.
-                        boolean tagCount = SparklyWordActivity.matchCount == 0 ? true : false;
+                        boolean tagCount = SparklyWordActivity.matchCount <= 0 ? true : false;
                         refreshPrivileges(false);
                         // The overlay is dropped and the deck reloaded only when matches had run
                         // out or the view-limiter card opened the dialog.
@@ -1425,6 +1425,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         if (milliseconds > System.currentTimeMillis()) {
             // Remaining whole seconds, truncated. A time 125,900 ms ahead gives 125.
             long seconds = (milliseconds - System.currentTimeMillis()) / 1000;
+                cancelCountdown();
                 refreshTimer = Flowable.intervalRange(0, seconds, 0, 1, TimeUnit.SECONDS).onBackpressureBuffer()
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(aLong -> updateCountdownText(noCountTv, seconds, aLong))
                         .doOnComplete(() -> reloadPrivileges()).subscribe();
@@ -1892,7 +1893,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 if (watermarkBean.isIs_boost()) {
                     if (boostPag != null) {
                         // Seconds until the boost expires. An expiry 60,000 ms ahead gives 60.
-                        int num = (int) ((watermarkBean.getBoost_expired_time() - System.currentTimeMillis()) / 1000);
+                        int num = Math.max(0, (int) ((watermarkBean.getBoost_expired_time() - System.currentTimeMillis()) / 1000));
                         boostPag.setVisibility(View.VISIBLE);
                         boostPag.play();
                         // This countdown has no per-tick text. It only hides the boost animation
@@ -2584,10 +2585,12 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                     @Override
                     protected void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        // This code re-runs the right swipe so the card leaves the deck. It is the
-                        // one failure that moves the card.
+                        // This code re-runs the right swipe when the card is still on top, so the
+                        // card leaves the deck. It is the one failure that moves the card.
                         if (code == 10404) {
-                            swipeView.swipeOutRight(250);
+                            if (comeFromMatch) {
+                                swipeView.swipeOutRight(250);
+                            }
                         } else if (code == 30100) {
                             dismissPopup();
                             if (isActivityAlive()) {

@@ -198,10 +198,12 @@ protected void convertData(BaseViewHolder holder, T mode, final int position, fi
         // Clearing the flags with 0 also drops anti-aliasing, so it is turned back on here.
         holder.getTextView(R.id.originPriceId).getPaint().setAntiAlias(true);
 
-        // When the weekly price is "0", priceId is not rewritten and keeps the text from the
+        // When the weekly price is "0", priceId is cleared so it does not keep the text from the
         // holder's previous bind.
         if (!mode.getWeek_price().equals("0")) {
             holder.getTextView(R.id.priceId).setText(currency + mode.getWeek_price() + "/mo");
+        } else {
+            holder.getTextView(R.id.priceId).setText("");
         }
     }
 

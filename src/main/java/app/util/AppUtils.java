@@ -177,15 +177,17 @@ public class AppUtils {
 
     public static String getFilePathFromUri(Uri contactUri, ContentResolver resolver) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        // Reads the DATA column of the first row and closes the cursor. Returns "" only when the
-        // query yields no cursor.
+        // Reads the DATA column of the first row and closes the cursor, also when reading throws.
+        // Returns "" only when the query yields no cursor.
         Cursor cursor = resolver.query(contactUri, proj, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            // 最后根据索引值获取图片路径
-            String path = cursor.getString(cursor.getColumnIndex(proj[0]));
-            cursor.close();
-            return path;
+            try {
+                cursor.moveToFirst();
+                // 最后根据索引值获取图片路径
+                return cursor.getString(cursor.getColumnIndex(proj[0]));
+            } finally {
+                cursor.close();
+            }
         }
         return "";
     }

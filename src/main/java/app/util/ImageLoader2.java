@@ -172,8 +172,8 @@ public class ImageLoader2 {
             if (view instanceof ImageView) {
                 builder.into((ImageView) view);
             } else {
-                // Clearing leaves the background untouched, so a non-ImageView keeps the last
-                // drawable after its request is cleared.
+                // Clearing replaces the background with the cleared drawable, so a non-ImageView
+                // lets go of the loaded drawable after its request is cleared.
                 builder.into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
@@ -182,6 +182,7 @@ public class ImageLoader2 {
 
                     @Override
                     public void onLoadCleared(Drawable drawable) {
+                        view.setBackground(drawable);
                     }
                 });
             }
@@ -230,6 +231,7 @@ public class ImageLoader2 {
 
                         @Override
                         public void onLoadCleared(Drawable drawable) {
+                            view.setBackground(drawable);
                         }
                     });
                 }
@@ -295,6 +297,7 @@ public class ImageLoader2 {
 
                     @Override
                     public void onLoadCleared(Drawable drawable) {
+                        view.setBackground(drawable);
                     }
                 });
             }
@@ -358,6 +361,7 @@ public class ImageLoader2 {
 
                     @Override
                     public void onLoadCleared(Drawable drawable) {
+                        view.setBackground(drawable);
                     }
                 });
             }

@@ -64,7 +64,7 @@ public class JsonBeanUtil {
     }
 
     public static <T extends SparklyXtensionReference> io.reactivex.rxjava3.core.Observable<T> parseObjectAsync(final JSONObject json, final Class<T> classOfT) {
-        return io.reactivex.rxjava3.core.Observable.fromCallable(() -> parseObjectInternal(json, classOfT))
+        return io.reactivex.rxjava3.core.Maybe.fromCallable(() -> parseObjectInternal(json, classOfT)).toObservable()
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }

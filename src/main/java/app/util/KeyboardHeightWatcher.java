@@ -2,8 +2,10 @@ package app.util;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
 import android.util.Log;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import java.lang.ref.WeakReference;
@@ -26,10 +28,16 @@ public class KeyboardHeightWatcher {
                     Rect r = new Rect();
                     // r will be populated with the coordinates of your view that area still visible.
                     activityRef.get().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                    // Whatever lies below the visible frame counts as keyboard, e.g. decor height
-                    // 2400 and visible bottom 1500 give 900. Any positive difference is reported
-                    // as shown.
+                    // Whatever lies below the visible frame, less the stable bottom inset (navigation
+                    // bar), counts as keyboard, e.g. decor height 2400 and visible bottom 1500 give
+                    // 900. Any positive difference is reported as shown.
                     int heightDiff = (activityRef.get().getWindow().getDecorView()).getHeight() - r.bottom;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        WindowInsets insets = activityRef.get().getWindow().getDecorView().getRootWindowInsets();
+                        if (insets != null) {
+                            heightDiff = Math.max(0, heightDiff - insets.getStableInsetBottom());
+                        }
+                    }
                     //判断窗口可见区域大小
                     if (heightDiff == lastHeight) {
                         return;

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -45,10 +46,13 @@ public class ThreadUtils {
     }
 
     public static void execute(Runnable runnable) {
-        // A task is skipped without notice when exactly 128 tasks are queued or the pool has been
-        // shut down.
-        if (executor.getQueue().size() != 128 && !executor.isShutdown()) {
-            executor.execute(runnable);
+        // A task is skipped without notice when the queue is full and all threads up to the
+        // maximum are busy, or the pool has been shut down.
+        if (!executor.isShutdown()) {
+            try {
+                executor.execute(runnable);
+            } catch (RejectedExecutionException ignored) {
+            }
         }
     }
 

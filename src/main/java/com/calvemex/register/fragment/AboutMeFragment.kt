@@ -227,7 +227,7 @@ class AboutMeFragment(
                     // An empty message shows no dialog.
                     if (message.isNotEmpty()) {
 
-                        MessageDialog(fragment.requireContext(), jsonObject.getString("message"), 2).show()
+                        fragment.context?.let { MessageDialog(it, jsonObject.getString("message"), 2).show() }
 
                         LoadingDialogHelper.dismiss()
                     }

@@ -117,8 +117,8 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
      */
     int selectedCount = 0;
     /**
-     * Set by the first drag and never cleared here. Once set, click positions are translated
-     * through indexOfPosition.
+     * Set by a drag and cleared when a delete rebuilds the grid in display order. While set,
+     * click positions are translated through indexOfPosition.
      */
     boolean reordered;
     List<String> imageUrls = new ArrayList<>();
@@ -667,9 +667,12 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
                         Map map = JSON.parseObject(headerStr, Map.class);
                         sealBean.getDirectUpload().setHeadersAllMap(map);
                         uploadToStorage(sealBean, file, position);
+                    } else {
+                        markUploadFailed(position);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    markUploadFailed(position);
                 }
             }
 
@@ -679,6 +682,12 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
             }
 
         }, params );
+    }
+
+    private void markUploadFailed(int position) {
+        photoAdapter.getItems().get(position).setUploading(2);
+        photoAdapter.notifyItemChanged(position);
+        items.get(position).setUploading(2);
     }
 
     /**
@@ -790,6 +799,14 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
                     if (signedIds.size() >= index + 1) {
                         signedIds.remove(index);
                     }
+                    if (reordered) {
+                        List<SparklyHelperNoneBean> dragOrder = new ArrayList<>();
+                        for (int j = 0; j < slotPositions.size(); j++) {
+                            dragOrder.add(items.get(slotPositions.get(j)));
+                        }
+                        items.clear();
+                        items.addAll(dragOrder);
+                    }
                     items.remove(reordered?indexOfPosition(position):position);
                     // An empty slot is appended so items keeps six entries, with the filled ones
                     // first.
@@ -808,16 +825,24 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
                     // filled and keep state 2 if failed, otherwise 3. The rest are cleared to
                     // state 0.
                     selectedCount = selectedCount - 1;
+                    List<Integer> states = new ArrayList<>();
+                    for (SparklyHelperNoneBean bean : items) {
+                        states.add(bean.getUploading());
+                    }
                     for (int i = 0; i < photoAdapter.getItemCount(); i++) {
                         photoAdapter.getItems().get(i).setSelect(i < selectedCount);
                         photoAdapter.getItems().get(i).setUrl(i < selectedCount ? imageUrls.get(i) : null);
-                        photoAdapter.getItems().get(i).setUploading(i < selectedCount ? items.get(i).getUploading() == 2 ? 2 : 3 : 0);
+                        photoAdapter.getItems().get(i).setUploading(i < selectedCount ? states.get(i) == 2 ? 2 : 3 : 0);
                     }
                     photoAdapter.notifyDataSetChanged();
+                    for (int j = 0; j < slotPositions.size(); j++) {
+                        slotPositions.set(j, j);
+                    }
+                    reordered = false;
                     updateNextButton();
                 }else if(view.getId()==com.sparkly.passionwaves.R.id.iv_upload_err){
                     try {
-                        uploadFile(new File(photoAdapter.getItems().get(reordered?indexOfPosition(position):position).getUrl()) , position);
+                        uploadFile(new File(photoAdapter.getItems().get(position).getUrl()) , position);
                     }catch (Exception exception){
                         exception.printStackTrace();
                     }
@@ -866,7 +891,9 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
                         sendCoversToHost();
                     }
 
-                    host.onClick(step);
+                    if (host != null) {
+                        host.onClick(step);
+                    }
                     EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getTeInstance() , "register_upload_photo_success" , "is_upload_photo" , "true" , "upload_photo_cnt" , signedIds.size()+"");
                     EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getTeInstance() , "fb_register_upload_photo_success" , "is_upload_photo" , "true" , "upload_photo_cnt" , signedIds.size()+"");
                 } else {

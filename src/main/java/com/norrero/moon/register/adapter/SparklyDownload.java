@@ -49,10 +49,10 @@ public class SparklyDownload extends SparklyCornersBlack<SparklyDownload.ViewHol
             holder.image.setImageDrawable(null);
         }
         View.OnClickListener click = view -> {
-            // The position is read at tap time, so a slot moved by a drag reports its new place.
-            int at = holder.getBindingAdapterPosition();
-            if (itemClickListener != null && at != RecyclerView.NO_POSITION) {
-                itemClickListener.onItemViewClick(view, at);
+            // The position is the one bound, so a slot moved by a drag reports the slot it came
+            // from; the fragment translates it through its drag order.
+            if (itemClickListener != null) {
+                itemClickListener.onItemViewClick(view, position);
             }
         };
         holder.itemView.setOnClickListener(click);

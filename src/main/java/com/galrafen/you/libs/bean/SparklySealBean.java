@@ -1,5 +1,7 @@
 package com.galrafen.you.libs.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,6 +11,7 @@ import java.util.Map;
  */
 public class SparklySealBean {
     private String signed_id;
+    @SerializedName("direct_upload")
     private DirectUpload directUpload;
 
     public String getSignedId() {

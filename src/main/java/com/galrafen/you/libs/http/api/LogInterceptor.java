@@ -26,8 +26,13 @@ public class LogInterceptor implements Interceptor {
         StringBuffer respoMsg = new StringBuffer();
         Request request = chain.request();
 
+        sbRequest.append(request.method()).append(' ').append(request.url()).append('\n').append(request.headers());
+
         long startTime = System.nanoTime();
         Response response = chain.proceed(request);
+        long tookMs = (System.nanoTime() - startTime) / 1000000L;
+        respoMsg.append(response.code()).append(' ').append(response.message()).append(" (").append(tookMs).append("ms)\n")
+                .append(response.headers()).append(response.peekBody(MAX_SIZE).string());
 
         // The strings are captured now and printed later on ThreadUtils, so the response returns
         // without waiting for logging.

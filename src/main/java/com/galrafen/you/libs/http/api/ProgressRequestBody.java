@@ -29,7 +29,7 @@ public final class ProgressRequestBody extends RequestBody {
     public ProgressRequestBody(File file, ProgressListener listener, String tag) {
         // Every file sent through this constructor uses the media type given here, whatever the
         // file holds.
-        this(RequestBody.create(MediaType.parse("application/otcet-stream"), file), listener, tag);
+        this(RequestBody.create(MediaType.parse("application/octet-stream"), file), listener, tag);
     }
 
     public ProgressRequestBody(RequestBody delegate, ProgressListener listener, String tag) {

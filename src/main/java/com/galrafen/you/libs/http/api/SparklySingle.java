@@ -38,7 +38,7 @@ public class SparklySingle {
     // http上传接口单例化对象
     private static FileUploadApi conversationApi;
     // 上传文件的MIME类型
-    private static final String certificateExt = "application/otcet-stream";
+    private static final String certificateExt = "application/octet-stream";
     // 缓存上传文件长度，获取进度时使用
     private static long totalBytes;
     // 缓存上传文件进度数据，获取总进度时使用
@@ -63,8 +63,6 @@ public class SparklySingle {
                     builder.retryOnConnectionFailure(true).readTimeout(15, TimeUnit.SECONDS)
                             .writeTimeout(15, TimeUnit.SECONDS)
                             .connectTimeout(15, TimeUnit.SECONDS);
-                    // 添加拦截器
-                    builder.addInterceptor(new LogInterceptor());
                     // 开启日志时追加拦截器
                     if (SparklySystem.getInstance().isSaveLog()) {
                         builder.addInterceptor(new LogInterceptor());
@@ -210,31 +208,30 @@ public class SparklySingle {
         }
         List<MultipartBody.Part> parts = null;
         List<Integer> indexes = new ArrayList<>();
-        // The progress totals are static fields shared by every upload2 call, so they are reset
-        // before this batch adds its sizes.
+        // The static progress fields are reset; this batch keeps its own totals below.
         clearCache();
+        final long[] batchBytes = {0};
+        final Map<String, Long> batchProgress = new HashMap<>();
         ProgressRequestBody.ProgressListener listener = new ProgressRequestBody.ProgressListener() {
             @Override
             public void onProgress(long progress, long size, String key) {
-                // Created lazily because clearCache sets the map back to null.
-                if (null == progressByFile) {
-                    progressByFile = new HashMap<>();
-                }
                 // Each file's key keeps only its latest reported value. The total is the sum over
                 // all files, e.g. file 0 at 300 and file 2 at 500 gives 800.
-                progressByFile.put(key, progress);
                 long totalProgress = 0;
-                Set<String> keys = progressByFile.keySet();
-                Iterator<String> iterator = keys.iterator();
-                while (iterator.hasNext()) {
-                    totalProgress += progressByFile.get(iterator.next());
+                synchronized (batchProgress) {
+                    batchProgress.put(key, progress);
+                    Set<String> keys = batchProgress.keySet();
+                    Iterator<String> iterator = keys.iterator();
+                    while (iterator.hasNext()) {
+                        totalProgress += batchProgress.get(iterator.next());
+                    }
                 }
                 // Copied into a final local so the posted Runnable can capture it.
                 long finalTotalProgress = totalProgress;
                 ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        subscriber.onLoading(totalBytes, finalTotalProgress);
+                        subscriber.onLoading(batchBytes[0], finalTotalProgress);
                     }
                 });
             }
@@ -264,7 +261,7 @@ public class SparklySingle {
                 ProgressRequestBody body = new ProgressRequestBody(file, listener, i + "");
                 // Only local files add to the total, using their length at this moment, so remote
                 // entries never count toward onLoading's size.
-                totalBytes += file.length();
+                batchBytes[0] += file.length();
                 if (null == parts) {
                     parts = new ArrayList<>();
                 }

@@ -1,6 +1,7 @@
 package com.galrafen.you.libs.http.api;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -65,6 +66,7 @@ public abstract class SparklyVerifyAdff<T> implements SingleObserver<ResponseBod
                 }
             }
     	} catch(Exception e) {
+    		Log.e("SparklyVerifyAdff", "Result processing exceptions", e);
     		handleFailure(9995, "Result processing exceptions", null);
     	}
     }

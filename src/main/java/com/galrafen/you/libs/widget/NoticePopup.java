@@ -26,7 +26,20 @@ class NoticePopup {
             return;
         }
         if (!again || showing == null || !showing.isShowing()) {
-            showing = DialogFactory.create(activity, R.layout.dialog_system_notice, true);
+            AlertDialog created = DialogFactory.create(activity, R.layout.dialog_system_notice, true);
+            showing = created;
+            created.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (showing == created) {
+                        showing = null;
+                    }
+                }
+            });
         }
         AlertDialog dialog = showing;
         ((TextView) dialog.findViewById(R.id.tv_notice_title)).setText(title == null ? "" : title);

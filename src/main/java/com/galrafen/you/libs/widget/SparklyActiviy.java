@@ -702,6 +702,11 @@ public class SparklyActiviy {
         }
         remindDialog = showMessageDialog(activity, activity.getString(R.string.remind_title), activity.getString(R.string.remind_content), false);
         remindDialog.setOwnerActivity(activity);
+        remindDialog.setOnDismissListener(d -> {
+            if (remindDialog == d) {
+                remindDialog = null;
+            }
+        });
     }
 
     /**

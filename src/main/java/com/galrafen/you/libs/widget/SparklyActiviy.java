@@ -1290,12 +1290,14 @@ public class SparklyActiviy {
         SparklyWordBean[] proBeans = {null};
         Disposable[] disposable = new Disposable[1];
         boolean[] isDiscount = {false};
+        boolean[] isClosed = {false};
         // On every dismiss, the countdown subscription is disposed so its ticks stop touching
         // views. The analytics event is logged only once both the product list and its adapter
         // have loaded, and the order source is cleared after logging.
         myproDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                isClosed[0] = true;
                 if (disposable[0] != null) {
                     if (!disposable[0].isDisposed()) {
                         disposable[0].dispose();
@@ -1322,7 +1324,7 @@ public class SparklyActiviy {
                 long timeNow = System.currentTimeMillis();
                 // The discount layout is used only while the offer end time is still ahead and the
                 // activity is alive. Otherwise the regular title and height apply.
-                if (sightBean.getResidue_time() > timeNow && AppUtils.isActivityAlive(activity)) {
+                if (sightBean.getResidue_time() > timeNow && AppUtils.isActivityAlive(activity) && !isClosed[0]) {
                     subscribeTv.setText("Limited-time Special Offer");
                     isDiscount[0] = true;
                     descTv.setVisibility(View.VISIBLE);
@@ -1338,7 +1340,7 @@ public class SparklyActiviy {
                     daysLinearLayout.setLayoutParams(layoutParams);
                     timeUpTv.setVisibility(View.VISIBLE);
                     // one tick per second until the offer runs out
-                    disposable[0] = Flowable.intervalRange(0L, (int) (sightBean.getResidue_time() - timeNow) / 1000, 0L, 1L, TimeUnit.SECONDS)
+                    disposable[0] = Flowable.intervalRange(0L, (sightBean.getResidue_time() - timeNow) / 1000, 0L, 1L, TimeUnit.SECONDS)
                             .onBackpressureBuffer()
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(aLong -> {
@@ -1348,7 +1350,7 @@ public class SparklyActiviy {
                                     // start, tick 0 shows 89 and the last tick, 89, shows 0.
                                     // Colons are stripped from the formatted text before it is
                                     // shown.
-                                    timeUpTv.setCountdownText(TimeUtils.formatCountdown((int) (sightBean.getResidue_time() - timeNow) / 1000 - aLong - 1).replace(":", ""), 2);
+                                    timeUpTv.setCountdownText(TimeUtils.formatCountdown((sightBean.getResidue_time() - timeNow) / 1000 - aLong - 1).replace(":", ""), 2);
                                 }
                             })
                             .doOnComplete(() -> {
@@ -1384,7 +1386,7 @@ public class SparklyActiviy {
                             break;
                     }
 
-                    discount_paricer_1.setVisibility(View.GONE);
+                    discount_paricer_1.setVisibility(View.VISIBLE);
                 } else {
                     // With no running offer, only the days layout is set back to the default
                     // height. The main layout keeps its inflated height.

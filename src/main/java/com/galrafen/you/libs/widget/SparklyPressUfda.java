@@ -35,7 +35,7 @@ import com.sparkly.passionwaves.R;
 
 /**
  * One countdown popup for the whole app, added straight to the activity's WindowManager at the top
- * of the screen. All state is static, so a second show() overwrites the references of the first.
+ * of the screen. All state is static, so a second show() first removes the earlier popup and its timers.
  */
 public class SparklyPressUfda {
 
@@ -94,6 +94,11 @@ public class SparklyPressUfda {
     }
 
     public static void show(Activity activity, String title, String message, long durationMillis) {
+        if (managers != null && managers[0] != null && popupView != null && popupView.isAttachedToWindow()) {
+            managers[0].removeViewImmediate(popupView);
+            managers[0] = null;
+        }
+        clearState();
         // Inflated with no parent, so the size and placement come only from the
         // WindowManager.LayoutParams set below.
         popupView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.premium_countdown_popup, null);

@@ -124,7 +124,7 @@ public class SparklyPrivilege extends AppCompatEditText {
     }
 
     public SparklyPrivilege(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public SparklyPrivilege(Context context, AttributeSet attrs, int defStyleAttr) {

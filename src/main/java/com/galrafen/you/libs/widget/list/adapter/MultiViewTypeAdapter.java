@@ -13,14 +13,13 @@ import com.galrafen.you.libs.widget.list.holder.BaseViewHolder;
  */
 public abstract class MultiViewTypeAdapter<T, K extends BaseViewHolder> extends SparklyEader<T, K> {
 
-    private SparseArray<Integer> viewTypes;
+    private SparseArray<Integer> viewTypes = new SparseArray<>();
 
     /**
-     * Every key looked up must be present: a missing one makes get return null, and unboxing that
-     * null throws NullPointerException.
+     * A key that is not present maps to itself.
      */
     private int viewTypeOf(int dataItemViewType) {
-        return viewTypes.get(dataItemViewType);
+        return viewTypes.get(dataItemViewType, dataItemViewType);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SlideFromBottomItemAnimator extends ListItemAnimator {
                     public void onAnimationEnd(final View view) {
                         animation.setListener(null);
                         ViewCompat.setAlpha(view, 1);
-                        ViewCompat.setTranslationY(view, bottomOffset);
+                        ViewCompat.setTranslationY(view, 0);
                         dispatchRemoveFinished(holder);
                         removeAnimations.remove(holder);
                         dispatchFinishedWhenDone();

@@ -104,8 +104,11 @@ public class SparklyUpdateBilling extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                draggingLeft = singleThumb || Math.abs(event.getX() - xOf(leftSeekBar.progress))
-                        <= Math.abs(event.getX() - xOf(rightSeekBar.progress));
+                float toLeft = Math.abs(event.getX() - xOf(leftSeekBar.progress));
+                float toRight = Math.abs(event.getX() - xOf(rightSeekBar.progress));
+                draggingLeft = singleThumb || toLeft < toRight
+                        || (toLeft == toRight && (rightSeekBar.progress >= max
+                        || (leftSeekBar.progress > min && event.getX() < xOf(rightSeekBar.progress))));
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }

@@ -42,19 +42,20 @@ class InputDialog(private val targetId: String?, private val listener: InputDial
 
     private fun send(text: String) {
         listener.showProgress()
+        val notSentText = getString(R.string.screen_message_not_sent)
         val message = Message.obtain(targetId, Conversation.ConversationType.PRIVATE, TextMessage.obtain(text))
         SparklyFalse.getInstance().sendMessage(message, null, null, object : IRongCallback.ISendMessageCallback {
             override fun onAttached(message: Message) {}
 
             override fun onSuccess(message: Message) {
                 listener.hideProgress()
-                dismissAllowingStateLoss()
+                if (isAdded) dismissAllowingStateLoss()
                 listener.onSuccess()
             }
 
             override fun onError(message: Message, errorCode: RongIMClient.ErrorCode) {
                 listener.hideProgress()
-                ToastUtils.showToast(getString(R.string.screen_message_not_sent))
+                ToastUtils.showToast(notSentText)
             }
         })
     }

@@ -97,6 +97,7 @@ class SparklySelectedActivity : SparklyFlashchatbgActivity() {
                     }
 
                     override fun onSuccess() {
+                        if (isFinishing || isDestroyed) return
                         MessageDialog(this@SparklySelectedActivity, getString(io.rong.imkit.R.string.msg_sent_success), 1).show()
                         finish()
                     }
@@ -117,6 +118,7 @@ class SparklySelectedActivity : SparklyFlashchatbgActivity() {
             override fun onAttached(message: Message) {}
 
             override fun onSuccess(message: Message) {
+                if (isFinishing || isDestroyed) return
                 MessageDialog(this@SparklySelectedActivity, getString(io.rong.imkit.R.string.msg_sent_success), 1).show()
                 finish()
             }

@@ -1382,6 +1382,9 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
 
             userInfo = JsonBeanUtil.parseObject(JSON.parseObject(getIntent().getStringExtra("data")), SparklyLoveBean.class);
             pictures = userInfo.getCovers();
+            if (pictures == null) {
+                pictures = new ArrayList<>();
+            }
             if (userInfo != null && userInfo.getVideo() != null && userInfo.getVideo_cover() != null &&
                     userInfo.getFlashchat() != null && userInfo.getFlashchat()) {
                 videoPicture.setUrl(userInfo.getVideo());

@@ -47,12 +47,18 @@ public class GThumbFragment extends SparklyMediumFragment {
                 divider.setVisibility(recyclerView.canScrollVertically(-1) ? View.VISIBLE : View.INVISIBLE);
             }
         };
-        pages[0] = new LMuteObservableFragment(scroll);
-        pages[1] = new LBObserverFragment(scroll);
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.fl_likes_pages, pages[0], "likes_special")
-                .add(R.id.fl_likes_pages, pages[1], "likes_all")
-                .commitNow();
+        pages[0] = getChildFragmentManager().findFragmentByTag("likes_special");
+        pages[1] = getChildFragmentManager().findFragmentByTag("likes_all");
+        FragmentTransaction adding = getChildFragmentManager().beginTransaction();
+        if (pages[0] == null) {
+            pages[0] = new LMuteObservableFragment(scroll);
+            adding.add(R.id.fl_likes_pages, pages[0], "likes_special");
+        }
+        if (pages[1] == null) {
+            pages[1] = new LBObserverFragment(scroll);
+            adding.add(R.id.fl_likes_pages, pages[1], "likes_all");
+        }
+        adding.commitNow();
         setTab(current);
     }
 

@@ -173,7 +173,9 @@ public class LBObserverFragment extends SparklyMediumFragment {
         followerList.init(SparklyRotationHead.class, new SparklyArrowShoulders(followerList.getContext(),2),"v2/followers");
         followerList.refresh();
         followerList.setOnRefreshListener(() -> onRefreshList());
-        followerList.addOnScrollListener(scrollListener);
+        if (scrollListener != null) {
+            followerList.addOnScrollListener(scrollListener);
+        }
     }
 
     @Override

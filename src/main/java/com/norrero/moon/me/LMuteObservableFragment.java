@@ -153,8 +153,8 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
     }
 
     /**
-     * position is captured at click time. On success, the item at that index is marked unlocked,
-     * so the list order must not change while the request is pending.
+     * position is captured at click time. On success, the item whose id matches uid is marked
+     * unlocked, wherever it now sits in the list.
      */
     private void unlockUser(String uid, final int position) {
         SparklyPlaceholder.post("v4/wlm/unlock",
@@ -200,8 +200,13 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
                     @Override
                     protected void onSuccess(JSONObject res, String rawResult) {
                         super.onSuccess(res, rawResult);
-                        adapter.getItems().get(position).setLocked(false);
-                        adapter.notifyItemChanged(position);
+                        List<USETranslateBean> items = adapter.getItems();
+                        for (int i = 0; i < items.size(); i++) {
+                            if (uid.equals(items.get(i).getId())) {
+                                items.get(i).setLocked(false);
+                                adapter.notifyItemChanged(i);
+                            }
+                        }
                     }
                 },
                 "user_id", uid, "from", "special");
@@ -239,7 +244,9 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
                 refreshLayout.finishRefresh();
             }
         });
-        recyclerView.addOnScrollListener(scrollListener);
+        if (scrollListener != null) {
+            recyclerView.addOnScrollListener(scrollListener);
+        }
         refreshLayout.setEnableLoadMore(false);
 
         adapter.setOnItemViewClickListener(new SparklyCornersBlack.OnItemViewClick() {

@@ -210,9 +210,9 @@ public class SparklyBothFragment extends DialogFragment implements TraceFieldInt
                 yearIndex = i;
             }
         }
-        // Matches initDay as plain text. No match leaves dayIndex at 0.
+        // Matches initDay by numeric value. No match leaves dayIndex at 0.
         for (int i = 0; i < daysOfMonth(initMonth, initYear).size(); i++) {
-            if (daysOfMonth(initMonth, initYear).get(i).equals(initDay + "")) {
+            if (Integer.parseInt((String) daysOfMonth(initMonth, initYear).get(i)) == initDay) {
                 dayIndex = i;
             }
         }

@@ -327,7 +327,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun onUnsubscribeClick(view: View) {
-        initUnsubscribeClick()
+        onUnsubscribeDialogClick(view)
     }
 
     @SuppressLint("ResourceType")
@@ -340,7 +340,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         // out 540×960.
         options.inSampleSize = 2 // 设置缩放比例为原始大小的1/2
         val inputStream = resources.openRawResource(R.drawable.dialog_switchbtn_dimen)
-        val bitmap = BitmapFactoryInstrumentation.decodeStream(inputStream, null, options)
+        val bitmap = inputStream.use { BitmapFactoryInstrumentation.decodeStream(it, null, options) }
         BitmapDrawable(resources, bitmap)
     }
 
@@ -473,6 +473,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         if (endTime > System.currentTimeMillis()) {
             // Whole seconds left, truncated. An end time 90,500 ms ahead gives total = 90.
             val total = (endTime - System.currentTimeMillis()) / 1000
+            cancelCountdown()
             countdownDisposable = Flowable.intervalRange(0L, total, 0L, 1L, TimeUnit.SECONDS)
                 .onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).doOnNext(
                     Consumer<Long> { time: Long ->
@@ -584,7 +585,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                                 dialog.setDialogPayCallBack(object : DialogPayCallback {
                                     override fun onPaySuccess() {
                                         hidePriceViews()
-                                        DiscountStateEvent(false)
+                                        AppEventBus.getDefault().post(DiscountStateEvent(false))
                                         refreshPremiumData()
                                     }
                                 })
@@ -598,7 +599,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                                 dialog.setDialogPayCallBack(object : DialogPayCallback {
                                     override fun onPaySuccess() {
                                         hidePriceViews()
-                                        DiscountStateEvent(false)
+                                        AppEventBus.getDefault().post(DiscountStateEvent(false))
                                         refreshPremiumData()
                                     }
                                 })
@@ -613,7 +614,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                                 dialog.setDialogPayCallBack(object : DialogPayCallback {
                                     override fun onPaySuccess() {
                                         hidePriceViews()
-                                        DiscountStateEvent(false)
+                                        AppEventBus.getDefault().post(DiscountStateEvent(false))
                                         refreshPremiumData()
                                     }
                                 })
@@ -623,7 +624,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                                 dialog.setDialogPayCallBack(object : DialogPayCallback {
                                     override fun onPaySuccess() {
                                         hidePriceViews()
-                                        DiscountStateEvent(false)
+                                        AppEventBus.getDefault().post(DiscountStateEvent(false))
                                         refreshPremiumData()
                                     }
                                 })
@@ -956,6 +957,6 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun onSubscribedClick(view: View) {
-        initUnsubscribeClick()
+        onUnsubscribeDialogClick(view)
     }
 }

@@ -114,7 +114,7 @@ class SparklyGreenSenderActivity : SparklyFlashchatbgActivity(), TextWatcher, Ke
             SparklyPlaceholder.get("v1/profile/check_about_me", object : SparklyHolderUnread<JSONObject>() {
                 override fun onSuccess(result: JSONObject, message: String) {
                     super.onSuccess(result, message)
-                    if (saveRequested) {
+                    if (saveRequested || (fromMatch && !result.getBooleanValue("audit_passed"))) {
                         LoadingDialogHelper.dismiss()
                     }
                     // A response without audit_passed leaves the screen open and does nothing.
@@ -148,14 +148,14 @@ class SparklyGreenSenderActivity : SparklyFlashchatbgActivity(), TextWatcher, Ke
                 override fun onFailure(i: Int, str: String) {
                     super.onFailure(i, str)
                     ToastUtils.showToast(str)
-                    if (saveRequested) {
+                    if (saveRequested || fromMatch) {
                         LoadingDialogHelper.dismiss()
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    if (saveRequested) {
+                    if (saveRequested || fromMatch) {
                         LoadingDialogHelper.dismiss()
                     }
                 }

@@ -192,7 +192,7 @@ class SparklyInterLangActivity : SparklyFlashchatbgActivity() {
 
             // The loader is shown only when save is set, and each callback dismisses it under the
             // same check.
-            if (activity.save) {
+            if (activity.save && activity.binding.nameInput.text.toString().trim().isNotEmpty()) {
                 LoadingDialogHelper.showLoading()
             }
 

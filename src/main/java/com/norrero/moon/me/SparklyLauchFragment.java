@@ -218,9 +218,13 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
                     addressText.setVisibility(View.VISIBLE);
                     // The text after the last comma goes through formatRegion and is appended
                     // directly to the part before it, with the comma dropped. For example,
-                    // "Austin, TX" becomes "Austin" + formatRegion("TX"). A non-empty address is
-                    // expected to contain a comma.
-                    addressText.setText(profile.getAddress().substring(0, profile.getAddress().lastIndexOf(",")) + AddressFormatter.formatRegion(getContext(), profile.getAddress().substring(profile.getAddress().lastIndexOf(",") + 1).trim()));
+                    // "Austin, TX" becomes "Austin" + formatRegion("TX"). An address without a
+                    // comma is shown as it is.
+                    if (profile.getAddress().lastIndexOf(",") < 0) {
+                        addressText.setText(profile.getAddress());
+                    } else {
+                        addressText.setText(profile.getAddress().substring(0, profile.getAddress().lastIndexOf(",")) + AddressFormatter.formatRegion(getContext(), profile.getAddress().substring(profile.getAddress().lastIndexOf(",") + 1).trim()));
+                    }
                 } else {
                     // For an empty address, the Bb and Ff variants hide the row, while the others
                     // keep an empty row visible.
@@ -350,9 +354,9 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
                             countdownDisposable.dispose();
                         }
 
-                        // The long difference is cast to int before the division, so the result is
-                        // whole seconds. For example, 90,500 ms left gives 90.
-                        int duration = (int) (premiumTime - System.currentTimeMillis()) / 1000;
+                        // The difference is divided into whole seconds before the cast to int. For
+                        // example, 90,500 ms left gives 90.
+                        int duration = (int) ((premiumTime - System.currentTimeMillis()) / 1000);
 
                         // Tick once a second until the bonus period runs out
                         countdownDisposable = Flowable.intervalRange(0, duration, 0, 1, TimeUnit.SECONDS).onBackpressureBuffer()

@@ -388,6 +388,9 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
                         value,
                         SparklyTypingFlow::class.java
                     )!! as SparklyTypingFlow
+                    binding.llGoogle.isEnabled = true
+                    binding.llFacebook.isEnabled = true
+                    binding.llPhone.isEnabled = true
 
                     // Variants are tested in order: Dd, then Ff, then any build that is not Aa. Aa
                     // gets the last branch. A build matching more than one check takes the first

@@ -200,10 +200,12 @@ public class SparklyAvatarLocation<T extends SparklyMode> extends SparklyEader<T
             // row.
             helper.getTextView(R.id.mPriceTv).getPaint().setFlags(0);
             helper.getTextView(R.id.mPriceTv).getPaint().setAntiAlias(true);
-            // Only a week price other than "0" writes mTotalPriceTv; with "0" the view keeps
-            // whatever text it had.
+            // Only a week price other than "0" fills mTotalPriceTv; with "0" the view is
+            // cleared.
             if (!item.getWeek_price().equals("0")) {
                 helper.getTextView(R.id.mTotalPriceTv).setText(symbol + item.getWeek_price() + "/mo");
+            } else {
+                helper.getTextView(R.id.mTotalPriceTv).setText("");
             }
         }
         helper.getTextView(R.id.mTitleTv).setText(item.getTime_limit());

@@ -49,7 +49,7 @@ public class SparklyUfabBoundary extends SparklyCornersBlack<SparklyUfabBoundary
 
         final SparklyParametersBean bean = items.get(position);
 
-        // A null URL skips loading entirely, and the image view keeps whatever it showed before.
+        // A null URL skips loading entirely, and the image view is cleared.
         if (bean.getPreview_url() != null) {
             if (bean.getPreview_url().isEmpty()) {
                 ImageLoader2.loadResource(holder.mIvPhoto, R.drawable.magical_animator);     //非法url
@@ -61,6 +61,9 @@ public class SparklyUfabBoundary extends SparklyCornersBlack<SparklyUfabBoundary
                 // plain string, without UrlModel. The "http" check also matches "https".
                 Glide.with(context6).load(bean.getPreview_url()).into(holder.mIvPhoto);
             }
+        } else {
+            Glide.with(context6).clear(holder.mIvPhoto);
+            holder.mIvPhoto.setImageDrawable(null);
         }
         // Upload state 1 shows the overlay with progress. State 2 shows the overlay with the error
         // and re-upload icons. State 3 and any other value hide the overlay. Every branch sets all

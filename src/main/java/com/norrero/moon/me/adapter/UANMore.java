@@ -178,11 +178,11 @@ public class UANMore extends SparklyCornersBlack<UANMore.ViewHolder, USETranslat
                             // indexOf can no longer find it.
                             int index = items.indexOf(bean);
                             items.remove(bean);
-                            notifyItemRemoved(index);
+                            if (index >= 0) notifyItemRemoved(index);
                             // Rows after the removed one shift up by one. They must rebind so
                             // their click listeners capture the new position and the last-row
                             // bottom view moves to the new last row.
-                            notifyItemRangeChanged(index, getItemCount());
+                            if (index >= 0) notifyItemRangeChanged(index, getItemCount());
                             // A match shrinks the list by one. The counter goes down and listeners
                             // are told about the removal and the match id.
                             SparklyArrowShoulders.matchCount--;

@@ -53,7 +53,6 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
         setContentView(binding.root)
 
         Router.getInstance().inject(this)
-        trackGeoEmpowerShow()
         initView()
         setupClickListeners()
         trackGeoEmpowerShow()

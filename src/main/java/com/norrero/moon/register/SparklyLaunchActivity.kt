@@ -100,10 +100,11 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
             override fun onSuccess(data: JSONObject?, message: String?) {
                 super.onSuccess(data, message)
 
-                // Resend can only be tapped after the previous countdown disposed itself, so
-                // overwriting mdDisposable below cannot leave an earlier timer running.
+                // Any earlier countdown is disposed before mdDisposable is overwritten below, so
+                // no earlier timer keeps running.
                 MessageDialog(this@SparklyLaunchActivity, "Send successfully", 1).show()
                 /// 60秒
+                mdDisposable.dispose()
                 mdDisposable  = Observable.interval(
                     1,
                     TimeUnit.SECONDS

@@ -758,6 +758,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
             // ClickGuard can swallow the tap before any work is scheduled.
             ViewClickUtils.handleClick(binding.submitButton, object : ViewClickUtils.ClickAction() {
                 public override fun onClick() {
+                    val tagList = ArrayList(this@SparklyTypeActivity.tagList)
                     // "Curvy" is submitted as "Big Booty"
                     for(i in 0.. tagList.size-1){
                         if(tagList[i]=="Curvy"){

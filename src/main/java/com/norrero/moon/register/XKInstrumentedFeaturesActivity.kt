@@ -226,6 +226,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun onLocationError(it: Exception) {
+        requestIpGeocoding()
     }
 
 

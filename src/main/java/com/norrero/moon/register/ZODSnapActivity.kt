@@ -268,6 +268,7 @@ class ZODSnapActivity : SparklyFlashchatbgActivity() {
             // the activity.
             if (backPressedOnce) {
                 finish()
+                return false
             }
             backPressedOnce = true
             SparklyActiviy.showDismissOnlyDialog(

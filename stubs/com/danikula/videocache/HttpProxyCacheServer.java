@@ -15,6 +15,10 @@ public class HttpProxyCacheServer {
         return url;
     }
 
+    /** No proxy runs here, so there is nothing to stop. */
+    public void shutdown() {
+    }
+
     public static final class Builder {
         public Builder(Context context) {
         }

@@ -98,6 +98,9 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
         super.onDestroy();
         com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setPlayerInitSuccessListener(null);
         com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
+        if (absoluteLoads != null) {
+            absoluteLoads.shutdown();
+        }
     }
 
     @Override
@@ -477,6 +480,8 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
                 AppEventBus.getDefault().post(new SparklyReceivedConnection(uri, getIntent().getLongExtra("time", 1000), false));
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToast("File type not supported, please choose again.");
+                return;
             }
         }
         AppEventBus.getDefault().post(new SparklyServiceGrey());
@@ -516,6 +521,8 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
                 AppEventBus.getDefault().post(new SparklyAnimatedBanned(uri, getIntent().getLongExtra("time", 1000)));
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToast("File type not supported, please choose again.");
+                return;
             }
         }
         AppEventBus.getDefault().post(new SparklyServiceGrey());

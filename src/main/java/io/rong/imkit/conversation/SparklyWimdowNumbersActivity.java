@@ -143,7 +143,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Cleared in onStop and onDestroy. Only onCreate sets it back to true.
+        // Cleared in onStop and onDestroy. onCreate and onStart set it back to true.
         AppInfo.inConversation = true;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.wrapUsertopSupporter));
@@ -567,7 +567,12 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                     // The public file is a blurred copy of the decoded original, written by
                     // saveBitmapFile.
                     Bitmap publicBitmap = EasyBlur.with(SparklyWimdowNumbersActivity.this).bitmap(photoBitmap).radius(20).scale(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
-                    File publicFile = new File(SparklyWimdowNumbersActivity.this.saveBitmapFile(publicBitmap).getPath());
+                    File savedPublic = SparklyWimdowNumbersActivity.this.saveBitmapFile(publicBitmap);
+                    if (savedPublic == null) {
+                        uploader.error();
+                        return;
+                    }
+                    File publicFile = new File(savedPublic.getPath());
 
                     Gson gsonBuilder = new Gson();
                     // The attributes of all three files go into one request body. If any of the
@@ -589,6 +594,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                         @Override
                         public void onNext(SparklyFlipBean SparklyFlipBean) {
                             if (SparklyFlipBean.getPrivate_attrs() == null || SparklyFlipBean.getPreview_attrs() == null || SparklyFlipBean.getPublic_attrs() == null) {
+                                uploader.error();
                                 return;
                             }
                             // gsonBuilder is a non-null Gson, so the instanceof test is always
@@ -712,6 +718,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                         }, privateMap, privateFile);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        uploader.error();
 
                                         LoadingDialogHelper.dismiss();
 
@@ -723,6 +730,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            uploader.error();
                         }
 
                         @Override
@@ -1010,6 +1018,12 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        AppInfo.inConversation = true;
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Going to the background already counts as leaving the conversation.
@@ -1246,12 +1260,12 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
             SparklyFalse.getInstance().sendMediaMessage(message, null, null, new IRongCallback.ISendMediaMessageCallbackWithUploader() {
                 @Override
                 public void onAttached(Message message, IRongCallback.MediaMessageUploader uploader) {
-                    File privateFile = new File(path);
                     // An empty path aborts before any file is read.
                     if (TextUtils.isEmpty(path)) {
                         uploader.error();
                         return;
                     }
+                    File privateFile = new File(path);
 
                     // thumbFile comes from resolvePath on the video path. It is uploaded as the
                     // preview and is also the source of the blurred public image.
@@ -1263,7 +1277,12 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
 
                     Bitmap photoBitmap = BitmapFactoryInstrumentation.decodeFile(thumbFile.getPath());
                     Bitmap publicBitmap = EasyBlur.with(SparklyWimdowNumbersActivity.this).bitmap(photoBitmap).radius(20).scale(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
-                    File publicFile = new File(SparklyWimdowNumbersActivity.this.saveBitmapFile(publicBitmap).getPath());
+                    File savedPublic = SparklyWimdowNumbersActivity.this.saveBitmapFile(publicBitmap);
+                    if (savedPublic == null) {
+                        uploader.error();
+                        return;
+                    }
+                    File publicFile = new File(savedPublic.getPath());
 
                     Gson gsonBuilder = new Gson();
                     Observable.create(new ObservableOnSubscribe<SparklyFlipBean>() {
@@ -1286,6 +1305,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                         @Override
                         public void onNext(final SparklyFlipBean SparklyFlipBean) {
                             if (SparklyFlipBean.getPrivate_attrs() == null || SparklyFlipBean.getPreview_attrs() == null || SparklyFlipBean.getPublic_attrs() == null) {
+                                uploader.error();
                                 return;
                             }
 
@@ -1406,6 +1426,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                         }, privateMap, thumbFile);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        uploader.error();
                                         LoadingDialogHelper.dismiss();
                                     }
                                 }
@@ -1415,7 +1436,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            uploader.error();
                         }
 
                         @Override

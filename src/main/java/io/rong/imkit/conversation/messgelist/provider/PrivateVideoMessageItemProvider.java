@@ -139,6 +139,9 @@ public class PrivateVideoMessageItemProvider extends SparklyBoost<SparklyConfigu
                     countDownManager.start( message.getMessageId(), times - Long.valueOf(TimeUtils.currentTimeSeconds()), new CountDownManager.CountDownListener() {
                         @Override
                         public void onCountDownTick(int requestId, long millisUntilFinished) {
+                            if (!String.valueOf(holder.getConvertView().getTag()).equals(String.valueOf(message.getMessage().getUId()))) {
+                                return;
+                            }
                             if (millisUntilFinished>3600){
                                 millisUntilFinished=3600;
                             }
@@ -221,7 +224,7 @@ public class PrivateVideoMessageItemProvider extends SparklyBoost<SparklyConfigu
     protected boolean onItemClick(ViewHolder holder, final SparklyConfigurationEader content, final SparklyFriendMedium message, int position, List<SparklyFriendMedium> messages, SparklyFlow<SparklyFriendMedium> flow) {
         //  当前消息是不是自己发出去的
         boolean isOutgoing = message.getMessage().getMessageDirection() == Message.MessageDirection.SEND;
-        if (!message.getMessage().getExpansion().get("state").equals("3")&&message.getMessage().getUId()!=null&& !message.getMessage().getUId().isEmpty()){
+        if (message.getMessage().getExpansion()!=null&&message.getMessage().getExpansion().get("state")!=null&&!message.getMessage().getExpansion().get("state").equals("3")&&message.getMessage().getUId()!=null&& !message.getMessage().getUId().isEmpty()){
             if (!ClickGuard.isFastClick()) {
                 if (isOutgoing){
                     if (!TextUtils.isEmpty(message.getMessage().getExpansion().get("localpath"))&& new File(message.getMessage().getExpansion().get("localpath")).exists()) {
@@ -317,6 +320,7 @@ public class PrivateVideoMessageItemProvider extends SparklyBoost<SparklyConfigu
 
                         @Override
                         public void onError(IRongCoreEnum.CoreErrorCode e) {
+                            message.getMessage().setExpansion(expansion);
                         }
                     });
                 }

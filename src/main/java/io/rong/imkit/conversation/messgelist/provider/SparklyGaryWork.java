@@ -53,6 +53,8 @@ public class SparklyGaryWork extends SparklyBoost<SparklyFramelSandbox> {
             tv_tip.setText("👋 Now you can chat with ");
             if (data.getExpansion() != null && data.getExpansion().get("nickName")  != null) {
                 tv_tip_1.setText(" " + ((String) data.getExpansion().get("nickName")) + " ");
+            } else {
+                tv_tip_1.setText("");
             }
             tv_tip_2.setText(" directly.");
 

@@ -63,7 +63,7 @@ public class     SparklyMain extends SparklyBoost<SparklyPools> {
             ll_videotime.setVisibility(View.VISIBLE);
             tv_time.setText(TimeUtils.formatDuration(Long.valueOf(message.getMessage().getExpansion().get("videotime"))/1000));
         }else{
-            ll_videotime.setVisibility(View.VISIBLE);
+            ll_videotime.setVisibility(View.GONE);
         }
         if (content != null && content.getRemoteUri() != null) {
             ImageLoader2.loadUrl(imageView, content.getRemoteUri().toString());

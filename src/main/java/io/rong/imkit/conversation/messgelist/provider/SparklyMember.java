@@ -124,6 +124,9 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                         CountDownManager.instance.start(message.getMessageId(), times - Long.valueOf(TimeUtils.currentTimeSeconds()), new CountDownManager.CountDownListener() {
                             @Override
                             public void onCountDownTick(int position, long countDownTime) {
+                                if (!String.valueOf(holder.getConvertView().getTag()).equals(String.valueOf(message.getMessage().getUId()))) {
+                                    return;
+                                }
                                 if(countDownTime > 60*60){
                                     countDownTime = 60*60;
                                 }
@@ -251,6 +254,8 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                         @Override
                         public void onError(IRongCoreEnum.CoreErrorCode errorCode) {
                             LoadingDialogHelper.dismiss();
+                            message.getMessage().setExpansion(map);
+                            EventBus.getDefault().post(new ExpansionUpdateEvent(""+ message.getMessage().getUId()));
                         }
                     });
                 }

@@ -62,7 +62,7 @@ public class SparklyPathsUpside extends SparklyBoost<SparklyNearSupporter> {
         // parsed again on every bind.
         SparklyPortraitBean bean=GsonInstrumentation.fromJson(new Gson(),content.getContent(),SparklyPortraitBean.class);
         // The current user's avatar goes on the left, the other party's on the right
-        if (!TextUtils.isEmpty(UserSession.getInstance().getAccountId())) {
+        if (bean != null && !TextUtils.isEmpty(UserSession.getInstance().getAccountId())) {
             // If the user id is "7" and from_user_id is "7", the left side shows from_user_url and
             // the right shows to_user_url. For any other id the two are swapped.
             ImageLoader2.loadImage(leftAvatar, UserSession.getInstance().getAccountId().equals(bean.getFrom_user_id())?bean.getFrom_user_url() : bean.getTo_user_url());

@@ -124,10 +124,23 @@ public class WizardStepsTest {
 
         // dragging the second photo onto the first puts it first
         Steps.row(grid, 0);
-        assertTrue(step.new DragCallback().onMove(grid, grid.findViewHolderForAdapterPosition(1),
-                grid.findViewHolderForAdapterPosition(0)));
+        RegisterPhotosFragment.DragCallback drag = step.new DragCallback();
+        RecyclerView.ViewHolder from = grid.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder to = grid.findViewHolderForAdapterPosition(0);
+        assertTrue(drag.onMove(grid, from, to));
+        drag.onMoved(grid, from, 1, to, 0, 0, 0);
         Thread.sleep(1100);
         click(next);
         assertEquals(Arrays.asList("covers [" + second + ", " + first + "]", "next 5"), wizard.heard);
+
+        // deleting the photo shown first leaves the other, and the slot it frees opens the sources
+        click(Steps.row(grid, 0).findViewById(R.id.iv_photoselect_close));
+        click(Steps.row(grid, 1));
+        assertTrue(step.photoPopup.isShowing());
+        step.photoPopup.dismiss();
+        wizard.heard.clear();
+        Thread.sleep(1100);
+        click(next);
+        assertEquals(Arrays.asList("covers [" + first + "]", "next 5"), wizard.heard);
     }
 }

@@ -164,6 +164,23 @@ public class MatchTabTest {
     }
 
     @Test
+    public void aFlashCardWhoseMemberIsGoneLeavesAloneAndTheNextCardStays() {
+        open("15550008205");
+        SparklySupporter gone = top();
+        SparklySupporter next = (SparklySupporter) deck.getAdapter().getItem(1);
+        gone.setFlashchat(true);
+        Stage8.call(true, "v1/blockings", "id", gone.getId());
+
+        // the flash chat is answered 10404 (no longer available): the card has already left
+        tap(R.id.out_swipe_right);
+        Stage8.awaitTime(() -> top() != gone);
+        long answered = System.currentTimeMillis() + 2000;
+        Stage8.awaitTime(() -> System.currentTimeMillis() > answered);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertSame(next, top());
+    }
+
+    @Test
     public void theFilterIsPremiumAndNarrowsTheDeck() {
         MatchFragment match = open("15550008204");
         tap(R.id.iv_filter_btn);

@@ -1,6 +1,7 @@
 package com.galrafen.you.libs.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -112,5 +113,32 @@ public class FilterDialogTest {
         filter.findViewById(R.id.btn_apply).performClick();
         assertFalse(filter.isShowing());
         assertEquals(List.of("ages 25 45", "cancel", "apply 25 45 40 false"), told);
+    }
+
+    @Test
+    public void ageThumbsThatMeetAtTheBottomCanBePulledApartAgain() {
+        Stage4.signIn("15550003302");
+        UserSession.getInstance().putUserValue("vip", true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialog filter = SparklyActiviy.createFilterDialog(host, grid());
+        SparklyUpdateBilling ages = filter.findViewById(R.id.sb_age);
+        ages.layout(0, 0, 1000, 100);
+        float thumb = 10 * ages.getResources().getDisplayMetrics().density;
+        float bottom = ages.getPaddingLeft() + thumb;
+
+        // the upper thumb pulled all the way down meets the lower one
+        drag(ages, 1000 - ages.getPaddingRight() - thumb, 0);
+        assertEquals("Between 18-18", text(filter, R.id.tv_age));
+        // a drag from there upwards moves the upper thumb, the lower one can go no lower
+        drag(ages, bottom, 500);
+        assertNotEquals("Between 18-18", text(filter, R.id.tv_age));
+        assertTrue(text(filter, R.id.tv_age).startsWith("Between 18-"));
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, 50, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, toX, 50, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, toX, 50, 0));
     }
 }

@@ -7,7 +7,7 @@ import com.facebook.AccessToken
 import com.facebook.FacebookException
 import com.facebook.GraphRequest
 import com.facebook.HttpMethod
-import com.facebook.internal.Utility as UriUtils
+import com.facebook.internal.Utility
 import java.io.File
 import java.io.FileNotFoundException
 
@@ -26,9 +26,9 @@ object ImageUploader {
         // The path is read before the scheme check. A file Uri with a null path falls through to
         // the content check and then to the exception.
         val filePath = imageUri.path
-        if (UriUtils.isFileUri(imageUri) && filePath != null) {
+        if (Utility.isFileUri(imageUri) && filePath != null) {
             return uploadFile(accessToken, File(filePath), callback)
-        } else if (UriUtils.isContentUri(imageUri)) {
+        } else if (Utility.isContentUri(imageUri)) {
             // A content Uri is passed as it is. The mime type is always "image/png", whatever the
             // content really holds.
             val resourceWithMimeType = GraphRequest.ParcelableResourceWithMimeType(

@@ -14,7 +14,7 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 
-import app.databinding.NameInputBinding as IeaQuickFantasiesBinding
+import app.databinding.NameInputBinding
 
 import com.adjust.sdk.Adjust
 import com.galrafen.you.libs.base.SparklyLonglashes
@@ -88,7 +88,7 @@ class RegisterNicknameFragment(
         }
     }, 0)
 
-    lateinit var binding: IeaQuickFantasiesBinding
+    lateinit var binding: NameInputBinding
 
     private fun initView() {
         // Next stays disabled until afterTextChanged sees text that is neither empty nor only

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 
 import java.util.ArrayList
 
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  *
@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter as Router
 class `RThemesActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(`object`: Any) {
-        serializationService = Router.getInstance().navigation(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Throws ClassCastException if given anything other than RThemesActivity.
         val substitute = `object` as RThemesActivity
         // Keeps the field's current value when there are no extras or the key is missing, because

@@ -18,9 +18,9 @@ import java.util.ArrayList
 
 import app.databinding.TypingActivityBinding
 
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
 import event.RewardEvent
 
@@ -110,7 +110,7 @@ class RThemesActivity : SparklyFolderActivity() {
             // 提交奖励信息
             submitReward()
             // 发送奖励事件
-            EventDispatcher.getDefault().post(RewardEvent())
+            EventBus.getDefault().post(RewardEvent())
             // 结束当前Activity
             finish()
         }
@@ -143,7 +143,7 @@ class RThemesActivity : SparklyFolderActivity() {
         window.navigationBarColor = ContextCompat.getColor(this, R.color.glideVolumeBackup)
         // Must run before initView, which reads the injected title, content, button labels, gifts
         // and event.
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         applyDialogWindow(true)
         // Must be created before initView appends to it, otherwise the lateinit access throws.
         bottomContent = StringBuffer()

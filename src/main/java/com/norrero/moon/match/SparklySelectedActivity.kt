@@ -13,7 +13,7 @@ import app.util.MessageDialog
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import core.AppInfo
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import io.rong.imkit.R
 import io.rong.imkit.SparklyFalse
@@ -55,7 +55,7 @@ class SparklySelectedActivity : SparklyFlashchatbgActivity() {
 
         // Injection must run before initView, which reads userId and both avatar URLs; until this
         // call they are still null.
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
 
         showWLMMatched = true
         setStatusMode()

@@ -21,8 +21,8 @@ import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyVerifyAdff
 import io.reactivex.rxjava3.disposables.Disposable
 import io.rong.imkit.R
-import com.alibaba.android.arouter.launcher.ARouter as Router
-import app.util.AppUtils as ScreenUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import app.util.AppUtils
 
 /**
  * 搜索条件选择页面
@@ -61,7 +61,7 @@ class ZJCodeSpacingActivity : SparklyFlashchatbgActivity() {
         setContentView(binding.root)
         // Injection has to run before initView, because initView branches on optionType. Extras
         // that are missing leave the field defaults (18, 45, 100).
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         setupSystemBars()
         initView()
     }
@@ -70,8 +70,8 @@ class ZJCodeSpacingActivity : SparklyFlashchatbgActivity() {
         // 按屏幕宽度设置为正方形
         val layoutParams = binding.topImage.layoutParams
         // Both sides use the screen width, so the top image is a square as wide as the screen.
-        layoutParams.height = ScreenUtils.getScreenWidth()
-        layoutParams.width = ScreenUtils.getScreenWidth()
+        layoutParams.height = AppUtils.getScreenWidth()
+        layoutParams.width = AppUtils.getScreenWidth()
         binding.topImage.layoutParams = layoutParams
 
         // 按类型配置

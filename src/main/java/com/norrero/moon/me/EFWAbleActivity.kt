@@ -27,7 +27,7 @@ import com.calvemex.register.fragment.RegisterPhotosFragment
 import com.calvemex.register.fragment.RegisterProfessionFragment
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.luck.picture.lib.entity.LocalMedia as SparklyImageComponent
+import com.luck.picture.lib.entity.LocalMedia
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyMediumFragment
 import com.galrafen.you.libs.http.SparklyPlaceholder
@@ -43,7 +43,7 @@ import app.util.ImageLoader2
 import app.util.ToastUtils
 import core.AppInfo
 import core.UserSession
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.basic.PictureSelector
 import callback.JsonSubmitCallback
 
@@ -430,7 +430,7 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
         // Pictures picked for the covers page
         if (requestCode == 909) {
             if (resultCode == RESULT_OK) {
-                val images: ArrayList<SparklyImageComponent> = PictureSelector.obtainSelectorList(data)
+                val images: ArrayList<LocalMedia> = PictureSelector.obtainSelectorList(data)
                 try {
                     coversFragment?.handlePickedImages(images)
                 } catch (ex: Exception) {
@@ -456,7 +456,7 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
         window.statusBarColor = Color.TRANSPARENT
         // Must run before initView, because setupFragments reads incompleteAttrs, which is
         // injected here.
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         window.navigationBarColor = ContextCompat.getColor(this, com.sparkly.passionwaves.R.color.listitemProfileMytags)
         initView()
     }

@@ -3,7 +3,7 @@ package com.norrero.moon.me
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.norrero.moon.register.bean.ADeletePriceBean
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Copies intent extras into the activity's router fields. Each field keeps its current value when
@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter as Router
 class `RLoginClockActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(target: Any) {
-        serializationService = Router.getInstance().navigation(
+        serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
         val substitute =

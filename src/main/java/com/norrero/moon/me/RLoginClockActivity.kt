@@ -22,10 +22,10 @@ import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyMediumFragment
 import io.rong.imkit.R
 import java.util.Locale
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 import core.UserSession
 import app.databinding.StylesBinding
-import app.util.AppUtils as ScreenUtils
+import app.util.AppUtils
 import callback.CitySelectionCallback
 import callback.GenderSelectListener
 import callback.HeightCallback
@@ -94,8 +94,8 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
         val layoutParams = binding.view.layoutParams
         // The screen width is used for both sides, so the background view is a square as wide as
         // the screen.
-        layoutParams.height = ScreenUtils.getScreenWidth()
-        layoutParams.width = ScreenUtils.getScreenWidth()
+        layoutParams.height = AppUtils.getScreenWidth()
+        layoutParams.width = AppUtils.getScreenWidth()
         binding.view.layoutParams = layoutParams
 
         // 关闭按钮
@@ -275,7 +275,7 @@ class RLoginClockActivity : SparklyFlashchatbgActivity() {
         setupWindow()
         // Injection has to run before initView, which reads the injected actions, options and
         // flags to choose and seed the fragment.
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         // 初始化视图与逻辑
         initView()
 

@@ -3,7 +3,7 @@ package com.norrero.moon.me
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.norrero.moon.register.bean.ADeletePriceBean
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Fills the activity's router fields from intent extras. Absent extras leave the defaults, except
@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter as Router
 class `RNLMoprofileActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(`object`: Any) {
-        serializationService = Router.getInstance().navigation(
+        serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
         val substitute =

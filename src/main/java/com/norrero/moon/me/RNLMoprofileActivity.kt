@@ -20,9 +20,9 @@ import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
 import io.rong.imkit.R
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 import app.databinding.LazyBinding
-import app.util.AppUtils as ScreenUtils
+import app.util.AppUtils
 import app.util.ClickGuard
 import app.util.LoadingDialogHelper
 import app.util.ToastUtils
@@ -72,8 +72,8 @@ class RNLMoprofileActivity : SparklyFlashchatbgActivity() {
 
         // 背景视图尺寸
         val layoutParams = binding.viewBackground.layoutParams
-        layoutParams.height = ScreenUtils.getScreenWidth()
-        layoutParams.width = ScreenUtils.getScreenWidth()
+        layoutParams.height = AppUtils.getScreenWidth()
+        layoutParams.width = AppUtils.getScreenWidth()
         binding.viewBackground.layoutParams = layoutParams
 
         binding.llContent.setOnClickListener { view: View? ->
@@ -210,7 +210,7 @@ class RNLMoprofileActivity : SparklyFlashchatbgActivity() {
         }
         // Injection runs before initView because getData and the visibility label read options and
         // hideFantasies.
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         initView()
     }
 

@@ -33,9 +33,8 @@ import com.galrafen.you.libs.bean.SparklyAnimationBean
 import com.galrafen.you.libs.bean.SparklyJudgeBootsBean
 import com.galrafen.you.libs.bean.SparklyMode
 import com.galrafen.you.libs.bean.SparklyWordBean
-import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog as OGWFillArrays
+import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog
 import com.galrafen.you.libs.dialog.RGLimited
-import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog as SparklyFlipAvatarbg
 import com.galrafen.you.libs.dialog.SparklyPlus
 import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
@@ -67,20 +66,20 @@ import analytics.Analytics
 import analytics.EventNames
 
 import payment.BillingManager
-import payment.PaymentFlow as BillingProxy
+import payment.PaymentFlow
 import payment.PurchaseListener
 
 import callback.DialogPayCallback
 
-import org.greenrobot.eventbus.EventBus as AppEventBus
+import org.greenrobot.eventbus.EventBus
 import core.AppInfo
 import core.UserSession
 
 import databinding.ActivityPremiumBinding
 
-import events.DiscountEvent as DiscountStateEvent
+import events.DiscountEvent
 import events.PaySuccessEvent
-import event.RefreshEvent as VipUpdateEvent
+import event.RefreshEvent
 
 import app.util.ActivityHolder
 import app.util.AppUtils
@@ -106,7 +105,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
     @Autowired(name = "sceneAction")
     var sceneAction: String = ""
 
-    private lateinit var billingProxy: BillingProxy
+    private lateinit var billingProxy: PaymentFlow
     private var productDetails: ProductDetails? = null
     private var countdownDisposable: Disposable? = null
     private lateinit var priceAdapter: SparklyAvatarLocation<SparklyMode>
@@ -138,7 +137,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         setContentView(binding.root)
         setStatusMode()
         ARouter.getInstance().inject(this)
-        billingProxy = BillingProxy()
+        billingProxy = PaymentFlow()
         initView()
         initBackClick()
         loadPremiumData()
@@ -547,11 +546,11 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                 if (pageData != null && pageData?.isIs_discounted() == true) {
                     pageData?.setIs_discounted(false)
                     hidePriceViews()
-                    AppEventBus.getDefault().post(DiscountStateEvent(false))
+                    EventBus.getDefault().post(DiscountEvent(false))
                 }
                 UserSession.getInstance().put("vip", true)
-                AppEventBus.getDefault().post(PaySuccessEvent())
-                AppEventBus.getDefault().post(VipUpdateEvent())
+                EventBus.getDefault().post(PaySuccessEvent())
+                EventBus.getDefault().post(RefreshEvent())
                 // Reloads prices and privileges so the button matches the new subscription.
                 refreshPremiumData()
             }
@@ -575,7 +574,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                         // countdown would start.
                         PreferenceStore.getInstance().putLong("premium_time", data.getResidue_time())
                         pageData?.setIs_discounted(true)
-                        AppEventBus.getDefault().post(DiscountStateEvent(true))
+                        EventBus.getDefault().post(DiscountEvent(true))
                         showOfferPrices()
                         priceAdapter.notifyDataSetChanged()
                         if (AppUtils.isActivityAlive(getActivity())) {
@@ -585,12 +584,12 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                                 dialog.setDialogPayCallBack(object : DialogPayCallback {
                                     override fun onPaySuccess() {
                                         hidePriceViews()
-                                        AppEventBus.getDefault().post(DiscountStateEvent(false))
+                                        EventBus.getDefault().post(DiscountEvent(false))
                                         refreshPremiumData()
                                     }
                                 })
                             } else if (AppUtils.isVariantAa()) {
-                                val dialog = SparklyFlipAvatarbg(
+                                val dialog = LimitedTimeBenefitsDialog(
                                     sceneAction + "/vip_discount",
                                     getActivity(),
                                     productDetails
@@ -599,13 +598,13 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                                 dialog.setDialogPayCallBack(object : DialogPayCallback {
                                     override fun onPaySuccess() {
                                         hidePriceViews()
-                                        AppEventBus.getDefault().post(DiscountStateEvent(false))
+                                        EventBus.getDefault().post(DiscountEvent(false))
                                         refreshPremiumData()
                                     }
                                 })
                             } else if (AppUtils.isVariantDd()) {
                                 val dialog =
-                                    OGWFillArrays(
+                                    LimitedTimeBenefitsDialog(
                                         sceneAction + "/vip_discount",
                                         getActivity(),
                                         productDetails
@@ -614,7 +613,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                                 dialog.setDialogPayCallBack(object : DialogPayCallback {
                                     override fun onPaySuccess() {
                                         hidePriceViews()
-                                        AppEventBus.getDefault().post(DiscountStateEvent(false))
+                                        EventBus.getDefault().post(DiscountEvent(false))
                                         refreshPremiumData()
                                     }
                                 })
@@ -624,7 +623,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
                                 dialog.setDialogPayCallBack(object : DialogPayCallback {
                                     override fun onPaySuccess() {
                                         hidePriceViews()
-                                        AppEventBus.getDefault().post(DiscountStateEvent(false))
+                                        EventBus.getDefault().post(DiscountEvent(false))
                                         refreshPremiumData()
                                     }
                                 })

@@ -18,7 +18,7 @@ import com.galrafen.you.libs.http.api.SparklyHolderUnread
 import app.databinding.SparklyFffaBinding
 import io.rong.imkit.R
 import org.greenrobot.eventbus.EventBus
-import app.util.AppUtils as ScreenUtils
+import app.util.AppUtils
 import ui.ViewClickUtils
 import app.util.LoadingDialogHelper
 import app.util.MessageDialog
@@ -110,8 +110,8 @@ class SparklyFffaActivity : SparklyFlashchatbgActivity(), TextWatcher {
     private fun initView(){
         var params = binding.ivBg.layoutParams
         // Both sides are set to the screen width, giving a square background.
-        params.height = ScreenUtils.getScreenWidth()
-        params.width = ScreenUtils.getScreenWidth()
+        params.height = AppUtils.getScreenWidth()
+        params.width = AppUtils.getScreenWidth()
         binding.ivBg.layoutParams = params
         binding.etReport.addTextChangedListener(this)
         binding.etReport.isFocusable = true

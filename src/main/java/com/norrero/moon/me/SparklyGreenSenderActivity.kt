@@ -10,8 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import app.databinding.AboutMeBinding
-import app.util.AppUtils as ScreenUtils
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 import app.util.AppUtils
 import app.util.ClickGuard
 import app.util.KeyboardHeightWatcher
@@ -50,7 +49,7 @@ class SparklyGreenSenderActivity : SparklyFlashchatbgActivity(), TextWatcher, Ke
         setContentView(binding.root)
         // Must run before focusEditText and initView, which read aboutMe and fromMatch from the
         // intent extras.
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         // Clear the translucent status bar and navigation bar flags
         window.clearFlags(201326592)
         setStatusMode()
@@ -70,8 +69,8 @@ class SparklyGreenSenderActivity : SparklyFlashchatbgActivity(), TextWatcher, Ke
     private fun initView() {
         // Makes the background view a square whose side is the screen width.
         val layoutParams = binding.viewBackground.layoutParams
-        layoutParams.height = ScreenUtils.getScreenWidth()
-        layoutParams.width = ScreenUtils.getScreenWidth()
+        layoutParams.height = AppUtils.getScreenWidth()
+        layoutParams.width = AppUtils.getScreenWidth()
         binding.viewBackground.layoutParams = layoutParams
         // The listener is attached before setText, so the initial text already updates the counter
         // and button state.

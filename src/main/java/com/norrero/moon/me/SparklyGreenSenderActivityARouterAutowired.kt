@@ -2,14 +2,14 @@ package com.norrero.moon.me
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 // ARouter finds this injector by its class name
 class `SparklyGreenSenderActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = Router.getInstance().navigation(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as SparklyGreenSenderActivity
         // The null check avoids dereferencing missing extras, and a missing "name" key keeps the
         // current value.

@@ -21,11 +21,11 @@ import app.databinding.EditNameBinding
 import app.util.ClickGuard
 import app.util.LoadingDialogHelper
 import app.util.MessageDialog
-import app.util.AppUtils as ScreenUtils
+import app.util.AppUtils
 import app.util.StringUtils
 import app.util.ToastUtils
 import io.rong.imkit.R
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 import core.UserSession
 
 @Route(path = "/me/editname_activity")
@@ -48,7 +48,7 @@ class SparklyInterLangActivity : SparklyFlashchatbgActivity() {
         setContentView(binding.root)
 
         // Injection must run before initView, which reads name and save from the route extras.
-        Router.getInstance().inject(this@SparklyInterLangActivity)
+        ARouter.getInstance().inject(this@SparklyInterLangActivity)
         setStatusMode()
         initView()
         binding.nextButton.setBackgroundResource(R.drawable.sparkly_timer_legs)
@@ -59,8 +59,8 @@ class SparklyInterLangActivity : SparklyFlashchatbgActivity() {
 
     private fun initView() {
         var layoutParams = binding.divider.layoutParams as ViewGroup.LayoutParams
-        layoutParams.height = ScreenUtils.getScreenWidth()
-        layoutParams.width = ScreenUtils.getScreenWidth()
+        layoutParams.height = AppUtils.getScreenWidth()
+        layoutParams.width = AppUtils.getScreenWidth()
         binding.divider.layoutParams = layoutParams
         binding.nextButton.setOnClickListener { onSaveClicked(this@SparklyInterLangActivity, it) }
         binding.closeIcon.setOnClickListener { this@SparklyInterLangActivity.onCancelClicked(it) }

@@ -2,7 +2,7 @@ package com.norrero.moon.me
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `SparklyInterLangActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
@@ -11,7 +11,7 @@ class `SparklyInterLangActivity$$ARouter$$Autowired` : ISyringe {
      * false for save.
      */
     override fun inject(`object`: Any?) {
-        serializationService = Router.getInstance().navigation(
+        serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
 

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.norrero.moon.register.ReportSuccessEvent
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import databinding.ActivityReportChooseBinding
-import app.util.AppUtils as ScreenUtils
+import app.util.AppUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import core.EventBusHelper
 import org.greenrobot.eventbus.ThreadMode
@@ -36,8 +36,8 @@ class SparklyNestedBounceActivity : SparklyFlashchatbgActivity() {
     private fun initView() {
         // header view is a square as wide as the screen
         val lp: ViewGroup.LayoutParams = binding.headerImage.getLayoutParams()
-        lp.height = ScreenUtils.getScreenWidth()
-        lp.width = ScreenUtils.getScreenWidth()
+        lp.height = AppUtils.getScreenWidth()
+        lp.width = AppUtils.getScreenWidth()
         binding.headerImage.setLayoutParams(lp)
         binding.backButton.setOnClickListener { v: View -> onBackClicked(v) }
         binding.fakeProfileItem.setOnClickListener { v: View -> onFakeProfileClicked(v) }

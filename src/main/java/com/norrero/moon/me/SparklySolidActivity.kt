@@ -43,7 +43,6 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.util.AppUtils as ScreenUtils
 import core.AppInfo
 import core.UserSession
 import app.util.ActivityHolder
@@ -518,8 +517,8 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
 
         // Makes the head view a square whose side is the screen width.
         var headLp: ViewGroup.LayoutParams = binding.viewHead.layoutParams
-        headLp.height = ScreenUtils.getScreenWidth()
-        headLp.width = ScreenUtils.getScreenWidth()
+        headLp.height = AppUtils.getScreenWidth()
+        headLp.width = AppUtils.getScreenWidth()
         binding.viewHead.layoutParams = headLp
         vipStatus = if (UserSession.getInstance() != null && UserSession.getInstance().isVip())
             1 else 0;

@@ -12,7 +12,6 @@ import databinding.ActivitySettingsBinding
 import com.alibaba.android.arouter.launcher.ARouter
 import app.util.AppUtils
 import app.util.MmkvStore
-import app.util.AppUtils as ScreenUtils
 
 @Route(path = "/me/settings_activity")
 class SparklyWidthLaunchActivity : SparklyFlashchatbgActivity() {
@@ -26,8 +25,8 @@ class SparklyWidthLaunchActivity : SparklyFlashchatbgActivity() {
     private fun initView() {
         // header view is a square as wide as the screen
         val lp: ViewGroup.LayoutParams = binding.headerImage.getLayoutParams()
-        lp.height = ScreenUtils.getScreenWidth()
-        lp.width = ScreenUtils.getScreenWidth()
+        lp.height = AppUtils.getScreenWidth()
+        lp.width = AppUtils.getScreenWidth()
         binding.headerImage.setLayoutParams(lp)
         binding.versionText.setText(AppUtils.getVersionName(this))
 

@@ -19,7 +19,6 @@ import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyLonglashes
 import app.databinding.TypeBinding
 import io.rong.imkit.R
-import app.util.AppUtils as ScreenUtils
 import ui.ViewClickUtils
 import app.util.AgeCalculator
 import app.util.AppUtils
@@ -77,8 +76,8 @@ class SparklyAmapApearActivity : SparklyFlashchatbgActivity() {
         // The divider is forced square, one screen width on each side.
         binding.divider.layoutParams =
             binding.divider.layoutParams.apply {
-                height = ScreenUtils.getScreenWidth()
-                width = ScreenUtils.getScreenWidth()
+                height = AppUtils.getScreenWidth()
+                width = AppUtils.getScreenWidth()
             }
         // Stays disabled until showValidAge runs, so the next step never gets an invalid date.
         binding.nextButton.isEnabled = false

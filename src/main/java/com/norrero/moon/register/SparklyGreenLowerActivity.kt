@@ -18,11 +18,11 @@ import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.KFPAlmostSlimBean
 import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
-import databinding.TabSelectListener as ActivityNearbyBinding
+import databinding.TabSelectListener
 import io.reactivex.rxjava3.disposables.Disposable
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationServices
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 import ui.ViewClickUtils
 import app.util.AppUtils
 import app.util.EventLogger
@@ -34,7 +34,7 @@ import app.util.PreferenceStore
 @Route(path = "/register/nearby_activity")
 class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
 
-    private lateinit var binding: ActivityNearbyBinding
+    private lateinit var binding: TabSelectListener
     private lateinit var fusedLocationClient: FusedLocationProviderClient
 
     private val locationCallback = object : LocationCallback() {
@@ -49,10 +49,10 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityNearbyBinding.inflate(layoutInflater)
+        binding = TabSelectListener.inflate(layoutInflater)
         setContentView(binding.root)
 
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         initView()
         setupClickListeners()
         trackGeoEmpowerShow()
@@ -131,7 +131,7 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
         activity.requestIpGeocoding()
 
         // 第二：直接跳转到下一步
-        Router.getInstance().build("/register/register_contain_activity").navigation()
+        ARouter.getInstance().build("/register/register_contain_activity").navigation()
         activity.finish()
     }
 
@@ -226,7 +226,7 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
                                 requestIpGeocoding()
                             }
                             // 无论成功失败都跳转
-                            Router.getInstance().build("/register/register_contain_activity")
+                            ARouter.getInstance().build("/register/register_contain_activity")
                                 .navigation()
                             // This runs whether or not a location was found, so the flow never
                             // stays on this screen after a successful read.
@@ -234,7 +234,7 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
                         }
                         .addOnFailureListener { e ->
                             // 获取位置失败，直接跳转
-                            Router.getInstance().build("/register/register_contain_activity")
+                            ARouter.getInstance().build("/register/register_contain_activity")
                                 .navigation()
                             MessageDialog(this@SparklyGreenLowerActivity,
                                 "Failed to obtain location, please check the system location service.", 2
@@ -257,7 +257,7 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
                     // On denial, the next screen is opened with a callback so that app settings
                     // are offered only after navigation arrives. finish() comes last so this
                     // activity is still available to launch the settings screen.
-                    Router.getInstance().build("/register/register_contain_activity")
+                    ARouter.getInstance().build("/register/register_contain_activity")
                         .navigation(this@SparklyGreenLowerActivity.activity, object : NavigationCallback {
                             override fun onFound(postcard: Postcard?) {
 

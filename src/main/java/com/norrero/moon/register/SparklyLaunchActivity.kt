@@ -39,9 +39,8 @@ import io.rong.imkit.R
 import java.util.concurrent.TimeUnit
 import com.alibaba.android.arouter.launcher.ARouter
 import core.AppInfo
-import core.EventBusHelper as EventRegistry
+import core.EventBusHelper
 import core.UserSession
-import app.util.AppUtils as ScreenUtils
 import ui.ViewClickUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -247,8 +246,8 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
         }
         val imageHeight: ViewGroup.LayoutParams = binding.viewBackground.layoutParams
         // The background is made a square as wide as the screen.
-        imageHeight.height = ScreenUtils.getScreenWidth()
-        imageHeight.width = ScreenUtils.getScreenWidth()
+        imageHeight.height = AppUtils.getScreenWidth()
+        imageHeight.width = AppUtils.getScreenWidth()
         binding.viewBackground.layoutParams = imageHeight
         binding.tvNext.setOnClickListener { view ->  onSendCodeClick(view)  }
         binding.mvSparkly.setTextWatcher{
@@ -521,7 +520,7 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
 
         binding = DebugBlackBinding.inflate(layoutInflater)
         ARouter.getInstance().inject(this)
-        EventRegistry.getInstance().register(this)
+        EventBusHelper.getInstance().register(this)
         setContentView(binding.root)
         setStatusMode()
 
@@ -547,6 +546,6 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
         // Stops the countdown if the screen closes early, because its callback writes to binding
         // views.
         mdDisposable.dispose()
-        EventRegistry.getInstance().unregister(this)
+        EventBusHelper.getInstance().unregister(this)
     }
 }

@@ -42,14 +42,13 @@ import databinding.SparklyTypeBinding
 import app.util.AppUtils
 import app.util.ClickGuard
 import app.util.EventLogger
-import app.util.ClickGuard as FastClickUtil
 import app.util.JsonBeanUtil
 import app.util.LoadingDialogHelper
 import app.util.MessageDialog
 import app.util.PreferenceStore
 import core.UserSession
 import ui.ViewClickUtils
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/register/select_body_detail_activity")
 @SuppressLint("UseCompatLoadingForDrawables")
@@ -116,7 +115,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
      */
     private var itemLayouts: List<FeatureItem>? = null
     /**
-     * While true, clicks bypass FastClickUtil so the burst of programmatic clicks in
+     * While true, clicks bypass ClickGuard so the burst of programmatic clicks in
      * scheduleAutoSelect is not debounced.
      */
     private var isFirstCanClick = true
@@ -133,7 +132,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
         setStatusMode(false)
         // Fills tags, sexuality, fromTag, fromEdit and the other fields from the launching extras.
         // Everything below reads them.
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         registerUserInfoProvider()
         setStatusMode()
         // "Big Booty" is shown as "Curvy" on this screen
@@ -364,7 +363,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
             if (isFirstCanClick) {
                 selectFeature(imageView,i)
             } else {
-                if (FastClickUtil.isFastClick()) return@setOnClickListener
+                if (ClickGuard.isFastClick()) return@setOnClickListener
                 selectFeature(imageView,i)
             }
         }
@@ -377,7 +376,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                 if (isFirstCanClick) {
                     removeFeatureView(imageView,i)
                 } else {
-                    if (FastClickUtil.isFastClick()) return@setOnClickListener
+                    if (ClickGuard.isFastClick()) return@setOnClickListener
                     removeFeatureView(imageView,i)
                 }
             }
@@ -651,7 +650,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                 if (isFirstCanClick) {
                     pickFeature(i, v)
                 } else {
-                    if (FastClickUtil.isFastClick()) return@setOnClickListener
+                    if (ClickGuard.isFastClick()) return@setOnClickListener
                     pickFeature(i, v)
                 }
             }
@@ -665,7 +664,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                     if (isFirstCanClick) {
                         removeFeatureView(imageView,i)
                     } else {
-                        if (FastClickUtil.isFastClick()) return@setOnClickListener
+                        if (ClickGuard.isFastClick()) return@setOnClickListener
                         removeFeatureView(imageView,i)
                     }
                 }
@@ -864,7 +863,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                                         // The main screen is opened first. finishOthers then
                                         // closes every other activity, this one included, so back
                                         // cannot return to registration.
-                                        Router.getInstance().build("/main/main_activity")
+                                        ARouter.getInstance().build("/main/main_activity")
                                             .navigation()
 
 

@@ -44,15 +44,14 @@ import io.rong.imkit.R
 
 import java.util.Locale
 
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 import core.EventBusHelper
 
-import org.greenrobot.eventbus.Subscribe as EventHandler
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 
-import app.util.AppUtils as ScreenUtils
 import ui.ViewClickUtils
 
 @Route(path = "/register/register_phonenumber_activity")
@@ -74,7 +73,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
         )
         // Must run before initView, which reads registerType to choose the layout and the submit
         // path.
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
 
         // Unregistered in onDestroy, so events are only received while this activity exists.
         EventBusHelper.getInstance().register(this)
@@ -106,7 +105,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
         EventBusHelper.getInstance().unregister(this)
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Throws(Exception::class)
     fun pictureEvent(selector: SparklySelector) {
         // Any SparklySelector event closes this screen, whatever its payload.
@@ -124,8 +123,8 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
         val ivClear = binding.headerView
         val params = ivClear.getLayoutParams()
         // Sets the header to a square with the screen width as its side.
-        params.height = ScreenUtils.getScreenWidth()
-        params.width = ScreenUtils.getScreenWidth()
+        params.height = AppUtils.getScreenWidth()
+        params.width = AppUtils.getScreenWidth()
         ivClear.setLayoutParams(params)
         when {
             registerType == "authbind" -> {
@@ -335,7 +334,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
                     // The response can arrive after the screen has closed, and navigation is
                     // skipped then. The success dialog above is still shown.
                     if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
-                        Router.getInstance().build("/register/register_phonelogin_activity")
+                        ARouter.getInstance().build("/register/register_phonelogin_activity")
                             .withString(
                                 "phone",
                                 phoneCode + binding.etPhone.getText().toString().trim()

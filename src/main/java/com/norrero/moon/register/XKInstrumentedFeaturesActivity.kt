@@ -42,7 +42,7 @@ import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.gson.Gson
-import com.luck.picture.lib.entity.LocalMedia as SparklyImageComponent
+import com.luck.picture.lib.entity.LocalMedia
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
@@ -56,13 +56,13 @@ import io.rong.imkit.SparklyValuate
 import io.rong.imlib.RongIMClient
 import core.EventBusHelper
 import core.UserSession
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 import callback.GenderSelectListener
 import com.google.android.gms.location.LocationServices
-import com.google.android.gms.location.LocationCallback as LocationResultCallback
+import com.google.android.gms.location.LocationCallback
 import com.luck.picture.lib.basic.PictureSelector
-import org.greenrobot.eventbus.Subscribe as Subscriber
-import remind.ApiRequestRemindEvent as LoginInterceptEvent
+import org.greenrobot.eventbus.Subscribe
+import remind.ApiRequestRemindEvent
 import event.BannedEvent
 import org.greenrobot.eventbus.ThreadMode
 
@@ -114,7 +114,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
 
         // Must run before the uploadGps check below, because it copies the "uploadGPs" intent
         // extra into uploadGps.
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         // Paired with the unregister in onDestroy.
         EventBusHelper.getInstance().register(this)
 
@@ -200,7 +200,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
      * Receives the location updates requested above and does nothing beyond the superclass
      * behaviour.
      */
-    class LocationUpdateCallback : LocationResultCallback() {
+    class LocationUpdateCallback : LocationCallback() {
         // 重写用于接收位置更新的方法
         override fun onLocationAvailability(locationAvailability: LocationAvailability) {
 
@@ -439,7 +439,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
 
         // Navigation runs right after the POST is queued, not in onSuccess, so the next screen
         // opens before the registration result is known.
-        Router.getInstance()
+        ARouter.getInstance()
             .build("/register/register_optional_activity")
             .withString("gender", userBean.gender)
             .navigation()
@@ -759,8 +759,8 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
     }
 
 
-    @Subscriber
-    fun apiRequestRemindEvent(expelEvent: LoginInterceptEvent) {
+    @Subscribe
+    fun apiRequestRemindEvent(expelEvent: ApiRequestRemindEvent) {
 
         EventLogger.trackEvent(
             SparklyLonglashes.getInstance()
@@ -770,7 +770,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
         throw NullPointerException()
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun bannedEvent(expelEvent: BannedEvent) {
 
         EventLogger.trackEvent(
@@ -789,7 +789,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
         // any exception from it is printed and swallowed.
         if (requestCode == 909 && resultCode == Activity.RESULT_OK) {
             // 多图选择
-            val selectList: ArrayList<SparklyImageComponent> =
+            val selectList: ArrayList<LocalMedia> =
                 PictureSelector.obtainSelectorList(data)
 
             try {

@@ -31,16 +31,16 @@ import com.galrafen.you.libs.widget.SparklyActiviy
 import com.galrafen.you.libs.widget.SparklyActiviy.SparklyNumbersService
 import com.galrafen.you.libs.widget.createSupportDialog
 import com.jakewharton.rxbinding4.view.clicks
-import org.greenrobot.eventbus.EventBus as AppEventBus
+import org.greenrobot.eventbus.EventBus
 import core.UserSession
 import databinding.OneTimePaymentBinding
-import events.DiscountEvent as PayStatusEvent
+import events.DiscountEvent
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import payment.BillingManager
 import payment.PaymentFlow
 import payment.PurchaseListener
-import app.pricing.PricingAdapter2 as PricingAdapter
+import app.pricing.PricingAdapter2
 import com.sparkly.passionwaves.R
 import app.util.AppUtils
 import app.util.EventLogger
@@ -66,7 +66,7 @@ class OneTimePaymentDialog(
     lateinit var mOneTimePaymentBinding: OneTimePaymentBinding
     var mGoogleBillHelper: PaymentFlow
     var mContext: Activity
-    private var unPriceAdapter: PricingAdapter<SparklyMode>? = null
+    private var unPriceAdapter: PricingAdapter2<SparklyMode>? = null
     private var mSceneAction: String
     var scenesString: String? = null
     /**
@@ -189,13 +189,13 @@ class OneTimePaymentDialog(
                         SparklyPlaceholder.post("v2/orders/paid", object :
                             SparklyPopupSource<Any>() {
                             // dismiss() already clears the loading dialog and billing
-                            // configuration before the pay callback and PayStatusEvent run.
+                            // configuration before the pay callback and DiscountEvent run.
                             override fun onSuccess(baseData: Any?, message: String?) {
                                 dismiss()
                                 mPayCallback?.onPaySuccess()
                                 LoadingDialogHelper.dismiss()
                                 // 购买成功
-                                AppEventBus.getDefault().post(PayStatusEvent(false))
+                                EventBus.getDefault().post(DiscountEvent(false))
 
                             }
 
@@ -646,7 +646,7 @@ class OneTimePaymentDialog(
                                             .toInt()
                                         mOneTimePaymentBinding.ivTopBg.setLayoutParams(lp)
                                         mOneTimePaymentBinding.layoutPremium.setVisibility(View.GONE)
-                                        AppEventBus.getDefault().post(PayStatusEvent(false))
+                                        EventBus.getDefault().post(DiscountEvent(false))
                                     }
                                 },
                                 null,
@@ -668,8 +668,8 @@ class OneTimePaymentDialog(
                 // event. For example, scene "chat", type 1 and rights_cnt 3 give
                 // "chat/private_photo/3". With no selection, the string ends in "null". Types
                 // outside 1..4 produce neither.
-                unPriceAdapter = PricingAdapter<SparklyMode>(mOneTimePaymentBinding.rvPrice, mType, object :
-                    PricingAdapter.SelectionListener {
+                unPriceAdapter = PricingAdapter2<SparklyMode>(mOneTimePaymentBinding.rvPrice, mType, object :
+                    PricingAdapter2.SelectionListener {
                     override fun onSelectionChanged() {
                         // 每种解锁类型的事件路径
                         val path = when (mType) {

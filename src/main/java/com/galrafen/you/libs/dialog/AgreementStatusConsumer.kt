@@ -2,10 +2,10 @@ package com.galrafen.you.libs.dialog
 
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import com.galrafen.you.libs.bean.DiscountInfoBean as SparklyDispatchBounceBean
-import io.reactivex.rxjava3.functions.Consumer as ItemConsumer
+import com.galrafen.you.libs.bean.DiscountInfoBean
+import io.reactivex.rxjava3.functions.Consumer
 import com.sparkly.passionwaves.R
-import kotlin.Unit as ClickEvent
+import kotlin.Unit
 import app.util.LoadingDialogHelper
 import app.util.PreferenceStore
 
@@ -15,15 +15,15 @@ import app.util.PreferenceStore
  */
 internal class AgreementStatusConsumer<T : Any>(
     private val plus: SparklyPlus,
-    private val bean: SparklyDispatchBounceBean
-) : ItemConsumer<T> {
+    private val bean: DiscountInfoBean
+) : Consumer<T> {
 
     override fun accept(t: T) {
-        // Items are expected to be ClickEvent; any other type throws ClassCastException.
-        onAgreementEvent(t as ClickEvent)
+        // Items are expected to be Unit; any other type throws ClassCastException.
+        onAgreementEvent(t as Unit)
     }
 
-    private fun onAgreementEvent(clickEvent: ClickEvent) {
+    private fun onAgreementEvent(clickEvent: Unit) {
         // Agreement is required only until the first paid order has been recorded. After that the
         // checkbox is ignored.
         if (!PreferenceStore.getInstance()

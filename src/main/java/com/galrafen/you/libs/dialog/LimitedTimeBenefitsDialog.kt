@@ -23,21 +23,21 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.ProductDetails
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
-import com.galrafen.you.libs.base.SparklyLonglashes as BaseManager
+import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.DiscountInfoBean
-import com.galrafen.you.libs.http.SparklyPlaceholder as ApiClient
-import com.galrafen.you.libs.http.api.SparklyHolderUnread as IgnoreResultCallback
-import com.galrafen.you.libs.http.api.SparklyPopupSource as PostCallback
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff as SingleResultCallback
+import com.galrafen.you.libs.http.SparklyPlaceholder
+import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.api.SparklyPopupSource
+import com.galrafen.you.libs.http.api.SparklyVerifyAdff
 import com.galrafen.you.libs.widget.FStringSlim
 import com.galrafen.you.libs.widget.createSupportDialog
-import org.greenrobot.eventbus.EventBus as AppEventBus
+import org.greenrobot.eventbus.EventBus
 import core.UserSession
 import databinding.LimitedTimeBenefitsBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
-import events.DiscountEvent as PayStatusEvent
-import events.PaySuccessEvent as VipChangedEvent
+import events.DiscountEvent
+import events.PaySuccessEvent
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import com.sparkly.passionwaves.R
@@ -132,9 +132,9 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
 
     private fun loadDiscountInfo() {
         val localPriceCode = MmkvStore.getInstance().getString("local_price_code", "")
-        ApiClient.singleGet(
+        SparklyPlaceholder.singleGet(
             "v2/discount_info",
-            object : SingleResultCallback<JSONObject>() {
+            object : SparklyVerifyAdff<JSONObject>() {
                 override fun onSubscribeOuter(disposable: Disposable?) {
                     // Kept so that dismiss() cancels the request if it is still running.
                     mDisposable = disposable
@@ -240,7 +240,7 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
                     // The support dialog is only shown for real failures, not for OK or cancel.
                     if (!isOkOrCanceled) {
                         val eventName = "pay_failed_popup_show"
-                        EventLogger.trackEvent(BaseManager.getInstance().teInstance, eventName)
+                        EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, eventName)
                         showSupportDialog()
                         // A disconnected billing service is reinitialised, but only while the
                         // activity is alive.
@@ -272,12 +272,12 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
         createSupportDialog(mContext, object : FStringSlim() {
             override fun onLeftBack() {
                 val eventName = "click_popup_abandon"
-                EventLogger.trackEvent(BaseManager.getInstance().teInstance, eventName)
+                EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, eventName)
             }
 
             override fun onRightBack() {
                 val eventName = "click_popup_tia"
-                EventLogger.trackEvent(BaseManager.getInstance().teInstance, eventName)
+                EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, eventName)
                 // A retry goes through the same throttled click handler, so the agreement check
                 // runs again.
                 mLimitedTimeBenefitsBinding.tvDialogPurchase.performClick()
@@ -287,17 +287,17 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
 
     private fun submitOrder(purchases: List<Purchase>) {
         LoadingDialogHelper.showLoadingFor(mContext)
-        ApiClient.post(
+        SparklyPlaceholder.post(
             "v2/orders/paid",
-            object : PostCallback<Any>() {
+            object : SparklyPopupSource<Any>() {
                 override fun onSuccess(data: Any?, msg: String?) {
                     LoadingDialogHelper.dismiss()
                     // After this flag is set, later purchases skip the agreement checkbox.
                     PreferenceStore.getInstance()
                         .putBoolean("first_pay_agreement", true)
                     UserSession.getInstance().putObject("vip", true)
-                    AppEventBus.getDefault().post(PayStatusEvent(false))
-                    AppEventBus.getDefault().post(VipChangedEvent())
+                    EventBus.getDefault().post(DiscountEvent(false))
+                    EventBus.getDefault().post(PaySuccessEvent())
                     mPayCallback?.onPaySuccess()
                 }
 
@@ -326,9 +326,9 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
         // Nothing is reported when there is no product id. The reason text reads, e.g., "pull up
         // the payment after:1".
         if (!TextUtils.isEmpty(BillingManager.getInstance().getProductId())) {
-            ApiClient.post(
+            SparklyPlaceholder.post(
                 "v2/orders/pay_failed",
-                IgnoreResultCallback<Any?>(),
+                SparklyHolderUnread<Any?>(),
                 "order_id",
                 BillingManager.getInstance().getProductId(),
                 "purchase_token",

@@ -19,13 +19,13 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.google.gson.Gson
 import com.galrafen.you.libs.R
-import com.galrafen.you.libs.base.SparklyLonglashes as BaseApplication
+import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.DiscountInfoBean
-import com.galrafen.you.libs.http.SparklyPlaceholder as ApiClient
-import com.galrafen.you.libs.http.api.SparklyPopupSource as ApiObserver
-import com.galrafen.you.libs.http.api.SparklyHolderUnread as DefaultApiObserver
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff as SingleApiObserver
-import com.galrafen.you.libs.widget.FStringSlim as DialogButtonCallback
+import com.galrafen.you.libs.http.SparklyPlaceholder
+import com.galrafen.you.libs.http.api.SparklyPopupSource
+import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.api.SparklyVerifyAdff
+import com.galrafen.you.libs.widget.FStringSlim
 import com.galrafen.you.libs.widget.createSupportDialog
 import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.disposables.Disposable
@@ -43,8 +43,8 @@ import callback.DialogPayCallback
 import org.greenrobot.eventbus.EventBus
 import core.UserSession
 import databinding.LimitedTimeBenefitsBinding
-import events.PaySuccessEvent as RefreshUserEvent
-import events.DiscountEvent as VipStatusEvent
+import events.PaySuccessEvent
+import events.DiscountEvent
 import payment.BillingManager
 import payment.PaymentFlow
 import payment.PurchaseListener
@@ -165,8 +165,8 @@ class RGLimited(
 
     private fun requestDiscountInfo() {
         // The locally stored price currency code is sent, or an empty string when none was saved.
-        ApiClient.singleGet("v2/discount_info",
-            object : SingleApiObserver<JSONObject>() {
+        SparklyPlaceholder.singleGet("v2/discount_info",
+            object : SparklyVerifyAdff<JSONObject>() {
                 override fun onSubscribeOuter(d: Disposable?) {
                     // Kept so dismiss() can dispose the request if the dialog closes first.
                     mDisposable = d
@@ -253,7 +253,7 @@ class RGLimited(
                     reportPaidOrder(purchases)
                 } else {
                     // Any other code shows the retry popup.
-                    EventLogger.trackEvent(BaseApplication.getInstance().teInstance, "pay_failed_popup_show")
+                    EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "pay_failed_popup_show")
                     showPayFailedDialog()
                     // A dropped billing connection is re-initialized, but only while the activity
                     // is alive.
@@ -271,7 +271,7 @@ class RGLimited(
         // Nothing is reported without a product id; a null result yields reason "pull up the
         // payment after:null".
         if (!TextUtils.isEmpty(BillingManager.getInstance().productId)) {
-            ApiClient.post("v2/orders/pay_failed", DefaultApiObserver<Any?>(),
+            SparklyPlaceholder.post("v2/orders/pay_failed", SparklyHolderUnread<Any?>(),
                 "order_id",
                 BillingManager.getInstance().productId,
                 "purchase_token",
@@ -282,13 +282,13 @@ class RGLimited(
     }
 
     private fun showPayFailedDialog() {
-        createSupportDialog(mContext, object : DialogButtonCallback() {
+        createSupportDialog(mContext, object : FStringSlim() {
             override fun onLeftBack() {
-                EventLogger.trackEvent(BaseApplication.getInstance().teInstance, "click_popup_abandon")
+                EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "click_popup_abandon")
             }
 
             override fun onRightBack() {
-                EventLogger.trackEvent(BaseApplication.getInstance().teInstance, "click_popup_tia")
+                EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "click_popup_tia")
                 // Retry re-enters the throttled click handler, so the agreement check and loading
                 // dialog apply again.
                 mLimitedTimeBenefitsBinding.tvDialogPurchase.performClick()
@@ -328,15 +328,15 @@ class RGLimited(
     private fun reportPaidOrder(purchases: List<Purchase>) {
         LoadingDialogHelper.showLoadingFor(mContext)
         // Reports the last purchase's token against the current product id.
-        ApiClient.post("v2/orders/paid",
-            object : ApiObserver<Any>() {
+        SparklyPlaceholder.post("v2/orders/paid",
+            object : SparklyPopupSource<Any>() {
                 override fun onSuccess(data: Any?, msg: String?) {
                     LoadingDialogHelper.dismiss()
                     // Marks the agreement as accepted, so later purchases skip the checkbox check.
                     PreferenceStore.getInstance().putBoolean("first_pay_agreement", true)
                     UserSession.getInstance().put("vip", true)
-                    EventBus.getDefault().post(VipStatusEvent(false))
-                    EventBus.getDefault().post(RefreshUserEvent())
+                    EventBus.getDefault().post(DiscountEvent(false))
+                    EventBus.getDefault().post(PaySuccessEvent())
                     if (null != mPayCallback) {
                         mPayCallback!!.onPaySuccess()
                     }

@@ -22,27 +22,27 @@ import com.android.billingclient.api.Purchase
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.galrafen.you.libs.base.SparklyLonglashes
-import com.galrafen.you.libs.bean.DiscountInfoBean as SparklyDispatchBounceBean
+import com.galrafen.you.libs.bean.DiscountInfoBean
 import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
 import com.galrafen.you.libs.http.api.SparklyPopupSource
 import com.galrafen.you.libs.http.api.SparklyVerifyAdff
 import com.galrafen.you.libs.widget.FStringSlim
 import com.galrafen.you.libs.widget.createSupportDialog
-import org.greenrobot.eventbus.EventBus as AppEventBus
+import org.greenrobot.eventbus.EventBus
 import core.UserSession
 import databinding.LimitedTimeBenefitsBinding
 import event.RefreshEvent
-import events.DiscountEvent as VipChangedEvent
+import events.DiscountEvent
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import payment.BillingManager
 import payment.PaymentFlow
 import payment.PurchaseListener
 import com.sparkly.passionwaves.R
-import com.alibaba.android.arouter.launcher.ARouter as Router
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as UiSchedulers
-import io.reactivex.rxjava3.core.Flowable as EventStream
+import com.alibaba.android.arouter.launcher.ARouter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 import app.util.AppUtils
 import app.util.CurrencyUtil
 import app.util.EventLogger
@@ -133,7 +133,7 @@ class SparklyPlus(
                         GsonInstrumentation.fromJson(
                             Gson(),
                             jsonObject?.toJSONString(),
-                            SparklyDispatchBounceBean::class.java
+                            DiscountInfoBean::class.java
                         )
                     mLimitedTimeBenefitsBinding.data = bean
                     endSeeAdjustConversationParams(bean)
@@ -210,11 +210,11 @@ class SparklyPlus(
         if (premiumTime > System.currentTimeMillis()) {
             // Whole seconds left, truncated. For example, 90.9 s ahead gives 90.
             val temp: Long = (premiumTime - System.currentTimeMillis()) / 1000
-            mTimesDisposable = EventStream.intervalRange(
+            mTimesDisposable = Flowable.intervalRange(
                 0, temp, 0, 1, TimeUnit.SECONDS
             )
                 .onBackpressureDrop()
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     val countdownView = mLimitedTimeBenefitsBinding.countdownView
                     if (countdownView != null) {
@@ -239,7 +239,7 @@ class SparklyPlus(
         }
     }
 
-    private fun endSeeAdjustConversationParams(bean: SparklyDispatchBounceBean) {
+    private fun endSeeAdjustConversationParams(bean: DiscountInfoBean) {
         // Other discount values leave the badge as inflated from the layout.
         when (bean.discount) {
             30 -> {
@@ -314,7 +314,7 @@ class SparklyPlus(
             }
         }
         mLimitedTimeBenefitsBinding.agreementLink.setOnClickListener {
-            Router.getInstance().build("/main/web_activity")
+            ARouter.getInstance().build("/main/web_activity")
                 .withString(
                     "url",
                     MmkvStore.getInstance().getString(
@@ -359,8 +359,8 @@ class SparklyPlus(
                     // The local VIP state is updated only after the server accepts the order.
                     UserSession.getInstance().putObject("vip", true)
                     UserSession.getInstance().refresh()
-                    AppEventBus.getDefault().post(VipChangedEvent(false))
-                    AppEventBus.getDefault().post(RefreshEvent())
+                    EventBus.getDefault().post(DiscountEvent(false))
+                    EventBus.getDefault().post(RefreshEvent())
                     if (mPayCallback != null) {
                         mPayCallback!!.onPaySuccess()
                     }

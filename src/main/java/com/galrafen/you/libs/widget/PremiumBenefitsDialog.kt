@@ -37,9 +37,8 @@ import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.SparklyJudgeBootsBean
 import com.galrafen.you.libs.bean.SparklyMode
 import com.galrafen.you.libs.bean.SparklyWordBean
-import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog as OGWFillArrays
+import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog
 import com.galrafen.you.libs.dialog.RGLimited
-import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog as SparklyFlipAvatarbg
 import com.galrafen.you.libs.dialog.SparklyPlus
 import com.galrafen.you.libs.http.SparklyPlaceholder
 import com.galrafen.you.libs.http.api.SparklyHolderUnread
@@ -66,14 +65,14 @@ import analytics.EventNames
 
 import callback.DialogPayCallback
 
-import org.greenrobot.eventbus.EventBus as AppEventBus
+import org.greenrobot.eventbus.EventBus
 import core.AppInfo
 import core.UserSession
 
 import dialog.BaseDialog
 
-import events.PaySuccessEvent as PremiumPurchasedEvent
-import events.DiscountEvent as PremiumStateEvent
+import events.PaySuccessEvent
+import events.DiscountEvent
 import event.RefreshEvent
 
 import payment.BillingManager
@@ -87,7 +86,7 @@ import app.util.EventLogger
 import app.util.JsonBeanUtil
 import app.util.LoadingDialogHelper
 import app.util.MmkvStore
-import app.util.ActivityHolder as PackageUtils
+import app.util.ActivityHolder
 import app.util.PreferenceStore
 import app.util.TimeUtils
 import app.util.ToastUtils
@@ -481,13 +480,13 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                           "premium_time",
                           vIP_change_mode
                         )
-                      AppEventBus.getDefault()
+                      EventBus.getDefault()
                         .post(
-                          PremiumStateEvent(true)
+                          DiscountEvent(true)
                         )
                       if (this@PremiumBenefitsDialog.view != null) {
                         AppInfo.isPremiumShowing = false
-                        AppEventBus.getDefault()
+                        EventBus.getDefault()
                           .post(
                             RefreshEvent()
                           )
@@ -505,11 +504,11 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                           plus.setDialogPayCallBack(object :
                             DialogPayCallback {
                             override fun onPaySuccess() {
-                              PremiumStateEvent(false)
+                              DiscountEvent(false)
                             }
                           })
                         } else if (AppUtils.isVariantAa()) {
-                          val filp = SparklyFlipAvatarbg(
+                          val filp = LimitedTimeBenefitsDialog(
                             "premium_close/premium_limit_time",
                             activity,
                             element
@@ -518,12 +517,12 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                           filp.setDialogPayCallBack(object :
                             DialogPayCallback {
                             override fun onPaySuccess() {
-                              PremiumStateEvent(false)
+                              DiscountEvent(false)
                             }
                           })
                         } else if (AppUtils.isVariantDd()) {
                           val ddlimit =
-                            OGWFillArrays(
+                            LimitedTimeBenefitsDialog(
                               "premium_close/premium_limit_time",
                               activity,
                               element
@@ -532,7 +531,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                           ddlimit.setDialogPayCallBack(object :
                             DialogPayCallback {
                             override fun onPaySuccess() {
-                              PremiumStateEvent(false)
+                              DiscountEvent(false)
                             }
                           })
                         } else if (AppUtils.isVariantFf()) {
@@ -546,7 +545,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                           ffLimit.setDialogPayCallBack(object :
                             DialogPayCallback {
                             override fun onPaySuccess() {
-                              PremiumStateEvent(false)
+                              DiscountEvent(false)
                             }
                           })
                         }
@@ -589,7 +588,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                     )
                   AppInfo.isPremiumShowing = false
 
-                  AppEventBus.getDefault()
+                  EventBus.getDefault()
                     .post(
                       RefreshEvent()
                     )
@@ -597,8 +596,8 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                     .putUserValue("vip", true)
                   UserSession.getInstance()
                     .saveUserInfo()
-                  AppEventBus.getDefault()
-                    .post(PremiumPurchasedEvent())
+                  EventBus.getDefault()
+                    .post(PaySuccessEvent())
                   if (this@PremiumBenefitsDialog.view != null) {
                     this@PremiumBenefitsDialog.dismiss()
                     AppInfo.isPremiumOpen = false
@@ -610,7 +609,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
 
                 override fun onFailure(i: Int, error: String) {
                   AppInfo.isPremiumShowing = false
-                  AppEventBus.getDefault()
+                  EventBus.getDefault()
                     .post(RefreshEvent())
                   this@PremiumBenefitsDialog.dismiss()
                   AppInfo.isPremiumOpen = false
@@ -623,7 +622,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
                 override fun onError(t: Throwable) {
                   super.onError(t)
                   AppInfo.isPremiumShowing = false
-                  AppEventBus.getDefault()
+                  EventBus.getDefault()
                     .post(RefreshEvent())
                   val sdk1 = SparklyLonglashes.getInstance()
                     .teInstance
@@ -703,7 +702,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
     // The Play Store check runs on the IO scheduler and its result is handled on the main thread.
     // Errors are ignored.
     Observable.create { it: ObservableEmitter<Boolean> ->
-      it.onNext(PackageUtils.isPackageInstalled(activity, "com.android.vending"))
+      it.onNext(ActivityHolder.isPackageInstalled(activity, "com.android.vending"))
     }
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
@@ -891,7 +890,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
       backCallback.onRightBack()
     }
     AppInfo.isPremiumShowing = false
-    AppEventBus.getDefault()
+    EventBus.getDefault()
       .post(
         RefreshEvent()
       )

@@ -19,7 +19,7 @@ import java.util.ArrayList
 
 import app.util.EventLogger
 import app.databinding.MatrixBinding
-import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/me/edit_profile_dialog")
 class BBuildMessagingActivity : SparklyFolderActivity() {
@@ -67,7 +67,7 @@ class BBuildMessagingActivity : SparklyFolderActivity() {
                 remainingAttrs.addAll(it.filterNotNull())
             }
 
-            Router.getInstance().build("/me/edit_profile_activity")
+            ARouter.getInstance().build("/me/edit_profile_activity")
                 .withStringArrayList("incomplete_attrs", remainingAttrs)
                 .navigation()
             // Closing after navigating keeps this dialog from staying underneath the edit screen.
@@ -96,7 +96,7 @@ class BBuildMessagingActivity : SparklyFolderActivity() {
 
         // Fills incompleteAttrs from the intent before any click can read it; it stays null when
         // the extra is absent.
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         applyDialogWindow(true)
 
         initView()

@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import core.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import core.UserSession;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -218,7 +218,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
                         // Payment ends the offer: the timer hides here and an inactive
                         // PremiumTimerEvent is posted.
                         timerContainer.setVisibility(View.GONE);
-                        AppEventBus.getDefault().post(new DiscountEvent(false));
+                        EventBus.getDefault().post(new DiscountEvent(false));
                     }
                 }, null, "");
             }
@@ -476,7 +476,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the register in onViewCreated.
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Disposing stops further countdown ticks from touching the timer views after destroy.
         if (timerDisposable != null) {
             timerDisposable.dispose();
@@ -515,7 +515,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         initViews(view);
         loadPremiumInfo();
     }
@@ -736,8 +736,8 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
             @Override
             public void onClick(View v) {
 
-                AppEventBus.getDefault().post(new ChooseWlmEvent());
-                AppEventBus.getDefault().post(new KHelp(0));
+                EventBus.getDefault().post(new ChooseWlmEvent());
+                EventBus.getDefault().post(new KHelp(0));
 
 
                 EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "im_wlm");

@@ -50,7 +50,7 @@ import app.util.MmkvStore;
 import app.util.PreferenceStore;
 import app.util.ToastUtils;
 
-import core.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import core.UserSession;
 
 import com.sparkly.passionwaves.R;
@@ -454,8 +454,8 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
         Uri uri = Uri.parse(getIntent().getStringExtra("video_path"));
         if (getIntent().getStringExtra("video_path") != null && getIntent().getStringExtra("video_path").startsWith("http")) {
             // A missing "time" falls back to 1000 ms here and in the checks below.
-            AppEventBus.getDefault().post(new SparklyReceivedConnection(Uri.parse(getIntent().getStringExtra("public_url")), getIntent().getLongExtra("time", 1000), true));
-            AppEventBus.getDefault().post(new ConnectionEvent());
+            EventBus.getDefault().post(new SparklyReceivedConnection(Uri.parse(getIntent().getStringExtra("public_url")), getIntent().getLongExtra("time", 1000), true));
+            EventBus.getDefault().post(new ConnectionEvent());
         } else {
             if (TextUtils.isEmpty(uri.getScheme())) {
                 uri = Uri.parse("file://" + getIntent().getStringExtra("video_path"));
@@ -477,14 +477,14 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
                     new MessageDialog(this, "Please be less than 50m", 2).show();
                     return;
                 }
-                AppEventBus.getDefault().post(new SparklyReceivedConnection(uri, getIntent().getLongExtra("time", 1000), false));
+                EventBus.getDefault().post(new SparklyReceivedConnection(uri, getIntent().getLongExtra("time", 1000), false));
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.showToast("File type not supported, please choose again.");
                 return;
             }
         }
-        AppEventBus.getDefault().post(new SparklyServiceGrey());
+        EventBus.getDefault().post(new SparklyServiceGrey());
         finish();
     }
 
@@ -498,7 +498,7 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
             uri = Uri.parse("file://" + getIntent().getStringExtra("video_path"));
         }
         if (getIntent().getStringExtra("video_path") != null && getIntent().getStringExtra("video_path").startsWith("http")) {
-            AppEventBus.getDefault().post(new SparklyAnimatedBanned(uri, getIntent().getLongExtra("time", 1000)));
+            EventBus.getDefault().post(new SparklyAnimatedBanned(uri, getIntent().getLongExtra("time", 1000)));
         } else {
             if (TextUtils.isEmpty(uri.getScheme())) {
                 uri = Uri.parse("file://" + getIntent().getStringExtra("video_path"));
@@ -518,14 +518,14 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
                     ToastUtils.showToast("File is too large, please choose again.");
                     return;
                 }
-                AppEventBus.getDefault().post(new SparklyAnimatedBanned(uri, getIntent().getLongExtra("time", 1000)));
+                EventBus.getDefault().post(new SparklyAnimatedBanned(uri, getIntent().getLongExtra("time", 1000)));
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.showToast("File type not supported, please choose again.");
                 return;
             }
         }
-        AppEventBus.getDefault().post(new SparklyServiceGrey());
+        EventBus.getDefault().post(new SparklyServiceGrey());
         finish();
     }
 

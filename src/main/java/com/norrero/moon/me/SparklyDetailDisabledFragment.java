@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sparkly.passionwaves.R;
 
 /**
- * Delete account, the reason (J09): one reason is picked from the list and handed on with
+ * Delete account, the reason: one reason is picked from the list and handed on with
  * Continue. A premium member (vipStatus 1) is told the benefits end with the account.
  */
 public class SparklyDetailDisabledFragment extends DialogFragment {

@@ -22,7 +22,7 @@ import app.util.LoadingDialogHelper;
 import app.util.MessageDialog;
 
 /**
- * Delete account, the confirmation (J09): Delete asks the server to delete the account with the
+ * Delete account, the confirmation: Delete asks the server to delete the account with the
  * reason chosen before (DELETE v1/me), and once it has, the caller signs out (onConfirm). Back
  * returns to the reasons (onBack). A premium member (vipStatus 1) is told the premium time is lost.
  */

@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.util.MmkvStore;
-import testsupport.Stage4;
+import testsupport.Harness;
 
-/** The billing core (J84): a server order, then Play's purchase window, which ends unpaid here. */
+/** The billing core: a server order, then Play's purchase window, which ends unpaid here. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFlowTest {
     static class Heard implements PurchaseListener {
@@ -51,21 +51,21 @@ public class PaymentFlowTest {
     private static ProductDetails details(PaymentFlow flow, String productId) {
         Heard heard = new Heard();
         flow.queryProducts(heard, "subs", productId);
-        Stage4.await(() -> heard.details != null);
+        Harness.await(() -> heard.details != null);
         return heard.details.get(0);
     }
 
     @Test
     public void anOrderIsCreatedThenThePurchaseEndsUnpaid() {
-        Stage4.signIn("15550008401");
+        Harness.signIn("15550008401");
         BillingManager.getInstance().initialize(RuntimeEnvironment.getApplication(), null);
-        Stage4.await(() -> BillingManager.getInstance().isReady());
+        Harness.await(() -> BillingManager.getInstance().isReady());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PaymentFlow flow = new PaymentFlow();
 
         Heard heard = new Heard();
         flow.purchase(heard, host, details(flow, "premium_monthly"), 0, "match/filter/vip/monthly", "", false, "premium_monthly-base");
-        Stage4.await(() -> heard.result != null);
+        Harness.await(() -> heard.result != null);
         assertTrue(heard.order.getId().startsWith("ord-"));
         assertEquals(2999, heard.order.price);
         assertEquals(heard.order.getId(), BillingManager.getInstance().getOrderId());
@@ -76,9 +76,9 @@ public class PaymentFlowTest {
 
     @Test
     public void noOrderWithoutAProductOrWhenTheServerRefusesIt() {
-        Stage4.signIn("15550008402");
+        Harness.signIn("15550008402");
         BillingManager.getInstance().initialize(RuntimeEnvironment.getApplication(), null);
-        Stage4.await(() -> BillingManager.getInstance().isReady());
+        Harness.await(() -> BillingManager.getInstance().isReady());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PaymentFlow flow = new PaymentFlow();
         BillingManager.getInstance().setOrderId("");
@@ -89,7 +89,7 @@ public class PaymentFlowTest {
 
         // Play knows the product, the server does not sell it: its message shows, no window opens
         flow.purchase(heard, host, details(flow, "retired_plan"), 0, "match/filter/vip/monthly", "", false, "retired_plan-base");
-        Stage4.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        Harness.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This product is not available.", ShadowToast.getTextOfLatestToast());
         assertNull(heard.order);
         assertEquals("", BillingManager.getInstance().getOrderId());

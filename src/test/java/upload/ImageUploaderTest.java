@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
-/** U17: the Graph staging upload a file or content Uri becomes, and the Uris it refuses. */
+/** The Graph staging upload a file or content Uri becomes, and the Uris it refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploaderTest {
     private static GraphRequest.ParcelableResourceWithMimeType staged(GraphRequest request) {

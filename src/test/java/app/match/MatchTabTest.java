@@ -27,10 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PreferenceStore;
-import testsupport.Stage4;
-import testsupport.Stage8;
+import testsupport.Harness;
+import testsupport.App;
 
-/** The match tab: the deck, like / pass / match (J31), their quota gates, flash chat (J32), the filter (J33). */
+/** The match tab: the deck, like / pass / match, their quota gates, flash chat, the filter. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTabTest {
     private ActivityController<SparklyWordActivity> main;
@@ -38,19 +38,19 @@ public class MatchTabTest {
 
     @Before
     public void setUp() {
-        Stage8.start();
+        App.start();
     }
 
     @After
     public void tearDown() {
         if (main != null) {
-            Stage8.close(main);
+            App.close(main);
         }
     }
 
     private MatchFragment open(String phone) {
-        Stage8.member(phone, "Max", "male");
-        main = Stage8.openMain();
+        App.member(phone, "Max", "male");
+        main = App.openMain();
         deck = main.get().findViewById(R.id.swipe_view);
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof MatchFragment) {
@@ -65,9 +65,9 @@ public class MatchTabTest {
     }
 
     private void tap(int id) {
-        Stage4.freshClock();
+        Harness.freshClock();
         main.get().findViewById(id).performClick();
-        Stage8.idle();
+        App.idle();
     }
 
     @Test
@@ -78,21 +78,21 @@ public class MatchTabTest {
         int swipes = SparklyWordActivity.matchCount;
 
         tap(R.id.out_swipe_right);
-        Stage8.awaitTime(() -> top() != emma);
+        App.awaitTime(() -> top() != emma);
         // Emma likes every new member back: the like is a match; and Max's profile has fields
-        // missing: the like asks him to complete it (J37), which leads to the wizard
+        // missing: the like asks him to complete it, which leads to the wizard
         java.util.Map<String, Intent> started = new java.util.HashMap<>();
-        Stage8.awaitTime(() -> {
-            for (Intent next = Stage4.nextStarted(); next != null; next = Stage4.nextStarted()) {
+        App.awaitTime(() -> {
+            for (Intent next = Harness.nextStarted(); next != null; next = Harness.nextStarted()) {
                 started.put(next.getComponent().getClassName(), next);
             }
             return started.size() == 2;
         });
         Intent prompt = started.get(com.norrero.moon.me.BBuildMessagingActivity.class.getName());
-        assertEquals(Stage8.call(false, "v1/me").getJSONArray("incomplete_attrs"), prompt.getSerializableExtra("incomplete_attrs"));
-        ActivityController<?> ask = Stage8.build(prompt);
+        assertEquals(App.call(false, "v1/me").getJSONArray("incomplete_attrs"), prompt.getSerializableExtra("incomplete_attrs"));
+        ActivityController<?> ask = App.build(prompt);
         ask.get().findViewById(R.id.tv_welfare_love_to).performClick();
-        assertEquals(com.norrero.moon.me.EFWAbleActivity.class.getName(), testsupport.Stage9.awaitStarted().getComponent().getClassName());
+        assertEquals(com.norrero.moon.me.EFWAbleActivity.class.getName(), testsupport.StartedScreens.awaitStarted().getComponent().getClassName());
         assertTrue(ask.get().isFinishing());
         ask.pause().stop().destroy();
         Intent matched = started.get(com.norrero.moon.match.SparklySelectedActivity.class.getName());
@@ -101,12 +101,12 @@ public class MatchTabTest {
 
         SparklySupporter next = top();
         tap(R.id.out_swipe_left);
-        Stage8.awaitTime(() -> top() != next);
+        App.awaitTime(() -> top() != next);
         assertEquals(swipes - 2, SparklyWordActivity.matchCount);
         // the new top card shows its photo, at rest: its like and pass badges hidden
         View card = deck.getSelectedView();
         android.view.ViewGroup photos = card.findViewById(R.id.mListView);
-        Stage8.awaitTime(() -> ((android.widget.ImageView) photos.getChildAt(0)).getDrawable() != null);
+        App.awaitTime(() -> ((android.widget.ImageView) photos.getChildAt(0)).getDrawable() != null);
         assertEquals(0, ((android.widget.ImageView) card.findViewById(R.id.swipeRight)).getImageAlpha());
     }
 
@@ -118,7 +118,7 @@ public class MatchTabTest {
         // no swipes left: a pass is refused and premium offered
         SparklyWordActivity.matchCount = 0;
         tap(R.id.out_swipe_left);
-        Stage8.awaitTime(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        App.awaitTime(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertSame(card, top());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -127,19 +127,19 @@ public class MatchTabTest {
         SparklyWordActivity.likeCount = 0;
         ShadowDialog.reset();
         tap(R.id.out_swipe_right);
-        Stage8.awaitTime(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        App.awaitTime(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertSame(card, top());
         ShadowDialog.getLatestDialog().dismiss();
         tap(R.id.out_swipe_left);
-        Stage8.awaitTime(() -> top() != card);
+        App.awaitTime(() -> top() != card);
 
         // premium swipes without counting
-        Stage8.premium();
+        App.premium();
         SparklyWordActivity.matchCount = 0;
         SparklyWordActivity.likeCount = 0;
         SparklySupporter next = top();
         tap(R.id.out_swipe_right);
-        Stage8.awaitTime(() -> top() != next);
+        App.awaitTime(() -> top() != next);
     }
 
     @Test
@@ -150,17 +150,17 @@ public class MatchTabTest {
         // the first flash chat explains itself first
         Dialog intro = ShadowDialog.getLatestDialog();
         intro.findViewById(R.id.tv_right).performClick();
-        Stage8.awaitTime(() -> {
-            Intent chat = Stage4.nextStarted();
+        App.awaitTime(() -> {
+            Intent chat = Harness.nextStarted();
             return chat != null && card.getId().equals(chat.getStringExtra("targetId"));
         });
 
         // the one free flash chat is spent: on the next card, a flash chat offers premium
         tap(R.id.out_swipe_left);
-        Stage8.awaitTime(() -> top() != card);
+        App.awaitTime(() -> top() != card);
         ShadowDialog.reset();
         tap(R.id.iv_flash_chat_btn);
-        Stage8.awaitTime(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        App.awaitTime(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -169,13 +169,13 @@ public class MatchTabTest {
         SparklySupporter gone = top();
         SparklySupporter next = (SparklySupporter) deck.getAdapter().getItem(1);
         gone.setFlashchat(true);
-        Stage8.call(true, "v1/blockings", "id", gone.getId());
+        App.call(true, "v1/blockings", "id", gone.getId());
 
         // the flash chat is answered 10404 (no longer available): the card has already left
         tap(R.id.out_swipe_right);
-        Stage8.awaitTime(() -> top() != gone);
+        App.awaitTime(() -> top() != gone);
         long answered = System.currentTimeMillis() + 2000;
-        Stage8.awaitTime(() -> System.currentTimeMillis() > answered);
+        App.awaitTime(() -> System.currentTimeMillis() > answered);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertSame(next, top());
     }
@@ -187,14 +187,14 @@ public class MatchTabTest {
         Dialog filter = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, filter.findViewById(R.id.view_lock).getVisibility());
 
-        Stage8.premium();
+        App.premium();
         filter.dismiss();
         tap(R.id.iv_filter_btn);
         filter = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, filter.findViewById(R.id.view_lock).getVisibility());
         ((SparklyUpdateBilling) filter.findViewById(R.id.sb_age)).setRange(20, 30);
         filter.findViewById(R.id.btn_apply).performClick();
-        Stage8.awaitTime(() -> match.currentFilter != null && top() != null);
+        App.awaitTime(() -> match.currentFilter != null && top() != null);
         assertEquals(20, match.currentFilter.getMinAge());
         assertEquals(30, match.currentFilter.getMaxAge());
         int age = Integer.parseInt(top().getAge());

@@ -32,7 +32,7 @@ import java.util.List;
 public class PricingListsTest {
     @org.junit.After
     public void closeWindows() {
-        testsupport.Stage8.closeWindows();
+        testsupport.App.closeWindows();
     }
 
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

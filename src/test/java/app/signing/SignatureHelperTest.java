@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.MessageDigest;
 
-/** U16: the SHA1 of the app's own signing certificates. */
+/** The SHA1 of the app's own signing certificates. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureHelperTest {
     private static String sha1(byte[] cert) throws Exception {

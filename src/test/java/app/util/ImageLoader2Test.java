@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** U05: loads start into the view with their placeholder; blank URLs and dead screens start none. */
+/** Loads start into the view with their placeholder; blank URLs and dead screens start none. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoader2Test {
     private static final String URL = "http://127.0.0.1:1/avatar.png";

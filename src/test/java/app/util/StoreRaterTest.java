@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** U15: "rate app" opens the store listing in the Play Store app, and only there. */
+/** "Rate app" opens the store listing in the Play Store app, and only there. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRaterTest {
     private static Intent rate(Activity activity) throws InterruptedException {

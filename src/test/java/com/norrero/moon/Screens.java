@@ -103,8 +103,8 @@ public final class Screens {
      * for each test, so ARouter is pointed at this test's one; the click guards' clock is moved on.
      */
     public static void useThisApplication() {
-        testsupport.Stage4.routeFromThisApp();
-        testsupport.Stage4.freshClock();
+        testsupport.Harness.routeFromThisApp();
+        testsupport.Harness.freshClock();
     }
 
     /** Navigates with ARouter as the app does and starts the Activity it asked for. */
@@ -176,7 +176,7 @@ public final class Screens {
 
     /** A tap, a second after the last one (the app drops taps that follow each other fast). */
     public static void click(View view) {
-        testsupport.Stage4.freshClock();
+        testsupport.Harness.freshClock();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -74,7 +74,7 @@ public final class ChatKit {
         BackendServer backend = BackendServer.start();
         // the app talks to the stand-in wherever it listens (stubs.backend.port)
         com.galrafen.you.libs.http.SparklySystem.getInstance().setServer(backend.baseUrl());
-        testsupport.Stage8.login(phone);
+        testsupport.App.login(phone);
         UserSession.getInstance().saveUser((JSONObject) call(false, "v1/me")[1]);
         return UserSession.getInstance().getAccountId();
     }
@@ -130,8 +130,8 @@ public final class ChatKit {
      * test's events, with popups), and so do the windows left up.
      */
     public static void closeChats() {
-        testsupport.Stage8.destroyAll(opened);
-        testsupport.Stage8.closeWindows();
+        testsupport.App.destroyAll(opened);
+        testsupport.App.closeWindows();
     }
 
     /** A picker's media store: content://chat-test-media/<n> names a local file (its "_data" column). */

@@ -14,7 +14,7 @@ import io.rong.imlib.LocalImServer;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
-/** J65: the offer-remind message, registered by the Application, reaches its recipient unstored (flag 0). */
+/** The offer-remind message, registered by the Application, reaches its recipient unstored (flag 0). */
 @RunWith(RobolectricTestRunner.class)
 public class OfferRemindMessageTest {
 

@@ -31,10 +31,10 @@ import java.util.List;
 
 import app.util.PreferenceStore;
 
-import testsupport.Stage4;
+import testsupport.Harness;
 
 /**
- * The steps as the profile editors host them (J19 height, J20 interests, J24 hometown, J25
+ * The steps as the profile editors host them (height, interests, hometown,
  * location), and the rules they rest on: the height wheel's feet/inches to cm, the interests'
  * limit.
  */
@@ -93,7 +93,7 @@ public class EditorStepsTest {
 
     @Test
     public void hometownIsSearchedPickedAndSaved() throws Exception {
-        Stage4.signIn("15550006001");
+        Harness.signIn("15550006001");
         // the Places key comes with the profile; this step is the first to set Places up, as in a new process
         core.UserSession.getInstance().saveUser(Steps.me());
         java.lang.reflect.Field key = Places.class.getDeclaredField("apiKey");
@@ -109,14 +109,14 @@ public class EditorStepsTest {
         assertFalse(next.isEnabled());
         city.setText("Zzz");
         Thread.sleep(1200);
-        Stage4.await(() -> activity.getString(R.string.address_empty).equals(tips.getText().toString()));
+        Harness.await(() -> activity.getString(R.string.address_empty).equals(tips.getText().toString()));
         city.setText("Mel");
         Thread.sleep(1200);
         RecyclerView found = activity.findViewById(R.id.rv_address);
-        Stage4.await(() -> found.getAdapter().getItemCount() == 1);
+        Harness.await(() -> found.getAdapter().getItemCount() == 1);
         click(Steps.row(found, 0));
         assertEquals(Arrays.asList("next 7"), steps);
-        Stage4.await(() -> "Melbourne, VIC, Australia".equals(
+        Harness.await(() -> "Melbourne, VIC, Australia".equals(
                 Steps.me().getJSONObject("extra_profile").getString("hometown")));
     }
 
@@ -131,7 +131,7 @@ public class EditorStepsTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         // allowed, but this host has no location service: the step says so and lets the user on
         click(activity.findViewById(R.id.allow_button));
-        Stage4.await(() -> editor.heard.size() == 4);
+        Harness.await(() -> editor.heard.size() == 4);
         assertEquals(Arrays.asList("saved address false", "next 8"), editor.heard.subList(2, 4));
         assertEquals("Failed to obtain location, please check the system location service.", Steps.lastDialogMessage());
     }

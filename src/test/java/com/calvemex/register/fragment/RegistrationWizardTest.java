@@ -44,21 +44,21 @@ import java.util.Calendar;
 import java.util.Collections;
 
 import core.UserSession;
-import testsupport.Stage4;
-import testsupport.Stage8;
-import testsupport.Stage9;
+import testsupport.Harness;
+import testsupport.App;
+import testsupport.StartedScreens;
 
 /**
- * J12, the registration wizard through its five pages (nickname, gender, details, intention,
- * photos) to an activated account, the optional profile and the main screen; J28, its birthday step.
+ * The registration wizard through its five pages (nickname, gender, details, intention,
+ * photos) to an activated account, the optional profile and the main screen; its birthday step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationWizardTest {
-    private final Stage9 screens = new Stage9();
+    private final StartedScreens screens = new StartedScreens();
 
     @Before
     public void setUp() {
-        Stage9.start();
+        StartedScreens.start();
     }
 
     @After
@@ -88,15 +88,15 @@ public class RegistrationWizardTest {
 
     @Test
     public void fivePagesMakeAnActivatedAccountThenTheMainScreenOpens() throws Exception {
-        String id = Stage4.signIn("15559120001");
+        String id = Harness.signIn("15559120001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         ARouter.getInstance().build("/register/register_contain_activity").withBoolean("uploadGPs", true).navigation();
-        XKInstrumentedFeaturesActivity wizard = screens.start(Stage4.nextStarted());
+        XKInstrumentedFeaturesActivity wizard = screens.start(Harness.nextStarted());
         ViewPager2 pager = wizard.findViewById(R.id.view_pager);
-        Stage4.await(() -> wizard.getSupportFragmentManager().getFragments().size() >= 5);
+        Harness.await(() -> wizard.getSupportFragmentManager().getFragments().size() >= 5);
         // the option lists the later steps show are fetched and kept
-        Stage4.await(() -> !app.util.PreferenceStore.getInstance().getString("register_life_style", "").isEmpty());
+        Harness.await(() -> !app.util.PreferenceStore.getInstance().getString("register_life_style", "").isEmpty());
 
         RegisterNicknameFragment nickname = page(wizard, RegisterNicknameFragment.class);
         nickname.binding.etName.setText("sam lee");
@@ -118,7 +118,7 @@ public class RegistrationWizardTest {
 
         IntentionFragment intention = page(wizard, IntentionFragment.class);
         RecyclerView options = (RecyclerView) find(intention, R.id.recycler);
-        Stage4.await(() -> options.getAdapter() != null && options.getAdapter().getItemCount() > 0);
+        Harness.await(() -> options.getAdapter() != null && options.getAdapter().getItemCount() > 0);
         click(Steps.row(options, 0).findViewById(R.id.ll_contain));
         click(find(intention, R.id.next_button));
         assertEquals(4, pager.getCurrentItem());
@@ -134,16 +134,16 @@ public class RegistrationWizardTest {
         media.setCutPath(shot.getPath());
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
                 .onResult(new ArrayList<>(Collections.singletonList(media)));
-        Stage4.await(() -> photos.signedIds.size() == 1);
+        Harness.await(() -> photos.signedIds.size() == 1);
         Thread.sleep(1100);
         click(find(photos, R.id.tv_selectage_next));
 
         // the optional profile opens at once; the answer activates the account and closes the wizard
-        Intent optional = Stage4.nextStarted();
+        Intent optional = Harness.nextStarted();
         assertEquals(ZODSnapActivity.class.getName(), optional.getComponent().getClassName());
         assertEquals("male", optional.getStringExtra("gender"));
-        Stage8.awaitTime(wizard::isFinishing);
-        JSONObject me = Stage8.call(false, "v1/me");
+        App.awaitTime(wizard::isFinishing);
+        JSONObject me = App.call(false, "v1/me");
         assertTrue(me.getBooleanValue("activated"));
         assertEquals("Sam Lee", me.getString("nick_name"));
         assertEquals("female", me.getString("sexuality"));
@@ -153,7 +153,7 @@ public class RegistrationWizardTest {
         ZODSnapActivity profile = screens.start(optional);
         click(profile.findViewById(R.id.skip_button));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree));
-        assertEquals(SparklyWordActivity.class.getName(), Stage4.nextStarted().getComponent().getClassName());
+        assertEquals(SparklyWordActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
     }
 
     @Test

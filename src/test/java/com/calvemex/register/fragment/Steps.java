@@ -23,9 +23,9 @@ import callback.GenderSelectListener;
 import callback.HeightCallback;
 import callback.JsonSubmitCallback;
 import callback.ListSubmitCallback;
-import testsupport.Stage4;
+import testsupport.Harness;
 
-/** What the step tests share besides testsupport.Stage4: a host, taps, rows, dialogs, recording hosts. */
+/** What the step tests share besides testsupport.Harness: a host, taps, rows, dialogs, recording hosts. */
 public final class Steps {
     private Steps() {
     }
@@ -35,7 +35,7 @@ public final class Steps {
     }
 
     public static JSONObject me() {
-        return testsupport.Stage8.call(false, "v1/me");
+        return testsupport.App.call(false, "v1/me");
     }
 
     /** Starts fragment in an Activity, as the single-field editor hosts its step. */
@@ -62,7 +62,7 @@ public final class Steps {
 
     /** A tap, as a person's: apart from the taps before (the click guards drop quick repeats). */
     public static void click(View view) {
-        Stage4.freshClock();
+        Harness.freshClock();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("not clickable: " + view, view.isEnabled());
         view.performClick();
@@ -191,7 +191,7 @@ public final class Steps {
         int uploaded = step.signedIds.size();
         com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
                 .onResult(new ArrayList<>(java.util.Collections.singletonList(picked(name))));
-        Stage4.await(() -> step.signedIds.size() == uploaded + 1);
+        Harness.await(() -> step.signedIds.size() == uploaded + 1);
         return step.signedIds;
     }
 
@@ -204,8 +204,8 @@ public final class Steps {
         click(row(step.requireView().findViewById(com.sparkly.passionwaves.R.id.rv_register_photos), 0));
         click(row(step.photoPopup.getContentView().findViewById(com.sparkly.passionwaves.R.id.rv_photo_source), 1));
         int uploaded = step.signedIds.size();
-        testsupport.Stage8.answerPicker(step.requireActivity(), new ArrayList<>(java.util.Collections.singletonList(picked(name))));
-        Stage4.await(() -> step.signedIds.size() == uploaded + 1);
+        testsupport.App.answerPicker(step.requireActivity(), new ArrayList<>(java.util.Collections.singletonList(picked(name))));
+        Harness.await(() -> step.signedIds.size() == uploaded + 1);
         return step.signedIds;
     }
 }

@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-import testsupport.Stage4;
+import testsupport.Harness;
 
 /**
- * The registration wizard's steps (J13 nickname, J14 gender), each started with the wizard's
+ * The registration wizard's steps (nickname, gender), each started with the wizard's
  * collector and its page number, as the wizard starts them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +75,12 @@ public class WizardStepsTest {
 
     @Test
     public void upToThreeIntentionsAreHandedOnWithTheirNames() {
-        Stage4.backend();
+        Harness.backend();
         Steps.Host wizard = new Steps.Host();
         IntentionFragment step = new IntentionFragment(wizard, 4, null, false);
         FragmentActivity activity = Steps.host(step);
         RecyclerView list = activity.findViewById(R.id.recycler);
-        Stage4.await(() -> list.getAdapter().getItemCount() == 5);
+        Harness.await(() -> list.getAdapter().getItemCount() == 5);
         TextView next = activity.findViewById(R.id.next_button);
         assertFalse(next.isEnabled());
 
@@ -97,7 +97,7 @@ public class WizardStepsTest {
 
     @Test
     public void albumPhotosAreUploadedAndTheirOrderFollowsDrags() throws Exception {
-        Stage4.backend();
+        Harness.backend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Steps.Host wizard = new Steps.Host();
@@ -117,7 +117,7 @@ public class WizardStepsTest {
         Steps.pickAndUpload(step, "first.jpg");
         Steps.pickAndUpload(step, "second.jpg");
         // the slots show the photos picked
-        testsupport.Stage8.awaitTime(() -> ((android.widget.ImageView) Steps.row(grid, 1).findViewById(R.id.iv_photo)).getDrawable() != null);
+        testsupport.App.awaitTime(() -> ((android.widget.ImageView) Steps.row(grid, 1).findViewById(R.id.iv_photo)).getDrawable() != null);
         String first = step.signedIds.get(0);
         String second = step.signedIds.get(1);
         assertTrue(next.isEnabled());

@@ -32,7 +32,7 @@ import java.util.List;
 
 import event.RewardEvent;
 
-/** J06 (the banned-account screen) and J45 (the reward claim). */
+/** The banned-account screen and the reward claim. */
 @RunWith(RobolectricTestRunner.class)
 public class BannedAndRewardScreensTest {
 

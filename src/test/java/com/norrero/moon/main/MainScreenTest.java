@@ -41,12 +41,12 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
-import testsupport.Stage4;
-import testsupport.Stage8;
+import testsupport.Harness;
+import testsupport.App;
 
 /**
- * The main screen: its four tabs and badges (J30), the update prompt (J39), the notification
- * prompt (J40), location reports (J42), chat names (J43) and the boost (J46).
+ * The main screen: its four tabs and badges, the update prompt, the notification
+ * prompt, location reports, chat names and the boost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -54,25 +54,25 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        Stage8.start();
+        App.start();
     }
 
     @After
     public void tearDown() {
         if (main != null) {
-            Stage8.close(main);
+            App.close(main);
         }
     }
 
     private SparklyWordActivity open() {
-        main = Stage8.openMain();
+        main = App.openMain();
         return main.get();
     }
 
     @Test
     public void fourTabsWithTheirUnreadBadges() {
-        String other = Stage8.member("15550008801", "Kim", "female");
-        String me = Stage8.member("15550008802", "Lee", "male");
+        String other = App.member("15550008801", "Kim", "female");
+        String me = App.member("15550008802", "Lee", "male");
         SparklyWordActivity screen = open();
         ViewPager2 pager = screen.findViewById(R.id.tabPager);
         screen.findViewById(R.id.tabMsg).performClick();
@@ -87,25 +87,25 @@ public class MainScreenTest {
         // a message from someone: the chats tab counts it
         LocalImServer.get().send(other, Message.obtain(me, Conversation.ConversationType.PRIVATE, TextMessage.obtain("Hi there")));
         TextView unread = screen.findViewById(R.id.rc_conversation_unread_count);
-        Stage8.awaitTime(() -> unread.getVisibility() == View.VISIBLE);
+        App.awaitTime(() -> unread.getVisibility() == View.VISIBLE);
         assertEquals("1", unread.getText().toString());
 
         // a like: the likes tab counts it, until the tab is opened
-        Stage8.as("15550008801", () -> Stage8.call(true, "v1/followings", "id", me, "source", "Match"));
+        App.as("15550008801", () -> App.call(true, "v1/followings", "id", me, "source", "Match"));
         EventBus.getDefault().post(new SparklyLinear());
         TextView likes = screen.findViewById(R.id.rc_wlm_unread_count);
         // the count asked for at the start (the welcome likes, before the tab was opened) may land
         // first: wait for the answer to this like
-        Stage8.awaitTime(() -> likes.getVisibility() == View.VISIBLE && "1".equals(likes.getText().toString()));
+        App.awaitTime(() -> likes.getVisibility() == View.VISIBLE && "1".equals(likes.getText().toString()));
         assertEquals("1", likes.getText().toString());
         screen.findViewById(R.id.tabMe).performClick();
         assertEquals(View.GONE, likes.getVisibility());
     }
 
-    /** J86's countdowns (match and chats tabs): one restarted by a second offer event still ends with the screen. */
+    /** The premium offer banner's countdowns (match and chats tabs): one restarted by a second offer event still ends with the screen. */
     @Test
     public void offerCountdownsRestartedEndWithTheScreen() {
-        Stage8.member("15550008809", "Gus", "male");
+        App.member("15550008809", "Gus", "male");
         java.util.List<Throwable> errors = new java.util.ArrayList<>();
         io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(errors::add);
         try {
@@ -113,9 +113,9 @@ public class MainScreenTest {
             PreferenceStore.getInstance().putLong("premium_time", System.currentTimeMillis() + 60_000);
             EventBus.getDefault().post(new events.DiscountEvent(true));
             EventBus.getDefault().post(new events.DiscountEvent(true));
-            Stage8.close(main);
+            App.close(main);
             main = null;
-            Stage8.runFor(2000);
+            App.runFor(2000);
             assertEquals(java.util.List.of(), errors);
         } finally {
             io.reactivex.rxjava3.plugins.RxJavaPlugins.reset();
@@ -125,7 +125,7 @@ public class MainScreenTest {
 
     @Test
     public void anUpdateOnThePlayStoreIsOffered() throws Exception {
-        Stage8.member("15550008803", "Ann", "female");
+        App.member("15550008803", "Ann", "female");
         main = Robolectric.buildActivity(SparklyWordActivity.class);
         FakeAppUpdateManager store = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
         store.setUpdateAvailable(2);
@@ -133,22 +133,22 @@ public class MainScreenTest {
         manager.setAccessible(true);
         manager.set(main.get(), store);
         main.setup();
-        Stage8.idle();
+        App.idle();
         assertTrue(store.isConfirmationDialogVisible());
     }
 
     @Test
     public void withNotificationsOffTheUserIsAskedAndTheChatsTabReminds() {
-        Stage8.member("15550008804", "Bo", "male");
+        App.member("15550008804", "Bo", "male");
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).setNotificationsEnabled(false);
         PreferenceStore.getInstance().putObject("notice_time", "");
         SparklyWordActivity screen = open();
         EventBus.getDefault().post(new NotificationEvent(2));
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(Stage8.texts(prompt.getWindow().getDecorView()).contains(screen.getString(R.string.notification_prompt_title)));
+        assertTrue(App.texts(prompt.getWindow().getDecorView()).contains(screen.getString(R.string.notification_prompt_title)));
         prompt.findViewById(R.id.tv_left).performClick();
-        Stage8.idle();
+        App.idle();
         // declined: the chats tab shows its banner, once a day
         View banner = screen.findViewById(R.id.msg_cv_notify);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -158,7 +158,7 @@ public class MainScreenTest {
 
     @Test
     public void theDevicePlaceIsReportedAndGeocoded() throws Exception {
-        Stage8.member("15550008805", "Cy", "male");
+        App.member("15550008805", "Cy", "male");
         SparklyWordActivity screen = open();
         Method upload = SparklyWordActivity.class.getDeclaredMethod("uploadLocation", Location.class);
         upload.setAccessible(true);
@@ -168,22 +168,22 @@ public class MainScreenTest {
         MmkvStore.getInstance().putObject("geocoding_location_county", "");
         upload.invoke(screen, here);
         assertEquals("-73.99,40.73", PreferenceStore.getInstance().getString("gps_location", ""));
-        Stage8.awaitTime(() -> !MmkvStore.getInstance().getString("geocoding_location_county", "").isEmpty());
+        App.awaitTime(() -> !MmkvStore.getInstance().getString("geocoding_location_county", "").isEmpty());
         assertTrue(MmkvStore.getInstance().getString("geocoding_location", "").contains("New York"));
 
         // no fix: the place comes from the IP address
         MmkvStore.getInstance().putObject("geocoding_location_county", "");
         upload.invoke(screen, (Location) null);
-        Stage8.awaitTime(() -> !MmkvStore.getInstance().getString("geocoding_location_county", "").isEmpty());
+        App.awaitTime(() -> !MmkvStore.getInstance().getString("geocoding_location_county", "").isEmpty());
     }
 
     @Test
     public void chatNamesAndPicturesComeFromTheServer() {
-        String other = Stage8.member("15550008806", "Dee", "female");
-        Stage8.member("15550008807", "Eli", "male");
+        String other = App.member("15550008806", "Dee", "female");
+        App.member("15550008807", "Eli", "male");
         open();
         SparklyBorderReply.getInstance().getUserInfo(other);
-        Stage8.awaitTime(() -> SparklyBorderReply.getInstance().getUserInfo(other) != null);
+        App.awaitTime(() -> SparklyBorderReply.getInstance().getUserInfo(other) != null);
         UserInfo info = SparklyBorderReply.getInstance().getUserInfo(other);
         assertEquals("Dee", info.getName());
         assertTrue(info.getPortraitUri().toString().startsWith("http"));
@@ -191,16 +191,16 @@ public class MainScreenTest {
 
     @Test
     public void premiumMembersAreOfferedABoostThatTheMatchTabShows() {
-        Stage8.member("15550008808", "Fay", "female");
-        Stage8.premium();
+        App.member("15550008808", "Fay", "female");
+        App.premium();
         PreferenceStore.getInstance().putBoolean("boost_show", true);
         SparklyWordActivity screen = open();
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.tv_now).performClick();
         // the boost animation lasts a real second, in which the boost request is answered
-        testsupport.Stage10.aSecondLater();
+        testsupport.ScreensAndStore.aSecondLater();
         View badge = screen.findViewById(R.id.pv_boost_top);
-        Stage8.awaitTime(() -> badge.getVisibility() == View.VISIBLE);
+        App.awaitTime(() -> badge.getVisibility() == View.VISIBLE);
         assertFalse(PreferenceStore.getInstance().getBoolean("boost_show", true));
     }
 }

@@ -18,10 +18,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import testsupport.Stage4;
-import testsupport.Stage8;
+import testsupport.Harness;
+import testsupport.App;
 
-/** Push messages (J44, J45, J30, J86): each data message's type shows its screen on the main screen. */
+/** Push messages: each data message's type shows its screen on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagingServiceTest {
     private FirebaseMessagingService service;
@@ -32,22 +32,22 @@ public class PushMessagingServiceTest {
         for (int i = 0; i < keyAndValue.length; i += 2) {
             message.addData(keyAndValue[i], keyAndValue[i + 1]);
         }
-        Stage4.freshClock();
+        Harness.freshClock();
         service.onMessageReceived(message.build());
-        Stage8.idle();
+        App.idle();
         // every window: the dialogs, and the banner the screen adds to its window manager
         StringBuilder shown = new StringBuilder();
-        for (android.view.View root : Stage8.windows()) {
-            shown.append(Stage8.texts(root));
+        for (android.view.View root : App.windows()) {
+            shown.append(App.texts(root));
         }
         return shown.toString();
     }
 
     @Test
     public void eachTypeShowsItsScreen() throws Exception {
-        Stage8.start();
-        String me = Stage8.member("15550044501", "Ines", "female");
-        ActivityController<SparklyWordActivity> main = Stage8.openMain();
+        App.start();
+        String me = App.member("15550044501", "Ines", "female");
+        ActivityController<SparklyWordActivity> main = App.openMain();
         try {
             // screens that earlier tests left open would hear the pushes first: only this main screen listens
             java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
@@ -86,15 +86,15 @@ public class PushMessagingServiceTest {
             // the reward popup fetches its gift, then opens the reward screen
             push("type", "reward", "event", "welcome", "rewardId", "welcome-" + me);
             Intent[] reward = new Intent[1];
-            Stage8.awaitTime(() -> {
-                for (Intent next = Stage4.nextStarted(); next != null && reward[0] == null; next = Stage4.nextStarted()) {
+            App.awaitTime(() -> {
+                for (Intent next = Harness.nextStarted(); next != null && reward[0] == null; next = Harness.nextStarted()) {
                     reward[0] = RThemesActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
                 }
                 return reward[0] != null;
             });
             assertEquals("Welcome gift", reward[0].getStringExtra("title"));
         } finally {
-            Stage8.close(main);
+            App.close(main);
         }
     }
 }

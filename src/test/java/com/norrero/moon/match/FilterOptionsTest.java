@@ -28,18 +28,18 @@ import java.util.List;
 
 import app.match.MatchFragment;
 import app.util.PreferenceStore;
-import testsupport.Stage4;
-import testsupport.Stage8;
-import testsupport.Stage9;
+import testsupport.Harness;
+import testsupport.App;
+import testsupport.StartedScreens;
 
-/** J34: the filter's option picker writes the chosen options and their switch into the shared filter. */
+/** The filter's option picker writes the chosen options and their switch into the shared filter. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterOptionsTest {
-    private final Stage9 screens = new Stage9();
+    private final StartedScreens screens = new StartedScreens();
 
     @Before
     public void setUp() {
-        Stage9.start();
+        StartedScreens.start();
         MatchFragment.sharedFilter = null;
     }
 
@@ -52,9 +52,9 @@ public class FilterOptionsTest {
     private ZJCodeSpacingActivity open(String type) {
         ARouter.getInstance().build("/match/filter_select_activity").withString("option_type", type)
                 .withInt("minAge", 21).withInt("maxAge", 35).withInt("distanceMax", 60).navigation();
-        ZJCodeSpacingActivity picker = screens.start(Stage4.nextStarted());
+        ZJCodeSpacingActivity picker = screens.start(Harness.nextStarted());
         RecyclerView list = picker.findViewById(R.id.recycler);
-        Stage8.awaitTime(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        App.awaitTime(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return picker;
     }
 

@@ -30,13 +30,13 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** J36: "It's a match" sends the first message (hello or typed) to the match, once connected to the IM. */
+/** "It's a match" sends the first message (hello or typed) to the match, once connected to the IM. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchedScreenTest {
     @org.junit.After
     public void closeWindows() {
         com.norrero.moon.Screens.closeTop();
-        testsupport.Stage8.closeWindows();
+        testsupport.App.closeWindows();
     }
 
 

@@ -25,10 +25,10 @@ import java.util.List;
 
 import event.UserIdEvent;
 import event.UserRelationEvent;
-import testsupport.Stage4;
-import testsupport.Stage8;
+import testsupport.Harness;
+import testsupport.App;
 
-/** A member's profile (J35): what it shows, like, pass, unlike from the likes tab, and the like quota. */
+/** A member's profile: what it shows, like, pass, unlike from the likes tab, and the like quota. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDetailTest {
     private final List<Object> posted = new ArrayList<>();
@@ -45,71 +45,71 @@ public class ProfileDetailTest {
 
     @Before
     public void setUp() {
-        Stage8.start();
+        App.start();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        testsupport.Stage8.closeWindows();
+        testsupport.App.closeWindows();
         EventBus.getDefault().unregister(this);
     }
 
     /** The profile of uid, opened by its route as the lists open it. */
     private SparklyTorevolveGreenActivity profile(String uid, int comeType) {
         ARouter.getInstance().build("/match/userdetail_activity").withString("uid", uid).withInt("comeType", comeType).navigation();
-        Intent opened = Stage4.nextStarted();
+        Intent opened = Harness.nextStarted();
         SparklyTorevolveGreenActivity screen = Robolectric.buildActivity(SparklyTorevolveGreenActivity.class, opened).setup().get();
         TextView name = screen.findViewById(R.id.tv_ud_name);
-        Stage8.awaitTime(() -> name.getText().length() > 0);
+        App.awaitTime(() -> name.getText().length() > 0);
         return screen;
     }
 
     @Test
     public void likeAndPassTellTheDeckAndClose() {
-        Stage8.member("15550008501", "Gus", "male");
+        App.member("15550008501", "Gus", "male");
         SparklyTorevolveGreenActivity sofia = profile("1003", 3);
         assertEquals("Sofia, ", ((TextView) sofia.findViewById(R.id.tv_ud_name)).getText().toString());
         assertTrue(((TextView) sofia.findViewById(R.id.tv_ud_aboutme)).getText().toString().startsWith("Art student"));
-        Stage4.freshClock();
+        Harness.freshClock();
         sofia.findViewById(R.id.ll_2).performClick();
-        Stage8.awaitTime(sofia::isFinishing);
+        App.awaitTime(sofia::isFinishing);
         UserRelationEvent liked = (UserRelationEvent) posted.get(0);
         assertEquals(1, liked.getDirection());
         assertEquals("1003", liked.getUid());
 
         SparklyTorevolveGreenActivity liam = profile("1004", 3);
-        Stage4.freshClock();
+        Harness.freshClock();
         liam.findViewById(R.id.ll_1).performClick();
-        Stage8.awaitTime(liam::isFinishing);
+        App.awaitTime(liam::isFinishing);
         assertEquals(2, ((UserRelationEvent) posted.get(1)).getDirection());
     }
 
     @Test
     public void fromTheLikesTabTheLeftButtonTakesBackTheLike() {
-        Stage8.member("15550008502", "Hal", "male");
-        Stage8.call(true, "v1/followings", "id", "1001", "source", "Profile");
+        App.member("15550008502", "Hal", "male");
+        App.call(true, "v1/followings", "id", "1001", "source", "Profile");
         SparklyTorevolveGreenActivity emma = profile("1001", 1);
-        Stage4.freshClock();
+        Harness.freshClock();
         emma.findViewById(R.id.ll_1).performClick();
-        Stage8.awaitTime(() -> posted.stream().anyMatch(e -> e instanceof UserIdEvent && "1001".equals(((UserIdEvent) e).getUid())));
+        App.awaitTime(() -> posted.stream().anyMatch(e -> e instanceof UserIdEvent && "1001".equals(((UserIdEvent) e).getUid())));
         // Hal's profile has fields missing: the prompt to complete it opens over the profile
-        assertEquals(com.norrero.moon.me.BBuildMessagingActivity.class.getName(), testsupport.Stage9.awaitStarted().getComponent().getClassName());
-        assertTrue(Stage8.call(false, "v2/users/1001").getJSONObject("can").getBooleanValue("likable"));
+        assertEquals(com.norrero.moon.me.BBuildMessagingActivity.class.getName(), testsupport.StartedScreens.awaitStarted().getComponent().getClassName());
+        assertTrue(App.call(false, "v2/users/1001").getJSONObject("can").getBooleanValue("likable"));
     }
 
     @Test
     public void withoutLikesLeftALikeOffersPremium() {
-        Stage8.member("15550008503", "Ivy", "female");
+        App.member("15550008503", "Ivy", "female");
         // spend today's likes: like and take back, over and over
         for (int i = 0; i < 25; i++) {
-            Stage8.call(true, "v1/followings", "id", "1002", "source", "Profile");
-            Stage8.delete("v1/followings/1002");
+            App.call(true, "v1/followings", "id", "1002", "source", "Profile");
+            App.delete("v1/followings/1002");
         }
         SparklyTorevolveGreenActivity liam = profile("1002", 3);
-        Stage4.freshClock();
+        Harness.freshClock();
         liam.findViewById(R.id.ll_2).performClick();
-        Stage8.awaitTime(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        App.awaitTime(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!liam.isFinishing());
     }
 }

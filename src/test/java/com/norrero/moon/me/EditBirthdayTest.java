@@ -20,21 +20,21 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 
-import testsupport.Stage10;
-import testsupport.Stage8;
+import testsupport.ScreensAndStore;
+import testsupport.App;
 
-/** Edit birthday (J73): opened from the profile editor with the birthday, only 18 and over handed back. */
+/** Edit birthday: opened from the profile editor with the birthday, only 18 and over handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class EditBirthdayTest {
 
     @Before
     public void setUp() {
-        Stage8.start();
+        App.start();
     }
 
     @After
     public void tearDown() {
-        Stage10.closeAll();
+        ScreensAndStore.closeAll();
     }
 
     private static void pick(SparklyBothFragment picker, int yearsAgo, int daysLater) {
@@ -46,16 +46,16 @@ public class EditBirthdayTest {
 
     @Test
     public void onlyAnAdultBirthdayIsHandedBackToTheProfileEditor() {
-        Stage8.member("15550010201", "Uma", "female");
+        App.member("15550010201", "Uma", "female");
         ARouter.getInstance().build("/me/editdata_activity").navigation();
-        EditDataActivity edit = (EditDataActivity) Stage10.startNext();
+        EditDataActivity edit = (EditDataActivity) ScreensAndStore.startNext();
         TextView saved = edit.findViewById(R.id.tv_birthday_value);
-        Stage8.awaitTime(() -> saved.getText().length() > 0);
+        App.awaitTime(() -> saved.getText().length() > 0);
         assertEquals("1995-3-7", saved.getText().toString());
 
         edit.findViewById(R.id.row_birthday).performClick();
         ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
-        SparklyApearActivity editor = (SparklyApearActivity) Stage10.start(request.intent);
+        SparklyApearActivity editor = (SparklyApearActivity) ScreensAndStore.start(request.intent);
         TextView next = editor.findViewById(R.id.tv_edage_next);
         assertEquals("1995-3-7", ((TextView) editor.findViewById(R.id.tv_edage_birth)).getText().toString());
         assertFalse(next.isEnabled());
@@ -88,6 +88,6 @@ public class EditBirthdayTest {
         // the profile editor saves it
         shadowOf(edit).receiveResult(request.intent, 106, result);
         String expected = born.get(Calendar.YEAR) + "-" + (born.get(Calendar.MONTH) + 1) + "-" + born.get(Calendar.DAY_OF_MONTH);
-        Stage8.awaitTime(() -> saved.getText().toString().equals(expected));
+        App.awaitTime(() -> saved.getText().toString().equals(expected));
     }
 }

@@ -69,7 +69,7 @@ public class EditDataActivityTest {
         waitFor(() -> text(rows, R.id.tv_nickname_value).equals("Sam"));
         assertEquals("Sam", me("nick_name"));
 
-        // The birthday editor (/me/editage_activity) joins the build with stage 10: its result, as it hands it back.
+        // The birthday editor (/me/editage_activity): its result, as it hands it back.
         edit.onActivityResult(EditDataActivity.REQUEST_BIRTHDAY, 106, new Intent().putExtra("year", "2015").putExtra("month", "1").putExtra("day", "1"));
         waitFor(() -> lastToast() != null);
         assertEquals("You must be at least 18 years old.", lastToast());

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J75 (the single-field editor hands back its step's value) and J74 (fantasies: saved, or handed back). */
+/** The single-field editor (hands back its step's value) and the fantasies editor (saved, or handed back). */
 @RunWith(RobolectricTestRunner.class)
 public class FieldEditorsTest {
 

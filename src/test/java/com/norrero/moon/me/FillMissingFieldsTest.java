@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J37 (complete your profile) leading to J38 (one page per missing field, saved as it goes, then the closing sheet). */
+/** Complete your profile, leading to the wizard (one page per missing field, saved as it goes, then the closing sheet). */
 @RunWith(RobolectricTestRunner.class)
 public class FillMissingFieldsTest {
 

@@ -24,17 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.Stage8;
-import testsupport.Stage9;
+import testsupport.App;
+import testsupport.StartedScreens;
 
-/** J47-J49: liking back from either likes list makes a match; the special list unlocks with a credit. */
+/** Liking back from either likes list makes a match; the special list unlocks with a credit. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeBackTest {
-    private final Stage9 screens = new Stage9();
+    private final StartedScreens screens = new StartedScreens();
 
     @Before
     public void setUp() {
-        Stage9.start();
+        StartedScreens.start();
     }
 
     @After
@@ -46,12 +46,12 @@ public class LikeBackTest {
         SparklyWordActivity screen = screens.start(
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SparklyWordActivity.class));
         SwipeFlingAdapterView deck = screen.findViewById(R.id.swipe_view);
-        Stage8.awaitTime(() -> deck.getTopCardListener() != null);
+        App.awaitTime(() -> deck.getTopCardListener() != null);
         screen.findViewById(R.id.tabMe).performClick();
         assertEquals(2, ((ViewPager2) screen.findViewById(R.id.tabPager)).getCurrentItem());
         if ("likes_all".equals(tag)) {
             screen.findViewById(R.id.tv_likes_all).performClick();
-            Stage8.idle();
+            App.idle();
         }
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof GThumbFragment) {
@@ -63,20 +63,20 @@ public class LikeBackTest {
 
     /** The match screen opened for uid. */
     private static void matchedWith(String uid) {
-        Intent started = Stage9.awaitStarted();
+        Intent started = StartedScreens.awaitStarted();
         assertEquals(SparklySelectedActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(uid, started.getStringExtra("uid"));
     }
 
     @Test
     public void aSpecialLikerIsUnlockedWithACreditAndLikedBack() {
-        String mia = Stage8.member("15559147001", "Mia", "female");
-        String me = Stage8.member("15559147002", "Ben", "male");
-        Stage8.as("15559147001", () -> Stage8.call(true, "v1/followings", "id", me, "source", "Match"));
+        String mia = App.member("15559147001", "Mia", "female");
+        String me = App.member("15559147002", "Ben", "male");
+        App.as("15559147001", () -> App.call(true, "v1/followings", "id", me, "source", "Match"));
         // the first unlock on this device (the tip is shown once)
         app.util.PreferenceStore.getInstance().putBoolean("wlm_tip_show", true);
         Fragment special = likesPage("likes_special");
-        Stage8.awaitTime(() -> special.getView().findViewById(io.rong.imkit.R.id.rl_bg) != null
+        App.awaitTime(() -> special.getView().findViewById(io.rong.imkit.R.id.rl_bg) != null
                 && SparklyWordActivity.unlockWlmCount > 0);
         View card = special.getView().findViewById(io.rong.imkit.R.id.rl_bg);
         assertEquals(View.GONE, special.getView().findViewById(R.id.iv_special_like_btn).getVisibility());
@@ -86,7 +86,7 @@ public class LikeBackTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         click(tip.findViewById(R.id.tv_confirm));
-        Stage8.awaitTime(() -> {
+        App.awaitTime(() -> {
             TextView name = special.getView().findViewById(R.id.tv_special_name);
             return name.getVisibility() == View.VISIBLE && "Mia".contentEquals(name.getText());
         });
@@ -96,12 +96,12 @@ public class LikeBackTest {
 
     @Test
     public void aPremiumMemberSeesEveryLikerAndLikesBack() {
-        String zed = Stage8.member("15559147003", "Zed", "female");
-        String me = Stage8.member("15559147004", "Ray", "male");
-        Stage8.premium();
-        Stage8.as("15559147003", () -> Stage8.call(true, "v1/followings", "id", me, "source", "Match"));
+        String zed = App.member("15559147003", "Zed", "female");
+        String me = App.member("15559147004", "Ray", "male");
+        App.premium();
+        App.as("15559147003", () -> App.call(true, "v1/followings", "id", me, "source", "Match"));
         Fragment all = likesPage("likes_all");
-        Stage8.awaitTime(() -> all.getView().findViewById(R.id.cl_root_view) != null);
+        App.awaitTime(() -> all.getView().findViewById(R.id.cl_root_view) != null);
         View card = all.getView().findViewById(R.id.cl_root_view);
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_wlm_name).getVisibility());
         click(card.findViewById(R.id.iv_wlm_like_btn));

@@ -22,27 +22,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.Stage8;
+import testsupport.App;
 
-/** The likes tab (J47-J49 through GThumbFragment): special likes, all likes, unlocking a liker. */
+/** The likes tab (through GThumbFragment): special likes, all likes, unlocking a liker. */
 @RunWith(RobolectricTestRunner.class)
 public class LikesTabTest {
     private ActivityController<SparklyWordActivity> main;
 
     @Before
     public void setUp() {
-        Stage8.start();
+        App.start();
     }
 
     @After
     public void tearDown() {
         if (main != null) {
-            Stage8.close(main);
+            App.close(main);
         }
     }
 
     private SparklyWordActivity openLikesTab() {
-        main = Stage8.openMain();
+        main = App.openMain();
         SparklyWordActivity screen = main.get();
         screen.findViewById(R.id.tabMe).performClick();
         assertEquals(2, ((ViewPager2) screen.findViewById(R.id.tabPager)).getCurrentItem());
@@ -90,68 +90,68 @@ public class LikesTabTest {
 
     /** Lets reloads the screen started come back (a second of real time) before tapping. */
     private static void settle() {
-        Stage8.runFor(1500);
+        App.runFor(1500);
     }
 
     @Test
     public void theTwoPagesAndUnlockingALikerWithACredit() {
-        Stage8.member("15550008701", "Mia", "female");
-        String me = Stage8.member("15550008702", "Ben", "male");
-        Stage8.as("15550008701", () -> Stage8.call(true, "v1/followings", "id", me, "source", "Match"));
+        App.member("15550008701", "Mia", "female");
+        String me = App.member("15550008702", "Ben", "male");
+        App.as("15550008701", () -> App.call(true, "v1/followings", "id", me, "source", "Match"));
         SparklyWordActivity screen = openLikesTab();
         Fragment special = page(screen, "likes_special");
         Fragment all = page(screen, "likes_all");
         assertTrue(special.isVisible());
         screen.findViewById(R.id.tv_likes_all).performClick();
-        Stage8.idle();
+        App.idle();
         assertTrue(all.isVisible());
         assertTrue(special.isHidden());
 
         // Mia's card is locked: the tip explains the credit, and spending it shows her
-        Stage8.awaitTime(() -> card(all, "Mia") != null);
+        App.awaitTime(() -> card(all, "Mia") != null);
         settle();
         View card = card(all, "Mia");
         assertEquals(View.GONE, card.findViewById(R.id.tv_wlm_name).getVisibility());
-        Stage8.awaitTime(() -> SparklyWordActivity.unlockWlmCount > 0);
+        App.awaitTime(() -> SparklyWordActivity.unlockWlmCount > 0);
         // the tip shows the first time only (the store outlives other tests)
         app.util.PreferenceStore.getInstance().putBoolean("wlm_tip_show", true);
         Dialog before = ShadowDialog.getLatestDialog();
-        testsupport.Stage4.freshClock();
+        testsupport.Harness.freshClock();
         card.performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip != before && tip.isShowing());
         tip.findViewById(R.id.tv_confirm).performClick();
-        Stage8.awaitTime(() -> {
+        App.awaitTime(() -> {
             View shown = card(all, "Mia");
             TextView name = shown == null ? null : shown.findViewById(R.id.tv_wlm_name);
             return name != null && name.getVisibility() == View.VISIBLE && "Mia".contentEquals(name.getText());
         });
-        assertEquals(0, Stage8.call(false, "v1/privileges").getIntValue("unlock_wlm_count"));
+        assertEquals(0, App.call(false, "v1/privileges").getIntValue("unlock_wlm_count"));
         assertFalse(app.util.PreferenceStore.getInstance().getBoolean("wlm_tip_show", true));
     }
 
     @Test
     public void withoutCreditsALockedLikerOffersPremium() {
-        Stage8.member("15550008703", "Zoe", "female");
-        String eve = Stage8.member("15550008705", "Eve", "female");
-        String me = Stage8.member("15550008704", "Dan", "male");
-        Stage8.as("15550008703", () -> Stage8.call(true, "v1/followings", "id", me, "source", "Match"));
-        Stage8.as("15550008705", () -> Stage8.call(true, "v1/followings", "id", me, "source", "Match"));
+        App.member("15550008703", "Zoe", "female");
+        String eve = App.member("15550008705", "Eve", "female");
+        String me = App.member("15550008704", "Dan", "male");
+        App.as("15550008703", () -> App.call(true, "v1/followings", "id", me, "source", "Match"));
+        App.as("15550008705", () -> App.call(true, "v1/followings", "id", me, "source", "Match"));
         // the one free credit goes on Eve
-        Stage8.call(true, "v4/wlm/unlock", "user_id", eve, "from", "all");
+        App.call(true, "v4/wlm/unlock", "user_id", eve, "from", "all");
         SparklyWordActivity.unlockWlmCount = 0;
         SparklyWordActivity screen = openLikesTab();
         screen.findViewById(R.id.tv_likes_all).performClick();
         Fragment all = page(screen, "likes_all");
-        Stage8.awaitTime(() -> card(all, "Zoe") != null);
+        App.awaitTime(() -> card(all, "Zoe") != null);
         settle();
         Dialog earlier = ShadowDialog.getLatestDialog();
         // Zoe's card is locked (Eve's is not), and no credit is left
         View locked = card(all, "Zoe");
         assertEquals(View.GONE, locked.findViewById(R.id.tv_wlm_name).getVisibility());
-        testsupport.Stage4.freshClock();
+        testsupport.Harness.freshClock();
         locked.performClick();
-        Stage8.awaitTime(() -> ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog() != null
+        App.awaitTime(() -> ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -28,26 +28,26 @@ import java.util.Map;
 import app.util.PreferenceStore;
 import core.AppInfo;
 import core.UserSession;
-import testsupport.Stage10;
-import testsupport.Stage4;
-import testsupport.Stage8;
+import testsupport.ScreensAndStore;
+import testsupport.Harness;
+import testsupport.App;
 
-/** My account (J10): the login methods bound, unbinding, the phone; logout (J08) and deleting the account (J09). */
+/** My account: the login methods bound, unbinding, the phone; logout and deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
     private Map<String, ?> prefsBefore;
 
     @Before
     public void setUp() {
-        Stage8.start();
+        App.start();
         prefsBefore = PreferenceStore.initPrefs(null).getAll();
     }
 
     /** Logout and deletion wipe the preferences, which outlive this test: they are put back. */
     @After
     public void tearDown() {
-        Stage10.closeAll();
-        testsupport.Stage8.forgetServerSettings();
+        ScreensAndStore.closeAll();
+        testsupport.App.forgetServerSettings();
         SharedPreferences.Editor editor = PreferenceStore.initPrefs(null).edit().clear();
         for (Map.Entry<String, ?> entry : prefsBefore.entrySet()) {
             Object value = entry.getValue();
@@ -68,11 +68,11 @@ public class MyAccountTest {
 
     /** My account as settings opens it, its bindings loaded. */
     private static SparklySolidActivity openAccount() {
-        SparklyWidthLaunchActivity settings = (SparklyWidthLaunchActivity) Stage10.start(
+        SparklyWidthLaunchActivity settings = (SparklyWidthLaunchActivity) ScreensAndStore.start(
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SparklyWidthLaunchActivity.class));
         settings.findViewById(R.id.account_item).performClick();
-        SparklySolidActivity account = (SparklySolidActivity) Stage10.startNext();
-        Stage8.awaitTime(() -> text(account, R.id.tv_phone_status).length() > 0);
+        SparklySolidActivity account = (SparklySolidActivity) ScreensAndStore.startNext();
+        App.awaitTime(() -> text(account, R.id.tv_phone_status).length() > 0);
         return account;
     }
 
@@ -82,13 +82,13 @@ public class MyAccountTest {
 
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? Stage8.texts(dialog.getWindow().getDecorView()) : "";
+        return dialog != null && dialog.isShowing() ? App.texts(dialog.getWindow().getDecorView()) : "";
     }
 
     @Test
     public void showsTheBoundLoginsAndUnbindsGoogle() {
-        Stage8.member("15550010101", "Rhea", "female");
-        Stage8.call(true, "v1/authbind/google_oauth2", "idtoken", "google-rhea");
+        App.member("15550010101", "Rhea", "female");
+        App.call(true, "v1/authbind/google_oauth2", "idtoken", "google-rhea");
         PreferenceStore.getInstance().putString("login_type", "3");
         SparklySolidActivity account = openAccount();
         assertEquals("15550010101", text(account, R.id.tv_phone_status));
@@ -100,7 +100,7 @@ public class MyAccountTest {
         account.findViewById(R.id.ll_google).performClick();
         assertTrue(dialogText().contains("Unbind your Google account?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
-        Stage8.awaitTime(() -> "Verify now".equals(text(account, R.id.tv_google_status)));
+        App.awaitTime(() -> "Verify now".equals(text(account, R.id.tv_google_status)));
         assertTrue(dialogText().contains("Unbound successfully"));
 
         // Facebook: only with the Facebook app
@@ -108,27 +108,27 @@ public class MyAccountTest {
         assertTrue(dialogText().contains("Please install Facebook first"));
 
         // the bound phone: its number, and a way to bind another
-        Stage4.routeToProbe("/register/register_phonenumber_activity");
+        Harness.routeToProbe("/register/register_phonenumber_activity");
         account.findViewById(R.id.ll_phone).performClick();
-        Stage8.idle();
+        App.idle();
         Dialog options = ShadowDialog.getLatestDialog();
-        assertTrue(Stage8.texts(options.getWindow().getDecorView()).contains("15550010101"));
+        assertTrue(App.texts(options.getWindow().getDecorView()).contains("15550010101"));
         options.findViewById(R.id.tv_change_phone).performClick();
-        Stage8.idle();
-        assertEquals("authbind", Stage4.nextStarted().getStringExtra("type"));
+        App.idle();
+        assertEquals("authbind", Harness.nextStarted().getStringExtra("type"));
     }
 
     @Test
     public void logoutSignsOutAndGoesBackToTheLauncher() {
-        Stage8.member("15550010102", "Sina", "female");
+        App.member("15550010102", "Sina", "female");
         String token = PreferenceStore.getInstance().getString("token", "");
         SparklySolidActivity account = openAccount();
         account.findViewById(R.id.ll_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
-        Stage8.idle();
+        App.idle();
 
         assertTrue(account.isFinishing());
-        Intent launcher = Stage4.nextStarted();
+        Intent launcher = Harness.nextStarted();
         assertEquals(SparklyBindOrientationActivity.class.getName(), launcher.getComponent().getClassName());
         assertEquals(1, launcher.getIntExtra("logout", 0));
         assertEquals("", PreferenceStore.getInstance().getString("token", ""));
@@ -138,43 +138,43 @@ public class MyAccountTest {
         // the server ended the session
         PreferenceStore.getInstance().putObject("token", token);
         AppInfo.token = null;
-        Stage8.awaitTime(() -> Stage8.call(false, "v1/me").containsKey("failed"));
+        App.awaitTime(() -> App.call(false, "v1/me").containsKey("failed"));
     }
 
     @Test
     public void deletingTheAccountTakesAReasonAndAConfirmation() {
-        String id = Stage8.member("15550010103", "Tara", "female");
+        String id = App.member("15550010103", "Tara", "female");
         SparklySolidActivity account = openAccount();
         account.findViewById(R.id.ll_delete_account).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
-        Stage8.idle();
+        App.idle();
 
         DialogFragment reasons = (DialogFragment) account.getFragmentManager().findFragmentByTag("deleteCommit");
         TextView next = reasons.getDialog().findViewById(R.id.tv_next);
         assertFalse(next.isEnabled());
         reasons.getDialog().findViewById(R.id.tv_reason_break).performClick();
         next.performClick();
-        Stage8.idle();
+        App.idle();
 
         // back to the reasons once, then on to delete
         DialogFragment confirm = (DialogFragment) account.getFragmentManager().findFragmentByTag("deleteChoose");
         confirm.getDialog().findViewById(R.id.tv_back).performClick();
-        Stage8.idle();
+        App.idle();
         reasons = (DialogFragment) account.getFragmentManager().findFragmentByTag("deleteCommit");
         reasons.getDialog().findViewById(R.id.tv_reason_privacy).performClick();
         reasons.getDialog().findViewById(R.id.tv_next).performClick();
-        Stage8.idle();
+        App.idle();
         confirm = (DialogFragment) account.getFragmentManager().findFragmentByTag("deleteChoose");
         confirm.getDialog().findViewById(R.id.tv_delete).performClick();
-        Stage8.awaitTime(account::isFinishing);
+        App.awaitTime(account::isFinishing);
 
-        Intent launcher = Stage4.nextStarted();
+        Intent launcher = Harness.nextStarted();
         assertEquals(SparklyBindOrientationActivity.class.getName(), launcher.getComponent().getClassName());
         assertEquals(1, launcher.getIntExtra("logout", 0));
         assertFalse(UserSession.getInstance().isLoggedIn());
         // the account is gone: the same phone signs up anew
-        Stage8.call(true, "v1/verifycodes", "phone", "15550010103", "purpose", "auth");
-        JSONObject login = Stage8.call(true, "v1/auth/phone", "phone", "15550010103", "code", Stage4.backend.verificationCode("15550010103"));
+        App.call(true, "v1/verifycodes", "phone", "15550010103", "purpose", "auth");
+        JSONObject login = App.call(true, "v1/auth/phone", "phone", "15550010103", "code", Harness.backend.verificationCode("15550010103"));
         assertFalse(login.getBooleanValue("activated"));
         assertNotEquals(id, login.getString("user_id"));
     }

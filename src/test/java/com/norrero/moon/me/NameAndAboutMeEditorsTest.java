@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import core.UserSession;
 
-/** J72 (nickname) and J71 (about me): the checks of the input and the server's audit, the results. */
+/** The nickname and about-me editors: the checks of the input and the server's audit, the results. */
 @RunWith(RobolectricTestRunner.class)
 public class NameAndAboutMeEditorsTest {
 

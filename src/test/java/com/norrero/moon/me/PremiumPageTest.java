@@ -38,13 +38,13 @@ import core.UserSession;
 import events.DiscountEvent;
 import events.PaySuccessEvent;
 import payment.BillingManager;
-import testsupport.Stage10;
-import testsupport.Stage4;
-import testsupport.Stage8;
+import testsupport.ScreensAndStore;
+import testsupport.Harness;
+import testsupport.App;
 
 /**
- * The premium page (J78): plans and benefits, the agreement box, a purchase that ends unpaid and
- * the limited-time offer that follows it (J83), managing the subscription in Play (J81).
+ * The premium page: plans and benefits, the agreement box, a purchase that ends unpaid and
+ * the limited-time offer that follows it, managing the subscription in Play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumPageTest {
@@ -62,17 +62,17 @@ public class PremiumPageTest {
 
     @Before
     public void setUp() {
-        Stage8.start();
+        App.start();
         BillingManager.getInstance().initialize(RuntimeEnvironment.getApplication(), null);
-        Stage4.await(() -> BillingManager.getInstance().isReady());
+        Harness.await(() -> BillingManager.getInstance().isReady());
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        Stage10.closeAll();
-        testsupport.Stage8.forgetServerSettings();
+        ScreensAndStore.closeAll();
+        testsupport.App.forgetServerSettings();
         PreferenceStore.getInstance().remove("premium_time");
         PreferenceStore.getInstance().remove("first_pay_agreement");
     }
@@ -80,9 +80,9 @@ public class PremiumPageTest {
     /** The page as the profile tab's premium card opens it, its plans loaded. */
     private static SparklyFacebookActivity openPage() {
         ARouter.getInstance().build("/me/premium_activity").withString("sceneAction", "boost/select_product").navigation();
-        SparklyFacebookActivity page = (SparklyFacebookActivity) Stage10.startNext();
+        SparklyFacebookActivity page = (SparklyFacebookActivity) ScreensAndStore.startNext();
         RecyclerView plans = page.findViewById(R.id.rv_price);
-        Stage8.awaitTime(() -> plans.getAdapter().getItemCount() > 0 && text(page, R.id.tv_purchase).length() > 0);
+        App.awaitTime(() -> plans.getAdapter().getItemCount() > 0 && text(page, R.id.tv_purchase).length() > 0);
         return page;
     }
 
@@ -92,14 +92,14 @@ public class PremiumPageTest {
 
     /** A tap on the buy button, which takes one tap a second. */
     private static void buy(SparklyFacebookActivity page) {
-        Stage10.aSecondLater();
+        ScreensAndStore.aSecondLater();
         page.findViewById(R.id.ll_bottom).performClick();
     }
 
     @Test
     public void theAgreementComesFirstAndAPurchaseEndsUnpaidWithTheOfferAfterIt() {
-        String pages = Stage8.launch();
-        Stage8.member("15550010001", "Nina", "female");
+        String pages = App.launch();
+        App.member("15550010001", "Nina", "female");
         BillingManager.getInstance().setOrderId("");
         SparklyFacebookActivity page = openPage();
         assertEquals("boost/select_product", page.sceneAction);
@@ -113,20 +113,20 @@ public class PremiumPageTest {
         // not agreed yet: the page shakes the agreement box, no order is made
         page.findViewById(R.id.ll_bottom).performClick();
         assertTrue(page.findViewById(R.id.agreement_layout).getAnimation() != null);
-        Stage8.idle();
+        App.idle();
         assertEquals("", BillingManager.getInstance().getOrderId());
 
         page.findViewById(R.id.tv_agreement).performClick();
-        assertEquals(pages + "payment", Stage4.nextStarted().getStringExtra("url"));
+        assertEquals(pages + "payment", Harness.nextStarted().getStringExtra("url"));
         page.findViewById(R.id.iv_agreement_check).performClick();
         buy(page);
-        Stage8.awaitTime(() -> ShadowDialog.getLatestDialog() instanceof LimitedTimeBenefitsDialog);
+        App.awaitTime(() -> ShadowDialog.getLatestDialog() instanceof LimitedTimeBenefitsDialog);
         // the order was the yearly plan at its offer price (in cents)
         assertEquals(8399, BillingManager.getInstance().getMode());
         // Play's window ended unpaid: the server heard of the failure and offers the discount
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
-        assertTrue(Stage8.texts(offer.getWindow().getDecorView()).contains("Limited-time special"));
+        assertTrue(App.texts(offer.getWindow().getDecorView()).contains("Limited-time special"));
         long offerEnds = PreferenceStore.getInstance().getLong("premium_time", 0L);
         assertTrue(offerEnds > System.currentTimeMillis());
         assertEquals(Collections.singletonList("discount true"), posted);
@@ -136,9 +136,9 @@ public class PremiumPageTest {
         // the offer is on the plan whose purchase failed: its button buys the yearly plan's offer
         String failed = BillingManager.getInstance().getOrderId();
         offer.findViewById(R.id.iv_check).performClick();
-        Stage10.aSecondLater();
+        ScreensAndStore.aSecondLater();
         offer.findViewById(R.id.tv_dialog_purchase).performClick();
-        Stage8.awaitTime(() -> !failed.equals(BillingManager.getInstance().getOrderId()));
+        App.awaitTime(() -> !failed.equals(BillingManager.getInstance().getOrderId()));
         assertEquals(8399, BillingManager.getInstance().getMode());
 
         page.finish();
@@ -147,13 +147,13 @@ public class PremiumPageTest {
 
     @Test
     public void theOfferEndsWithItsCountdown() {
-        Stage8.member("15550010004", "Rita", "female");
+        App.member("15550010004", "Rita", "female");
         PreferenceStore.getInstance().putLong("premium_time", System.currentTimeMillis() + 2500);
         SparklyFacebookActivity page = openPage();
         View countdown = page.findViewById(R.id.countdown_view);
         assertEquals(View.VISIBLE, countdown.getVisibility());
-        Stage8.awaitTime(() -> countdown.getVisibility() == View.GONE);
-        assertTrue(Stage8.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The limited-time special has ended."));
+        App.awaitTime(() -> countdown.getVisibility() == View.GONE);
+        assertTrue(App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The limited-time special has ended."));
         assertEquals(0L, PreferenceStore.getInstance().getLong("premium_time", -1L));
         // back to the regular prices
         assertEquals(View.GONE, page.findViewById(R.id.tv_origin_price).getVisibility());
@@ -162,19 +162,19 @@ public class PremiumPageTest {
 
     @Test
     public void aStoreThatPaysUnlocksPremium() {
-        Stage8.member("15550010002", "Olga", "female");
-        BillingClient.store = Stage10.store(new ArrayList<>(), true);
+        App.member("15550010002", "Olga", "female");
+        BillingClient.store = ScreensAndStore.store(new ArrayList<>(), true);
         SparklyFacebookActivity page = openPage();
         page.findViewById(R.id.iv_agreement_check).performClick();
         buy(page);
-        Stage8.awaitTime(() -> posted.contains("paid"));
+        App.awaitTime(() -> posted.contains("paid"));
         assertTrue(UserSession.getInstance().isVip());
-        assertTrue(Stage8.call(false, "v1/privileges").getBooleanValue("vip"));
+        assertTrue(App.call(false, "v1/privileges").getBooleanValue("vip"));
         assertTrue(PreferenceStore.getInstance().getBoolean("first_pay_agreement", false));
         assertEquals(0L, PreferenceStore.getInstance().getLong("premium_time", -1L));
         assertTrue(posted.contains("discount false"));
         // the plan bought is the one held now: the button offers to unsubscribe
-        Stage8.awaitTime(() -> "Unsubscribe".equals(text(page, R.id.tv_purchase)));
+        App.awaitTime(() -> "Unsubscribe".equals(text(page, R.id.tv_purchase)));
 
         // agreed once: the box is gone for good
         SparklyFacebookActivity again = openPage();
@@ -183,10 +183,10 @@ public class PremiumPageTest {
 
     @Test
     public void aSubscriberChangesPlanOrManagesTheSubscriptionInPlay() {
-        Stage8.member("15550010003", "Pia", "female");
-        Stage8.premium();
+        App.member("15550010003", "Pia", "female");
+        App.premium();
         // Play holds the subscription; what is bought here ends unpaid
-        BillingClient.store = Stage10.store(Collections.singletonList(Stage10.purchase(null, "", true)), false);
+        BillingClient.store = ScreensAndStore.store(Collections.singletonList(ScreensAndStore.purchase(null, "", true)), false);
         BillingManager.getInstance().setOrderId("");
         SparklyFacebookActivity page = openPage();
         assertEquals("Monthly subscribed", text(page, R.id.tv_subscription_state));
@@ -199,7 +199,7 @@ public class PremiumPageTest {
         assertEquals(page.getString(R.string.purchase_new_subscription), ((TextView) change.findViewById(R.id.tv_subtitle)).getText().toString());
         assertEquals("Purchase", ((TextView) change.findViewById(R.id.tv_right)).getText().toString());
         change.findViewById(R.id.tv_right).performClick();
-        Stage8.awaitTime(() -> !BillingManager.getInstance().getOrderId().isEmpty());
+        App.awaitTime(() -> !BillingManager.getInstance().getOrderId().isEmpty());
         assertEquals(11999, BillingManager.getInstance().getMode());
 
         // the plan held: unsubscribing happens in Play's subscriptions page
@@ -210,7 +210,7 @@ public class PremiumPageTest {
         assertEquals("Unsubscribe", text(page, R.id.tv_purchase));
         page.findViewById(R.id.ll_bottom).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        Stage8.awaitTime(() -> ShadowDialog.getLatestDialog() != null && Stage8.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please install GooglePlay first"));
+        App.awaitTime(() -> ShadowDialog.getLatestDialog() != null && App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please install GooglePlay first"));
         assertNull(shadowOf(page).getNextStartedActivity());
 
         PackageInfo play = new PackageInfo();
@@ -218,7 +218,7 @@ public class PremiumPageTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(play);
         page.findViewById(R.id.ll_bottom).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        Stage8.awaitTime(() -> shadowOf(page).peekNextStartedActivity() != null);
+        App.awaitTime(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent subscriptions = shadowOf(page).getNextStartedActivity();
         assertEquals("https://play.google.com/store/account/subscriptions", subscriptions.getDataString());
         assertEquals("com.android.vending", subscriptions.getPackage());

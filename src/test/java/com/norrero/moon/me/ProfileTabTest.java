@@ -23,35 +23,35 @@ import org.robolectric.shadows.ShadowDialog;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import testsupport.Stage4;
-import testsupport.Stage8;
+import testsupport.Harness;
+import testsupport.App;
 
-/** The profile tab (J69): who the user is, the premium card, the counters, settings, help, album. */
+/** The profile tab: who the user is, the premium card, the counters, settings, help, album. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
     private ActivityController<SparklyWordActivity> main;
 
     @Before
     public void setUp() {
-        Stage8.start();
+        App.start();
     }
 
     @After
     public void tearDown() {
-        Stage8.forgetServerSettings();
+        App.forgetServerSettings();
         if (main != null) {
-            Stage8.close(main);
+            App.close(main);
         }
     }
 
     private SparklyWordActivity openProfileTab() {
-        main = Stage8.openMain();
+        main = App.openMain();
         SparklyWordActivity screen = main.get();
         screen.findViewById(R.id.ll_avatar).performClick();
         assertEquals(3, ((ViewPager2) screen.findViewById(R.id.tabPager)).getCurrentItem());
         TextView name = screen.findViewById(R.id.tv_me_name);
         TextView flash = screen.findViewById(R.id.tv_me_flash_chat);
-        Stage8.awaitTime(() -> name.getText().length() > 0 && flash.getText().length() > 0);
+        App.awaitTime(() -> name.getText().length() > 0 && flash.getText().length() > 0);
         return screen;
     }
 
@@ -61,7 +61,7 @@ public class ProfileTabTest {
 
     @Test
     public void showsTheUserTheirCreditsAndThePremiumOffer() {
-        Stage8.member("15550008601", "Rosa", "female");
+        App.member("15550008601", "Rosa", "female");
         SparklyWordActivity screen = openProfileTab();
         assertEquals("Rosa,", text(screen, R.id.tv_me_name));
         assertTrue(text(screen, R.id.tv_me_age).matches("\\d+"));
@@ -77,24 +77,24 @@ public class ProfileTabTest {
 
     @Test
     public void aPremiumMemberSeesTheirSubscription() {
-        Stage8.member("15550008602", "Vera", "female");
-        Stage8.premium();
+        App.member("15550008602", "Vera", "female");
+        App.premium();
         SparklyWordActivity screen = openProfileTab();
-        Stage8.awaitTime(() -> "Details".equals(text(screen, R.id.tv_vip_tag)));
+        App.awaitTime(() -> "Details".equals(text(screen, R.id.tv_vip_tag)));
     }
 
     @Test
     public void settingsAlbumAndHelp() {
-        Stage8.launch();
-        Stage8.member("15550008603", "Lena", "female");
+        App.launch();
+        App.member("15550008603", "Lena", "female");
         SparklyWordActivity screen = openProfileTab();
 
         screen.findViewById(R.id.ll_meprofile_settings).performClick();
-        Intent settings = Stage4.nextStarted();
+        Intent settings = Harness.nextStarted();
         assertEquals(SparklyWidthLaunchActivity.class.getName(), settings.getComponent().getClassName());
 
         screen.findViewById(R.id.ll_meprofile_private).performClick();
-        Intent album = Stage4.nextStarted();
+        Intent album = Harness.nextStarted();
         assertEquals(PrivatePhotoActivity.class.getName(), album.getComponent().getClassName());
         assertTrue(album.getBooleanExtra("comeFromMeProfile", false));
 
@@ -102,7 +102,7 @@ public class ProfileTabTest {
         String support = "support@example.com";
         screen.findViewById(R.id.ll_meprofile_help).performClick();
         Dialog help = ShadowDialog.getLatestDialog();
-        assertTrue(Stage8.texts(help.getWindow().getDecorView()).contains(support));
+        assertTrue(App.texts(help.getWindow().getDecorView()).contains(support));
         help.findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(support, clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.util.PreferenceStore;
 
-/** J37 (complete-your-profile prompt and its sheet twin), J76 (feature tags), J77 (three options), photo tips. */
+/** The complete-your-profile prompt and its sheet twin, feature tags, three options, photo tips. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptsAndSheetsTest {
 

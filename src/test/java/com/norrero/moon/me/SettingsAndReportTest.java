@@ -24,18 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J70 (settings) and J67/J68 (report a member: the reason, then the text). */
+/** Settings, and reporting a member: the reason, then the text. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndReportTest {
     @After
     public void tearDown() {
-        testsupport.Stage8.forgetServerSettings();
+        testsupport.App.forgetServerSettings();
     }
 
 
     @Test
     public void settingsOpenTheServersPages() {
-        String pages = testsupport.Stage8.launch();
+        String pages = testsupport.App.launch();
         SparklyWidthLaunchActivity settings = open(ARouter.getInstance().build("/me/settings_activity"));
         assertEquals("V1.0", text(settings.getWindow().getDecorView(), R.id.version_text));
 

@@ -25,18 +25,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.UserSession;
-import testsupport.Stage4;
-import testsupport.Stage8;
-import testsupport.Stage9;
+import testsupport.Harness;
+import testsupport.App;
+import testsupport.StartedScreens;
 
-/** J27: the body-feature picker: picking and dropping icons; its three ends (edit, favourites, sign-up). */
+/** The body-feature picker: picking and dropping icons; its three ends (edit, favourites, sign-up). */
 @RunWith(RobolectricTestRunner.class)
 public class BodyFeaturesTest {
-    private final Stage9 screens = new Stage9();
+    private final StartedScreens screens = new StartedScreens();
 
     @Before
     public void setUp() {
-        Stage9.start();
+        StartedScreens.start();
     }
 
     @After
@@ -46,9 +46,9 @@ public class BodyFeaturesTest {
 
     private SparklyTypeActivity open(Postcard postcard) {
         postcard.navigation();
-        SparklyTypeActivity picker = screens.start(Stage4.nextStarted());
+        SparklyTypeActivity picker = screens.start(Harness.nextStarted());
         // the slots' entry animation
-        Stage8.awaitTime(() -> true);
+        App.awaitTime(() -> true);
         return picker;
     }
 
@@ -70,7 +70,7 @@ public class BodyFeaturesTest {
         ViewGroup dropped = picker.findViewById(R.id.physics_layout);
 
         // a second on, the given features ("Big Booty" shows as Curvy) drop out of their slots
-        Stage8.awaitTime(() -> dropped.getChildCount() == 2);
+        App.awaitTime(() -> dropped.getChildCount() == 2);
         assertEquals(0, slot(picker, R.id.feature_slot9).getChildCount());
         assertEquals(0, slot(picker, R.id.feature_slot10).getChildCount());
         assertEquals("Done(2)", submit(picker));
@@ -78,7 +78,7 @@ public class BodyFeaturesTest {
         // a tap on Tattoo's slot takes it back (the count at once, the icon after its animation)
         click(slot(picker, R.id.feature_slot9));
         assertEquals("Done(1)", submit(picker));
-        Stage8.awaitTime(() -> slot(picker, R.id.feature_slot9).getChildCount() == 1);
+        App.awaitTime(() -> slot(picker, R.id.feature_slot9).getChildCount() == 1);
         assertEquals(1, dropped.getChildCount());
         click(slot(picker, R.id.feature_slot1).getChildAt(0));
         assertEquals("Done(2)", submit(picker));
@@ -91,27 +91,27 @@ public class BodyFeaturesTest {
 
     @Test
     public void favouritesAreSavedAndASignUpEndsOnTheMainScreen() {
-        Stage8.member("15559127001", "Ivy", "female");
+        App.member("15559127001", "Ivy", "female");
         SparklyTypeActivity favourites = open(ARouter.getInstance().build("/register/select_body_detail_activity")
                 .withString("sexuality", "other").withBoolean("fromTag", true));
         assertEquals(View.VISIBLE, slot(favourites, R.id.other_feature_slot15).getVisibility());
         click(slot(favourites, R.id.other_feature_slot14).getChildAt(0));
         click(favourites.findViewById(R.id.submit_button));
-        Stage8.awaitTime(favourites::isFinishing);
-        assertEquals("Big Booty", Stage8.call(false, "v1/me").getJSONArray("favfeatures").getJSONObject(0).getString("name"));
+        App.awaitTime(favourites::isFinishing);
+        assertEquals("Big Booty", App.call(false, "v1/me").getJSONArray("favfeatures").getJSONObject(0).getString("name"));
         assertEquals("Big Booty", com.alibaba.fastjson.JSON.parseObject(app.util.PreferenceStore.getInstance()
                 .getString("user_info", "")).getJSONArray("favfeatures").getJSONObject(0).getString("name"));
 
         // a new account signs up here with what the legacy steps gathered
-        String id = Stage4.signIn("15559127002");
+        String id = Harness.signIn("15559127002");
         SparklyTypeActivity signUp = open(ARouter.getInstance().build("/register/select_body_detail_activity")
                 .withString("sexuality", "male").withString("gender", "female").withString("nick_name", "Ava")
                 .withString("age", "1992-6-1"));
         click(slot(signUp, R.id.feature_slot2).getChildAt(0));
         click(signUp.findViewById(R.id.submit_button));
-        Stage8.awaitTime(signUp::isFinishing);
-        assertEquals(SparklyWordActivity.class.getName(), Stage4.nextStarted().getComponent().getClassName());
-        JSONObject me = Stage8.call(false, "v1/me");
+        App.awaitTime(signUp::isFinishing);
+        assertEquals(SparklyWordActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
+        JSONObject me = App.call(false, "v1/me");
         assertTrue(me.getBooleanValue("activated"));
         assertEquals("Ava", me.getString("nick_name"));
         assertEquals(id, UserSession.getInstance().getAccountId());

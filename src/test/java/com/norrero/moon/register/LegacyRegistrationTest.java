@@ -40,11 +40,11 @@ import java.util.List;
 
 import app.util.MmkvStore;
 
-import testsupport.Stage4;
+import testsupport.Harness;
 
 /**
- * J11 the location primer before registration, J26 the legacy birth-date step with its age
- * check in the legacy sign-up (gender, birth date, photos, body features), and J29 the date wheel it opens.
+ * the location primer before registration, the legacy birth-date step with its age
+ * check in the legacy sign-up (gender, birth date, photos, body features), and the date wheel it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyRegistrationTest {
@@ -53,7 +53,7 @@ public class LegacyRegistrationTest {
 
     @Before
     public void pointARouterHere() {
-        Stage4.routeFromThisApp();
+        Harness.routeFromThisApp();
     }
 
     private static Intent route(String path) {
@@ -73,20 +73,20 @@ public class LegacyRegistrationTest {
 
     @Test
     public void locationPrimerAlwaysGoesOnToRegistration() {
-        Stage4.backend();
-        Stage4.routeToProbe("/register/register_contain_activity");
+        Harness.backend();
+        Harness.routeToProbe("/register/register_contain_activity");
         Intent start = route("/register/nearby_activity");
 
         // not now: the place is guessed from the IP address
         SparklyGreenLowerActivity primer = Robolectric.buildActivity(SparklyGreenLowerActivity.class, start).setup().get();
         // its animation's place shows a shape
-        assertEquals(List.of("shape"), testsupport.Stage8.drawn(primer.findViewById(R.id.pag_view)));
+        assertEquals(List.of("shape"), testsupport.App.drawn(primer.findViewById(R.id.pag_view)));
         MmkvStore.getInstance().putObject("geocoding_location_county", "");
         started();
         click(primer.findViewById(R.id.btn_abandon));
         assertEquals(List.of(PROBE), started());
         assertTrue(primer.isFinishing());
-        Stage4.await(() -> !MmkvStore.getInstance().getString("geocoding_location_county", "").isEmpty());
+        Harness.await(() -> !MmkvStore.getInstance().getString("geocoding_location_county", "").isEmpty());
 
         // allowed, but no location can be had here: the user is told and goes on
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -95,7 +95,7 @@ public class LegacyRegistrationTest {
         started();
         click(primer.findViewById(R.id.btn_fpn));
         SparklyGreenLowerActivity allowed = primer;
-        Stage4.await(allowed::isFinishing);
+        Harness.await(allowed::isFinishing);
         assertEquals(List.of(PROBE), started());
         assertEquals("Failed to obtain location, please check the system location service.", Steps.lastDialogMessage());
 
@@ -138,7 +138,7 @@ public class LegacyRegistrationTest {
 
     @Test
     public void theLegacySignUpRunsFromGenderThroughAnAdultsBirthDateToTheBodyFeatures() throws Exception {
-        Stage4.signIn("15550002601");
+        Harness.signIn("15550002601");
         RegisterSexSelectActivity genders = build(route("/register/register_sexselect_activity").putExtra("name", "Anna"),
                 RegisterSexSelectActivity.class);
         click(genders.findViewById(R.id.iv_sex_1));
@@ -167,7 +167,7 @@ public class LegacyRegistrationTest {
         RegisterPhotosFragment upload = (RegisterPhotosFragment) photos.getSupportFragmentManager().getFragments().get(0);
         List<String> covers = Steps.shootAndUpload(upload, "anna.jpg");
         // slot 1 shows the shot
-        testsupport.Stage8.awaitTime(() -> ((android.widget.ImageView) Steps.row(
+        testsupport.App.awaitTime(() -> ((android.widget.ImageView) Steps.row(
                 photos.findViewById(R.id.rv_register_photos), 0).findViewById(R.id.iv_photo)).getDrawable() != null);
         assertEquals(1, covers.size());
         assertTrue(photos.findViewById(R.id.tv_selectage_next).isEnabled());

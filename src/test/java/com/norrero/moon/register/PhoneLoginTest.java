@@ -29,33 +29,33 @@ import java.util.concurrent.TimeUnit;
 import app.util.PreferenceStore;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
-import testsupport.Stage4;
-import testsupport.Stage8;
-import testsupport.Stage9;
+import testsupport.Harness;
+import testsupport.App;
+import testsupport.StartedScreens;
 
-/** J05: the code screen after the launcher's phone button: a wrong code, a resend, sign-in; binding. */
+/** The code screen after the launcher's phone button: a wrong code, a resend, sign-in; binding. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
-    private final Stage9 screens = new Stage9();
+    private final StartedScreens screens = new StartedScreens();
     /** The resend countdown's clock (Rx's interval runs on the computation scheduler). */
     private final TestScheduler clock = new TestScheduler();
 
     @Before
     public void setUp() {
-        Stage9.start();
+        StartedScreens.start();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
     }
 
     @After
     public void tearDown() {
         screens.closeAll();
-        testsupport.Stage8.forgetServerSettings();
+        testsupport.App.forgetServerSettings();
         RxJavaPlugins.reset();
     }
 
     private void tick(int seconds) {
         clock.advanceTimeBy(seconds, TimeUnit.SECONDS);
-        Stage8.idle();
+        App.idle();
     }
 
     private static void enter(SparklyLaunchActivity screen, String code) {
@@ -68,11 +68,11 @@ public class PhoneLoginTest {
                 org.robolectric.RuntimeEnvironment.getApplication(), SparklyBindOrientationActivity.class));
         click(launcher.findViewById(R.id.iv_login_check));
         click(launcher.findViewById(R.id.ll_launch_phone_sign));
-        SparklyVerticalCodeActivity number = screens.start(Stage4.nextStarted());
-        Stage8.awaitTime(() -> ((TextView) number.findViewById(R.id.tv_flag)).length() > 0);
+        SparklyVerticalCodeActivity number = screens.start(Harness.nextStarted());
+        App.awaitTime(() -> ((TextView) number.findViewById(R.id.tv_flag)).length() > 0);
         ((EditText) number.findViewById(R.id.et_phone)).setText("5559100001");
         click(number.findViewById(R.id.tv_next));
-        SparklyLaunchActivity screen = screens.start(Stage9.awaitStarted());
+        SparklyLaunchActivity screen = screens.start(StartedScreens.awaitStarted());
         assertEquals("15559100001", screen.phone);
         TextView next = screen.findViewById(R.id.tv_login_phone_next);
         TextView resend = screen.findViewById(R.id.tv_login_phone_sendcode);
@@ -82,11 +82,11 @@ public class PhoneLoginTest {
         assertFalse(resend.isEnabled());
 
         // a wrong code: the server's reason, the boxes emptied
-        String sent = Stage4.backend.verificationCode("15559100001");
+        String sent = Harness.backend.verificationCode("15559100001");
         enter(screen, sent.equals("000000") ? "111111" : "000000");
         assertTrue(next.isEnabled());
         click(next);
-        Stage8.awaitTime(() -> "The verification code is incorrect or has expired.".equals(Steps.lastDialogMessage()));
+        App.awaitTime(() -> "The verification code is incorrect or has expired.".equals(Steps.lastDialogMessage()));
         assertEquals(0, ((SparklyMaleView) screen.findViewById(R.id.mv)).length());
         assertFalse(next.isEnabled());
 
@@ -95,16 +95,16 @@ public class PhoneLoginTest {
         assertTrue(resend.isEnabled());
         assertEquals("Resend code", resend.getText().toString());
         click(resend);
-        Stage8.awaitTime(() -> "Send successfully".equals(Steps.lastDialogMessage()));
-        assertNotEquals(sent, Stage4.backend.verificationCode("15559100001"));
+        App.awaitTime(() -> "Send successfully".equals(Steps.lastDialogMessage()));
+        assertNotEquals(sent, Harness.backend.verificationCode("15559100001"));
         tick(1);
         assertFalse(resend.isEnabled());
 
         // the code just sent signs in; a new account goes on to sign-up (no location permission: the primer)
-        enter(screen, Stage4.backend.verificationCode("15559100001"));
+        enter(screen, Harness.backend.verificationCode("15559100001"));
         click(next);
-        Stage8.awaitTime(screen::isFinishing);
-        assertEquals(SparklyGreenLowerActivity.class.getName(), Stage4.nextStarted().getComponent().getClassName());
+        App.awaitTime(screen::isFinishing);
+        assertEquals(SparklyGreenLowerActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
         assertEquals("3", PreferenceStore.getInstance().getString("login_type", ""));
         assertFalse(PreferenceStore.getInstance().getString("token", "").isEmpty());
         // the number screen closes on the sign-in
@@ -113,24 +113,24 @@ public class PhoneLoginTest {
 
     @Test
     public void aMemberGoesToTheMainScreenAndABindingCodeBindsTheNumber() {
-        Stage8.member("15559100002", "Kim", "female");
-        Stage8.call(true, "v1/verifycodes", "phone", "15559100002", "purpose", "auth");
+        App.member("15559100002", "Kim", "female");
+        App.call(true, "v1/verifycodes", "phone", "15559100002", "purpose", "auth");
         Intent login = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SparklyLaunchActivity.class)
                 .putExtra("phone", "15559100002").putExtra("type", "auth");
         SparklyLaunchActivity screen = screens.start(login);
-        enter(screen, Stage4.backend.verificationCode("15559100002"));
+        enter(screen, Harness.backend.verificationCode("15559100002"));
         click(screen.findViewById(R.id.tv_login_phone_next));
-        Stage8.awaitTime(screen::isFinishing);
-        assertEquals(SparklyWordActivity.class.getName(), Stage4.nextStarted().getComponent().getClassName());
+        App.awaitTime(screen::isFinishing);
+        assertEquals(SparklyWordActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
 
         // binding: the signed-in member adds a number; no sign-in link on this screen
         String other = "15559100003";
-        Stage8.call(true, "v1/verifycodes", "phone", other, "purpose", "authbind");
+        App.call(true, "v1/verifycodes", "phone", other, "purpose", "authbind");
         SparklyLaunchActivity bind = screens.start(new Intent(login).putExtra("phone", other).putExtra("type", "authbind"));
         assertEquals(View.GONE, bind.findViewById(R.id.tv_signin).getVisibility());
-        enter(bind, Stage4.backend.verificationCode(other));
+        enter(bind, Harness.backend.verificationCode(other));
         click(bind.findViewById(R.id.tv_login_phone_next));
-        Stage8.awaitTime(bind::isFinishing);
-        assertEquals(other, Stage8.call(false, "v1/authbind").getJSONObject("phone").getString("phone_number"));
+        App.awaitTime(bind::isFinishing);
+        assertEquals(other, App.call(false, "v1/authbind").getJSONObject("phone").getString("phone_number"));
     }
 }

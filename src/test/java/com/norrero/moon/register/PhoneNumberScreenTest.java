@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J04: the phone number screen sends a code, refuses a bad or already bound number. */
+/** The phone number screen sends a code, refuses a bad or already bound number. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumberScreenTest {
 

@@ -35,11 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.Stage4;
+import testsupport.Harness;
 
 /**
- * J18, the optional profile wizard after registration, with its pages J19 height, J20 interests,
- * J21 profession, J22 lifestyle and J23 about me, each saved to the server as the user goes.
+ * The optional profile wizard after registration, with its pages height, interests,
+ * profession, lifestyle and about me, each saved to the server as the user goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWizardTest {
@@ -56,7 +56,7 @@ public class ProfileWizardTest {
 
     private static void pick(Fragment page, int id, int... rows) {
         RecyclerView list = page.requireView().findViewById(id);
-        Stage4.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Harness.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         for (int row : rows) {
             click(Steps.row(list, row).findViewById(R.id.ll_contain));
         }
@@ -64,8 +64,8 @@ public class ProfileWizardTest {
 
     @Test
     public void pagesAreSavedOneByOneThenTheMainScreenOpens() {
-        Stage4.signIn("15550005001");
-        Stage4.routeToProbe("/main/main_activity");
+        Harness.signIn("15550005001");
+        Harness.routeToProbe("/main/main_activity");
         FragmentActivity registration = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ARouter.getInstance().build("/register/register_optional_activity").withString("gender", "male").navigation(registration);
         Intent start = shadowOf(registration).getNextStartedActivity();
@@ -73,9 +73,9 @@ public class ProfileWizardTest {
         ZODSnapActivity wizard = Robolectric.buildActivity(ZODSnapActivity.class, start).setup().get();
         assertEquals("male", wizard.gender);
         ViewPager2 pager = wizard.findViewById(R.id.view_pager);
-        Stage4.await(() -> wizard.getSupportFragmentManager().getFragments().size() >= 5);
+        Harness.await(() -> wizard.getSupportFragmentManager().getFragments().size() >= 5);
 
-        // J19: the untouched wheel cannot be submitted; a man starts at 5'9'' (180 cm)
+        // The untouched wheel cannot be submitted; a man starts at 5'9'' (180 cm)
         HeightPickerFragment height = page(wizard, HeightPickerFragment.class);
         TextView heightNext = height.requireView().findViewById(R.id.tv_register_name_next);
         assertFalse(heightNext.isEnabled());
@@ -85,7 +85,7 @@ public class ProfileWizardTest {
         click(heightNext);
         assertEquals(1, pager.getCurrentItem());
 
-        // J20, J21 (at most 2 professions), J22
+        // interests, professions (at most 2), lifestyle
         RegisterInterestsFragment interests = page(wizard, RegisterInterestsFragment.class);
         pick(interests, R.id.recycler, 0, 2);
         click(interests.requireView().findViewById(R.id.tv_register_name_next));
@@ -95,24 +95,24 @@ public class ProfileWizardTest {
         click(profession.requireView().findViewById(R.id.tv_register_name_next));
         LifeStyleFragment lifeStyle = page(wizard, LifeStyleFragment.class);
         RecyclerView groups = lifeStyle.requireView().findViewById(R.id.recycler);
-        Stage4.await(() -> groups.getAdapter().getItemCount() == 4);
+        Harness.await(() -> groups.getAdapter().getItemCount() == 4);
         RecyclerView answers = Steps.row(groups, 0).findViewById(R.id.rv_options);
         assertTrue("the first question's answers take room", answers.getHeight() > 0);
         click(Steps.row(answers, 1).findViewById(R.id.ll_contain));
         click(lifeStyle.requireView().findViewById(R.id.done_button));
         assertEquals(4, pager.getCurrentItem());
 
-        // J23: a bio with a phone number is refused with the server's reason; a plain one is saved
+        // A bio with a phone number is refused with the server's reason; a plain one is saved
         AboutMeFragment aboutMe = page(wizard, AboutMeFragment.class);
         EditText bio = aboutMe.requireView().findViewById(R.id.et_ed_aboutme);
         TextView save = aboutMe.requireView().findViewById(R.id.tv_et_about_next);
         bio.setText("Call me on 5551234567");
         click(save);
-        Stage4.await(() -> "Please don't share contact details or links in your bio.".equals(Steps.lastDialogMessage()));
+        Harness.await(() -> "Please don't share contact details or links in your bio.".equals(Steps.lastDialogMessage()));
         bio.setText("I like long walks.");
         click(save);
-        Stage4.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(MAIN, Stage4.nextStarted().getComponent().getClassName());
+        Harness.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MAIN, Harness.nextStarted().getComponent().getClassName());
 
         JSONObject me = Steps.me();
         assertEquals(180, me.getIntValue("height"));
@@ -133,14 +133,14 @@ public class ProfileWizardTest {
 
     @Test
     public void skippingAsksFirstThenOpensTheMainScreen() {
-        Stage4.backend();
-        Stage4.routeToProbe("/main/main_activity");
+        Harness.backend();
+        Harness.routeToProbe("/main/main_activity");
         ZODSnapActivity wizard = Robolectric.buildActivity(ZODSnapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZODSnapActivity.class)).setup().get();
         click(wizard.findViewById(R.id.skip_button));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         click(confirm.findViewById(R.id.tv_agree));
-        assertEquals(MAIN, Stage4.nextStarted().getComponent().getClassName());
+        assertEquals(MAIN, Harness.nextStarted().getComponent().getClassName());
     }
 }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** U20: the app bar's scroll limit and the ratio frame. */
+/** The app bar's scroll limit and the ratio frame. */
 @RunWith(RobolectricTestRunner.class)
 public class MoonWidgetsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

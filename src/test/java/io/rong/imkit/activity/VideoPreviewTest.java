@@ -31,7 +31,7 @@ import io.rong.imkit.R;
 import io.rong.imkit.event.SparklyAnimatedBanned;
 import io.rong.imkit.event.SparklyReceivedConnection;
 
-/** J54: the video preview screen, what it sends to the chat and the checks before it does. */
+/** The video preview screen, what it sends to the chat and the checks before it does. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewTest {
     /** The events the screen posts for the chat. */

@@ -32,7 +32,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
-/** J52: the chat screen with a member of the backend stand-in over the in-memory IM. */
+/** The chat screen with a member of the backend stand-in over the in-memory IM. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
     @org.junit.After
@@ -66,9 +66,9 @@ public class ChatScreenTest {
         picked.add(media);
         // the input bar's "+" board: Picture opens the picker, whose pick comes back to the chat
         ChatKit.press(chat.mConversationFragment.getView(), "+");
-        testsupport.Stage4.freshClock();
+        testsupport.Harness.freshClock();
         ChatKit.press(chat.mConversationFragment.getView(), "Picture");
-        testsupport.Stage8.answerPicker(chat, picked);
+        testsupport.App.answerPicker(chat, picked);
         LocalImServer.get().send(bella, Message.obtain(adam, Conversation.ConversationType.PRIVATE, TextMessage.obtain("Hi Adam")));
 
         await("Bella's copies", () -> LocalImServer.get().messages(bella, Conversation.ConversationType.PRIVATE, adam).size() == 3);
@@ -89,7 +89,7 @@ public class ChatScreenTest {
         await("the premium gate", () -> core.AppInfo.premiumDialogShowing);
         assertEquals(View.VISIBLE, closed.findViewById(R.id.fl_click).getVisibility());
         closed.finish();
-        testsupport.Stage8.closeWindows();
+        testsupport.App.closeWindows();
 
         // Bella blocks Adam: his chat with her closes and the conversation goes
         ChatKit.signIn(bellaPhone);
@@ -104,7 +104,7 @@ public class ChatScreenTest {
         await("the chat with a removed member to close", gone::isFinishing);
     }
 
-    /** J53: a private photo and a private video go through the three uploads and the album. */
+    /** A private photo and a private video go through the three uploads and the album. */
     @Test
     public void privatePhotoAndVideoAreUploadedThenSentWithTheirPublicCopy() throws Exception {
         ChatKit.newMember("Cora");
@@ -133,7 +133,7 @@ public class ChatScreenTest {
         assertEquals("5000", sentVideo.getExpansion().get("videotime"));
         assertEquals(video.getPath(), sentVideo.getExpansion().get("localpath"));
 
-        // J55: the "+" board's album strip holds them; from it each goes out again as private media
+        // The "+" board's album strip holds them; from it each goes out again as private media
         View body = chat.mConversationFragment.getView();
         ChatKit.press(body, "+");
         RecyclerView strip = ChatKit.find(ChatKit.find(body, io.rong.imkit.conversation.extension.RongExtension.class), RecyclerView.class);

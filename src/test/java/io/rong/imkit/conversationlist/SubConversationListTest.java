@@ -22,7 +22,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** J51: the sub-conversation list: its title, and the gathered type's conversations. */
+/** The sub-conversation list: its title, and the gathered type's conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class SubConversationListTest {
 

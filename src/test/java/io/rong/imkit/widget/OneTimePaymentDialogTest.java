@@ -22,12 +22,12 @@ import java.time.Duration;
 import io.rong.imkit.ChatKit;
 import payment.BillingManager;
 
-/** J82: the one-time pack dialog lists its packs and, with nothing to pay with here, ends unpaid. */
+/** The one-time pack dialog lists its packs and, with nothing to pay with here, ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class OneTimePaymentDialogTest {
     @org.junit.After
     public void closeWindows() {
-        testsupport.Stage8.closeWindows();
+        testsupport.App.closeWindows();
     }
 
 

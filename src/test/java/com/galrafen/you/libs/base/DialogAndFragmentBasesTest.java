@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U19: BaseDialog and SparklyEntry as bases for the app's dialogs and fragments. */
+/** BaseDialog and SparklyEntry as bases for the app's dialogs and fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogAndFragmentBasesTest {
 

@@ -31,9 +31,9 @@ import java.time.Duration;
 import app.util.PreferenceStore;
 import core.AppInfo;
 import event.PopupEvent;
-import testsupport.Stage4;
+import testsupport.Harness;
 
-/** The screen base: session-ending error codes (J07) and server popups (J44). */
+/** The screen base: session-ending error codes and server popups. */
 @RunWith(RobolectricTestRunner.class)
 public class SparklyFlashchatbgActivityTest {
     public static class Screen extends SparklyFlashchatbgActivity {
@@ -41,25 +41,25 @@ public class SparklyFlashchatbgActivityTest {
 
     @Test
     public void errorCodesEndTheSessionOnce() {
-        Stage4.freshClock();
-        Stage4.routeToProbe("/main/launch_activity");
+        Harness.freshClock();
+        Harness.routeToProbe("/main/launch_activity");
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
         Screen screen = controller.get();
         assertTrue(MPreloadFling.INSTANCE.isListenerRegistered(screen));
         PreferenceStore.getInstance().putObject("token", "at-old");
 
         MPreloadFling.INSTANCE.notifyErrorCodeListeners(10401, "", "");
-        Intent kitOut = Stage4.nextStarted();
+        Intent kitOut = Harness.nextStarted();
         assertTrue(kitOut.getBooleanExtra("kitOut", false));
         assertEquals("", PreferenceStore.getInstance().getString("token", ""));
         assertEquals("", AppInfo.token);
         // a second request failing at the same moment does not restart the login screen
         MPreloadFling.INSTANCE.notifyErrorCodeListeners(10401, "", "");
-        assertNull(Stage4.nextStarted());
+        assertNull(Harness.nextStarted());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         MPreloadFling.INSTANCE.notifyErrorCodeListeners(20110, "Banned for spam", "help@example.com");
-        Intent banned = Stage4.nextStarted();
+        Intent banned = Harness.nextStarted();
         assertTrue(banned.getBooleanExtra("banned", false));
         assertEquals("Banned for spam", banned.getStringExtra("content"));
         assertEquals("help@example.com", banned.getStringExtra("email"));
@@ -72,7 +72,7 @@ public class SparklyFlashchatbgActivityTest {
         assertEquals("A new version is out", ((TextView) notice.findViewById(R.id.tv_dialog_content)).getText().toString());
         assertFalse(shadowOf(notice).isCancelable());
         notice.findViewById(R.id.tv_got_it).performClick();
-        assertFalse(Stage4.nextStarted().getBooleanExtra("kitOut", true));
+        assertFalse(Harness.nextStarted().getBooleanExtra("kitOut", true));
 
         controller.destroy();
         assertFalse(MPreloadFling.INSTANCE.isListenerRegistered(screen));
@@ -80,9 +80,9 @@ public class SparklyFlashchatbgActivityTest {
 
     @Test
     public void serverPopupsShowOrWait() {
-        String me = Stage4.signIn("15550004401");
-        Stage4.freshClock();
-        Stage4.routeToProbe("/main/welfare_activity");
+        String me = Harness.signIn("15550004401");
+        Harness.freshClock();
+        Harness.routeToProbe("/main/welfare_activity");
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
         Screen screen = controller.get();
 
@@ -100,7 +100,7 @@ public class SparklyFlashchatbgActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         EventBus.getDefault().post(new PopupEvent("reward", "welcome", "welcome-" + me, null));
         Intent[] welfare = new Intent[1];
-        Stage4.await(() -> (welfare[0] = Stage4.nextStarted()) != null);
+        Harness.await(() -> (welfare[0] = Harness.nextStarted()) != null);
         assertEquals("Welcome gift", welfare[0].getStringExtra("title"));
         assertEquals("welcome-" + me, welfare[0].getStringExtra("tu_id"));
 

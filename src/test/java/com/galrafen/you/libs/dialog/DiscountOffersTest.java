@@ -41,9 +41,9 @@ import io.reactivex.rxjava3.schedulers.TestScheduler;
 import payment.BillingManager;
 import payment.PaymentFlow;
 import payment.PurchaseListener;
-import testsupport.Stage4;
+import testsupport.Harness;
 
-/** The limited-time offers (J83): each variant's dialog, its countdown and its agreement gate. */
+/** The limited-time offers: each variant's dialog, its countdown and its agreement gate. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountOffersTest {
     private final TestScheduler clock = new TestScheduler();
@@ -51,7 +51,7 @@ public class DiscountOffersTest {
     @After
     public void realClock() {
         RxJavaPlugins.reset();
-        testsupport.Stage8.forgetServerSettings();
+        testsupport.App.forgetServerSettings();
     }
 
     private static String text(AlertDialog dialog, int id) {
@@ -60,8 +60,8 @@ public class DiscountOffersTest {
 
     @Test
     public void offersShowTheDiscountCountDownAndNeedTheAgreement() {
-        String pages = testsupport.Stage8.launch();
-        Stage4.signIn("15550008301");
+        String pages = testsupport.App.launch();
+        Harness.signIn("15550008301");
         // a failed payment opens the user's limited-time offer on the server
         AtomicReference<JSONObject> failed = new AtomicReference<>();
         SparklyPlaceholder.post("v2/orders/pay_failed", new SparklyHolderUnread<JSONObject>() {
@@ -70,10 +70,10 @@ public class DiscountOffersTest {
                 failed.set(data);
             }
         }, "order_id", "", "purchase_token", "", "reason", "pull up the payment after:6");
-        Stage4.await(() -> failed.get() != null);
+        Harness.await(() -> failed.get() != null);
         assertTrue(failed.get().getBooleanValue("pop_discount"));
         BillingManager.getInstance().initialize(RuntimeEnvironment.getApplication(), null);
-        Stage4.await(() -> BillingManager.getInstance().isReady());
+        Harness.await(() -> BillingManager.getInstance().isReady());
         AtomicReference<ProductDetails> monthly = new AtomicReference<>();
         new PaymentFlow().queryProducts(new PurchaseListener() {
             @Override
@@ -81,18 +81,18 @@ public class DiscountOffersTest {
                 monthly.set(list.get(0));
             }
         }, "subs", "premium_monthly");
-        Stage4.await(() -> monthly.get() != null);
+        Harness.await(() -> monthly.get() != null);
 
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         PreferenceStore.getInstance().putLong("premium_time", System.currentTimeMillis() + 20_000);
-        Stage4.routeFromThisApp();
+        Harness.routeFromThisApp();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AlertDialog[] offers = {new LimitedTimeBenefitsDialog("match/filter/vip_discount", host, monthly.get()),
                 new RGLimited("match/filter/vip_discount", host, monthly.get()),
                 new SparklyPlus("match/filter/vip_discount", host, monthly.get())};
         for (AlertDialog offer : offers) {
             offer.show();
-            Stage4.await(() -> text(offer, R.id.tv_dialog_money).length() > 0);
+            Harness.await(() -> text(offer, R.id.tv_dialog_money).length() > 0);
             assertEquals("US$20.99", text(offer, R.id.tv_dialog_money));
             assertEquals("/month", text(offer, R.id.tv_dialog_cycle));
             assertEquals("US$29.99 per month", text(offer, R.id.tv_origin_price));
@@ -113,11 +113,11 @@ public class DiscountOffersTest {
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         offer.findViewById(R.id.iv_check).performClick();
         offer.findViewById(R.id.tv_dialog_purchase).performClick();
-        Stage4.await(() -> BillingManager.getInstance().getOrderId().startsWith("ord-"));
+        Harness.await(() -> BillingManager.getInstance().getOrderId().startsWith("ord-"));
 
         // the agreement opens in the app's web page screen
         offer.findViewById(R.id.tv_agreement).performClick();
-        Intent page = Stage4.nextStarted();
+        Intent page = Harness.nextStarted();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
         WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(pages + "payment", shadowOf(view).getLastLoadedUrl());

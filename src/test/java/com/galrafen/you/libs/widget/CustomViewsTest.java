@@ -41,7 +41,7 @@ import java.util.List;
 import app.util.StatusBarUtils;
 import core.AppInfo;
 
-/** U20 custom views (and U14's gender avatars), as the screens use them. */
+/** Custom views (and the gender avatars), as the screens use them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomViewsTest {

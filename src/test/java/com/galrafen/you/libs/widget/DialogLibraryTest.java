@@ -26,12 +26,12 @@ import java.util.List;
 
 import app.util.PreferenceStore;
 
-/** The dialog library (U21) and the app's notices: location (J41), boost (J46), unlock tip (J49), support (J87). */
+/** The dialog library and the app's notices: location, boost, unlock tip, support. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogLibraryTest {
     @After
     public void tearDown() {
-        testsupport.Stage8.forgetServerSettings();
+        testsupport.App.forgetServerSettings();
     }
 
     private final List<String> heard = new ArrayList<>();
@@ -131,7 +131,7 @@ public class DialogLibraryTest {
 
     @Test
     public void supportDialogCopiesTheAddressAndRetries() {
-        testsupport.Stage8.launch();
+        testsupport.App.launch();
         AlertDialog support = AppDialogKtHelperKt.createSupportDialog(host, slim());
         assertEquals("support@example.com", text(support, R.id.tv_copy));
         support.findViewById(R.id.tv_copy).performClick();

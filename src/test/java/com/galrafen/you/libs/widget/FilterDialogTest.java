@@ -26,9 +26,9 @@ import java.util.List;
 import app.util.MmkvStore;
 import core.AppInfo;
 import core.UserSession;
-import testsupport.Stage4;
+import testsupport.Harness;
 
-/** The discovery filter (J33): locked for non-premium users; ranges, location check, apply. */
+/** The discovery filter: locked for non-premium users; ranges, location check, apply. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterDialogTest {
     private final List<String> told = new ArrayList<>();
@@ -77,8 +77,8 @@ public class FilterDialogTest {
 
     @Test
     public void nonPremiumUsersGetThePremiumDialogPremiumUsersFilter() {
-        Stage4.signIn("15550003301");
-        Stage4.freshClock();
+        Harness.signIn("15550003301");
+        Harness.freshClock();
         MmkvStore.getInstance().putBoolean("enable_new_premium_page", false);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -106,7 +106,7 @@ public class FilterDialogTest {
         SparklyUpdateBilling distance = filter.findViewById(R.id.sb_distance);
         distance.setProgress(4f, false);
         assertEquals("Up to 40", text(filter, R.id.tv_distance));
-        Stage4.await(() -> told.contains("cancel"));
+        Harness.await(() -> told.contains("cancel"));
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(notice.findViewById(R.id.iv_image) != null && notice.isShowing());
 
@@ -117,7 +117,7 @@ public class FilterDialogTest {
 
     @Test
     public void ageThumbsThatMeetAtTheBottomCanBePulledApartAgain() {
-        Stage4.signIn("15550003302");
+        Harness.signIn("15550003302");
         UserSession.getInstance().putUserValue("vip", true);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AlertDialog filter = SparklyActiviy.createFilterDialog(host, grid());

@@ -45,10 +45,10 @@ import core.UserSession;
 import events.DiscountEvent;
 import events.PaySuccessEvent;
 import payment.BillingManager;
-import testsupport.Stage4;
+import testsupport.Harness;
 
 /**
- * The premium dialogs: the router and the legacy dialog (J79), the benefits dialog (J80), with
+ * The premium dialogs: the router and the legacy dialog, the benefits dialog, with
  * the purchase gates and what follows a failed or a paid purchase.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,19 +67,19 @@ public class PremiumDialogsTest {
 
     @After
     public void unpaidAgain() {
-        testsupport.Stage8.closeWindows();
+        testsupport.App.closeWindows();
         BillingClient.store = StandInStore.UNPAID;
-        testsupport.Stage8.forgetServerSettings();
+        testsupport.App.forgetServerSettings();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     private Activity signedInHost(String phone) {
-        Stage4.signIn(phone);
-        Stage4.freshClock();
+        Harness.signIn(phone);
+        Harness.freshClock();
         BillingManager.getInstance().initialize(RuntimeEnvironment.getApplication(), null);
-        Stage4.await(() -> BillingManager.getInstance().isReady());
+        Harness.await(() -> BillingManager.getInstance().isReady());
         EventBus.getDefault().register(this);
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -87,13 +87,13 @@ public class PremiumDialogsTest {
     @Test
     public void theRouterPicksThePremiumPageTheBenefitsDialogOrTheLegacyDialog() {
         // the server's flag turns the new premium page on
-        testsupport.Stage8.launch();
+        testsupport.App.launch();
         Activity host = signedInHost("15550007901");
-        Stage4.routeToProbe("/me/premium_activity");
+        Harness.routeToProbe("/me/premium_activity");
         PreferenceStore.getInstance().putLong("premium_time", System.currentTimeMillis() + 60_000);
         Dialog page = SparklyActiviy.openPremiumDialog(host, "match/filter", 7, null, null, "");
         assertFalse(page.isShowing());
-        assertEquals("match/filter", Stage4.nextStarted().getStringExtra("sceneAction"));
+        assertEquals("match/filter", Harness.nextStarted().getStringExtra("sceneAction"));
 
         PreferenceStore.getInstance().putLong("premium_time", 0L);
         Dialog benefits = SparklyActiviy.openPremiumDialog(host, "match/filter", 7, null, null, "");
@@ -104,7 +104,7 @@ public class PremiumDialogsTest {
         AlertDialog legacy = (AlertDialog) SparklyActiviy.openPremiumDialog(host, "match/filter", 7, null, null, "");
         assertTrue(AppInfo.premiumDialogShowing);
         SparklyPopupView benefitsList = legacy.findViewById(R.id.popup_view);
-        Stage4.await(() -> benefitsList.getChildCount() == 5);
+        Harness.await(() -> benefitsList.getChildCount() == 5);
         assertEquals("Purchase now", ((TextView) legacy.findViewById(R.id.tv_left)).getText().toString());
         legacy.findViewById(R.id.iv_premium_close).performClick();
         assertFalse(legacy.isShowing());
@@ -117,19 +117,19 @@ public class PremiumDialogsTest {
         MmkvStore.getInstance().putBoolean("enable_new_premium_page", false);
         AlertDialog legacy = (AlertDialog) SparklyActiviy.openPremiumDialog(host, "match/filter", 7, null, null, "");
         SparklyPopupView benefitsList = legacy.findViewById(R.id.popup_view);
-        Stage4.await(() -> benefitsList.getChildCount() == 5);
+        Harness.await(() -> benefitsList.getChildCount() == 5);
         BillingManager.getInstance().setOrderId("");
 
         legacy.findViewById(R.id.tv_left).performClick();
         assertNotNull(legacy.findViewById(R.id.layout_agreement).getAnimation());
         assertEquals("", BillingManager.getInstance().getOrderId());
         // past RxView's one-second throttle, so that the next tap counts
-        testsupport.Stage10.aSecondLater();
+        testsupport.ScreensAndStore.aSecondLater();
 
         legacy.findViewById(R.id.iv_discount_banner).performClick();
         legacy.findViewById(R.id.tv_left).performClick();
         // Play ends the purchase unpaid; the server answers the failure with its limited-time offer
-        Stage4.await(() -> posted.contains("discount true"));
+        Harness.await(() -> posted.contains("discount true"));
         assertTrue(BillingManager.getInstance().getOrderId().startsWith("ord-"));
         assertTrue(PreferenceStore.getInstance().getLong("premium_time", 0L) > System.currentTimeMillis());
         assertFalse(legacy.isShowing());
@@ -139,7 +139,7 @@ public class PremiumDialogsTest {
 
     @Test
     public void benefitsDialogBuysAndThenOffersTheUpgrades() {
-        testsupport.Stage8.launch();
+        testsupport.App.launch();
         Activity host = signedInHost("15550008001");
         PreferenceStore.getInstance().putLong("premium_time", 0L);
         List<String> told = new ArrayList<>();
@@ -151,10 +151,10 @@ public class PremiumDialogsTest {
                     }
                 }, null, "");
         RecyclerView plans = dialog.findViewById(R.id.mVipRecyclerView);
-        Stage4.await(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
+        Harness.await(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
         org.libpag.PAGView purchase = dialog.findViewById(R.id.pag_purchace);
         assertEquals(View.VISIBLE, purchase.getVisibility());
-        assertEquals(List.of("shape", "Purchase Now"), testsupport.Stage8.drawn(purchase));
+        assertEquals(List.of("shape", "Purchase Now"), testsupport.App.drawn(purchase));
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_confirm).getVisibility());
         assertNotNull(UserSession.getInstance().getPremiumCache("match/match_limit"));
 
@@ -168,7 +168,7 @@ public class PremiumDialogsTest {
             @Override
             public void buy(ProductDetails product, String offerToken, String accountId, PurchasesUpdatedListener reply) {
                 try {
-                    String token = Stage4.backend().issuePurchaseToken(BillingManager.getInstance().getOrderId());
+                    String token = Harness.backend().issuePurchaseToken(BillingManager.getInstance().getOrderId());
                     reply.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                             List.of(new Purchase("{\"purchaseToken\":\"" + token + "\"}", "")));
                 } catch (Exception e) {
@@ -177,7 +177,7 @@ public class PremiumDialogsTest {
             }
         };
         purchase.performClick();
-        Stage4.await(() -> told.contains("paid"));
+        Harness.await(() -> told.contains("paid"));
         assertTrue(posted.contains("paid"));
         assertTrue(UserSession.getInstance().isVip());
         assertTrue(PreferenceStore.getInstance().getBoolean("first_pay_agreement", false));
@@ -189,7 +189,7 @@ public class PremiumDialogsTest {
         PremiumBenefitsDialog again = (PremiumBenefitsDialog) SparklyActiviy.openPremiumDialog(host, "match/match_limit", 6, null, null, "");
         RecyclerView subscribed = again.findViewById(R.id.mVipRecyclerView);
         TextView button = again.findViewById(R.id.tv_confirm);
-        Stage4.await(() -> subscribed.getAdapter() != null && button.getVisibility() == View.VISIBLE);
+        Harness.await(() -> subscribed.getAdapter() != null && button.getVisibility() == View.VISIBLE);
         assertEquals("Change Plan", button.getText().toString());
         again.dismiss();
     }

@@ -25,7 +25,7 @@ import core.AppInfo;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
-/** The premium offer banner (J86): countdown, tap to the premium dialog, gone after 7 s. */
+/** The premium offer banner: countdown, tap to the premium dialog, gone after 7 s. */
 @RunWith(RobolectricTestRunner.class)
 public class SparklyPressUfdaTest {
     private final TestScheduler clock = new TestScheduler();

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import events.ProfileChangedEvent;
-import testsupport.Stage4;
+import testsupport.Harness;
 
-/** The user action sheet (J66): report, block and unblock, and an unmatch once confirmed. */
+/** The user action sheet: report, block and unblock, and an unmatch once confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class SparklyPushFragmentTest {
     private final List<String> heard = new ArrayList<>();
@@ -46,21 +46,21 @@ public class SparklyPushFragmentTest {
 
     @Test
     public void actionsReachTheServerOrTheScreens() {
-        Stage4.signIn("15550006601");
-        Stage4.routeToProbe("/me/reportchoose_activity");
+        Harness.signIn("15550006601");
+        Harness.routeToProbe("/me/reportchoose_activity");
         EventBus.getDefault().register(this);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         Dialog sheet = sheet(host, "Block");
         assertEquals(View.GONE, sheet.findViewById(R.id.tv_action_first).getVisibility());
         sheet.findViewById(R.id.tv_action_third).performClick();
-        assertEquals("1002", Stage4.nextStarted().getStringExtra("uid"));
+        assertEquals("1002", Harness.nextStarted().getStringExtra("uid"));
         assertFalse(sheet.isShowing());
 
         sheet(host, "Block").findViewById(R.id.tv_action_fourth).performClick();
-        Stage4.await(() -> heard.contains("changed"));
+        Harness.await(() -> heard.contains("changed"));
         sheet(host, "Unblock").findViewById(R.id.tv_action_fourth).performClick();
-        Stage4.await(() -> heard.contains("Unblock"));
+        Harness.await(() -> heard.contains("Unblock"));
 
         // an unmatch waits for its confirmation
         sheet(host, "Block").findViewById(R.id.tv_action_second).performClick();
@@ -68,7 +68,7 @@ public class SparklyPushFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(heard.contains("Unmatch"));
         confirm.findViewById(R.id.tv_confirm).performClick();
-        Stage4.await(() -> heard.contains("Unmatch"));
+        Harness.await(() -> heard.contains("Unmatch"));
         assertEquals(List.of("Block", "changed", "Unblock", "Unmatch", "changed"), heard);
         EventBus.getDefault().unregister(this);
     }
@@ -78,11 +78,11 @@ public class SparklyPushFragmentTest {
     public void anUnmatchFromTheChatTakesItOutOfTheMenu() throws Exception {
         io.rong.imkit.ChatKit.newMember("Nina");
         // Emma likes every new member back: a match
-        testsupport.Stage8.call(true, "v1/followings", "id", "1001", "source", "Match");
+        testsupport.App.call(true, "v1/followings", "id", "1001", "source", "Match");
         io.rong.imkit.ChatKit.connect();
         io.rong.imkit.conversation.SparklyWimdowNumbersActivity chat = io.rong.imkit.ChatKit.openChat("1001").get();
         View more = chat.findViewById(R.id.iv_msg_more);
-        Stage4.await(more::hasOnClickListeners);
+        Harness.await(more::hasOnClickListeners);
         more.performClick();
         chat.getFragmentManager().executePendingTransactions();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -91,9 +91,9 @@ public class SparklyPushFragmentTest {
         EventBus.getDefault().register(this);
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_confirm).performClick();
         // the chat has the server's answer (not only the server the unmatch)
-        Stage4.await(() -> heard.contains("changed"));
+        Harness.await(() -> heard.contains("changed"));
         EventBus.getDefault().unregister(this);
-        assertFalse(testsupport.Stage8.call(false, "v2/users/1001").getJSONObject("can").getBooleanValue("unmatchable"));
+        assertFalse(testsupport.App.call(false, "v2/users/1001").getJSONObject("can").getBooleanValue("unmatchable"));
         more.performClick();
         chat.getFragmentManager().executePendingTransactions();
         menu = ShadowDialog.getLatestDialog();

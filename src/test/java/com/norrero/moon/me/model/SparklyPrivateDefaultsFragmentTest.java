@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.util.PreferenceStore;
 
-/** The country picker of the phone sign-in (part of J04): the stored countries, one picked. */
+/** The country picker of the phone sign-in: the stored countries, one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SparklyPrivateDefaultsFragmentTest {
     @Test

@@ -69,7 +69,7 @@ public class MessageRowsTest {
         return text.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** J58-J64 (J56/J57 see UnlockTest): each type received is stored, listed and shown by its provider. */
+    /** Each message type received (private media: see UnlockTest) is stored, listed and shown by its provider. */
     @Test
     public void eachMessageTypeIsShownAndOpenedByItsProvider() throws Exception {
         ChatKit.routesStartHere();
@@ -98,7 +98,7 @@ public class MessageRowsTest {
         // the message limit notice opens the premium dialog as it arrives
         from(gina, hugo, new SparklyThemesOval(json("{}")));
         await("the premium dialog", () -> AppInfo.premiumDialogShowing);
-        testsupport.Stage8.closeWindows();
+        testsupport.App.closeWindows();
 
         RecyclerView list = ChatKit.messageList(chat);
         await("all rows", () -> ChatKit.rows(list).size() == 9);
@@ -130,7 +130,7 @@ public class MessageRowsTest {
         assertEquals("https://example.com/picks", web.getStringExtra("url"));
     }
 
-    /** J55: the album strip: a video's length, and a tap plays the video or opens the picture. */
+    /** The album strip: a video's length, and a tap plays the video or opens the picture. */
     @Test
     public void albumStripShowsLengthsAndOpensThePlayerOrTheViewer() throws Exception {
         ChatKit.routesStartHere();

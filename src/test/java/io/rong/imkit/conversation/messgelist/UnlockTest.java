@@ -38,7 +38,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import payment.BillingManager;
 
-/** J56, J57, J82: private photos and videos, locked until unlocked against the server, and their gates. */
+/** Private photos and videos, locked until unlocked against the server, and their gates. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
 
@@ -65,7 +65,7 @@ public class UnlockTest {
         return new String[]{ritaId, samId, video.getPath(), sam};
     }
 
-    /** J56: Rita's locked photo: premium first (its dialog opens); as a premium member she unlocks it. */
+    /** Rita's locked photo: premium first (its dialog opens); as a premium member she unlocks it. */
     @Test
     public void privatePhotoUnlocksWithPremium() throws Exception {
         String[] ids = samSendsRitaPrivateMedia();
@@ -85,7 +85,7 @@ public class UnlockTest {
         assertEquals("1", locked.getExpansion().get("state"));
 
         // premium unlocks it: the photo opens (with Rita's token) and counts down its day
-        testsupport.Stage8.premium();
+        testsupport.App.premium();
         ChatKit.freshTaps();
         ChatKit.tap(photo, R.id.rl_pic);
         await("the unlock", () -> "2".equals(LocalImServer.get().messageByUid(ids[0], locked.getUId()).getExpansion().get("state")));
@@ -98,7 +98,7 @@ public class UnlockTest {
         assertEquals(View.GONE, open.findViewById(R.id.shadowview).getVisibility());
     }
 
-    /** J57: Rita's locked video needs premium; Sam plays his own video from his phone. */
+    /** Rita's locked video needs premium; Sam plays his own video from his phone. */
     @Test
     public void privateVideoNeedsPremiumAndPlaysForItsSender() throws Exception {
         String[] ids = samSendsRitaPrivateMedia();

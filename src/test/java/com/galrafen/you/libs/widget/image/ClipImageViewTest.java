@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** U20: ClipImageView and its renderers cut the image to a circle, a rounded rect or single corners. */
+/** ClipImageView and its renderers cut the image to a circle, a rounded rect or single corners. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClipImageViewTest {

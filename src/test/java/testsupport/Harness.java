@@ -25,8 +25,8 @@ import app.util.ClickGuard;
 import backend.BackendServer;
 import core.UserSession;
 
-/** What the stage-4 tests share: the backend stand-in, a signed-in user, waiting, routes. */
-public final class Stage4 {
+/** What most tests share: the backend stand-in, a signed-in user, waiting, routes. */
+public final class Harness {
     public static BackendServer backend;
 
     public static BackendServer backend() {
@@ -85,7 +85,7 @@ public final class Stage4 {
 
     /** Signs a new user in by phone; keeps the token and the profile as the app does. */
     public static String signIn(String phone) {
-        String id = Stage8.login(phone).getString("user_id");
+        String id = App.login(phone).getString("user_id");
         UserSession.getInstance().saveUser(new JSONObject().fluentPut("id", id).fluentPut("gender", "male").fluentPut("vip", false));
         return id;
     }

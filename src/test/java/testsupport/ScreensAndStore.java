@@ -18,24 +18,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** What the stage-10 tests share: screens started from the Intents the app sends, all closed after; a store that pays. */
-public final class Stage10 {
+/** Screens started from the Intents the app sends, all closed after; a store that pays. */
+public final class ScreensAndStore {
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
-    private Stage10() {
+    private ScreensAndStore() {
     }
 
     /** The next Activity the app started, now running. */
     public static Activity startNext() {
-        Intent intent = Stage4.nextStarted();
+        Intent intent = Harness.nextStarted();
         assertNotNull("no Activity was started", intent);
         return start(intent);
     }
 
     public static Activity start(Intent intent) {
-        ActivityController<? extends Activity> controller = Stage8.build(intent);
+        ActivityController<? extends Activity> controller = App.build(intent);
         started.add(controller);
-        Stage8.idle();
+        App.idle();
         return controller.get();
     }
 
@@ -56,13 +56,13 @@ public final class Stage10 {
 
     /**
      * Every Activity started through here goes away, newest first, once the answers they wait for
-     * are in (as Stage8.close), with the dialogs left up; the billing store is unpaid again.
+     * are in (as App.close), with the dialogs left up; the billing store is unpaid again.
      */
     public static void closeAll() {
-        Stage8.runFor(1000);
-        Stage8.destroyAll(started);
+        App.runFor(1000);
+        App.destroyAll(started);
         BillingClient.store = StandInStore.UNPAID;
-        Stage8.closeWindows();
+        App.closeWindows();
     }
 
     /**
@@ -93,7 +93,7 @@ public final class Stage10 {
     /** Play's purchase of the server's order, paid with a token issued for it, made under accountId. */
     public static Purchase purchase(String orderId, String accountId, boolean acknowledged) {
         try {
-            String token = orderId == null ? "pt-unknown" : Stage4.backend().issuePurchaseToken(orderId);
+            String token = orderId == null ? "pt-unknown" : Harness.backend().issuePurchaseToken(orderId);
             return new Purchase(new org.json.JSONObject().put("purchaseToken", token).put("obfuscatedAccountId", accountId)
                     .put("acknowledged", acknowledged).toString(), "");
         } catch (org.json.JSONException e) {

@@ -19,9 +19,9 @@ import app.util.PreferenceStore;
 import core.AppInfo;
 import core.UserSession;
 
-/** What the stage-8 tests share besides Stage4: signed-up members and plain backend calls. */
-public final class Stage8 {
-    private Stage8() {
+/** What the app tests share besides Harness: signed-up members, plain backend calls, screens and windows. */
+public final class App {
+    private App() {
     }
 
     /**
@@ -29,10 +29,10 @@ public final class Stage8 {
      * click guards, ARouter starting screens from this test's Application.
      */
     public static void start() {
-        Stage4.backend();
-        com.galrafen.you.libs.http.SparklySystem.getInstance().setServer(Stage4.backend.baseUrl());
-        Stage4.freshClock();
-        Stage4.routeFromThisApp();
+        Harness.backend();
+        com.galrafen.you.libs.http.SparklySystem.getInstance().setServer(Harness.backend.baseUrl());
+        Harness.freshClock();
+        Harness.routeFromThisApp();
     }
 
     /**
@@ -47,7 +47,7 @@ public final class Stage8 {
                 org.robolectric.Robolectric.buildActivity(com.norrero.moon.main.SparklyBindOrientationActivity.class).setup();
         awaitTime(() -> !app.util.MmkvStore.getInstance().getString("terms_url", "").isEmpty());
         launcher.pause().stop().destroy();
-        return Stage4.backend.baseUrl() + "pages/";
+        return Harness.backend.baseUrl() + "pages/";
     }
 
     /**
@@ -149,7 +149,7 @@ public final class Stage8 {
         } else {
             SparklyPlaceholder.get(path, callback, keyAndValue);
         }
-        Stage4.await(() -> result.get() != null);
+        Harness.await(() -> result.get() != null);
         return (JSONObject) result.get()[0];
     }
 
@@ -167,7 +167,7 @@ public final class Stage8 {
                 done.set(false);
             }
         });
-        Stage4.await(() -> done.get() != null);
+        Harness.await(() -> done.get() != null);
     }
 
     /**
@@ -186,7 +186,7 @@ public final class Stage8 {
     /** The signed-in member buys a month of premium (an order paid with a token the store gave). */
     public static void premium() {
         String order = call(true, "v2/orders", "product_id", "premium_monthly").getJSONObject("order").getString("id");
-        call(true, "v2/orders/paid", "order_id", order, "purchase_token", Stage4.backend.issuePurchaseToken(order));
+        call(true, "v2/orders/paid", "order_id", order, "purchase_token", Harness.backend.issuePurchaseToken(order));
         UserSession.getInstance().saveUser(call(false, "v1/me"));
     }
 
@@ -195,10 +195,10 @@ public final class Stage8 {
      * for the next requests. Returns the server's answer (tokens, user id).
      */
     public static JSONObject login(String phone) {
-        Stage4.backend();
-        Stage4.freshAnimationClock();
+        Harness.backend();
+        Harness.freshAnimationClock();
         call(true, "v1/verifycodes", "phone", phone, "purpose", "auth");
-        JSONObject login = call(true, "v1/auth/phone", "phone", phone, "code", Stage4.backend.verificationCode(phone));
+        JSONObject login = call(true, "v1/auth/phone", "phone", phone, "code", Harness.backend.verificationCode(phone));
         PreferenceStore.getInstance().putObject("token", login.getString("access_token"));
         AppInfo.token = null;
         return login;

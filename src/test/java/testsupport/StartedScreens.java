@@ -9,20 +9,20 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The stage-9 tests' screens: started from intents, all closed after each test. */
-public final class Stage9 {
+/** Screens started from intents, all closed after each test. */
+public final class StartedScreens {
     private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
 
     /**
-     * Stage8.start, then the answers to requests an earlier test's session left in flight (the
+     * App.start, then the answers to requests an earlier test's session left in flight (the
      * Application asks for log credentials with the token it finds stored) are let in, and what
      * they set off is cleared: no screens started, no stored session.
      */
     public static void start() {
-        Stage8.start();
+        App.start();
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
-            Stage8.idle();
+            App.idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -33,19 +33,19 @@ public final class Stage9 {
                 .clearNextStartedActivities();
         app.util.PreferenceStore.getInstance().clear();
         core.AppInfo.token = null;
-        Stage4.freshClock();
+        Harness.freshClock();
     }
 
     /** The next Activity started, once one is (the answer that starts it may be on its way). */
     public static Intent awaitStarted() {
         Intent[] started = new Intent[1];
-        Stage8.awaitTime(() -> (started[0] = Stage4.nextStarted()) != null);
+        App.awaitTime(() -> (started[0] = Harness.nextStarted()) != null);
         return started[0];
     }
 
     /** Starts the Activity the intent names (resumed). */
     public <T extends Activity> T start(Intent intent) {
-        ActivityController<? extends Activity> controller = Stage8.build(intent);
+        ActivityController<? extends Activity> controller = App.build(intent);
         open.add(controller);
         @SuppressWarnings("unchecked")
         T activity = (T) controller.get();
@@ -58,7 +58,7 @@ public final class Stage9 {
                 Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
         open.add(controller);
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        Stage8.idle();
+        App.idle();
         return controller.get();
     }
 
@@ -67,8 +67,8 @@ public final class Stage9 {
      * outlive the test: a session or an offer's end time left there sets off later tests' screens).
      */
     public void closeAll() {
-        Stage8.destroyAll(open);
-        Stage8.idle();
+        App.destroyAll(open);
+        App.idle();
         app.util.PreferenceStore.getInstance().clear();
         core.AppInfo.token = null;
     }

@@ -4,8 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.JSONArray;
 import com.galrafen.you.libs.bean.SparklyPicture;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class UserSession {
 
     /** Reloads the profile from v1/me; the stored one stays if the request fails. */
     public void refresh() {
-        SparklyPlaceholder.get("v1/me", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/me", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject result, String msg) {
                 if (result != null) {

@@ -14,9 +14,9 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.common.collect.ImmutableList;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
-import com.galrafen.you.libs.http.api.SparklyPopupSource;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
+import com.galrafen.you.libs.http.api.ApiObserver;
 import com.galrafen.you.libs.payutil.bean.SparklyIconMarker;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class PaymentFlow {
      * response code, for example "pull up the payment fail:3".
      */
     private void reportPayFailure(SparklyIconMarker buyVipSaved, int errorCode) {
-        SparklyPlaceholder.post("v2/orders/pay_failed", new SparklyPopupSource() {
+        ApiClient.post("v2/orders/pay_failed", new ApiObserver() {
             @Override
             protected void onSuccess(Object o, String msg) {
             }
@@ -184,7 +184,7 @@ public class PaymentFlow {
         // Read before the order is created and sent as "currency". It may be empty if no code has
         // been cached yet.
         String localPriceCode = MmkvStore.getInstance().getText("local_price_code");
-        SparklyPlaceholder.post("v2/orders", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v2/orders", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data, String msg) {
                 super.onSuccess(data, msg);

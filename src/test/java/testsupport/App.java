@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyPopupSource;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.ApiObserver;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -133,7 +133,7 @@ public final class App {
     /** The backend's answer to one request through the app's HTTP layer: data, or null and the code. */
     public static JSONObject call(boolean post, String path, Object... keyAndValue) {
         AtomicReference<Object[]> result = new AtomicReference<>();
-        SparklyPopupSource<JSONObject> callback = new SparklyPopupSource<JSONObject>() {
+        ApiObserver<JSONObject> callback = new ApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data, String message) {
                 result.set(new Object[]{data});
@@ -145,9 +145,9 @@ public final class App {
             }
         };
         if (post) {
-            SparklyPlaceholder.post(path, callback, keyAndValue);
+            ApiClient.post(path, callback, keyAndValue);
         } else {
-            SparklyPlaceholder.get(path, callback, keyAndValue);
+            ApiClient.get(path, callback, keyAndValue);
         }
         Harness.await(() -> result.get() != null);
         return (JSONObject) result.get()[0];
@@ -156,7 +156,7 @@ public final class App {
     /** A DELETE through the app's HTTP layer, waited for. */
     public static void delete(String path) {
         AtomicReference<Boolean> done = new AtomicReference<>();
-        SparklyPlaceholder.delete(path, new SparklyPopupSource<JSONObject>() {
+        ApiClient.delete(path, new ApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data, String message) {
                 done.set(true);

@@ -28,8 +28,8 @@ import com.bumptech.glide.Glide;
 import com.galrafen.you.libs.base.SparklyLonglashes;
 import com.galrafen.you.libs.base.SparklyMediumFragment;
 import com.galrafen.you.libs.bean.SparklyNavigationSightBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 import com.sparkly.passionwaves.R;
@@ -122,7 +122,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
     ImageView emptyIcon;
 
     private void loadPremiumInfo() {
-        SparklyPlaceholder.get("v2/discount_info", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v2/discount_info", new DefaultApiObserver<JSONObject>() {
 
             @Override
             protected void onFailure(int code, String msg) {
@@ -552,7 +552,7 @@ public class ConversationListFragment extends SparklyMediumFragment implements B
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void update(NModityBackground event) {
 
-        SparklyPlaceholder.get("v1/im/followers", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/im/followers", new DefaultApiObserver<JSONObject>() {
 
             @Override
             protected void onSuccess(JSONObject object, String msg) {

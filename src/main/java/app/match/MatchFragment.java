@@ -48,10 +48,10 @@ import com.galrafen.you.libs.bean.SparklyAnimationBean;
 import com.galrafen.you.libs.bean.SparklyNavigationSightBean;
 import com.galrafen.you.libs.bean.SparklyPicture;
 import com.galrafen.you.libs.bean.SparklyWatermarkBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.widget.AppDialogKtHelperKt;
-import com.galrafen.you.libs.widget.FStringSlim;
+import com.galrafen.you.libs.widget.DialogButtonCallback;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.galrafen.you.libs.widget.SparklyFileView;
 import com.galrafen.you.libs.widget.SparklyMarkerWoman;
@@ -245,7 +245,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                     "notice_type", "在线Push");
             // The dialog is built once and reused on later calls.
             if (notifyDialog == null) {
-                notifyDialog = AppDialogKtHelperKt.createNoticeDialog(getActivity(), new FStringSlim() {
+                notifyDialog = AppDialogKtHelperKt.createNoticeDialog(getActivity(), new DialogButtonCallback() {
                     @Override
                     public void onLeftBack() {
 
@@ -358,7 +358,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 // The limit is checked before animating, and the left tag is raised so a drag is
                 // refused too.
                 if (!UserSession.getInstance().isVip() && SparklyWordActivity.matchCount <= 0) {
-                    SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", "match/match_limit", "ts", System.currentTimeMillis());
+                    ApiClient.post("v1/events", new DefaultApiObserver(), "event_name", "match/match_limit", "ts", System.currentTimeMillis());
                     showLimitDialog("match/match_limit");
                     swipeView.setNoSwipeOutLeftTag(true);
                     return;
@@ -375,7 +375,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 }
                 // Non-VIP users need both a like and a match for a right swipe.
                 if ((!UserSession.getInstance().isVip() && SparklyWordActivity.likeCount <= 0) || (!UserSession.getInstance().isVip() && SparklyWordActivity.matchCount <= 0)) {
-                    SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", SparklyWordActivity.matchCount <= 0 ? "match/match_limit" : "match/like_limit", "ts", System.currentTimeMillis());
+                    ApiClient.post("v1/events", new DefaultApiObserver(), "event_name", SparklyWordActivity.matchCount <= 0 ? "match/match_limit" : "match/like_limit", "ts", System.currentTimeMillis());
                     showLimitDialog(SparklyWordActivity.matchCount > 0 ? "match/like_limit" : "match/match_limit");
                     swipeView.setNoSwipeOutRightTag(true);
                     return;
@@ -491,7 +491,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                     }
                 }
             }
-            SparklyPlaceholder.get("v4/discovers", new SparklyHolderUnread<JSONObject>() {
+            ApiClient.get("v4/discovers", new DefaultApiObserver<JSONObject>() {
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
@@ -532,7 +532,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                 }
             }, "prefetch", isPrefetch, "age_min", minAge, "age_max", maxAge, "distance_max", maxDistance, "features", features, "per", 20, "online_only", onlineOnly, "looking_for", looksList, "fantasies", binaryFantasieList, "interests", interestList);
         } else {
-            SparklyPlaceholder.get("v4/discovers", new SparklyHolderUnread<JSONObject>() {
+            ApiClient.get("v4/discovers", new DefaultApiObserver<JSONObject>() {
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
@@ -659,7 +659,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         this.swipeView.refresh(0);
         findLayout(R.id.fl_loading_layout).setVisibility(View.VISIBLE);
         final int finalOnlineOnly = onlineOnly;
-        SparklyPlaceholder.get("v4/discovers", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v4/discovers", new DefaultApiObserver<JSONObject>() {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -748,8 +748,8 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
     }
 
     private void loadPrivileges() {
-        SparklyPlaceholder.get("v1/privileges",
-                new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/privileges",
+                new DefaultApiObserver<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject jsonObject, String message) {
                         super.onSuccess(jsonObject, message);
@@ -926,8 +926,8 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
     }
 
     private void bindPrivilegesAndBind(View j_) {
-        SparklyPlaceholder.get("v1/privileges",
-                new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/privileges",
+                new DefaultApiObserver<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject jsonObject, String message) {
                         super.onSuccess(jsonObject, message);
@@ -1296,7 +1296,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
 
 
     private void refreshPrivileges(boolean isLoadSecond) {
-        SparklyPlaceholder.get("v1/privileges", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/privileges", new DefaultApiObserver<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject jsonObject, String message) {
                         super.onSuccess(jsonObject, message);
@@ -1567,7 +1567,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         timerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", "vip_discount_time_click", "ts",System.currentTimeMillis());
+                ApiClient.post("v1/events", new DefaultApiObserver(), "event_name", "vip_discount_time_click", "ts",System.currentTimeMillis());
                 SparklyActiviy.openPremiumDialog(getActivity(), "match/premium_limit_time",0, new SparklyActiviy.SparklyNumbersService() {
                     @Override
                     public void onPaySuccess() {
@@ -1687,8 +1687,8 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
      *
      */
     private void loadMeProfile() {
-        SparklyPlaceholder.get("v1/me",
-                new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/me",
+                new DefaultApiObserver<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject jsonObject, String message) {
                         super.onSuccess(jsonObject, message);
@@ -1853,14 +1853,14 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         loadCards(false);
         ViewCompat.setTransitionName(swipeView, "testImg");
         EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(), "match_page_show");
-        SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", "match", "ts", System.currentTimeMillis());
+        ApiClient.post("v1/events", new DefaultApiObserver(), "event_name", "match", "ts", System.currentTimeMillis());
         ViewUtils.applyStyle(findImageView(R.id.iv_flash_chat_btn));
         loadDiscountInfo();
         loadBoostConfig();
     }
 
     private void loadDiscountInfo() {
-        SparklyPlaceholder.get("v2/discount_info", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v2/discount_info", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
@@ -1885,7 +1885,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
     }
 
     private void loadBoostConfig() {
-        SparklyPlaceholder.get("v4/config", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v4/config", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject jsonObject, String message) {
                 super.onSuccess(jsonObject, message);
@@ -2097,12 +2097,12 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                         showLimitDialog("match/flash_card_limit");
                     }
                 } else if ((!UserSession.getInstance().isVip() && SparklyWordActivity.likeCount <= 0) || (!UserSession.getInstance().isVip() && SparklyWordActivity.matchCount <= 0)) {
-                    SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", SparklyWordActivity.matchCount <= 0 ? "match/match_limit" : "match/like_limit", "ts", System.currentTimeMillis());
+                    ApiClient.post("v1/events", new DefaultApiObserver(), "event_name", SparklyWordActivity.matchCount <= 0 ? "match/match_limit" : "match/like_limit", "ts", System.currentTimeMillis());
                     showLimitDialog(SparklyWordActivity.matchCount > 0 ? "match/like_limit" : "match/match_limit");
                 }
             }
         } else if (!UserSession.getInstance().isVip() && SparklyWordActivity.matchCount <= 0) {
-            SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", "match/match_limit", "ts", System.currentTimeMillis());
+            ApiClient.post("v1/events", new DefaultApiObserver(), "event_name", "match/match_limit", "ts", System.currentTimeMillis());
             showLimitDialog("match/match_limit");
         }
     }
@@ -2256,7 +2256,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
     }
 
     private void checkFollowings(SparklySupporter supporter) {
-        SparklyPlaceholder.post("v1/followings", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v1/followings", new DefaultApiObserver<JSONObject>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -2332,7 +2332,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         }
 
         if (!supporter.getId().equals("pick-features") && !ignoreSwipe) {
-            SparklyPlaceholder.post("v1/passings", new SparklyHolderUnread<JSONObject>() {
+            ApiClient.post("v1/passings", new DefaultApiObserver<JSONObject>() {
                         @Override
                         public void onError(Throwable throwable) {
                             super.onError(throwable);
@@ -2556,7 +2556,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
         // source is "Profile_FlashChatCard" when SwipeEvent came from the profile, otherwise
         // "Match" for the button and "Match_FlashChatCard" for a swipe. page_action is "click"
         // only when useFlashChatEvent set flashChatClicked.
-        SparklyPlaceholder.post("v1/flashchats", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v1/flashchats", new DefaultApiObserver<JSONObject>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);

@@ -13,8 +13,8 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.galrafen.you.libs.base.SparklyLonglashes;
 import com.galrafen.you.libs.bean.SELMarquee;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 
 import java.io.File;
 
@@ -68,7 +68,7 @@ public class SlsLogManager {
      * without rebuilding the client.
      */
     private void fetchStsToken(){
-        SparklyPlaceholder.get("v1/" + "sts_token", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/" + "sts_token", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data, String msg) {
                 super.onSuccess(data, msg);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.ApiClient;
 import com.galrafen.you.libs.http.SparklySystem;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,10 +65,10 @@ public final class Screens {
     }
 
     /** One HTTP call made as the app makes it; its data, or the failure as "code message". */
-    public static Object call(java.util.function.Consumer<SparklyHolderUnread<JSONObject>> request) {
+    public static Object call(java.util.function.Consumer<DefaultApiObserver<JSONObject>> request) {
         backend();
         AtomicReference<Object> out = new AtomicReference<>();
-        request.accept(new SparklyHolderUnread<JSONObject>() {
+        request.accept(new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject result, String msg) {
                 out.set(result == null ? new JSONObject() : result);
@@ -86,14 +86,14 @@ public final class Screens {
     /** A new member signed in by phone and registered (name Alex, born 1995); the session holds them. */
     public static JSONObject signUp() {
         String number = String.valueOf(phone++);
-        call(cb -> SparklyPlaceholder.post("v1/verifycodes", cb, "phone", number, "purpose", "auth"));
-        JSONObject login = (JSONObject) call(cb -> SparklyPlaceholder.post("v1/auth/phone", cb, "phone", number,
+        call(cb -> ApiClient.post("v1/verifycodes", cb, "phone", number, "purpose", "auth"));
+        JSONObject login = (JSONObject) call(cb -> ApiClient.post("v1/auth/phone", cb, "phone", number,
                 "code", backend().verificationCode(number)));
         PreferenceStore.getInstance().putObject("token", login.getString("access_token"));
         AppInfo.token = null;
         JSONObject body = new JSONObject().fluentPut("nick_name", "Alex").fluentPut("birthday", "1995-4-20")
                 .fluentPut("gender", "male").fluentPut("sexuality", "female");
-        JSONObject me = (JSONObject) call(cb -> SparklyPlaceholder.postByJson("v2/registrations", cb, body.toJSONString()));
+        JSONObject me = (JSONObject) call(cb -> ApiClient.postByJson("v2/registrations", cb, body.toJSONString()));
         UserSession.getInstance().saveUser(me);
         return me;
     }

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyPopupSource;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.ApiObserver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +49,7 @@ public final class ChatKit {
     /** Calls the backend and waits: {"ok", data} or {code, message}. */
     public static Object[] call(boolean post, String path, Object... params) {
         AtomicReference<Object[]> out = new AtomicReference<>();
-        SparklyPopupSource<Object> callback = new SparklyPopupSource<Object>() {
+        ApiObserver<Object> callback = new ApiObserver<Object>() {
             @Override
             protected void onSuccess(Object data, String message) {
                 out.set(new Object[]{"ok", data});
@@ -61,9 +61,9 @@ public final class ChatKit {
             }
         };
         if (post) {
-            SparklyPlaceholder.post(path, callback, params);
+            ApiClient.post(path, callback, params);
         } else {
-            SparklyPlaceholder.get(path, callback, params);
+            ApiClient.get(path, callback, params);
         }
         await(path, () -> out.get() != null);
         return out.get();

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.galrafen.you.libs.bean.SparklyParametersBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 
@@ -80,7 +80,7 @@ public class RongExtension extends LinearLayout {
 
     /** The member's own photos and videos, newest first. */
     private void loadAlbum() {
-        SparklyPlaceholder.get("v2/albums", new SparklyHolderUnread<JSONArray>() {
+        ApiClient.get("v2/albums", new DefaultApiObserver<JSONArray>() {
             @Override
             protected void onSuccess(JSONArray items, String message) {
                 album.setData(items.toJavaList(SparklyParametersBean.class));

@@ -15,8 +15,8 @@ import callback.JsonSubmitCallback
 import com.alibaba.fastjson.JSONObject
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.base.SparklyMediumFragment
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import app.databinding.AboutEditBinding
 import io.rong.imkit.R
 import app.util.ClickGuard
@@ -69,7 +69,7 @@ class AboutMeFragment(
             LoadingDialogHelper.showLoading()
             // One request both checks and saves the text. The loading dialog is dismissed in each
             // callback path.
-            SparklyPlaceholder.get("v1/profile/check_about_me",
+            ApiClient.get("v1/profile/check_about_me",
                 AboutMeCheckCallback(fragment), "about_me", aboutMe, "save", "true")
             // The done event is logged when the request is sent, before the audit result is known.
             fragment.trackProfileEvent(true)
@@ -196,7 +196,7 @@ class AboutMeFragment(
 
     // 简介校验结果回调
     class AboutMeCheckCallback(private val fragment: AboutMeFragment) :
-        SparklyHolderUnread<JSONObject>() {
+        DefaultApiObserver<JSONObject>() {
         override fun onSuccess(jsonObject: JSONObject, msg: String) {
             super.onSuccess(jsonObject, msg)
             // 处理成功响应

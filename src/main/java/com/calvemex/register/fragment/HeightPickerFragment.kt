@@ -19,8 +19,8 @@ import com.alibaba.fastjson.JSONObject
 import com.google.gson.Gson
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.base.SparklyMediumFragment
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.galrafen.you.libs.widget.wheel.SparklyEditbg
 import io.rong.imkit.R
 
@@ -116,7 +116,7 @@ class HeightPickerFragment(
                 return@setOnClickListener
             }
 
-            SparklyPlaceholder.putNormalRequest(
+            ApiClient.putNormalRequest(
                 "v2/profile",
                 HeightRequestCallback(),
                 data
@@ -237,7 +237,7 @@ class HeightPickerFragment(
         return data
     }
 
-    class HeightRequestCallback : SparklyHolderUnread<JSONObject>() {
+    class HeightRequestCallback : DefaultApiObserver<JSONObject>() {
         override fun onFailure(code: Int, msg: String) {
             super.onFailure(code, msg)
         }

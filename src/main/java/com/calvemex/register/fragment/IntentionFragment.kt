@@ -16,8 +16,8 @@ import com.norrero.moon.register.bean.ADeletePriceBean
 import com.google.gson.Gson
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.base.SparklyMediumFragment
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import io.rong.imkit.R
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -177,7 +177,7 @@ class IntentionFragment : SparklyMediumFragment {
     }
 
     private fun loadIntentionOptions() {
-        SparklyPlaceholder.get("v2/profile_field_options/intention", object : SparklyHolderUnread<JSONArray>() {
+        ApiClient.get("v2/profile_field_options/intention", object : DefaultApiObserver<JSONArray>() {
             override fun onSuccess(result: JSONArray, message: String) {
                 super.onSuccess(result, message)
                 // An empty response leaves the list empty and Next disabled.

@@ -24,8 +24,8 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.base.SparklyMediumFragment
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.sparkly.passionwaves.R
 import app.databinding.LifeStyleBinding
 import app.util.ClickGuard
@@ -86,7 +86,7 @@ class LifeStyleFragment(
 
     @SuppressLint("CheckResult")
     private fun fetchOptions() {
-        SparklyPlaceholder.get("v2/profile_field_options/life_style", object : SparklyHolderUnread<JSONArray>() {
+        ApiClient.get("v2/profile_field_options/life_style", object : DefaultApiObserver<JSONArray>() {
             override fun onSuccess(result: JSONArray, message: String) {
                 super.onSuccess(result, message)
                 bindOptions(result)
@@ -185,12 +185,12 @@ class LifeStyleFragment(
         }
         // Two options with label "a" and bitmasks 1 and 2 produce the body {"a":[1,2]}; key order
         // follows the HashMap, not the screen.
-        SparklyPlaceholder.putNormalBody("v2/profile", ProfileSubmitCallback(), GsonInstrumentation.toJson(gson, group))
+        ApiClient.putNormalBody("v2/profile", ProfileSubmitCallback(), GsonInstrumentation.toJson(gson, group))
         clickListener.onClick(position)
         trackPage(true)
     }
 
-    class ProfileSubmitCallback : SparklyHolderUnread<JSONObject?>() {
+    class ProfileSubmitCallback : DefaultApiObserver<JSONObject?>() {
         override fun onError(e: Throwable) {
             super.onError(e)
         }

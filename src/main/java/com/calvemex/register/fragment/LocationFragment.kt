@@ -18,8 +18,8 @@ import com.google.android.gms.location.LocationResult
 import com.google.gson.Gson
 import com.galrafen.you.libs.base.SparklyMediumFragment
 import com.galrafen.you.libs.bean.KFPAlmostSlimBean
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.sparkly.passionwaves.R
 import databinding.SparklyMsguserBinding
 import io.reactivex.rxjava3.disposables.Disposable
@@ -177,9 +177,9 @@ class LocationFragment(
                                             "gps_location",
                                             "${it.longitude},${it.latitude}"
                                         )
-                                    SparklyPlaceholder.post("v1/location",
+                                    ApiClient.post("v1/location",
                                         object :
-                                            SparklyHolderUnread<JSONObject>() {
+                                            DefaultApiObserver<JSONObject>() {
                                             // A failed upload still lets the user continue, with
                                             // the reward flag false.
                                             override fun onFailure(code: Int, message: String?) {
@@ -245,8 +245,8 @@ class LocationFragment(
                                 } else {
 
                                     // No last known location: fall back to IP-based geocoding
-                                    SparklyPlaceholder.get("v1/location/ip_geocoding",
-                                        object : SparklyHolderUnread<JSONObject>() {
+                                    ApiClient.get("v1/location/ip_geocoding",
+                                        object : DefaultApiObserver<JSONObject>() {
                                             override fun onSuccess(t: JSONObject, r: String) {
                                                 super.onSuccess(t, r)
                                                 val jsonBean = JsonBeanUtil.parseObject(

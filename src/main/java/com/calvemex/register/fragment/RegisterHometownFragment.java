@@ -33,8 +33,8 @@ import com.galrafen.you.libs.base.SparklyCornersBlack;
 import com.galrafen.you.libs.base.SparklyLonglashes;
 import com.galrafen.you.libs.base.SparklyMediumFragment;
 import com.galrafen.you.libs.bean.SparklyGradualBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.rong.imkit.R;
@@ -119,7 +119,7 @@ public class RegisterHometownFragment extends SparklyMediumFragment {
         } else {
             // The step finishes right after the request is issued and the done events are logged.
             // It does not wait for a response, so a failed save still advances.
-            SparklyPlaceholder.putNormalBody("v2/profile", new SparklyHolderUnread<JSONObject>() {
+            ApiClient.putNormalBody("v2/profile", new DefaultApiObserver<JSONObject>() {
                         }, GsonInstrumentation.toJson(gson, params)
                     );
             trackProfileEvent(true);

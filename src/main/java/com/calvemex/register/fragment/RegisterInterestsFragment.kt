@@ -19,8 +19,8 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.base.SparklyMediumFragment
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.sparkly.passionwaves.R
 import app.databinding.RecyclerTextBinding
 import app.util.ClickGuard
@@ -97,7 +97,7 @@ class RegisterInterestsFragment(
     }
 
     private fun fetchOptions() {
-        SparklyPlaceholder.get("v2/profile_field_options/interests", object : SparklyHolderUnread<JSONArray>() {
+        ApiClient.get("v2/profile_field_options/interests", object : DefaultApiObserver<JSONArray>() {
             override fun onSuccess(jsonObject: JSONArray, message: String) {
                 super.onSuccess(jsonObject, message)
                 bindOptions(jsonObject)
@@ -166,7 +166,7 @@ class RegisterInterestsFragment(
                 // This path saves the profile itself. onNext runs right after the request call
                 // returns, not from ProfileSaveCallback, so the step advances even if the save
                 // later fails.
-                SparklyPlaceholder.putNormalBody("v2/profile", ProfileSaveCallback(), GsonInstrumentation.toJson(Gson(), json))
+                ApiClient.putNormalBody("v2/profile", ProfileSaveCallback(), GsonInstrumentation.toJson(Gson(), json))
                 click.onClick(position)
                 trackProfileEvent(true)
             }
@@ -210,7 +210,7 @@ class RegisterInterestsFragment(
         }
     }
 
-    class ProfileSaveCallback : SparklyHolderUnread<JSONObject>() {
+    class ProfileSaveCallback : DefaultApiObserver<JSONObject>() {
         override fun onError(t: Throwable) {
             super.onError(t)
         }

@@ -38,8 +38,8 @@ import com.galrafen.you.libs.base.SparklyMediumFragment;
 import com.galrafen.you.libs.bean.SparklyPicture;
 import com.galrafen.you.libs.bean.SparklyPrivilegeLimitedBean;
 import com.galrafen.you.libs.bean.SparklySealBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyPopupSource;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.ApiObserver;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.yalantis.ucrop.UCrop;
 
@@ -643,7 +643,7 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
         String fileMuchString = gson.toJson(fileMuch);
         Map<String , Object> params = new HashMap<>();
         params.put("blob" , fileMuchString);
-        SparklyPlaceholder.postBody("v1/direct_uploads", new SparklyPopupSource() {
+        ApiClient.postBody("v1/direct_uploads", new ApiObserver() {
             @Override
             protected void onFailure(int errorCode, String errorMsg) {
                 ToastUtils.showToast(errorMsg);
@@ -695,7 +695,7 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
      * therefore follows completion order, not slot order.
      */
     private void uploadToStorage(SparklySealBean sealBean, File file, int position) {
-        SparklyPlaceholder.putBody(sealBean.getDirectUpload().getUrl(), new SparklyPopupSource() {
+        ApiClient.putBody(sealBean.getDirectUpload().getUrl(), new ApiObserver() {
             @Override
             protected void onFailure(int errorCode, String errorMsg) {
                 ToastUtils.showToast(errorMsg);

@@ -25,8 +25,8 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.base.SparklyMediumFragment
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.sparkly.passionwaves.R
 import callback.ClickCallback
 import callback.JsonSubmitCallback
@@ -116,7 +116,7 @@ class RegisterProfessionFragment(private val click: ClickCallback, private val r
                     return@setOnClickListener
                 }
                 val path = "v2/profile"
-                SparklyPlaceholder.putNormalBody(path, ProfileSubmitCallback(), GsonInstrumentation.toJson(gson, params))
+                ApiClient.putNormalBody(path, ProfileSubmitCallback(), GsonInstrumentation.toJson(gson, params))
                 // The step finishes without waiting for the response; a failure only shows a toast
                 // from ProfileSubmitCallback.
                 click.onClick(requestCode)
@@ -174,7 +174,7 @@ class RegisterProfessionFragment(private val click: ClickCallback, private val r
         // 获取职业选项
         val path = "v2/profile_field_options/profession"
 
-        SparklyPlaceholder.get(path, object : SparklyHolderUnread<JSONArray>() {
+        ApiClient.get(path, object : DefaultApiObserver<JSONArray>() {
 
             override fun onSuccess(data: JSONArray, message: String) {
                 super.onSuccess(data, message)
@@ -215,7 +215,7 @@ class RegisterProfessionFragment(private val click: ClickCallback, private val r
     /**
      * 上传 Profile 请求的回调
      */
-    class ProfileSubmitCallback: SparklyHolderUnread<JSONObject>() {
+    class ProfileSubmitCallback: DefaultApiObserver<JSONObject>() {
 
         @SuppressLint("SetTextI18n")
         override fun onSuccess(data: JSONObject, message: String) {

@@ -5,13 +5,13 @@ import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.galrafen.you.libs.bean.KFPAlmostSlimBean;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 
 import app.util.JsonBeanUtil;
 import app.util.MmkvStore;
 
 @Instrumented
-class IpGeocodingCallback extends SparklyHolderUnread<JSONObject> {
+class IpGeocodingCallback extends DefaultApiObserver<JSONObject> {
   final SparklyWordActivity activity;
 
   IpGeocodingCallback(SparklyWordActivity activity) {

@@ -1,9 +1,9 @@
 package com.norrero.moon.main;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 
-class OrderReplacementCallback extends SparklyHolderUnread<JSONObject> {
+class OrderReplacementCallback extends DefaultApiObserver<JSONObject> {
   final SparklyWordActivity activity;
 
   OrderReplacementCallback(SparklyWordActivity activity) {

@@ -10,8 +10,8 @@ import com.alibaba.fastjson.JSONObject
 import com.newrelic.agent.android.tracing.Trace
 import com.galrafen.you.libs.base.SparklyFolderActivity
 import com.galrafen.you.libs.base.SparklyLonglashes
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.sparkly.passionwaves.R
 
 import java.util.ArrayList
@@ -66,13 +66,13 @@ class RThemesActivity : SparklyFolderActivity() {
 
     private lateinit var binding: TypingActivityBinding
 
-    class RewardsCallback : SparklyHolderUnread<JSONObject?>()
+    class RewardsCallback : DefaultApiObserver<JSONObject?>()
 
     /**
      * Sends tuId as the "tu_id" field, even when tuId is null.
      */
     private fun submitReward() {
-        SparklyPlaceholder.post(
+        ApiClient.post(
             "v1/rewards",
             RewardsCallback(),
             "tu_id",

@@ -53,9 +53,9 @@ import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.KFPAlmostSlimBean
 import com.galrafen.you.libs.bean.SparklyAnimationBean
 import com.galrafen.you.libs.bean.SparklyNavigationSightBean
-import com.galrafen.you.libs.http.SparklyPlaceholder
+import com.galrafen.you.libs.http.ApiClient
 import com.galrafen.you.libs.http.api.SparklyFeaturesAudio
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.galrafen.you.libs.widget.SparklyActiviy
 import com.sparkly.passionwaves.R
 import auth.LoginState
@@ -154,7 +154,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             //没开权限
-            SparklyPlaceholder.get("v1/location/ip_geocoding", GeocodingCallback())
+            ApiClient.get("v1/location/ip_geocoding", GeocodingCallback())
         }
     }
 
@@ -177,7 +177,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
     }
 
 
-    internal class GeocodingCallback : SparklyHolderUnread<JSONObject>() {
+    internal class GeocodingCallback : DefaultApiObserver<JSONObject>() {
         override fun onSuccess(result: JSONObject, message: String?) {
             super.onSuccess(result, message)
             // The country is stored on its own, and the whole bean is also stored as a JSON
@@ -218,11 +218,11 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
      * 优惠信息
      */
     private fun loadDiscountInfo() {
-        val callback: SparklyHolderUnread<JSONObject> = DiscountInfoCallback()
-        SparklyPlaceholder.get("v2/discount_info", callback)
+        val callback: DefaultApiObserver<JSONObject> = DiscountInfoCallback()
+        ApiClient.get("v2/discount_info", callback)
     }
 
-    internal class DiscountInfoCallback : SparklyHolderUnread<JSONObject>() {
+    internal class DiscountInfoCallback : DefaultApiObserver<JSONObject>() {
         override fun onSuccess(result: JSONObject, message: String?) {
             super.onSuccess(result, message)
             val bean = JsonBeanUtil.parseObject(result, SparklyNavigationSightBean::class.java)
@@ -246,7 +246,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
      * geocoding if needed and opens the main screen. Both paths finish this activity.
      */
     private fun loadMe() {
-        val meCallback: SparklyHolderUnread<JSONObject> = object : SparklyHolderUnread<JSONObject>() {
+        val meCallback: DefaultApiObserver<JSONObject> = object : DefaultApiObserver<JSONObject>() {
             override fun onSuccess(result: JSONObject, message: String?) {
                 super.onSuccess(result, message)
                 val bean = JsonBeanUtil.parseObject(result, SparklyLoveBean::class.java)
@@ -300,7 +300,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                 startNewTask(false, false, "", "")
             }
         }
-        SparklyPlaceholder.get("v1/me", meCallback)
+        ApiClient.get("v1/me", meCallback)
     }
 
     // Disposes the ticker once more than four ticks have passed.
@@ -565,7 +565,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
      * profile and privileges are fetched.
      */
     private fun refreshToken() {
-        val callback: SparklyHolderUnread<JSONObject> = object : SparklyHolderUnread<JSONObject>() {
+        val callback: DefaultApiObserver<JSONObject> = object : DefaultApiObserver<JSONObject>() {
             override fun onSuccess(result: JSONObject, message: String?) {
                 super.onSuccess(result, message)
                 val bean = JsonBeanUtil.parseObject(result, SparklyExcelBean::class.java)
@@ -598,16 +598,16 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
                 )
             }
         }
-        SparklyPlaceholder.post("v1/auth/refresh", callback, "refresh_token", PreferenceStore.getInstance().getText("fresh_token"))
+        ApiClient.post("v1/auth/refresh", callback, "refresh_token", PreferenceStore.getInstance().getText("fresh_token"))
     }
 
     private fun loadPrivileges() {
-        SparklyPlaceholder.get("v1/privileges", PrivilegesCallback())
+        ApiClient.get("v1/privileges", PrivilegesCallback())
         loadDiscountInfo()
     }
 
 
-    internal class PrivilegesCallback : SparklyHolderUnread<JSONObject>() {
+    internal class PrivilegesCallback : DefaultApiObserver<JSONObject>() {
         override fun onSuccess(result: JSONObject, message: String?) {
             super.onSuccess(result, message)
             val bean = JsonBeanUtil.parseObject(result, SparklyAnimationBean::class.java)
@@ -662,12 +662,12 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
     }
 
     private fun loadSystemConfigs() {
-        val callback: SparklyHolderUnread<JSONObject> = SystemConfigCallback()
-        SparklyPlaceholder.get("v1/system_configs", callback)
+        val callback: DefaultApiObserver<JSONObject> = SystemConfigCallback()
+        ApiClient.get("v1/system_configs", callback)
     }
 
 
-    internal class SystemConfigCallback : SparklyHolderUnread<JSONObject>() {
+    internal class SystemConfigCallback : DefaultApiObserver<JSONObject>() {
         override fun onSuccess(result: JSONObject, message: String?) {
             super.onSuccess(result, message)
             // Parsed with Gson from the fastjson string form, not through JsonBeanUtil like the
@@ -828,7 +828,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
         // Without an ID token nothing is posted and no message is shown. The loading dialog has
         // already been closed in the beginSignIn success path.
         if (null != idToken) {
-            SparklyPlaceholder.post(
+            ApiClient.post(
                 "v1/auth/google_oauth2",
                 object : SparklyFeaturesAudio<JSONObject>(false) {
                     override fun onSuccess(result: JSONObject, message: String?) {
@@ -1129,7 +1129,7 @@ class SparklyBindOrientationActivity() : SparklyFlashchatbgActivity() {
             }
         }
 
-        SparklyPlaceholder.post("v1/auth/facebook", callApi, "access_token", token, "type", "auth")
+        ApiClient.post("v1/auth/facebook", callApi, "access_token", token, "type", "auth")
     }
 
 

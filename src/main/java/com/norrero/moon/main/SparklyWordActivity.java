@@ -63,11 +63,11 @@ import com.galrafen.you.libs.bean.SparklyMode;
 import com.galrafen.you.libs.bean.SparklyWordBean;
 import com.galrafen.you.libs.dialog.AnalyticsTracker;
 import com.galrafen.you.libs.dialog.CustomScoreDialogFragment;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
+import com.galrafen.you.libs.http.api.SingleApiObserver;
 import com.galrafen.you.libs.widget.AppDialogKtHelperKt;
-import com.galrafen.you.libs.widget.FStringSlim;
+import com.galrafen.you.libs.widget.DialogButtonCallback;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.galrafen.you.libs.widget.SparklyChoiceLimited;
 import com.galrafen.you.libs.widget.SparklyDoubleWhite;
@@ -216,7 +216,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         SparklyBorderReply.getInstance().setUserInfoProvider(new SparklyBackground.SparklyLauchExternal() {
             @Override
             public UserInfo getUserInfo(String s) {
-                SparklyPlaceholder.get("v1/users/im_avatar/" + s, new SparklyHolderUnread<JSONObject>() {
+                ApiClient.get("v1/users/im_avatar/" + s, new DefaultApiObserver<JSONObject>() {
 
                     @Override
                     protected void onFailure(int code, String desc) {
@@ -240,7 +240,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     }
 
     private void loadCountries() {
-        SparklyPlaceholder.get("v1/countries", new SparklyHolderUnread<JSONArray>() {
+        ApiClient.get("v1/countries", new DefaultApiObserver<JSONArray>() {
             @Override
             protected void onSuccess(JSONArray jsonArray, String desc) {
                 super.onSuccess(jsonArray, desc);
@@ -298,13 +298,13 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     }
 
     private void reportWlmPageView() {
-        SparklyPlaceholder.post("v1/events/pv", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v1/events/pv", new DefaultApiObserver<JSONObject>() {
         }, "page", "wlm");
     }
 
     private void loadPremiumProducts() {
         String priceCode = MmkvStore.getInstance().getString("local_price_code", "");
-        SparklyPlaceholder.singleGet("v3/premiums", new SparklyVerifyAdff<JSONObject>() {
+        ApiClient.singleGet("v3/premiums", new SingleApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject jsonObject, String desc) {
                 UserSession.getInstance().savePremiumCache("boost/select_product", jsonObject);
@@ -455,7 +455,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     }
 
     private void loadPrivileges() {
-        SparklyPlaceholder.get("v1/privileges", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/privileges", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject jsonObject, String desc) {
                 super.onSuccess(jsonObject, desc);
@@ -486,7 +486,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     }
 
     private void connectRongIm() {
-        SparklyPlaceholder.get("v1/imtoken", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/imtoken", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject jsonObject, String desc) {
                 super.onSuccess(jsonObject, desc);
@@ -603,7 +603,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     }
 
     private void currentNavbarheightClicksSunRetypeEmotion() {
-        SparklyPlaceholder.get("v1/me", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/me", new DefaultApiObserver<JSONObject>() {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
@@ -621,11 +621,11 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
 
     private void uploadLocation(Location location) {
         if (location == null) {
-            SparklyPlaceholder.post("v1/location/ip_geocoding", new IpGeocodingCallback(this));
+            ApiClient.post("v1/location/ip_geocoding", new IpGeocodingCallback(this));
             return;
         }
         PreferenceStore.getInstance().putString("gps_location", location.getLongitude() + "," + location.getLatitude());
-        SparklyPlaceholder.post("v1/location", new LocationGeocodingCallback(this), "longitude", location.getLongitude() + "", "latitude", location.getLatitude() + "");
+        ApiClient.post("v1/location", new LocationGeocodingCallback(this), "longitude", location.getLongitude() + "", "latitude", location.getLatitude() + "");
     }
 
     private void handleSubsPurchases(BillingResult billingResult, List<Purchase> purchaseList) {
@@ -633,7 +633,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         for (int i = 0; i < purchaseList.size(); i++) {
             Purchase purchase = purchaseList.get(i);
             if (!purchase.isAcknowledged()) {
-                SparklyPlaceholder.post("v2/orders/google_replacement_order", new UserReplacementOrderCallback(this), "userId", TextUtils.isEmpty(purchase.getAccountIdentifiers().getObfuscatedAccountId()) ? "" : purchase.getAccountIdentifiers().getObfuscatedAccountId(), "data", purchase.getOriginalJson());
+                ApiClient.post("v2/orders/google_replacement_order", new UserReplacementOrderCallback(this), "userId", TextUtils.isEmpty(purchase.getAccountIdentifiers().getObfuscatedAccountId()) ? "" : purchase.getAccountIdentifiers().getObfuscatedAccountId(), "data", purchase.getOriginalJson());
             }
         }
     }
@@ -642,7 +642,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         for (int i = 0; i < purchaseList.size(); i++) {
             Purchase purchase = purchaseList.get(i);
             if (!purchase.isAcknowledged()) {
-                SparklyPlaceholder.post("v2/orders/google_replacement_order", new OrderReplacementCallback(this), "orderId", TextUtils.isEmpty(purchase.getAccountIdentifiers().getObfuscatedAccountId()) ? "" : purchase.getAccountIdentifiers().getObfuscatedAccountId(), "data", purchase.getOriginalJson());
+                ApiClient.post("v2/orders/google_replacement_order", new OrderReplacementCallback(this), "orderId", TextUtils.isEmpty(purchase.getAccountIdentifiers().getObfuscatedAccountId()) ? "" : purchase.getAccountIdentifiers().getObfuscatedAccountId(), "data", purchase.getOriginalJson());
             }
         }
     }
@@ -671,7 +671,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
                 }
                 if (task.getResult() != null) {
                     String token = task.getResult();
-                    SparklyPlaceholder.post("v1/fcm_token", new SparklyHolderUnread<JSONObject>() {
+                    ApiClient.post("v1/fcm_token", new DefaultApiObserver<JSONObject>() {
                         @Override
                         public void onError(Throwable t) {
                             super.onError(t);
@@ -802,7 +802,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
         if (AppUtils.isActivityAlive(getActivity())) {
             boolean showTimes = PreferenceStore.getInstance().getBoolean("boost_show", true);
             if (showTimes && UserSession.getInstance().hasBoost()) {
-                AppDialogKtHelperKt.createBoostDialog(getActivity(), new FStringSlim() {
+                AppDialogKtHelperKt.createBoostDialog(getActivity(), new DialogButtonCallback() {
                     @Override
                     public void onLeftBack() {
                         PreferenceStore.getInstance().putBoolean("boost_show", false);
@@ -920,7 +920,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     }
 
     private void loadNotificationStats() {
-        SparklyPlaceholder.singleGet("v1/notifications/stats", new SparklyVerifyAdff<JSONObject>() {
+        ApiClient.singleGet("v1/notifications/stats", new SingleApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject jsonObject, String desc) {
                 wlmUnreadCount = jsonObject.getIntValue("wlmcnt");
@@ -1370,7 +1370,7 @@ public class SparklyWordActivity extends SparklyFlashchatbgActivity implements S
     }
 
     private void reportBoostShown() {
-        SparklyPlaceholder.post("v4/boost", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v4/boost", new DefaultApiObserver<JSONObject>() {
         });
     }
 

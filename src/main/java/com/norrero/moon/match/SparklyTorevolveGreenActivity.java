@@ -47,9 +47,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity;
 import com.galrafen.you.libs.base.SparklyLonglashes;
 import com.galrafen.you.libs.bean.SparklyPicture;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
+import com.galrafen.you.libs.http.api.SingleApiObserver;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.galrafen.you.libs.widget.SparklyCustomOrder;
 import com.galrafen.you.libs.widget.SparklyPushFragment;
@@ -229,7 +229,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
      */
     private void loadUserInfo() {
 
-        SparklyPlaceholder.singleGet("v2/users/" + userId, new SparklyVerifyAdff<JSONObject>() {
+        ApiClient.singleGet("v2/users/" + userId, new SingleApiObserver<JSONObject>() {
             @Override
             protected void onSubscribeOuter(Disposable d) {
                 // Only the latest subscription is kept. onDestroy disposes this one.
@@ -529,7 +529,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
     private void currentNavbarheightClicksSunRetypeEmotion() {
 
 
-        SparklyPlaceholder.singleGet("v2/users/" + userId, new SparklyVerifyAdff<JSONObject>() {
+        ApiClient.singleGet("v2/users/" + userId, new SingleApiObserver<JSONObject>() {
             @Override
             protected void onSubscribeOuter(Disposable d) {
                 disposable = d;
@@ -637,7 +637,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
      */
     private void passUser() {
 
-        SparklyPlaceholder.post("v1/passings", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v1/passings", new DefaultApiObserver<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -978,7 +978,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
      */
     private void followUser() {
 
-        SparklyPlaceholder.post("v1/followings", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v1/followings", new DefaultApiObserver<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -1037,7 +1037,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
      */
     private void sendFlashChat() {
 
-        SparklyPlaceholder.post("v1/flashchats", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v1/flashchats", new DefaultApiObserver<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -1242,7 +1242,7 @@ public class SparklyTorevolveGreenActivity extends SparklyFlashchatbgActivity {
             map.put("source", flashchat ? "Profile_FlashChatCard" : "Profile");
         }
 
-        SparklyPlaceholder.delete("v1/followings/" + userId, new SparklyHolderUnread<JSONObject>() {
+        ApiClient.delete("v1/followings/" + userId, new DefaultApiObserver<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

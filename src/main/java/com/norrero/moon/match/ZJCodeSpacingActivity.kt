@@ -17,8 +17,8 @@ import com.norrero.moon.register.adapter.BeanSelectAdapter
 import com.norrero.moon.register.bean.ADeletePriceBean
 import com.norrero.moon.register.bean.RWZLoginBean
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.SingleApiObserver
 import io.reactivex.rxjava3.disposables.Disposable
 import io.rong.imkit.R
 import com.alibaba.android.arouter.launcher.ARouter
@@ -217,8 +217,8 @@ class ZJCodeSpacingActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun fetchOptions() {
-        SparklyPlaceholder.singleGet("v2/profile_field_options/$optionType",
-            object : SparklyVerifyAdff<com.alibaba.fastjson.JSONArray>() {
+        ApiClient.singleGet("v2/profile_field_options/$optionType",
+            object : SingleApiObserver<com.alibaba.fastjson.JSONArray>() {
                 override fun onSuccess(data: com.alibaba.fastjson.JSONArray?, message: String?) {
                     if (data != null && data.size > 0) {
                         // 列表为空时才用接口数据填充

@@ -30,8 +30,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.entity.LocalMedia
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyMediumFragment
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.galrafen.you.libs.widget.SparklyActiviy
 import io.rong.imkit.R
 import app.databinding.EditProfileBinding
@@ -162,8 +162,8 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
                         // below dismisses it only in that case.
                         LoadingDialogHelper.showLoading()
                     }
-                    SparklyPlaceholder.putNormalBody("v2/profile",
-                        object : SparklyHolderUnread<JSONObject>() {
+                    ApiClient.putNormalBody("v2/profile",
+                        object : DefaultApiObserver<JSONObject>() {
                             override fun onError(e: Throwable) {
                                 super.onError(e)
                                 if (page == fragmentList.size) {
@@ -299,10 +299,10 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
      * are only passed to the base handler.
      */
     private fun loadFieldOptions() {
-        SparklyPlaceholder.get(
+        ApiClient.get(
             "v2/profile_field_options/interests",
             object :
-                SparklyHolderUnread<JSONArray>() {
+                DefaultApiObserver<JSONArray>() {
                 override fun onSuccess(data: JSONArray, message: String) {
                     super.onSuccess(data, message)
                     if (data.size > 0) {
@@ -327,9 +327,9 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
 
                 }
             })
-        SparklyPlaceholder.get(
+        ApiClient.get(
             "v2/profile_field_options/profession",
-            object : SparklyHolderUnread<JSONArray>() {
+            object : DefaultApiObserver<JSONArray>() {
                 override fun onSuccess(data: JSONArray, message: String) {
                     super.onSuccess(data, message)
                     if (data.size > 0) {
@@ -355,9 +355,9 @@ class EFWAbleActivity : SparklyFlashchatbgActivity() {
                 }
 
             })
-        SparklyPlaceholder.get(
+        ApiClient.get(
             "v2/profile_field_options/life_style",
-            object : SparklyHolderUnread<JSONArray>() {
+            object : DefaultApiObserver<JSONArray>() {
                 override fun onSuccess(data: JSONArray, message: String) {
                     super.onSuccess(data, message)
                     if (data.size > 0) {

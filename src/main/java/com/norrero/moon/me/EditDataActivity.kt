@@ -12,8 +12,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.norrero.moon.me.model.SparklyLoveBean
 import com.norrero.moon.register.bean.ADeletePriceBean
 import com.sparkly.passionwaves.R
@@ -104,7 +104,7 @@ class EditDataActivity : SparklyFlashchatbgActivity() {
             field("life_style").withSerializable("options", ArrayList(lifeStyle(p)))
                 .navigation(this, REQUEST_LIFE_STYLE)
         }
-        SparklyPlaceholder.get("v1/me", object : SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/me", object : DefaultApiObserver<JSONObject>() {
             override fun onSuccess(result: JSONObject?, msg: String?) {
                 super.onSuccess(result, msg)
                 show(result)
@@ -199,7 +199,7 @@ class EditDataActivity : SparklyFlashchatbgActivity() {
 
     private fun save(body: JSONObject) {
         LoadingDialogHelper.showLoading()
-        SparklyPlaceholder.putNormalBody("v2/profile", object : SparklyHolderUnread<JSONObject>() {
+        ApiClient.putNormalBody("v2/profile", object : DefaultApiObserver<JSONObject>() {
             override fun onSuccess(result: JSONObject?, msg: String?) {
                 super.onSuccess(result, msg)
                 LoadingDialogHelper.dismiss()

@@ -17,7 +17,7 @@ import com.galrafen.you.libs.base.SparklyLonglashes;
 import com.galrafen.you.libs.base.SparklyMediumFragment;
 import com.galrafen.you.libs.helper.SparklyFollowerLong;
 import com.galrafen.you.libs.widget.AppDialogKtHelperKt;
-import com.galrafen.you.libs.widget.FStringSlim;
+import com.galrafen.you.libs.widget.DialogButtonCallback;
 
 import events.LocationCheckEvent;
 import events.MatchedUserEvent;
@@ -88,7 +88,7 @@ public class LBObserverFragment extends SparklyMediumFragment {
                         "notice_source", getString(R.string.app_name) + " nerby授权通知",
                         "notice_type", "在线Push");
                 if (authDialog == null) {
-                    authDialog = AppDialogKtHelperKt.createNoticeDialog(getActivity(), new FStringSlim() {
+                    authDialog = AppDialogKtHelperKt.createNoticeDialog(getActivity(), new DialogButtonCallback() {
                         @Override
                         public void onLeftBack() {
 

@@ -22,10 +22,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.galrafen.you.libs.base.SparklyCornersBlack;
 import com.galrafen.you.libs.base.SparklyMediumFragment;
 import com.galrafen.you.libs.bean.USETranslateBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.widget.AppDialogKtHelperKt;
-import com.galrafen.you.libs.widget.FStringSlim;
+import com.galrafen.you.libs.widget.DialogButtonCallback;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.sparkly.passionwaves.R;
 
@@ -117,7 +117,7 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
      */
     private void loadSpecialList() {
         startSpecialTimer();
-        SparklyPlaceholder.get("v1/sfy/followers", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/sfy/followers", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onFailure(int errorCode, String errorMessage) {
                 super.onFailure(errorCode, errorMessage);
@@ -157,8 +157,8 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
      * unlocked, wherever it now sits in the list.
      */
     private void unlockUser(String uid, final int position) {
-        SparklyPlaceholder.post("v4/wlm/unlock",
-                new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v4/wlm/unlock",
+                new DefaultApiObserver<JSONObject>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -262,7 +262,7 @@ public class LMuteObservableFragment extends SparklyMediumFragment {
                 if (adapter.getItems().get(position).getLocked()) {
                     if (PreferenceStore.getInstance().getBoolean("wlm_tip_show", true) && SparklyWordActivity.unlockWlmCount > 0) {
                         if (AppUtils.isActivityAlive((Activity) getContext())) {
-                            AppDialogKtHelperKt.createWlmTipDialog(getContext(), new FStringSlim() {
+                            AppDialogKtHelperKt.createWlmTipDialog(getContext(), new DialogButtonCallback() {
                                 @Override
                                 public void onLeftBack() {
 

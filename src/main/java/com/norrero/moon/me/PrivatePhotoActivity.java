@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.bean.SparklyAnimationBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.sparkly.passionwaves.R;
 
 import app.util.JsonBeanUtil;
@@ -28,7 +28,7 @@ public class PrivatePhotoActivity extends AppCompatActivity {
         TextView back = findViewById(R.id.tv_album_back);
         back.setText(getIntent().getBooleanExtra("comeFromMeProfile", false) ? R.string.tab_profile : R.string.album_back);
         back.setOnClickListener(v -> finish());
-        SparklyPlaceholder.get("v1/privileges", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/privileges", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data, String msg) {
                 super.onSuccess(data, msg);

@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.norrero.moon.me.model.SparklyLoveBean;
 import com.sparkly.passionwaves.R;
 
@@ -31,7 +31,7 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.profile_screen);
         findViewById(R.id.iv_profile_back).setOnClickListener(v -> finish());
         ImageLoader2.loadUrl((ImageView) findViewById(R.id.iv_profile_avatar), UserSession.getInstance().getAvatar());
-        SparklyPlaceholder.get("v1/me", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/me", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data, String msg) {
                 super.onSuccess(data, msg);

@@ -17,8 +17,8 @@ import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import io.rong.imkit.R
 import com.alibaba.android.arouter.launcher.ARouter
 import app.databinding.LazyBinding
@@ -161,7 +161,7 @@ class RNLMoprofileActivity : SparklyFlashchatbgActivity() {
         options?.takeIf { it.isNotEmpty() }?.forEach { b ->
             selectedBeans.add(b.bitmask)
         }
-        SparklyPlaceholder.get("v2/profile_field_options/fantasies", object : SparklyHolderUnread<JSONArray>() {
+        ApiClient.get("v2/profile_field_options/fantasies", object : DefaultApiObserver<JSONArray>() {
             override fun onSuccess(result: JSONArray, message: String) {
                 super.onSuccess(result, message)
                 // An empty response leaves the list and the Done button unchanged.
@@ -265,8 +265,8 @@ class RNLMoprofileActivity : SparklyFlashchatbgActivity() {
             val gson: Gson = Gson()
             params["fantasies"] = fantasies
             params["hide_fantasies"] = activity.hideFantasies
-            SparklyPlaceholder.putNormalBody(
-                "v2/profile", object : SparklyHolderUnread<JSONObject>() {
+            ApiClient.putNormalBody(
+                "v2/profile", object : DefaultApiObserver<JSONObject>() {
                     override fun onSuccess(result: JSONObject?, error: String?) {
                         super.onSuccess(result, error)
                         LoadingDialogHelper.dismiss()

@@ -36,11 +36,11 @@ import com.galrafen.you.libs.bean.SparklyWordBean
 import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog
 import com.galrafen.you.libs.dialog.RGLimited
 import com.galrafen.you.libs.dialog.SparklyPlus
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
-import com.galrafen.you.libs.http.api.SparklyPopupSource
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
+import com.galrafen.you.libs.http.api.ApiObserver
 import com.galrafen.you.libs.payutil.bean.SparklyVideoplaySaved
-import com.galrafen.you.libs.widget.FStringSlim
+import com.galrafen.you.libs.widget.DialogButtonCallback
 import com.galrafen.you.libs.widget.SparklyActiviy
 import com.galrafen.you.libs.widget.createSupportDialog
 import com.sparkly.passionwaves.R
@@ -236,7 +236,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         LoadingDialogHelper.showLoading()
         // Prices are requested in the locally stored currency code.
         val currencyCode = MmkvStore.getInstance().getString("local_price_code", "")
-        SparklyPlaceholder.get("v2/premiums",object : SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v2/premiums",object : DefaultApiObserver<JSONObject>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 LoadingDialogHelper.dismiss()
@@ -388,12 +388,12 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         if (sceneAction.isEmpty()) {
             // An empty sceneAction logs the fixed name vip_discount_time_click. Otherwise the name
             // is sceneAction plus "/vip", e.g. "chat/vip".
-            SparklyPlaceholder.post("v1/events", SparklyHolderUnread<Any>(),
+            ApiClient.post("v1/events", DefaultApiObserver<Any>(),
                 "event_name", "vip_discount_time_click",
                 "ts", System.currentTimeMillis()
             )
         } else {
-            SparklyPlaceholder.post("v1/events", SparklyHolderUnread<Any>(), "event_name", sceneAction + "/vip", "ts", System.currentTimeMillis())
+            ApiClient.post("v1/events", DefaultApiObserver<Any>(), "event_name", sceneAction + "/vip", "ts", System.currentTimeMillis())
         }
 
     }
@@ -522,7 +522,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         tokenToModel: String,
         productId: String
     ) {
-        SparklyPlaceholder.post("v2/orders/paid",object : SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v2/orders/paid",object : DefaultApiObserver<JSONObject>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 LoadingDialogHelper.dismiss()
@@ -561,7 +561,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         // Nothing is reported without an order id from BillingManager. The reason carries the
         // response code, e.g. "pull up the payment after:1".
         if (!TextUtils.isEmpty(BillingManager.getInstance().getOrderId())) {
-            SparklyPlaceholder.post("v2/orders/pay_failed",object : SparklyPopupSource<JSONObject>() {
+            ApiClient.post("v2/orders/pay_failed",object : ApiObserver<JSONObject>() {
                 override fun onSuccess(result: JSONObject?, message: String?) {
                     val data = GsonInstrumentation.fromJson<SparklyJudgeBootsBean>(Gson(), result?.toJSONString(), SparklyJudgeBootsBean::class.java)
                     // When the server offers a discount, the page switches to offer prices and
@@ -726,7 +726,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
     private fun AskWrong() {
         val ee: SparklyLonglashes = SparklyLonglashes.getInstance()
         EventLogger.trackEvent(ee.teInstance, "pay_failed_popup_show")
-        createSupportDialog(getActivity(), object : FStringSlim() {
+        createSupportDialog(getActivity(), object : DialogButtonCallback() {
             override fun onLeftBack() {
                 val ee: SparklyLonglashes = SparklyLonglashes.getInstance()
                 EventLogger.trackEvent(ee.teInstance, "click_popup_abandon")
@@ -753,7 +753,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
 
 
     private fun trackPurchaseEvent() {
-        SparklyPlaceholder.post("v1/events", SparklyHolderUnread<Any>(), "event_name", (if(sceneAction.isEmpty()) "/vip/" else "${sceneAction}/vip_discount/") + priceAdapter.selected.getCategory(), "ts", System.currentTimeMillis())
+        ApiClient.post("v1/events", DefaultApiObserver<Any>(), "event_name", (if(sceneAction.isEmpty()) "/vip/" else "${sceneAction}/vip_discount/") + priceAdapter.selected.getCategory(), "ts", System.currentTimeMillis())
     }
 
 
@@ -871,7 +871,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
         // lists, not the discount views.
         loadPrivileges()
         val currencyCode = MmkvStore.getInstance().getString("local_price_code", "")
-        SparklyPlaceholder.get("v2/premiums", object : SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v2/premiums", object : DefaultApiObserver<JSONObject>() {
             override fun onSuccess(jsonObject: JSONObject?, message: String?) {
                 super.onSuccess(jsonObject, message)
                 val bean = JsonBeanUtil.parseObject(jsonObject, SparklyWordBean::class.java)
@@ -887,7 +887,7 @@ class SparklyFacebookActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun loadPrivileges() {
-        SparklyPlaceholder.get("v1/privileges", object : SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/privileges", object : DefaultApiObserver<JSONObject>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 MessageDialog(this@SparklyFacebookActivity, e.toString(), 2).show()

@@ -13,8 +13,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.norrero.moon.register.ReportSuccessEvent
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import app.databinding.SparklyFffaBinding
 import io.rong.imkit.R
 import org.greenrobot.eventbus.EventBus
@@ -35,9 +35,9 @@ class SparklyFffaActivity : SparklyFlashchatbgActivity(), TextWatcher {
                         LoadingDialogHelper.showLoading()
                         // The trailing arguments are key/value pairs. The detail is trimmed, and
                         // id and type stay null when the uid or type extras were not passed.
-                        SparklyPlaceholder.post(
+                        ApiClient.post(
                             "v1/reportings",
-                            object : SparklyHolderUnread<JSONObject>(){
+                            object : DefaultApiObserver<JSONObject>(){
                                 override fun onError(e: Throwable?) {
                                     super.onError(e)
                                     val dialog =  MessageDialog(

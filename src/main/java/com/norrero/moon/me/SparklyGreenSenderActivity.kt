@@ -21,8 +21,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONObject
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.sparkly.passionwaves.R
 
 @Route(path = "/me/editaboutme_activity")
@@ -110,7 +110,7 @@ class SparklyGreenSenderActivity : SparklyFlashchatbgActivity(), TextWatcher, Ke
         // Whitespace-only text still enables the button, but trims to empty here and sends no
         // request.
         if (trim.isNotEmpty()) {
-            SparklyPlaceholder.get("v1/profile/check_about_me", object : SparklyHolderUnread<JSONObject>() {
+            ApiClient.get("v1/profile/check_about_me", object : DefaultApiObserver<JSONObject>() {
                 override fun onSuccess(result: JSONObject, message: String) {
                     super.onSuccess(result, message)
                     if (saveRequested || (fromMatch && !result.getBooleanValue("audit_passed"))) {
@@ -164,7 +164,7 @@ class SparklyGreenSenderActivity : SparklyFlashchatbgActivity(), TextWatcher, Ke
     }
 
     private fun submitAboutMe(str: String) {
-        SparklyPlaceholder.post("v1/profile/about_me", object : SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v1/profile/about_me", object : DefaultApiObserver<JSONObject>() {
             override fun onSuccess(result: JSONObject, message: String) {
                 super.onSuccess(result, message)
                 LoadingDialogHelper.dismiss()

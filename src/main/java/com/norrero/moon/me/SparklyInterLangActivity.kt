@@ -15,8 +15,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSONObject
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import app.databinding.EditNameBinding
 import app.util.ClickGuard
 import app.util.LoadingDialogHelper
@@ -201,8 +201,8 @@ class SparklyInterLangActivity : SparklyFlashchatbgActivity() {
             val inputText = activity.binding.nameInput.text.toString().trim()
             if (inputText.isNotEmpty()) {
                 // save is sent as true, or as null rather than false.
-                SparklyPlaceholder.get("v1/profile/check_nickname",
-                    object : SparklyHolderUnread<JSONObject>() {
+                ApiClient.get("v1/profile/check_nickname",
+                    object : DefaultApiObserver<JSONObject>() {
                         override fun onFailure(statusCode: Int, message: String) {
                             super.onFailure(statusCode, message)
                             if (activity.save) {

@@ -18,8 +18,8 @@ import com.norrero.moon.me.model.SparklyLoveBean;
 import com.galrafen.you.libs.base.SparklyMediumFragment;
 import com.galrafen.you.libs.bean.SparklyAnimationBean;
 import com.galrafen.you.libs.bean.SparklyPicture;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 import com.galrafen.you.libs.widget.progress.ICurvyDoubleView;
@@ -186,7 +186,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
      */
     private void loadProfile() {
 
-        SparklyPlaceholder.get("v1/me", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/me", new DefaultApiObserver<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -279,7 +279,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
      * countdown and the plain upsell with a flash sweep.
      */
     final void loadPrivileges() {
-        SparklyPlaceholder.get("v1/privileges", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/privileges", new DefaultApiObserver<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -427,7 +427,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         // Set before either payment route opens, so later screens can tell the purchase started
         // from the boost card.
         AppInfo.fromBoost = true;
-        SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", "boost", "ts", System.currentTimeMillis());
+        ApiClient.post("v1/events", new DefaultApiObserver(), "event_name", "boost", "ts", System.currentTimeMillis());
         long premiumTime = PreferenceStore.getInstance().getLong("premium_time", 0L);
         boolean showNewPaymentPage = MmkvStore.getInstance().getBoolean("enable_new_premium_page", false);
         // The new pay dialog is used only when no bonus period is active and the
@@ -455,7 +455,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
 
     @Override
     protected void trackWlmEvent() {
-        SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", "wlm", "ts", System.currentTimeMillis());
+        ApiClient.post("v1/events", new DefaultApiObserver(), "event_name", "wlm", "ts", System.currentTimeMillis());
     }
 
     private void onWlmClick(View view) {
@@ -675,7 +675,7 @@ public class SparklyLauchFragment extends SparklyMediumFragment {
         }
 
         // A boost event is also logged each time the view is created, in addition to on click.
-        SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", "boost", "ts", System.currentTimeMillis());
+        ApiClient.post("v1/events", new DefaultApiObserver(), "event_name", "boost", "ts", System.currentTimeMillis());
         // Shows the cached avatar straight away. loadProfile replaces it once the first cover
         // arrives.
         ImageLoader2.loadUrl(avatarView, UserSession.getInstance().getAvatar());

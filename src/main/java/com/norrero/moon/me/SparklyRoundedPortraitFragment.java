@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.Window;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.sparkly.passionwaves.R;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class SparklyRoundedPortraitFragment extends DialogFragment {
         LoadingDialogHelper.showLoadingFor(activity);
         Map<String, Object> params = new HashMap<>();
         params.put("reason", reason);
-        SparklyPlaceholder.delete("v1/me", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.delete("v1/me", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data, String msg) {
                 super.onSuccess(data, msg);

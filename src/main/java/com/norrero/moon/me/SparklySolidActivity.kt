@@ -25,9 +25,9 @@ import com.google.android.gms.common.api.ApiException
 import com.google.firebase.auth.FirebaseAuth
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyLonglashes
-import com.galrafen.you.libs.http.SparklyPlaceholder
+import com.galrafen.you.libs.http.ApiClient
 import com.galrafen.you.libs.http.api.SparklyFeaturesAudio
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.galrafen.you.libs.widget.SparklyActiviy
 import com.sparkly.passionwaves.R
 
@@ -160,9 +160,9 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
      * Success shows a message and reloads the status so the Google row updates.
      */
     private fun unbindGoogle() {
-        SparklyPlaceholder.delete(
+        ApiClient.delete(
             "v1/authbind/google_oauth2",
-            object : SparklyHolderUnread<JSONObject>() {
+            object : DefaultApiObserver<JSONObject>() {
                 override fun onError(th: Throwable) {
                     super.onError(th)
                 }
@@ -236,9 +236,9 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
      */
     private fun bindFacebook(token: String) {
 
-        SparklyPlaceholder.post(
+        ApiClient.post(
             "v1/authbind/facebook",
-            object : SparklyHolderUnread<JSONObject>() {
+            object : DefaultApiObserver<JSONObject>() {
                 override fun onError(th: Throwable) {
                     super.onError(th)
                 }
@@ -269,9 +269,9 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun unbindFacebook() {
-        SparklyPlaceholder.delete(
+        ApiClient.delete(
             "v1/authbind/facebook",
-            object : SparklyHolderUnread<JSONObject>() {
+            object : DefaultApiObserver<JSONObject>() {
                 override fun onError(th: Throwable) {
                     super.onError(th)
                 }
@@ -361,9 +361,9 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
     private fun loadBindStatus() {
 
 
-        SparklyPlaceholder.get(
+        ApiClient.get(
             "v1/authbind",
-            object : SparklyHolderUnread<JSONObject>() {
+            object : DefaultApiObserver<JSONObject>() {
                 override fun onError(th: Throwable) {
                     super.onError(th)
                 }
@@ -696,9 +696,9 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
                             SparklyLonglashes.getInstance()
                                 .teInstance, "logout_click"
                         )
-                        SparklyPlaceholder.delete(
+                        ApiClient.delete(
                             "v1/logout",
-                            SparklyHolderUnread<Any>()
+                            DefaultApiObserver<Any>()
                         )
                         BillingManager.getInstance().disconnect()
 
@@ -781,7 +781,7 @@ class SparklySolidActivity : SparklyFlashchatbgActivity() {
                 // carries no token, no request is made and nothing is shown.
                 if (idToken != null) {
                     // 获取到你的服务器的 token，刷新用户数据等
-                    SparklyPlaceholder.post(
+                    ApiClient.post(
                         "v1/authbind/google_oauth2",
                         object : SparklyFeaturesAudio<JSONObject>(false) {
                             override fun onError(th: Throwable?) {

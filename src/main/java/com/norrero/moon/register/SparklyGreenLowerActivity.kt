@@ -16,8 +16,8 @@ import com.google.gson.Gson
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.KFPAlmostSlimBean
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import databinding.TabSelectListener
 import io.reactivex.rxjava3.disposables.Disposable
 import com.google.android.gms.location.LocationCallback
@@ -90,9 +90,9 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
 
     private fun requestIpGeocoding() {
 
-        SparklyPlaceholder.get(
+        ApiClient.get(
             "v4/register_address/ip_geocoding",
-            object : SparklyHolderUnread<JSONObject>() {
+            object : DefaultApiObserver<JSONObject>() {
 
                 override fun onSuccess(result: JSONObject, message: String) {
                     super.onSuccess(result, message)
@@ -191,9 +191,9 @@ class SparklyGreenLowerActivity : SparklyFlashchatbgActivity() {
                                  // The coordinates are sent as alternating name/value arguments
                                  // after the callback. The result overwrites the same two storage
                                  // keys that IP geocoding writes.
-                                 SparklyPlaceholder.get(
+                                 ApiClient.get(
                                      "v4/register_address/gps_geocoding",
-                                     object : SparklyHolderUnread<JSONObject>() {
+                                     object : DefaultApiObserver<JSONObject>() {
                                          override fun onSuccess(result: JSONObject, s: String) {
                                              super.onSuccess(result, s)
                                              val bean = JsonBeanUtil.parseObject(

@@ -27,9 +27,9 @@ import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.KFPAlmostSlimBean
 import com.galrafen.you.libs.bean.SparklyNavigationSightBean
-import com.galrafen.you.libs.http.SparklyPlaceholder
+import com.galrafen.you.libs.http.ApiClient
 import com.galrafen.you.libs.http.api.SparklyFeaturesAudio
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.galrafen.you.libs.widget.SparklyActiviy
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -65,7 +65,7 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
 
     private fun sendVerificationCode() {
 
-        SparklyPlaceholder.post("v1/verifycodes",object : SparklyFeaturesAudio<JSONObject?>(false) {
+        ApiClient.post("v1/verifycodes",object : SparklyFeaturesAudio<JSONObject?>(false) {
 
             override fun onError(e: Throwable?) {
                 super.onError(e)
@@ -143,7 +143,7 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
 
 
 
-        SparklyPlaceholder.get("v2/discount_info", object : SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v2/discount_info", object : DefaultApiObserver<JSONObject>() {
             override fun onFailure(code: Int, error: String) {
                 super.onFailure(code, error)
             }
@@ -294,7 +294,7 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                SparklyPlaceholder.get("v1/location/ip_geocoding", object : SparklyHolderUnread<JSONObject>() {
+                ApiClient.get("v1/location/ip_geocoding", object : DefaultApiObserver<JSONObject>() {
                     override fun onFailure(code: Int, error: String) {
                         super.onFailure(code, error)
 
@@ -329,7 +329,7 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
 
     }
     private fun bindPhone(){
-        SparklyPlaceholder.post(
+        ApiClient.post(
             "v1/authbind/phone",
             object : SparklyFeaturesAudio<JSONObject?>(false) {
 
@@ -376,7 +376,7 @@ class SparklyLaunchActivity : SparklyFlashchatbgActivity() {
 
     }
     private fun login2(){
-        SparklyPlaceholder.post(
+        ApiClient.post(
             "v1/auth/phone",
             object : SparklyFeaturesAudio<JSONObject?>(false) {
 

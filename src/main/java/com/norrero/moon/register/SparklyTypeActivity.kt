@@ -28,9 +28,9 @@ import com.google.gson.Gson
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.norrero.moon.me.bean.SparklyGroupBodyBean
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
-import com.galrafen.you.libs.http.api.SparklyPopupSource
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
+import com.galrafen.you.libs.http.api.ApiObserver
 import com.sparkly.passionwaves.R
 import physics.DislikeManager
 import physics.DislikeReceiver
@@ -704,8 +704,8 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
      */
     private fun registerUserInfoProvider() {
         SparklyBorderReply.getInstance().setUserInfoProvider({ s: String ->
-            SparklyPlaceholder.get("v1/users/im_avatar/" + s, object :
-                SparklyHolderUnread<JSONObject>() {
+            ApiClient.get("v1/users/im_avatar/" + s, object :
+                DefaultApiObserver<JSONObject>() {
                 override fun onFailure(i: Int, errorDes: String) {
                     super.onFailure(i, errorDes)
                     // On failure, a placeholder name with no portrait is cached, so the id still
@@ -782,9 +782,9 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                             swipeBean.favfeatures = tagList
                             // PUT v1/favfeatures with {favfeatures: tagList}. The local cache is
                             // written only after the server accepts it.
-                            SparklyPlaceholder.putNormalBody(
+                            ApiClient.putNormalBody(
                                 "v1/favfeatures",
-                                object : SparklyPopupSource<JSONObject?>() {
+                                object : ApiObserver<JSONObject?>() {
                                     override fun onSuccess(jsonObject: JSONObject?, message: String?) {
                                         LoadingDialogHelper.dismiss()
                                         // The session stores the favourites as a JSON array of
@@ -828,9 +828,9 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                             user.nick_name=nickName
 
                             user.covers=covers
-                            SparklyPlaceholder.postByJson(
+                            ApiClient.postByJson(
                                 "v1/registrations",
-                                object : SparklyPopupSource<JSONObject?>() {
+                                object : ApiObserver<JSONObject?>() {
                                     override fun onFailure(i: Int, message: String?) {
                                         LoadingDialogHelper.dismiss()
                                         // The failure cause is the message and the code joined by
@@ -1010,9 +1010,9 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
      * not acted on.
      */
     private fun requestImToken() {
-        SparklyPlaceholder.get(
+        ApiClient.get(
             "v1/imtoken",
-            object : SparklyHolderUnread<JSONObject?>() {
+            object : DefaultApiObserver<JSONObject?>() {
                 override fun onSuccess(jsonObject: JSONObject?, message: String?) {
                     super.onSuccess(jsonObject, message)
                     SparklyValuate.connect(

@@ -35,9 +35,9 @@ import com.norrero.moon.me.model.SparklyPrivateDefaultsFragment
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.SparklyGradualBean
-import com.galrafen.you.libs.http.SparklyPlaceholder
+import com.galrafen.you.libs.http.ApiClient
 import com.galrafen.you.libs.http.api.SparklyFeaturesAudio
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.galrafen.you.libs.widget.SparklyActiviy
 
 import io.rong.imkit.R
@@ -239,7 +239,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun loadCountries(load: Boolean) {
-        SparklyPlaceholder.get("v1/countries", object : SparklyHolderUnread<JSONArray>() {
+        ApiClient.get("v1/countries", object : DefaultApiObserver<JSONArray>() {
             override fun onSuccess(result: JSONArray, message: String) {
                 super.onSuccess(result, message)
                 PreferenceStore.getInstance().putString("countrys", result.toString())
@@ -285,8 +285,8 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun startPhoneCheck() {
-        SparklyPlaceholder.post(
-            "v1/authbind/phone/check", object : SparklyHolderUnread<JSONObject?>() {
+        ApiClient.post(
+            "v1/authbind/phone/check", object : DefaultApiObserver<JSONObject?>() {
                 override fun onSuccess(result: JSONObject?, message: String?) {
                     super.onSuccess(result, message)
                     val vo = JsonBeanUtil.parseObject(
@@ -323,7 +323,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun sendVerifyCode() {
-        SparklyPlaceholder.post(
+        ApiClient.post(
             "v1/verifycodes",
             object : SparklyFeaturesAudio<JSONObject?>(false) {
                 @SuppressLint("SetTextI18n")

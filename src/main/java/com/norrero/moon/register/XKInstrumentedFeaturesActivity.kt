@@ -49,9 +49,9 @@ import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.base.SparklyMediumFragment
 import com.galrafen.you.libs.bean.KFPAlmostSlimBean
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
-import com.galrafen.you.libs.http.api.SparklyPopupSource
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
+import com.galrafen.you.libs.http.api.ApiObserver
 import io.rong.imkit.SparklyValuate
 import io.rong.imlib.RongIMClient
 import core.EventBusHelper
@@ -170,7 +170,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
                         location.getLongitude().toString() + "," + location.getLatitude().toString()
                     )
 
-                    SparklyPlaceholder.get(
+                    ApiClient.get(
                         "v4/register_address/gps_geocoding",
                         GpsGeocodingCallback(),
                         "longitude", location.getLongitude().toString(),
@@ -218,7 +218,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
      */
     private fun requestIpGeocoding() {
 
-        SparklyPlaceholder.get(
+        ApiClient.get(
             "v4/register_address/ip_geocoding",
             IpGeocodingCallback()
         )
@@ -235,7 +235,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
      * IpGeocodingCallback, so whichever response arrives last wins.
      */
     class GpsGeocodingCallback :
-        SparklyHolderUnread<JSONObject?>() {
+        DefaultApiObserver<JSONObject?>() {
         override fun onSuccess(data: JSONObject?, msg: String?) {
             super.onSuccess(data, msg)
 
@@ -258,7 +258,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
      * nothing, so earlier values stay.
      */
     class IpGeocodingCallback :
-        SparklyHolderUnread<JSONObject>() {
+        DefaultApiObserver<JSONObject>() {
         override fun onSuccess(data: JSONObject, msg: String) {
             super.onSuccess(data, msg)
 
@@ -353,7 +353,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
 
         // Failure tracks the cause as "error:code", e.g. "Bad request:400", shows error as a toast
         // and logs the code and message separately.
-        var sparklyPopupSource = object : SparklyPopupSource<JSONObject?>() {
+        var sparklyPopupSource = object : ApiObserver<JSONObject?>() {
             override fun onFailure(code: Int, error: String?) {
                 trackRegisterFail(error + ":" + code)
                 ToastUtils.showToast(error)
@@ -397,7 +397,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
                 val ess2 = ImTokenCallback()
 
                 // The IM token request starts only after the user has been saved.
-                SparklyPlaceholder.get("v1/imtoken", ess2)
+                ApiClient.get("v1/imtoken", ess2)
 
                 // 注册成功 通知 注册埋点
 
@@ -431,7 +431,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
 
         // The body is the whole userBean as Gson JSON, including the hide_* flags and covers
         // gathered by the pages.
-        SparklyPlaceholder.postByJson(
+        ApiClient.postByJson(
             "v2/registrations",
             sparklyPopupSource,
             GsonInstrumentation.toJson(gson, userBean)
@@ -449,7 +449,7 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
      * Connects the IM client with the returned token. All connect callbacks are empty, so the
      * connection outcome is not acted on here.
      */
-    class ImTokenCallback : SparklyHolderUnread<JSONObject?>() {
+    class ImTokenCallback : DefaultApiObserver<JSONObject?>() {
         override fun onSuccess(data: JSONObject?, msg: String?) {
             super.onSuccess(data, msg)
             // 链接融云服务
@@ -658,9 +658,9 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
      */
     private fun loadProfileOptions() {
 
-        SparklyPlaceholder.get(
+        ApiClient.get(
             "v2/profile_field_options/interests",
-            object : SparklyHolderUnread<JSONArray>() {
+            object : DefaultApiObserver<JSONArray>() {
                 override fun onSuccess(data: JSONArray, msg: String) {
                     super.onSuccess(data, msg)
                     if (data.size > 0) {
@@ -683,9 +683,9 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
                 }
             })
 
-        SparklyPlaceholder.get(
+        ApiClient.get(
             "v2/profile_field_options/profession",
-            object : SparklyHolderUnread<JSONArray>() {
+            object : DefaultApiObserver<JSONArray>() {
                 override fun onSuccess(data: JSONArray, msg: String) {
                     super.onSuccess(data, msg)
                     if (data.size > 0) {
@@ -711,9 +711,9 @@ class XKInstrumentedFeaturesActivity : SparklyFlashchatbgActivity() {
                 }
             })
 
-        SparklyPlaceholder.get(
+        ApiClient.get(
             "v2/profile_field_options/life_style",
-            object : SparklyHolderUnread<JSONArray>() {
+            object : DefaultApiObserver<JSONArray>() {
                 override fun onSuccess(data: JSONArray, msg: String) {
                     super.onSuccess(data, msg)
                     if (data.size > 0) {

@@ -23,8 +23,8 @@ import com.google.android.libraries.places.api.Places
 import com.galrafen.you.libs.base.SparklyFlashchatbgActivity
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.base.SparklyMediumFragment
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
 import com.galrafen.you.libs.widget.SparklyActiviy
 import adapter.FragmentPageAdapter
 import databinding.RegisterOptionalBinding
@@ -205,7 +205,7 @@ class ZODSnapActivity : SparklyFlashchatbgActivity() {
     }
 
     private fun loadScoreConfig() {
-        SparklyPlaceholder.get(
+        ApiClient.get(
             "v2/profile/score_config",
             ScoreConfigCallback()
         )
@@ -288,7 +288,7 @@ class ZODSnapActivity : SparklyFlashchatbgActivity() {
         }
     }
 
-    class ScoreConfigCallback : SparklyHolderUnread<JSONObject>() {
+    class ScoreConfigCallback : DefaultApiObserver<JSONObject>() {
         override fun onFailure(code: Int, err: String?) {
             super.onFailure(code, err)
         }

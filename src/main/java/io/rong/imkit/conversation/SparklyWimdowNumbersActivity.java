@@ -31,9 +31,9 @@ import com.galrafen.you.libs.bean.SparklyDumpBean;
 import com.galrafen.you.libs.bean.SparklyFlipBean;
 import com.galrafen.you.libs.bean.SparklyLoveBean;
 import com.galrafen.you.libs.bean.SparklyParametersBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
-import com.galrafen.you.libs.http.api.SparklyPopupSource;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
+import com.galrafen.you.libs.http.api.ApiObserver;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.galrafen.you.libs.widget.SparklyPushFragment;
 import com.galrafen.you.libs.widget.image.SparklyAssetsView;
@@ -176,7 +176,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
 
         // This is sent before the extras are checked, so it is recorded even when the screen
         // returns early below.
-        SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", "chat", "ts", System.currentTimeMillis());
+        ApiClient.post("v1/events", new DefaultApiObserver(), "event_name", "chat", "ts", System.currentTimeMillis());
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -336,7 +336,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
         } else {
             pnewlikeExceed.setVisibility(View.VISIBLE);
         }
-        SparklyPlaceholder.get("v2/users/" + mTargetId, new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v2/users/" + mTargetId, new DefaultApiObserver<JSONObject>() {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -486,7 +486,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
      * Tells the server the fantasies prompt was closed. The response is not used.
      */
     private void freshDiscussionFriends() {
-        SparklyPlaceholder.post("v2/profile/close_fantasies_completion", new SparklyHolderUnread() {
+        ApiClient.post("v2/profile/close_fantasies_completion", new DefaultApiObserver() {
         });
     }
 
@@ -600,7 +600,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                             // gsonBuilder is a non-null Gson, so the instanceof test is always
                             // true and the instrumented toJson always runs.
                             String objJson = !(gsonBuilder instanceof Gson) ? gsonBuilder.toJson(SparklyFlipBean) : GsonInstrumentation.toJson(gsonBuilder, SparklyFlipBean);
-                            SparklyPopupSource source = new SparklyPopupSource() {
+                            ApiObserver source = new ApiObserver() {
                                 @Override
                                 protected void onSuccess(Object object, String message) {
                                 }
@@ -634,7 +634,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                         // then preview, then public. Each starts from the previous
                                         // PUT's onNext. A failure at any step shows a dialog,
                                         // dismisses the loading dialog and stops the chain.
-                                        SparklyPlaceholder.putBody(datas.getData().getPrivate_file().getDirectUpload().getUrl(), new SparklyPopupSource() {
+                                        ApiClient.putBody(datas.getData().getPrivate_file().getDirectUpload().getUrl(), new ApiObserver() {
                                             @Override
                                             protected void onSuccess(Object o, String message) {
 
@@ -654,7 +654,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                                 privateMap.put("Content-MD5", datas.getData().getPreview_file().getDirectUpload().getHeaders().getContentMD5());
                                                 privateMap.put("Content-Disposition", datas.getData().getPreview_file().getDirectUpload().getHeaders().getContentDisposition());
                                                 privateMap.put("Cache-Control", datas.getData().getPreview_file().getDirectUpload().getHeaders().getCachecontrol());
-                                                SparklyPlaceholder.putBody(datas.getData().getPreview_file().getDirectUpload().getUrl(), new SparklyPopupSource() {
+                                                ApiClient.putBody(datas.getData().getPreview_file().getDirectUpload().getUrl(), new ApiObserver() {
                                                     @Override
                                                     protected void onSuccess(Object o, String message) {
 
@@ -673,7 +673,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                                         privateMap.put("Content-MD5", datas.getData().getPublic_file().getDirectUpload().getHeaders().getContentMD5());
                                                         privateMap.put("Content-Disposition", datas.getData().getPublic_file().getDirectUpload().getHeaders().getContentDisposition());
                                                         privateMap.put("Cache-Control", datas.getData().getPublic_file().getDirectUpload().getHeaders().getCachecontrol());
-                                                        SparklyPlaceholder.putBody(datas.getData().getPublic_file().getDirectUpload().getUrl(), new SparklyPopupSource() {
+                                                        ApiClient.putBody(datas.getData().getPublic_file().getDirectUpload().getUrl(), new ApiObserver() {
                                                             @Override
                                                             protected void onSuccess(Object o, String message) {
 
@@ -696,7 +696,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                                                 SparklyCloseBean.setPreview_key(datas.getData().getPreview_file().getKey());
                                                                 SparklyCloseBean.setPublic_key(datas.getData().getPublic_file().getKey());
                                                                 SparklyCloseBean.setMedia_type("image");
-                                                                SparklyPlaceholder.postByJson("v2/albums", new SparklyHolderUnread<JSONObject>() {
+                                                                ApiClient.postByJson("v2/albums", new DefaultApiObserver<JSONObject>() {
                                                                     @Override
                                                                     protected void onSuccess(JSONObject object, String message) {
                                                                         super.onSuccess(object, message);
@@ -725,7 +725,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                     }
                                 }
                             };
-                            SparklyPlaceholder.postBodyVideo("v2/direct_uploads", source, objJson);
+                            ApiClient.postBodyVideo("v2/direct_uploads", source, objJson);
                         }
 
                         @Override
@@ -879,7 +879,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
      * overlay stays up.
      */
     private void trapReachedAge() {
-        SparklyPlaceholder.get("v1/verify_conversation", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/verify_conversation", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onFailure(int code, String message) {
                 super.onFailure(code, message);
@@ -1311,7 +1311,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
 
                             String objJson = !(gsonBuilder instanceof Gson) ? gsonBuilder.toJson(SparklyFlipBean) : GsonInstrumentation.toJson(gsonBuilder, SparklyFlipBean);
 
-                            SparklyPopupSource source = new SparklyPopupSource() {
+                            ApiObserver source = new ApiObserver() {
                                 @Override
                                 protected void onSuccess(Object o, String message) {
 
@@ -1337,7 +1337,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                         privateMap.put("Content-MD5", smallC.getData().getPreview_file().getDirectUpload().getHeaders().getContentMD5());
                                         privateMap.put("Content-Disposition", smallC.getData().getPreview_file().getDirectUpload().getHeaders().getContentDisposition());
                                         privateMap.put("Cache-Control", smallC.getData().getPreview_file().getDirectUpload().getHeaders().getCachecontrol());
-                                        SparklyPlaceholder.putBody(smallC.getData().getPreview_file().getDirectUpload().getUrl(), new SparklyPopupSource() {
+                                        ApiClient.putBody(smallC.getData().getPreview_file().getDirectUpload().getUrl(), new ApiObserver() {
                                             @Override
                                             protected void onSuccess(Object o, String message) {
 
@@ -1357,7 +1357,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                                 privateMap.put("Content-MD5", smallC.getData().getPrivate_file().getDirectUpload().getHeaders().getContentMD5());
                                                 privateMap.put("Content-Disposition", smallC.getData().getPrivate_file().getDirectUpload().getHeaders().getContentDisposition());
                                                 privateMap.put("Cache-Control", smallC.getData().getPrivate_file().getDirectUpload().getHeaders().getCachecontrol());
-                                                SparklyPlaceholder.putBodyVideo(smallC.getData().getPrivate_file().getDirectUpload().getUrl(), new SparklyPopupSource() {
+                                                ApiClient.putBodyVideo(smallC.getData().getPrivate_file().getDirectUpload().getUrl(), new ApiObserver() {
                                                     @Override
                                                     protected void onSuccess(Object o, String message) {
 
@@ -1376,7 +1376,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                                         privateMap.put("Content-MD5", smallC.getData().getPublic_file().getDirectUpload().getHeaders().getContentMD5());
                                                         privateMap.put("Content-Disposition", smallC.getData().getPublic_file().getDirectUpload().getHeaders().getContentDisposition());
                                                         privateMap.put("Cache-Control", smallC.getData().getPublic_file().getDirectUpload().getHeaders().getCachecontrol());
-                                                        SparklyPlaceholder.putBodyVideo(smallC.getData().getPublic_file().getDirectUpload().getUrl(), new SparklyPopupSource() {
+                                                        ApiClient.putBodyVideo(smallC.getData().getPublic_file().getDirectUpload().getUrl(), new ApiObserver() {
                                                             @Override
                                                             protected void onSuccess(Object o, String message) {
 
@@ -1397,7 +1397,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                                                 SparklyCloseBean.setPublic_key(smallC.getData().getPublic_file().getKey());
                                                                 SparklyCloseBean.setMedia_type("video");
                                                                 SparklyCloseBean.setDuration((int) sparklyForward.getTime());
-                                                                SparklyPlaceholder.postByJson("v2/albums", new SparklyHolderUnread<JSONObject>() {
+                                                                ApiClient.postByJson("v2/albums", new DefaultApiObserver<JSONObject>() {
                                                                     @Override
                                                                     protected void onSuccess(JSONObject object, String message) {
                                                                         super.onSuccess(object, message);
@@ -1431,7 +1431,7 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
                                     }
                                 }
                             };
-                            SparklyPlaceholder.postBodyVideo("v2/direct_uploads", source, objJson);
+                            ApiClient.postBodyVideo("v2/direct_uploads", source, objJson);
                         }
 
                         @Override

@@ -22,11 +22,11 @@ import com.android.billingclient.api.Purchase
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.SparklyMode
 import com.galrafen.you.libs.bean.SparklyNewmsgBean
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
-import com.galrafen.you.libs.http.api.SparklyPopupSource
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff
-import com.galrafen.you.libs.widget.FStringSlim
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
+import com.galrafen.you.libs.http.api.ApiObserver
+import com.galrafen.you.libs.http.api.SingleApiObserver
+import com.galrafen.you.libs.widget.DialogButtonCallback
 import com.galrafen.you.libs.widget.SparklyActiviy
 import com.galrafen.you.libs.widget.SparklyActiviy.SparklyNumbersService
 import com.galrafen.you.libs.widget.createSupportDialog
@@ -112,27 +112,27 @@ class OneTimePaymentDialog(
      */
     private fun trackPopupEvent(type: Int, sceneAction: String) {
         when (type) {
-            1 -> SparklyPlaceholder.post(
+            1 -> ApiClient.post(
                 "v1/events",
-                SparklyHolderUnread<Any>(),
+                DefaultApiObserver<Any>(),
                 "event_name",
                 sceneAction + "/private_photo",
                 "ts",
                 System.currentTimeMillis()
             )
 
-            2 -> SparklyPlaceholder.post(
+            2 -> ApiClient.post(
                 "v1/events",
-                SparklyHolderUnread<Any>(),
+                DefaultApiObserver<Any>(),
                 "event_name",
                 sceneAction + "/private_video",
                 "ts",
                 System.currentTimeMillis()
             )
 
-            3 -> SparklyPlaceholder.post(
+            3 -> ApiClient.post(
                 "v1/events",
-                SparklyHolderUnread<Any>(),
+                DefaultApiObserver<Any>(),
                 "event_name",
                 sceneAction + "/flash_chat",
                 "ts",
@@ -150,9 +150,9 @@ class OneTimePaymentDialog(
             // below, so a cancel is both reported here and then handled there.
             if (result.responseCode != 0) {
                 if (!TextUtils.isEmpty(BillingManager.getInstance().getProductId())) {
-                    SparklyPlaceholder.post(
+                    ApiClient.post(
                         "v2/orders/pay_failed",
-                        SparklyHolderUnread<Any>(),
+                        DefaultApiObserver<Any>(),
                         "order_id",
                         BillingManager.getInstance().getProductId(),
                         "purchase_token",
@@ -186,8 +186,8 @@ class OneTimePaymentDialog(
                     val token = purchaseList[purchaseList.size - 1].purchaseToken
                     // No order is reported when the token is empty.
                     if (!TextUtils.isEmpty(token)) {
-                        SparklyPlaceholder.post("v2/orders/paid", object :
-                            SparklyPopupSource<Any>() {
+                        ApiClient.post("v2/orders/paid", object :
+                            ApiObserver<Any>() {
                             // dismiss() already clears the loading dialog and billing
                             // configuration before the pay callback and DiscountEvent run.
                             override fun onSuccess(baseData: Any?, message: String?) {
@@ -226,7 +226,7 @@ class OneTimePaymentDialog(
             )
             // Retry dialog. Its right button calls tvConfirm.performClick(), which goes through
             // the same one-second throttle and queries the currently selected product again.
-            createSupportDialog(mContext, object : FStringSlim() {
+            createSupportDialog(mContext, object : DialogButtonCallback() {
                 override fun onLeftBack() {
                     EventLogger.trackEvent(
                         SparklyLonglashes.getInstance().teInstance,
@@ -560,8 +560,8 @@ class OneTimePaymentDialog(
     private fun loadBoosts() {
         val currency_code =
             MmkvStore.getInstance().getString("local_price_code", "")
-        SparklyPlaceholder.singleGet("v2/boosts", object :
-            SparklyVerifyAdff<JSONObject?>() {
+        ApiClient.singleGet("v2/boosts", object :
+            SingleApiObserver<JSONObject?>() {
             override fun onSuccess(baseData: JSONObject?, message: String?) {
                 // The confirm button is made visible only once the boost list has loaded.
                 mOneTimePaymentBinding.tvConfirm.setVisibility(View.VISIBLE)
@@ -618,8 +618,8 @@ class OneTimePaymentDialog(
                     // The event name is vipAction plus "/vip", for example
                     // "boost_unlock_photo/premium_click/vip".
                     mOneTimePaymentBinding.viewPremium.setOnClickListener { v ->
-                        SparklyPlaceholder.post(
-                            "v1/events", SparklyHolderUnread<Any>(),
+                        ApiClient.post(
+                            "v1/events", DefaultApiObserver<Any>(),
                             "event_name", vipAction + "/vip", "ts",
                             System.currentTimeMillis()
                         )
@@ -681,8 +681,8 @@ class OneTimePaymentDialog(
                         }
                         if (path != null) {
                             scenesString = mSceneAction + path + unPriceAdapter?.selectedItem?.rights_cnt
-                            SparklyPlaceholder.post(
-                                "v1/events", SparklyHolderUnread<Any>(), "event_name",
+                            ApiClient.post(
+                                "v1/events", DefaultApiObserver<Any>(), "event_name",
                                 mSceneAction + path + unPriceAdapter?.selectedItem?.rights_cnt, "ts",
                                 System.currentTimeMillis()
                             )

@@ -18,7 +18,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.ApiClient;
 import com.sparkly.passionwaves.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,7 +65,7 @@ public class BannedAndRewardScreensTest {
     }
 
     private static int flashChats() {
-        return ((JSONObject) call(cb -> SparklyPlaceholder.get("v1/privileges", cb))).getIntValue("flash_chat_count");
+        return ((JSONObject) call(cb -> ApiClient.get("v1/privileges", cb))).getIntValue("flash_chat_count");
     }
 
     @Test

@@ -27,8 +27,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvemex.register.fragment.Steps;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.norrero.moon.register.bean.ADeletePriceBean;
 import com.sparkly.passionwaves.R;
 
@@ -132,7 +132,7 @@ public class EditDataActivityTest {
 
     private static JSONArray lifeStyleOptions() {
         AtomicReference<JSONArray> out = new AtomicReference<>();
-        SparklyPlaceholder.get("v2/profile_field_options/life_style", new SparklyHolderUnread<JSONArray>() {
+        ApiClient.get("v2/profile_field_options/life_style", new DefaultApiObserver<JSONArray>() {
             @Override
             protected void onSuccess(JSONArray result, String msg) {
                 out.set(result);
@@ -149,6 +149,6 @@ public class EditDataActivityTest {
     }
 
     private static JSONObject me() {
-        return (JSONObject) call(cb -> SparklyPlaceholder.get("v1/me", cb));
+        return (JSONObject) call(cb -> ApiClient.get("v1/me", cb));
     }
 }

@@ -28,7 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calvemex.register.fragment.GenderSelectFragment;
 import com.calvemex.register.fragment.RegisterInterestsFragment;
 import com.calvemex.register.fragment.Steps;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.ApiClient;
 import com.norrero.moon.register.bean.ADeletePriceBean;
 import com.sparkly.passionwaves.R;
 
@@ -90,7 +90,7 @@ public class FieldEditorsTest {
         assertEquals("Hidden on my profile", text(picker.getWindow().getDecorView(), R.id.tv_next));
         click(done);
         waitFor(picker::isFinishing);
-        JSONObject extra = ((JSONObject) call(cb -> SparklyPlaceholder.get("v1/me", cb))).getJSONObject("extra_profile");
+        JSONObject extra = ((JSONObject) call(cb -> ApiClient.get("v1/me", cb))).getJSONObject("extra_profile");
         JSONArray saved = extra.getJSONArray("fantasies");
         assertEquals(1, saved.size());
         assertTrue(extra.getBooleanValue("hide_fantasies"));
@@ -107,7 +107,7 @@ public class FieldEditorsTest {
         @SuppressWarnings("unchecked")
         List<ADeletePriceBean> handed = (List<ADeletePriceBean>) shadowOf(fromEdit).getResultIntent().getSerializableExtra("options");
         assertEquals(other.getBitmask(), handed.get(0).getBitmask());
-        JSONObject after = ((JSONObject) call(cb -> SparklyPlaceholder.get("v1/me", cb))).getJSONObject("extra_profile");
+        JSONObject after = ((JSONObject) call(cb -> ApiClient.get("v1/me", cb))).getJSONObject("extra_profile");
         assertEquals("handed back, not saved", saved, after.getJSONArray("fantasies"));
     }
 }

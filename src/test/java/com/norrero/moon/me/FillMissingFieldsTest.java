@@ -25,7 +25,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.calvemex.register.fragment.AboutMeFragment;
 import com.calvemex.register.fragment.HeightPickerFragment;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.ApiClient;
 import com.sparkly.passionwaves.R;
 
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class FillMissingFieldsTest {
     }
 
     private static JSONObject me() {
-        return (JSONObject) call(cb -> SparklyPlaceholder.get("v1/me", cb));
+        return (JSONObject) call(cb -> ApiClient.get("v1/me", cb));
     }
 
     @Test

@@ -17,7 +17,7 @@ import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.ApiClient;
 import com.sparkly.passionwaves.R;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ import core.UserSession;
 public class NameAndAboutMeEditorsTest {
 
     private static JSONObject me() {
-        return (JSONObject) call(cb -> SparklyPlaceholder.get("v1/me", cb));
+        return (JSONObject) call(cb -> ApiClient.get("v1/me", cb));
     }
 
     @Test

@@ -28,8 +28,8 @@ import com.galrafen.you.libs.dialog.AnalyticsTracker;
 import com.galrafen.you.libs.dialog.CustomScoreDialogFragment;
 import com.galrafen.you.libs.http.MPreloadFling;
 import com.galrafen.you.libs.http.SVectorExternal;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 
 import java.util.List;
@@ -190,7 +190,7 @@ public abstract class SparklyFlashchatbgActivity
     }
 
     public void getPushRewardData(String id, String event, PopupEvent event2) {
-        SparklyPlaceholder.get("v1/rewards/" + id + "/tu", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get("v1/rewards/" + id + "/tu", new DefaultApiObserver<JSONObject>() {
 
             @Override
             protected void onSuccess(JSONObject json, String str) {

@@ -13,9 +13,9 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$me;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$register;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.bean.SELMarquee;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.ApiClient;
 import com.galrafen.you.libs.http.SparklySystem;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.sparkly.passionwaves.R;
 import com.tencent.mmkv.MMKV;
 
@@ -117,7 +117,7 @@ public class SparklyLonglashes extends Application {
         teInstance = ThinkingAnalyticsSDK.sharedInstance(this, getString(R.string.thinking_app_id), getString(R.string.server_url));
         // The log credentials belong to a signed-in user; signed out, the server would refuse them.
         if (auth.LoginState.hasToken()) {
-            SparklyPlaceholder.get("v1/" + "sts_token", new SparklyHolderUnread<JSONObject>() {
+            ApiClient.get("v1/" + "sts_token", new DefaultApiObserver<JSONObject>() {
                 @Override
                 protected void onSuccess(JSONObject data, String msg) {
                     SlsLogManager.getInstance(SparklyLonglashes.this).initClient(JsonBeanUtil.parseObject(data, SELMarquee.class));

@@ -25,11 +25,11 @@ import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.DiscountInfoBean
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
-import com.galrafen.you.libs.http.api.SparklyPopupSource
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff
-import com.galrafen.you.libs.widget.FStringSlim
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
+import com.galrafen.you.libs.http.api.ApiObserver
+import com.galrafen.you.libs.http.api.SingleApiObserver
+import com.galrafen.you.libs.widget.DialogButtonCallback
 import com.galrafen.you.libs.widget.createSupportDialog
 import org.greenrobot.eventbus.EventBus
 import core.UserSession
@@ -132,9 +132,9 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
 
     private fun loadDiscountInfo() {
         val localPriceCode = MmkvStore.getInstance().getString("local_price_code", "")
-        SparklyPlaceholder.singleGet(
+        ApiClient.singleGet(
             "v2/discount_info",
-            object : SparklyVerifyAdff<JSONObject>() {
+            object : SingleApiObserver<JSONObject>() {
                 override fun onSubscribeOuter(disposable: Disposable?) {
                     // Kept so that dismiss() cancels the request if it is still running.
                     mDisposable = disposable
@@ -269,7 +269,7 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
     }
 
     private fun showSupportDialog() {
-        createSupportDialog(mContext, object : FStringSlim() {
+        createSupportDialog(mContext, object : DialogButtonCallback() {
             override fun onLeftBack() {
                 val eventName = "click_popup_abandon"
                 EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, eventName)
@@ -287,9 +287,9 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
 
     private fun submitOrder(purchases: List<Purchase>) {
         LoadingDialogHelper.showLoadingFor(mContext)
-        SparklyPlaceholder.post(
+        ApiClient.post(
             "v2/orders/paid",
-            object : SparklyPopupSource<Any>() {
+            object : ApiObserver<Any>() {
                 override fun onSuccess(data: Any?, msg: String?) {
                     LoadingDialogHelper.dismiss()
                     // After this flag is set, later purchases skip the agreement checkbox.
@@ -326,9 +326,9 @@ class LimitedTimeBenefitsDialog(sceneAction: String, var mContext: Activity?, pr
         // Nothing is reported when there is no product id. The reason text reads, e.g., "pull up
         // the payment after:1".
         if (!TextUtils.isEmpty(BillingManager.getInstance().getProductId())) {
-            SparklyPlaceholder.post(
+            ApiClient.post(
                 "v2/orders/pay_failed",
-                SparklyHolderUnread<Any?>(),
+                DefaultApiObserver<Any?>(),
                 "order_id",
                 BillingManager.getInstance().getProductId(),
                 "purchase_token",

@@ -21,11 +21,11 @@ import com.google.gson.Gson
 import com.galrafen.you.libs.R
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.DiscountInfoBean
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyPopupSource
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff
-import com.galrafen.you.libs.widget.FStringSlim
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.ApiObserver
+import com.galrafen.you.libs.http.api.DefaultApiObserver
+import com.galrafen.you.libs.http.api.SingleApiObserver
+import com.galrafen.you.libs.widget.DialogButtonCallback
 import com.galrafen.you.libs.widget.createSupportDialog
 import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.disposables.Disposable
@@ -165,8 +165,8 @@ class RGLimited(
 
     private fun requestDiscountInfo() {
         // The locally stored price currency code is sent, or an empty string when none was saved.
-        SparklyPlaceholder.singleGet("v2/discount_info",
-            object : SparklyVerifyAdff<JSONObject>() {
+        ApiClient.singleGet("v2/discount_info",
+            object : SingleApiObserver<JSONObject>() {
                 override fun onSubscribeOuter(d: Disposable?) {
                     // Kept so dismiss() can dispose the request if the dialog closes first.
                     mDisposable = d
@@ -271,7 +271,7 @@ class RGLimited(
         // Nothing is reported without a product id; a null result yields reason "pull up the
         // payment after:null".
         if (!TextUtils.isEmpty(BillingManager.getInstance().productId)) {
-            SparklyPlaceholder.post("v2/orders/pay_failed", SparklyHolderUnread<Any?>(),
+            ApiClient.post("v2/orders/pay_failed", DefaultApiObserver<Any?>(),
                 "order_id",
                 BillingManager.getInstance().productId,
                 "purchase_token",
@@ -282,7 +282,7 @@ class RGLimited(
     }
 
     private fun showPayFailedDialog() {
-        createSupportDialog(mContext, object : FStringSlim() {
+        createSupportDialog(mContext, object : DialogButtonCallback() {
             override fun onLeftBack() {
                 EventLogger.trackEvent(SparklyLonglashes.getInstance().teInstance, "click_popup_abandon")
             }
@@ -328,8 +328,8 @@ class RGLimited(
     private fun reportPaidOrder(purchases: List<Purchase>) {
         LoadingDialogHelper.showLoadingFor(mContext)
         // Reports the last purchase's token against the current product id.
-        SparklyPlaceholder.post("v2/orders/paid",
-            object : SparklyPopupSource<Any>() {
+        ApiClient.post("v2/orders/paid",
+            object : ApiObserver<Any>() {
                 override fun onSuccess(data: Any?, msg: String?) {
                     LoadingDialogHelper.dismiss()
                     // Marks the agreement as accepted, so later purchases skip the checkbox check.

@@ -23,11 +23,11 @@ import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.galrafen.you.libs.base.SparklyLonglashes
 import com.galrafen.you.libs.bean.DiscountInfoBean
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
-import com.galrafen.you.libs.http.api.SparklyPopupSource
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff
-import com.galrafen.you.libs.widget.FStringSlim
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
+import com.galrafen.you.libs.http.api.ApiObserver
+import com.galrafen.you.libs.http.api.SingleApiObserver
+import com.galrafen.you.libs.widget.DialogButtonCallback
 import com.galrafen.you.libs.widget.createSupportDialog
 import org.greenrobot.eventbus.EventBus
 import core.UserSession
@@ -98,7 +98,7 @@ class SparklyPlus(
     }
 
     private fun allocateAcceptedThirdparty() {
-        createSupportDialog(mContext, object : FStringSlim() {
+        createSupportDialog(mContext, object : DialogButtonCallback() {
             override fun onLeftBack() {
                 val mTa: ThinkingAnalyticsSDK = SparklyLonglashes.getInstance().teInstance
                 EventLogger.trackEvent(
@@ -125,9 +125,9 @@ class SparklyPlus(
         // An empty code is sent as is when nothing is stored.
         val localPriceCode: String =
             MmkvStore.getInstance().getString("local_price_code", "")
-        SparklyPlaceholder.singleGet(
+        ApiClient.singleGet(
             "v2/discount_info",
-            object : SparklyVerifyAdff<JSONObject?>() {
+            object : SingleApiObserver<JSONObject?>() {
                 override fun onSuccess(jsonObject: JSONObject?, message: String?) {
                     val bean =
                         GsonInstrumentation.fromJson(
@@ -349,9 +349,9 @@ class SparklyPlus(
     private fun injectGzuliyujiangNodata(purchases: List<Purchase>) {
         // The loading indicator outlives this dialog. Only the request's own callbacks hide it.
         LoadingDialogHelper.showLoadingFor(mContext)
-        SparklyPlaceholder.post(
+        ApiClient.post(
             "v2/orders/paid",
-            object : SparklyPopupSource<Any?>() {
+            object : ApiObserver<Any?>() {
                 override fun onSuccess(result: Any?, message: String?) {
                     LoadingDialogHelper.dismiss()
                     PreferenceStore.getInstance()
@@ -389,9 +389,9 @@ class SparklyPlus(
     private fun llhqResetFunctionDat(billingResult: BillingResult?) {
         // Nothing is reported when no product id is known.
         if (!TextUtils.isEmpty(BillingManager.getInstance().getProductId())) {
-            SparklyPlaceholder.post(
+            ApiClient.post(
                 "v2/orders/pay_failed",
-                SparklyHolderUnread<Any?>(),
+                DefaultApiObserver<Any?>(),
                 "order_id",
                 BillingManager.getInstance().getProductId(),
                 "purchase_token",

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.http.api.SparklyXtensionReference;
 import com.galrafen.you.libs.widget.list.adapter.SparklyEader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -103,7 +103,7 @@ public class SparklyFollowerLong<T extends SparklyXtensionReference, A extends S
     }
 
     private void load(int wanted) {
-        SparklyPlaceholder.get(url, new SparklyHolderUnread<JSONObject>() {
+        ApiClient.get(url, new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data, String msg) {
                 super.onSuccess(data, msg);

@@ -1,6 +1,6 @@
 package com.galrafen.you.libs.http;
 
-import com.galrafen.you.libs.http.api.SparklyPopupSource;
+import com.galrafen.you.libs.http.api.ApiObserver;
 
 import java.util.Map;
 
@@ -11,19 +11,19 @@ import java.util.Map;
  */
 public class SparklyBackup {
 
-    public static void get(String url, SparklyPopupSource callback, Object... keyAndValue) {
+    public static void get(String url, ApiObserver callback, Object... keyAndValue) {
         SparklyMiddle.request(false, url, callback, SparklyMiddle.changeToMap(keyAndValue));
     }
 
-    public static void get(String url, SparklyPopupSource callback, Map<String, Object> params) {
+    public static void get(String url, ApiObserver callback, Map<String, Object> params) {
         SparklyMiddle.request(false, url, callback, params);
     }
 
-    public static void post(String url, SparklyPopupSource callback, Object... keyAndValue) {
+    public static void post(String url, ApiObserver callback, Object... keyAndValue) {
         SparklyMiddle.request(true, url, callback, SparklyMiddle.changeToMap(keyAndValue));
     }
 
-    public static void post(String url, SparklyPopupSource callback, Map<String, Object> params) {
+    public static void post(String url, ApiObserver callback, Map<String, Object> params) {
         SparklyMiddle.request(true, url, callback, params);
     }
 }

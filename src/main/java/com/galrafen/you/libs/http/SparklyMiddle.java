@@ -3,9 +3,9 @@ package com.galrafen.you.libs.http;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.galrafen.you.libs.http.api.SparklyPopupSource;
+import com.galrafen.you.libs.http.api.ApiObserver;
 import com.galrafen.you.libs.http.api.SparklySingle;
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff;
+import com.galrafen.you.libs.http.api.SingleApiObserver;
 
 import java.io.File;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ class SparklyMiddle {
      * If AppInfo.token is empty, it is reloaded from the stored "token" preference. The
      * Authorization header itself is built in initHttpHead from CurrencyUtil.getToken().
      */
-    static void deleteRequest(String url, SparklyPopupSource callback) {
+    static void deleteRequest(String url, ApiObserver callback) {
         if (TextUtils.isEmpty(AppInfo.token)) {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
@@ -56,7 +56,7 @@ class SparklyMiddle {
      * exactly "network disconnect". In that case onNetFailure is called and false is returned. A
      * null activity lets the request go ahead.
      */
-    private static boolean checkAcAndNetWork(Activity activity, SparklyVerifyAdff callback) {
+    private static boolean checkAcAndNetWork(Activity activity, SingleApiObserver callback) {
         if (activity != null && activity.getApplicationContext() != null
                 && Objects.equals(NetworkUtil.getNetworkState(activity.getApplicationContext()), "network disconnect")) {
             callback.onNetFailure();
@@ -66,10 +66,10 @@ class SparklyMiddle {
     }
 
     /**
-     * This is the same check for SparklyPopupSource callbacks. The two overloads exist only
+     * This is the same check for ApiObserver callbacks. The two overloads exist only
      * because the callback types differ.
      */
-    private static boolean checkAcAndNetWork(Activity activity, SparklyPopupSource callback) {
+    private static boolean checkAcAndNetWork(Activity activity, ApiObserver callback) {
         if (activity != null && activity.getApplicationContext() != null
                 && Objects.equals(NetworkUtil.getNetworkState(activity.getApplicationContext()), "network disconnect")) {
             callback.onNetFailure();
@@ -78,7 +78,7 @@ class SparklyMiddle {
         return true;
     }
 
-    static void deleteRequest(String url, SparklyPopupSource callback, Map<String, Object> params) {
+    static void deleteRequest(String url, ApiObserver callback, Map<String, Object> params) {
         if (TextUtils.isEmpty(AppInfo.token)) {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
@@ -97,7 +97,7 @@ class SparklyMiddle {
                 .subscribeWith(callback);
     }
 
-    static void deleteRequest(String url, SparklyPopupSource callback, String jsonStr) {
+    static void deleteRequest(String url, ApiObserver callback, String jsonStr) {
         if (TextUtils.isEmpty(AppInfo.token)) {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
@@ -138,7 +138,7 @@ class SparklyMiddle {
         }
     }
 
-    static void putNormalRequest(String url, SparklyPopupSource callback, String json) {
+    static void putNormalRequest(String url, ApiObserver callback, String json) {
         if (TextUtils.isEmpty(AppInfo.token)) {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
@@ -163,7 +163,7 @@ class SparklyMiddle {
      * are applied. The map must hold non-null Content-MD5, Content-Disposition and Cache-Control,
      * or toString throws. The file is sent as image/jpeg.
      */
-    static void putRequest(String url, SparklyPopupSource callback, Map<String, Object> map, File file) {
+    static void putRequest(String url, ApiObserver callback, Map<String, Object> map, File file) {
         Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
@@ -181,7 +181,7 @@ class SparklyMiddle {
     /**
      * This is the same as putRequest, except the file is sent as application/octet-stream.
      */
-    static void putRequestVideo(String url, SparklyPopupSource callback, Map<String, Object> map, File file) {
+    static void putRequestVideo(String url, ApiObserver callback, Map<String, Object> map, File file) {
 
         Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
@@ -201,7 +201,7 @@ class SparklyMiddle {
      * Both null and empty params select the overloads without a parameter map. A varargs call
      * whose values were all null reaches here as an empty map and takes that path.
      */
-    static void request(boolean isPost, String url, SparklyPopupSource callback, Map<String, Object> params) {
+    static void request(boolean isPost, String url, ApiObserver callback, Map<String, Object> params) {
         if (TextUtils.isEmpty(AppInfo.token)) {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
@@ -230,7 +230,7 @@ class SparklyMiddle {
      * No token reload or header refresh happens here, so the request carries whatever the shared
      * header map holds from earlier calls. params must be non-null.
      */
-    static void requestBody(String url, SparklyPopupSource callback, Map<String, Object> params) {
+    static void requestBody(String url, ApiObserver callback, Map<String, Object> params) {
         Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (!checkAcAndNetWork(activity, callback)) {
             return;
@@ -250,7 +250,7 @@ class SparklyMiddle {
     /**
      * The jsonStr is sent unchanged with the server prefix. Headers are not refreshed.
      */
-    static void requestBodyVideo(String url, SparklyPopupSource callback, String jsonStr) {
+    static void requestBodyVideo(String url, ApiObserver callback, String jsonStr) {
         Activity activity = ActivityHolder.getActivityProvider().getActivity();
         if (activity != null && NetworkUtil.getNetworkState(activity) == "network disconnect") {
             callback.onNetFailure();
@@ -265,7 +265,7 @@ class SparklyMiddle {
                 .subscribeWith(callback);
     }
 
-    static void requestJsonPatch(String url, SparklyPopupSource callback, String json) {
+    static void requestJsonPatch(String url, ApiObserver callback, String json) {
         if (TextUtils.isEmpty(AppInfo.token)) {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
@@ -285,7 +285,7 @@ class SparklyMiddle {
                 .subscribeWith(callback);
     }
 
-    static void requestJsonPost(String url, SparklyPopupSource callback, String json) {
+    static void requestJsonPost(String url, ApiObserver callback, String json) {
         if (TextUtils.isEmpty(AppInfo.token)) {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
@@ -306,9 +306,9 @@ class SparklyMiddle {
     }
 
     /**
-     * Uses SparklyVerifyAdff callbacks and sets the same common headers as initHttpHead, inline.
+     * Uses SingleApiObserver callbacks and sets the same common headers as initHttpHead, inline.
      */
-    static void requestSingle(String url, SparklyVerifyAdff callback, Map<String, Object> params) {
+    static void requestSingle(String url, SingleApiObserver callback, Map<String, Object> params) {
         if (TextUtils.isEmpty(AppInfo.token)) {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }
@@ -343,7 +343,7 @@ class SparklyMiddle {
      * Only Authorization is refreshed here, and it comes from AppInfo.token rather than
      * CurrencyUtil.getToken(). Every other header keeps its last value in the shared map.
      */
-    static void putNormalRequest(String url, SparklyPopupSource callback, Map<String, Object> params) {
+    static void putNormalRequest(String url, ApiObserver callback, Map<String, Object> params) {
         if (TextUtils.isEmpty(AppInfo.token)) {
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         }

@@ -24,7 +24,7 @@ import app.util.PreferenceStore
  * Logs boost_show as soon as the dialog is built, before it is shown. Both buttons dismiss and
  * report, right for use_now and left for abandon.
  */
-fun createBoostDialog(context: Context?, dialogClickBack: FStringSlim): AlertDialog {
+fun createBoostDialog(context: Context?, dialogClickBack: DialogButtonCallback): AlertDialog {
     val dialog = DialogFactory.createDialog(context, R.layout.dialog_boost, false)
     val tvNow =
         dialog.findViewById<TextView>(R.id.tv_now)
@@ -84,7 +84,7 @@ fun createBoostDialog(context: Context?, dialogClickBack: FStringSlim): AlertDia
 /**
  * source is logged as notice_scene, and notice_source is the app name with a fixed suffix.
  */
-fun createNoticeDialog(context: Context?, dialogClickBack: FStringSlim, source: String, isHTag: Boolean): AlertDialog {
+fun createNoticeDialog(context: Context?, dialogClickBack: DialogButtonCallback, source: String, isHTag: Boolean): AlertDialog {
     val dialog = DialogFactory.createDialog(context, R.layout.dialog_notice, false)
     val confirmButton =
         dialog.findViewById<TextView>(R.id.tv_confirm)
@@ -146,7 +146,7 @@ fun createNoticeDialog(context: Context?, dialogClickBack: FStringSlim, source: 
     return dialog
 }
 
-fun createSupportDialog(context: Context?, dialogClickBack: FStringSlim): AlertDialog {
+fun createSupportDialog(context: Context?, dialogClickBack: DialogButtonCallback): AlertDialog {
     val dialog = DialogFactory.createDialog(context, R.layout.dialog_support, false)
     val confirmButton =
         dialog.findViewById<TextView>(R.id.tv_confirm)
@@ -206,7 +206,7 @@ fun createSupportDialog(context: Context?, dialogClickBack: FStringSlim): AlertD
  * Only the close button can dismiss this dialog, and it never calls onLeftBack. Only confirm
  * reports back.
  */
-fun createWlmTipDialog(context: Context?, dialogClickBack: FStringSlim): AlertDialog {
+fun createWlmTipDialog(context: Context?, dialogClickBack: DialogButtonCallback): AlertDialog {
     val dialog = DialogFactory.createDialog(context, R.layout.dialog_wlm_tip, false)
     // The wlm_tip_show flag is cleared at creation, before the dialog is shown or answered.
     PreferenceStore.getInstance().putBoolean("wlm_tip_show", false)

@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.galrafen.you.libs.base.SparklyLonglashes;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.ApiClient;
 import com.galrafen.you.libs.payutil.bean.SparklyVideoplaySaved;
 
 import java.util.List;
@@ -71,7 +71,7 @@ class BillingPurchaseListener implements PurchaseListener{
             // The report is skipped when no product id is known. purchase_token is empty, and
             // reason carries the code, e.g. "pull up the payment after:1".
             if (!TextUtils.isEmpty(BillingManager.getInstance().getProductId())) {
-                SparklyPlaceholder.post("v2/orders/pay_failed", new PayFailedCallback(this), "order_id", BillingManager.getInstance().getProductId(), "purchase_token", "", "reason", "pull up the payment after:" + result.getResponseCode());
+                ApiClient.post("v2/orders/pay_failed", new PayFailedCallback(this), "order_id", BillingManager.getInstance().getProductId(), "purchase_token", "", "reason", "pull up the payment after:" + result.getResponseCode());
             }
         }
         // Codes 0 (OK) and 1 (user canceled) both post the purchase when purchases exist; code 1
@@ -85,7 +85,7 @@ class BillingPurchaseListener implements PurchaseListener{
                 LoadingDialogHelper.showLoadingFor(consumer.owner.activity);
             }
             // The token comes from the last purchase in the list.
-            SparklyPlaceholder.post("v2/orders/paid", new PaidCallback(this), "order_id", BillingManager.getInstance().getProductId(), "purchase_token", purchases.get(purchases.size() - 1).getPurchaseToken(), "reason", "");
+            ApiClient.post("v2/orders/paid", new PaidCallback(this), "order_id", BillingManager.getInstance().getProductId(), "purchase_token", purchases.get(purchases.size() - 1).getPurchaseToken(), "reason", "");
         } else {
             EventLogger.Companion.trackEvent(SparklyLonglashes.getInstance().getContext(),"pay_failed_popup_show");
             AppDialogKtHelperKt.createSupportDialog(consumer.owner.activity,new PayFailedPopupListener(this));

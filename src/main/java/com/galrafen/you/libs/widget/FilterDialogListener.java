@@ -8,7 +8,7 @@ import events.LocationRequestEvent;
  * Buttons of the location notice dialog. Right requests location through an event, and left does
  * nothing.
  */
-class FilterDialogListener extends FStringSlim {
+class FilterDialogListener extends DialogButtonCallback {
 
     final LocationCheckCallback owner;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galrafen.you.libs.http.SparklyPlaceholder;
+import com.galrafen.you.libs.http.ApiClient;
 import com.galrafen.you.libs.widget.rangeseekbar.OnRangeChangedListener;
 import com.galrafen.you.libs.widget.rangeseekbar.SparklyUpdateBilling;
 
@@ -53,7 +53,7 @@ class FilterRangeListener implements OnRangeChangedListener {
         // Each change with flags[0] false that is not a verify change sends a new location check
         // request.
         if (!flags[0] && !verify) {
-            SparklyPlaceholder.singleGet("v1/verify_location_check", new LocationCheckCallback(this));
+            ApiClient.singleGet("v1/verify_location_check", new LocationCheckCallback(this));
         }
         // The label shows the slider value times 10. Values below 1 show "Up to 2", and the top
         // value 10 shows "Up to 100+".

@@ -1,7 +1,7 @@
 package com.galrafen.you.libs.widget;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff;
+import com.galrafen.you.libs.http.api.SingleApiObserver;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -10,7 +10,7 @@ import app.util.AppUtils;
 /**
  * Reply to the location check sent when the distance slider moves.
  */
-class LocationCheckCallback extends SparklyVerifyAdff<JSONObject> {
+class LocationCheckCallback extends SingleApiObserver<JSONObject> {
 
     final FilterRangeListener owner;
 

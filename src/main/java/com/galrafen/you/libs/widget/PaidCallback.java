@@ -1,6 +1,6 @@
 package com.galrafen.you.libs.widget;
 
-import com.galrafen.you.libs.http.api.SparklyPopupSource;
+import com.galrafen.you.libs.http.api.ApiObserver;
 
 import core.AppInfo;
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +16,7 @@ import app.util.LoadingDialogHelper;
 /**
  * Handles the server reply to a v2/orders/paid report for a finished purchase.
  */
-class PaidCallback extends SparklyPopupSource {
+class PaidCallback extends ApiObserver {
 
     final BillingPurchaseListener listener;
 

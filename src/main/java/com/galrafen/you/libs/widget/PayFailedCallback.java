@@ -6,7 +6,7 @@ import com.galrafen.you.libs.bean.SparklyJudgeBootsBean;
 import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog;
 import com.galrafen.you.libs.dialog.RGLimited;
 import com.galrafen.you.libs.dialog.SparklyPlus;
-import com.galrafen.you.libs.http.api.SparklyPopupSource;
+import com.galrafen.you.libs.http.api.ApiObserver;
 
 import core.AppInfo;
 import org.greenrobot.eventbus.EventBus;
@@ -21,7 +21,7 @@ import app.util.AppUtils;
  * Handles the server reply to a pay_failed report. The reply may ask for a discount popup to be
  * shown in place of the premium dialog.
  */
-class PayFailedCallback extends SparklyPopupSource<JSONObject> {
+class PayFailedCallback extends ApiObserver<JSONObject> {
 
     final BillingPurchaseListener listener;
 

@@ -8,7 +8,7 @@ import app.util.EventLogger;
  * Buttons of the pay-failed dialog. Left only logs abandonment. Right logs, then clicks the buy
  * button again, which reruns the whole purchase flow.
  */
-class PayFailedPopupListener extends FStringSlim {
+class PayFailedPopupListener extends DialogButtonCallback {
 
     final BillingPurchaseListener listener;
 

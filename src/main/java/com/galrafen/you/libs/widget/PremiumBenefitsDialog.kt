@@ -40,10 +40,10 @@ import com.galrafen.you.libs.bean.SparklyWordBean
 import com.galrafen.you.libs.dialog.LimitedTimeBenefitsDialog
 import com.galrafen.you.libs.dialog.RGLimited
 import com.galrafen.you.libs.dialog.SparklyPlus
-import com.galrafen.you.libs.http.SparklyPlaceholder
-import com.galrafen.you.libs.http.api.SparklyHolderUnread
-import com.galrafen.you.libs.http.api.SparklyPopupSource
-import com.galrafen.you.libs.http.api.SparklyVerifyAdff
+import com.galrafen.you.libs.http.ApiClient
+import com.galrafen.you.libs.http.api.DefaultApiObserver
+import com.galrafen.you.libs.http.api.ApiObserver
+import com.galrafen.you.libs.http.api.SingleApiObserver
 import com.galrafen.you.libs.payutil.bean.SparklyVideoplaySaved
 import com.galrafen.you.libs.widget.span.ClickableSpan
 
@@ -210,8 +210,8 @@ class PremiumBenefitsDialog(private val activity: Activity?,
       } else if (pageKey == "wlm/get_premium") {
         eventPage = "wlm/unlock_wlm"
       }
-      SparklyPlaceholder.post("v1/events",
-        SparklyHolderUnread<Any?>(),
+      ApiClient.post("v1/events",
+        DefaultApiObserver<Any?>(),
         "event_name", "$eventPage/vip",
         "target_user_id", targetUserId,
         "ts", System.currentTimeMillis())
@@ -233,9 +233,9 @@ class PremiumBenefitsDialog(private val activity: Activity?,
       dismiss()
     }
     val localPriceCode = MmkvStore.getInstance().getString("local_price_code", "")
-    SparklyPlaceholder.singleGet("v3/premiums",
+    ApiClient.singleGet("v3/premiums",
       object :
-        SparklyVerifyAdff<JSONObject>() {
+        SingleApiObserver<JSONObject>() {
         override fun onFailure(
           i: Int,
           s: String
@@ -452,9 +452,9 @@ class PremiumBenefitsDialog(private val activity: Activity?,
               val sdk1 = SparklyLonglashes.getInstance()
                 .teInstance
               EventLogger.trackEvent(sdk1, "premium_error", "premium_err_data", "${billingResult?.responseCode}")
-              SparklyPlaceholder.post("v2/orders/pay_failed",
+              ApiClient.post("v2/orders/pay_failed",
                 object :
-                  SparklyPopupSource<JSONObject?>() {
+                  ApiObserver<JSONObject?>() {
                   override fun onFailure(
                     i: Int,
                     error: String
@@ -576,9 +576,9 @@ class PremiumBenefitsDialog(private val activity: Activity?,
             val sdk1 = SparklyLonglashes.getInstance()
               .teInstance
             EventLogger.trackEvent(sdk1, "premium_success")
-            SparklyPlaceholder.post(
+            ApiClient.post(
               "v2/orders/paid",
-              object : SparklyPopupSource<Any>() {
+              object : ApiObserver<Any>() {
                 override fun onSuccess(result: Any, message: String) {
                   LoadingDialogHelper.dismiss()
                   PreferenceStore.getInstance()
@@ -650,7 +650,7 @@ class PremiumBenefitsDialog(private val activity: Activity?,
             EventLogger.trackEvent(sdk1, "pay_failed_popup_show")
             createSupportDialog(
               activity,
-              object : FStringSlim() {
+              object : DialogButtonCallback() {
                 override fun onLeftBack() {
                   val sdk1 = SparklyLonglashes.getInstance()
                     .teInstance
@@ -786,8 +786,8 @@ class PremiumBenefitsDialog(private val activity: Activity?,
       }
     }
     priceAdapter = PremiumPriceAdapter<SparklyMode>(vipPackage, PremiumPriceAdapter.OnSelectedListener {
-      val unread = SparklyHolderUnread<Any?>()
-      SparklyPlaceholder.post(
+      val unread = DefaultApiObserver<Any?>()
+      ApiClient.post(
         "v1/events",
         unread,
         "event_name",
@@ -860,9 +860,9 @@ class PremiumBenefitsDialog(private val activity: Activity?,
     // The back key passes "" and so never shows it.
     if (title != null && !TextUtils.isEmpty(title) && pageKey == "match/match_limit") {
       if (title.isEmpty()) {
-        SparklyPlaceholder.get("v2/profile/fragment_info",
+        ApiClient.get("v2/profile/fragment_info",
           object :
-            SparklyHolderUnread<JSONObject>() {
+            DefaultApiObserver<JSONObject>() {
             override fun onSuccess(
               result: JSONObject,
               message: String

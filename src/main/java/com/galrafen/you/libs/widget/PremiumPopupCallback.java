@@ -15,8 +15,8 @@ import com.android.billingclient.api.ProductDetails;
 import com.galrafen.you.libs.bean.SparklyMode;
 import com.galrafen.you.libs.bean.SparklyMultiBean;
 import com.galrafen.you.libs.bean.SparklyWordBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.widget.list.SparklyPopupView;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import app.util.JsonBeanUtil;
  * Fills the premium popup from the server response and wires its buy button. The single-element
  * arrays are shared holders, so other classes see values set here.
  */
-class PremiumPopupCallback extends SparklyHolderUnread<JSONObject> {
+class PremiumPopupCallback extends DefaultApiObserver<JSONObject> {
 
     final SparklyWordBean[] beans;
     final TextView buyButton;
@@ -133,7 +133,7 @@ class PremiumPopupCallback extends SparklyHolderUnread<JSONObject> {
         adapters[0] = new PricingAdapter<SparklyMode>(recyclerView, false, new PricingAdapter.SelectionListener() {
             @Override
             public void onSelectionChanged() {
-                SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name",
+                ApiClient.post("v1/events", new DefaultApiObserver(), "event_name",
                         eventPrefix + "/vip/" + adapters[0].getSelectedItem().getCategory(), "ts",
                         System.currentTimeMillis());
                 descriptionView.setText(adapters[0].getSelectedItem().getDescription());

@@ -38,8 +38,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.bean.SparklyNavigationSightBean;
 import com.galrafen.you.libs.bean.SparklyWordBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 import com.galrafen.you.libs.widget.list.SparklyPopupView;
 import com.galrafen.you.libs.widget.rangeseekbar.OnRangeChangedListener;
@@ -1258,7 +1258,7 @@ public class SparklyActiviy {
             } else if ((str.equals("wlm/get_premium"))) {
                 eventName = "wlm/unlock_wlm";
             }
-            SparklyPlaceholder.post("v1/events", new SparklyHolderUnread(), "event_name", eventName + "/vip", "target_user_id", uid, "ts", System.currentTimeMillis());
+            ApiClient.post("v1/events", new DefaultApiObserver(), "event_name", eventName + "/vip", "target_user_id", uid, "ts", System.currentTimeMillis());
         }
         // This flag stays true while the dialog is up. In this class it is reset only by the close
         // button handler, confirmMatchLimit.
@@ -1312,7 +1312,7 @@ public class SparklyActiviy {
         // The same stored currency code goes to both the discount request and the products
         // request. It is empty when nothing has been stored.
         String currencyCode = MmkvStore.getInstance().getString("local_price_code", "");
-        SparklyHolderUnread checkDisCountCall = new SparklyHolderUnread<JSONObject>() {
+        DefaultApiObserver checkDisCountCall = new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject object, String message) {
                 super.onSuccess(object, message);
@@ -1404,7 +1404,7 @@ public class SparklyActiviy {
 
             }
         };
-        SparklyPlaceholder.get("v2/discount_info", checkDisCountCall, "price_currency_code", currencyCode);
+        ApiClient.get("v2/discount_info", checkDisCountCall, "price_currency_code", currencyCode);
         PreferenceStore.getInstance().getBoolean("first_pay_agreement", false);
         agreementLayout.setVisibility(View.VISIBLE);
 
@@ -1417,7 +1417,7 @@ public class SparklyActiviy {
                 isFirst, cancleImg, agreementLayout, uid, paymentFlow, myproDialog, payCall);
         // Products are requested per scene, keyed by str. The same key selects the analytics
         // source on dismiss.
-        SparklyPlaceholder.get("v2/premiums", productListCall,
+        ApiClient.get("v2/premiums", productListCall,
                 "price_currency_code", currencyCode, "event_key", str);
         myproDialog.setCanceledOnTouchOutside(false);
         DisplayMetrics dp = new DisplayMetrics();
@@ -1433,7 +1433,7 @@ public class SparklyActiviy {
     }
 
     private static void postVipToastEvent() {
-        SparklyPlaceholder.post("v1/tumbsup_notifies/filter_vip_toasted", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v1/tumbsup_notifies/filter_vip_toasted", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject object, String errMsg) {
                 super.onSuccess(object, errMsg);

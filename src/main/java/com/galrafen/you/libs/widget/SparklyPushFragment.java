@@ -18,8 +18,8 @@ import app.util.MessageDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.instrumentation.Instrumented;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 
 import com.sparkly.passionwaves.R;
 
@@ -81,7 +81,7 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
      * block() does.
      */
     private void unmatch() {
-        SparklyPlaceholder.post("v1/unmatchings", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v1/unmatchings", new DefaultApiObserver<JSONObject>() {
             protected void onSuccess(JSONObject object, String data) {
                 super.onSuccess(object, data);
                 statusListener.toStatus(context.getString(R.string.status_unmatched));
@@ -104,7 +104,7 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
         if (userId == null) {
             return;
         }
-        SparklyPlaceholder.delete("v1/blockings/" + userId, new SparklyHolderUnread<JSONObject>() {
+        ApiClient.delete("v1/blockings/" + userId, new DefaultApiObserver<JSONObject>() {
             protected void onSuccess(JSONObject object, String data) {
                 super.onSuccess(object, data);
                 new MessageDialog(context, "delete blacklist success", 2).show();
@@ -125,7 +125,7 @@ public class SparklyPushFragment extends DialogFragment implements View.OnClickL
             return;
         }
 
-        SparklyPlaceholder.post("v1/blockings", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v1/blockings", new DefaultApiObserver<JSONObject>() {
             protected void onSuccess(JSONObject object, String data) {
                 super.onSuccess(object, data);
                 new MessageDialog(context, context.getString(R.string.block_success), 1).show();

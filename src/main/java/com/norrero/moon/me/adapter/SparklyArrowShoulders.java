@@ -18,10 +18,10 @@ import com.norrero.moon.me.event.VUsertopTransparent;
 import com.galrafen.you.libs.base.SparklyCornersBlack;
 import com.galrafen.you.libs.base.SparklyLonglashes;
 import com.galrafen.you.libs.bean.LTPopupBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.widget.AppDialogKtHelperKt;
-import com.galrafen.you.libs.widget.FStringSlim;
+import com.galrafen.you.libs.widget.DialogButtonCallback;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.galrafen.you.libs.widget.list.adapter.SparklyEader;
 import com.galrafen.you.libs.widget.list.empty.SparklyObserverUnselectedView;
@@ -129,7 +129,7 @@ public class SparklyArrowShoulders extends SparklyEader<SparklyRotationHead, Bas
      * row, which then binds as a full, clickable profile card.
      */
     final void unlockUser(SparklyRotationHead topicsBean, int pos) {
-        SparklyPlaceholder.post("v4/wlm/unlock", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v4/wlm/unlock", new DefaultApiObserver<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -255,7 +255,7 @@ public class SparklyArrowShoulders extends SparklyEader<SparklyRotationHead, Bas
                         if (PreferenceStore.getInstance().getBoolean("wlm_tip_show", true)
                                 && SparklyWordActivity.unlockWlmCount > 0) {
                             if (AppUtils.isActivityAlive((Activity) mContext)) {
-                                AppDialogKtHelperKt.createWlmTipDialog(mContext, new FStringSlim() {
+                                AppDialogKtHelperKt.createWlmTipDialog(mContext, new DialogButtonCallback() {
                                     @Override
                                     public void onLeftBack() {
 
@@ -361,8 +361,8 @@ public class SparklyArrowShoulders extends SparklyEader<SparklyRotationHead, Bas
                 // Cleared so that a match from this like opens the matched screen, unless this
                 // user's detail page is opened before the response.
                 selectedUid = "";
-                SparklyPlaceholder.post("v1/followings",
-                        new SparklyHolderUnread<JSONObject>() {
+                ApiClient.post("v1/followings",
+                        new DefaultApiObserver<JSONObject>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);

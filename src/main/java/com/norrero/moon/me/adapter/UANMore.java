@@ -22,8 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.norrero.moon.me.event.VUsertopTransparent;
 import com.galrafen.you.libs.base.SparklyCornersBlack;
 import com.galrafen.you.libs.bean.USETranslateBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 import com.sparkly.passionwaves.R;
 
@@ -130,7 +130,7 @@ public class UANMore extends SparklyCornersBlack<UANMore.ViewHolder, USETranslat
             public void onClick(View view) {
                 // Rapid repeat taps are dropped so that one tap sends at most one follow request.
                 if (ClickGuard.isFastClick()) return;
-                SparklyPlaceholder.post("v1/followings", new SparklyHolderUnread<JSONObject>() {
+                ApiClient.post("v1/followings", new DefaultApiObserver<JSONObject>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);

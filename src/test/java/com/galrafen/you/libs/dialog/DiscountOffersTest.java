@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.ProductDetails;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.norrero.moon.main.WebActivity;
 import com.sparkly.passionwaves.R;
 
@@ -64,7 +64,7 @@ public class DiscountOffersTest {
         Harness.signIn("15550008301");
         // a failed payment opens the user's limited-time offer on the server
         AtomicReference<JSONObject> failed = new AtomicReference<>();
-        SparklyPlaceholder.post("v2/orders/pay_failed", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.post("v2/orders/pay_failed", new DefaultApiObserver<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject data, String msg) {
                 failed.set(data);

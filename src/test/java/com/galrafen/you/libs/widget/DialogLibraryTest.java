@@ -51,8 +51,8 @@ public class DialogLibraryTest {
         };
     }
 
-    private FStringSlim slim() {
-        return new FStringSlim() {
+    private DialogButtonCallback slim() {
+        return new DialogButtonCallback() {
             @Override
             public void onLeftBack() {
                 heard.add("left");

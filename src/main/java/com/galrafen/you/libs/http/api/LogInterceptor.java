@@ -66,8 +66,8 @@ public class LogInterceptor implements Interceptor {
         public void run() {
             // Checked when the runnable runs, not when the request was made.
             if (SparklySystem.getInstance().isSaveLog()) {
-                DebugLog.debug("SparklyPlaceholder", buffer);
-                logChunked("SparklyPlaceholder", result);
+                DebugLog.debug("ApiClient", buffer);
+                logChunked("ApiClient", result);
             }
         }
 

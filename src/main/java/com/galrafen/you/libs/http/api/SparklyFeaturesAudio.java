@@ -5,7 +5,7 @@ import app.util.ToastUtils;
 /**
  * Shows the failure message as a toast every time, and the success message only when asked.
  */
-public class SparklyFeaturesAudio<T> extends SparklyPopupSource<T> {
+public class SparklyFeaturesAudio<T> extends ApiObserver<T> {
 
     private final boolean showSuccessMessage;
 

@@ -3,7 +3,7 @@ package com.galrafen.you.libs.http.api;
 /**
  * Adds onLoading for byte progress on top of ResponseCallback's result handling.
  */
-public abstract class SparklyShape<T> extends SparklyPopupSource<T> {
+public abstract class SparklyShape<T> extends ApiObserver<T> {
 
 	public SparklyShape() {
 		super();

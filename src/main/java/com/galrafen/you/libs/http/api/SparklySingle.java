@@ -115,7 +115,7 @@ public class SparklySingle {
      * @param files      文件绝对路径
      * @param subscriber 回调
      */
-    public static void upload(List<String> files, SparklyPopupSource<List<String>> subscriber) {
+    public static void upload(List<String> files, ApiObserver<List<String>> subscriber) {
         // A null or empty list is reported through the callback, so the subscriber itself must not
         // be null.
         if (null == files || files.size() <= 0) {
@@ -165,7 +165,7 @@ public class SparklySingle {
             Map<String, String> headers = SparklySystem.getInstance().getUploadHeaders();
             uploadApi().upload(headers, SparklySystem.getInstance().getUploadPath(), imageParts).onBackpressureBuffer()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SparklyPopupSource<JSONObject>() {
+                    .subscribe(new ApiObserver<JSONObject>() {
                         @Override
                         protected void onSuccess(JSONObject result, String msg) {
                             // Results are written back into the caller's list, which must
@@ -277,7 +277,7 @@ public class SparklySingle {
             Map<String, String> headers = SparklySystem.getInstance().getUploadHeaders();
             uploadApi().upload(headers, SparklySystem.getInstance().getUploadPath(), imageParts).onBackpressureBuffer()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SparklyPopupSource<JSONObject>() {
+                    .subscribe(new ApiObserver<JSONObject>() {
                         @Override
                         public void onComplete() {
                             super.onComplete();
@@ -334,7 +334,7 @@ public class SparklySingle {
      * @param filePaths		要上传文件绝对路径
      * @param params		文件附带传递的键值对（值为null时忽略）
      */
-    public static void uploadUrl(boolean isNeedFile, String url, SparklyPopupSource callback, List<String> filePaths, Object ... params) {
+    public static void uploadUrl(boolean isNeedFile, String url, ApiObserver callback, List<String> filePaths, Object ... params) {
         // Parameters must come as key/value pairs, so an odd count is rejected.
         if (params.length % 2 != 0) {
             callback.onFailure(-1, "Parameter format error");
@@ -365,7 +365,7 @@ public class SparklySingle {
      * @param filePaths		要上传文件绝对路径
      * @param params		文件附带传递的值（可为null）
      */
-    public static void uploadUrl(boolean isNeedFile, String url, final SparklyPopupSource callback, List<String> filePaths, Map<String, Object> params) {
+    public static void uploadUrl(boolean isNeedFile, String url, final ApiObserver callback, List<String> filePaths, Map<String, Object> params) {
         // When files are optional, a null or empty list is allowed and only the parameters are
         // sent.
         if (isNeedFile && (null == filePaths || filePaths.size() <= 0)) {
@@ -437,7 +437,7 @@ public class SparklySingle {
      * @param pictures   图片数据
      * @param subscriber 回调
      */
-    public static void upload(byte[] pictures, SparklyPopupSource<String> subscriber) {
+    public static void upload(byte[] pictures, ApiObserver<String> subscriber) {
         // Sent as field "key0" with a millisecond-based ".jpeg" file name, and the address is read
         // back from the same key.
         if (null == pictures || pictures.length <= 0) {
@@ -451,7 +451,7 @@ public class SparklySingle {
         Map<String, String> headers = SparklySystem.getInstance().getUploadHeaders();
         uploadApi().upload(headers, SparklySystem.getInstance().getUploadPath(), filePart).onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SparklyPopupSource<JSONObject>() {
+                .subscribe(new ApiObserver<JSONObject>() {
                     @Override
                     protected void onFailure(int code, String msg) {
                         subscriber.onFailure(code, msg);

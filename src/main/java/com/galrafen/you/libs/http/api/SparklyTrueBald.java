@@ -5,7 +5,7 @@ import app.util.ThreadUtils;
 /**
  * <p>内部定义了回调前至少需要等待的请求时间</p>
  */
-public abstract class SparklyTrueBald<T> extends SparklyPopupSource<T> {
+public abstract class SparklyTrueBald<T> extends ApiObserver<T> {
 
 	// 请求最短时间
 	private final long requestMinTime;

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 
@@ -252,7 +252,7 @@ public class PrivateVideoMessageItemProvider extends SparklyBoost<SparklyConfigu
         LoadingDialogHelper.showLoading();
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("message_id", message.getMessage().getUId());
-        SparklyPlaceholder.putNormalRequest("v2/messages/unlock", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.putNormalRequest("v2/messages/unlock", new DefaultApiObserver<JSONObject>() {
 
             @Override
             public void onError(Throwable e) {
@@ -333,7 +333,7 @@ public class PrivateVideoMessageItemProvider extends SparklyBoost<SparklyConfigu
         LoadingDialogHelper.showLoading();
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("message_id", message.getMessage().getUId());
-        SparklyPlaceholder.putNormalRequest("v2/messages/unlock", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.putNormalRequest("v2/messages/unlock", new DefaultApiObserver<JSONObject>() {
 
             @Override
             public void onError(Throwable e) {

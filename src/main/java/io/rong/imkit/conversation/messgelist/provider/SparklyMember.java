@@ -19,8 +19,8 @@ import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.galrafen.you.libs.bean.SparklyParametersBean;
-import com.galrafen.you.libs.http.SparklyPlaceholder;
-import com.galrafen.you.libs.http.api.SparklyHolderUnread;
+import com.galrafen.you.libs.http.ApiClient;
+import com.galrafen.you.libs.http.api.DefaultApiObserver;
 import com.galrafen.you.libs.widget.SparklyActiviy;
 import com.galrafen.you.libs.widget.image.SparklyAssetsView;
 
@@ -224,7 +224,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
         LoadingDialogHelper.showLoading();
         HashMap<String, Object> map = new HashMap<>();
         map.put("message_id",message.getMessage().getUId());
-        SparklyPlaceholder.putNormalRequest("v2/messages/unlock", new SparklyHolderUnread<JSONObject>() {
+        ApiClient.putNormalRequest("v2/messages/unlock", new DefaultApiObserver<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -332,7 +332,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                         LoadingDialogHelper.showLoading();
                         HashMap<String,Object> map = new HashMap<>();
                         map.put("message_id",message.getMessage().getUId());
-                        SparklyPlaceholder.putNormalRequest("v2/messages/unlock", new SparklyHolderUnread<JSONObject>() {
+                        ApiClient.putNormalRequest("v2/messages/unlock", new DefaultApiObserver<JSONObject>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);

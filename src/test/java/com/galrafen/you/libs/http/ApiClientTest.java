@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.bean.SELMarquee;
-import com.galrafen.you.libs.http.api.SparklyPopupSource;
+import com.galrafen.you.libs.http.api.ApiObserver;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
@@ -34,9 +34,9 @@ import backend.BackendServer;
 import core.AppInfo;
 import okhttp3.ResponseBody;
 
-/** The client layer's envelope rules, through SparklyPlaceholder against the backend stand-in. */
+/** The client layer's envelope rules, through ApiClient against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SparklyPlaceholderTest {
+public class ApiClientTest {
     private static BackendServer backend;
 
     @BeforeClass
@@ -45,7 +45,7 @@ public class SparklyPlaceholderTest {
     }
 
     /** What a callback was told: "ok" with the payload, or the failure code and message. */
-    static class Outcome<T> extends SparklyPopupSource<T> {
+    static class Outcome<T> extends ApiObserver<T> {
         final AtomicReference<Object[]> result = new AtomicReference<>();
 
         @Override
@@ -71,10 +71,10 @@ public class SparklyPlaceholderTest {
 
     private static String signIn(String phone) {
         Outcome<JSONObject> sent = new Outcome<>();
-        SparklyPlaceholder.post("v1/verifycodes", sent, "phone", phone, "purpose", "auth");
+        ApiClient.post("v1/verifycodes", sent, "phone", phone, "purpose", "auth");
         assertEquals("ok", sent.await()[0]);
         Outcome<JSONObject> login = new Outcome<>();
-        SparklyPlaceholder.post("v1/auth/phone", login, "phone", phone, "code", backend.verificationCode(phone));
+        ApiClient.post("v1/auth/phone", login, "phone", phone, "code", backend.verificationCode(phone));
         JSONObject data = (JSONObject) login.await()[1];
         PreferenceStore.getInstance().putObject("token", data.getString("access_token"));
         AppInfo.token = null;
@@ -85,7 +85,7 @@ public class SparklyPlaceholderTest {
     public void successIsParsedIntoTheBean() {
         assertTrue(signIn("15550001001").startsWith("at-"));
         Outcome<JSONObject> sts = new Outcome<>();
-        SparklyPlaceholder.get("v1/sts_token", sts);
+        ApiClient.get("v1/sts_token", sts);
         JSONObject data = (JSONObject) sts.await()[1];
         SELMarquee bean = JsonBeanUtil.parseObject(data, SELMarquee.class);
         assertEquals(data.getString("logstore"), bean.getLogstore());
@@ -94,11 +94,11 @@ public class SparklyPlaceholderTest {
     @Test
     public void failureCodeAndMessageReachOnFailure() {
         Outcome<JSONObject> sent = new Outcome<>();
-        SparklyPlaceholder.post("v1/verifycodes", sent, "phone", "15550001002", "purpose", "auth");
+        ApiClient.post("v1/verifycodes", sent, "phone", "15550001002", "purpose", "auth");
         sent.await();
         Outcome<JSONObject> login = new Outcome<>();
         String wrong = String.format("%06d", (Integer.parseInt(backend.verificationCode("15550001002")) + 1) % 1000000);
-        SparklyPlaceholder.post("v1/auth/phone", login, "phone", "15550001002", "code", wrong);
+        ApiClient.post("v1/auth/phone", login, "phone", "15550001002", "code", wrong);
         Object[] result = login.await();
         assertEquals(10422, result[0]);
         assertTrue(((String) result[1]).length() > 0);
@@ -114,7 +114,7 @@ public class SparklyPlaceholderTest {
                 super.onSuccess(data, JsonBeanUtil.parseObject(new JSONObject(), SELMarquee.class).getEndpoint());
             }
         };
-        SparklyPlaceholder.post("v1/events", events, "event_name", "launch");
+        ApiClient.post("v1/events", events, "event_name", "launch");
         assertEquals(9995, events.await()[0]);
     }
 
@@ -140,7 +140,7 @@ public class SparklyPlaceholderTest {
         PreferenceStore.getInstance().putObject("token", "at-unknown");
         AppInfo.token = null;
         Outcome<JSONObject> me = new Outcome<>();
-        SparklyPlaceholder.get("v1/me", me);
+        ApiClient.get("v1/me", me);
         assertEquals(10401, me.await()[0]);
         assertEquals("10401  ", listener.heard.get());
         MPreloadFling.INSTANCE.unregisterErrorCodeListener(listener);
@@ -163,7 +163,7 @@ public class SparklyPlaceholderTest {
         try {
             SparklySystem.getInstance().setServer("http://localhost:" + banned.getAddress().getPort() + "/");
             Outcome<JSONObject> me = new Outcome<>();
-            SparklyPlaceholder.get("v1/me", me);
+            ApiClient.get("v1/me", me);
             long end = System.currentTimeMillis() + 10000;
             while (listener.heard.get() == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -192,7 +192,7 @@ public class SparklyPlaceholderTest {
         params.put("blob", blob.toJSONString());
 
         AtomicReference<String> raw = new AtomicReference<>();
-        SparklyPlaceholder.postBody("v1/direct_uploads", new Outcome<Object>() {
+        ApiClient.postBody("v1/direct_uploads", new Outcome<Object>() {
             @Override
             public void onNext(ResponseBody response) {
                 try {
@@ -210,7 +210,7 @@ public class SparklyPlaceholderTest {
         Map<String, Object> headers = new HashMap<>(direct.getJSONObject("headers"));
 
         AtomicReference<Integer> status = new AtomicReference<>();
-        SparklyPlaceholder.putBody(direct.getString("url"), new Outcome<Object>() {
+        ApiClient.putBody(direct.getString("url"), new Outcome<Object>() {
             @Override
             public void onNext(ResponseBody response) {
                 status.set(200);

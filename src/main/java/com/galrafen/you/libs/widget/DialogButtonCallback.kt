@@ -3,7 +3,7 @@ package com.galrafen.you.libs.widget
 /**
  * Dialog button callbacks: right fires on confirm, left on cancel.
  */
-abstract class FStringSlim {
+abstract class DialogButtonCallback {
     abstract fun onLeftBack()
     abstract fun onRightBack()
 }

@@ -32,7 +32,7 @@ import app.util.ClickGuard;
  * Turns a raw body into onSuccess or onFailure. Local codes: 9994 network, 9995 processing, 9996
  * empty body, 9997 timeout, 9998 connection or address, 9999 other.
  */
-public abstract class SparklyPopupSource<T>
+public abstract class ApiObserver<T>
         extends DisposableSubscriber<ResponseBody> {
 
     protected String timestamp = null;

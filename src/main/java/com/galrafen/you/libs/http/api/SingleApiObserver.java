@@ -19,7 +19,7 @@ import okhttp3.ResponseBody;
  *
  * @param <T> 返回数据的类型
  */
-public abstract class SparklyVerifyAdff<T> implements SingleObserver<ResponseBody> {
+public abstract class SingleApiObserver<T> implements SingleObserver<ResponseBody> {
 
     // 服务器时间戳
     protected String timestamp = null;
@@ -66,7 +66,7 @@ public abstract class SparklyVerifyAdff<T> implements SingleObserver<ResponseBod
                 }
             }
     	} catch(Exception e) {
-    		Log.e("SparklyVerifyAdff", "Result processing exceptions", e);
+    		Log.e("SingleApiObserver", "Result processing exceptions", e);
     		handleFailure(9995, "Result processing exceptions", null);
     	}
     }

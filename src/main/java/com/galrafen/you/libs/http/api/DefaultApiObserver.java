@@ -3,7 +3,7 @@ package com.galrafen.you.libs.http.api;
 /**
  * Ignores both outcomes; errors still pass through the shared pre-callback.
  */
-public class SparklyHolderUnread<T> extends SparklyPopupSource<T> {
+public class DefaultApiObserver<T> extends ApiObserver<T> {
 
     @Override
     protected void onFailure(int code, String msg) {

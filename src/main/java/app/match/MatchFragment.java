@@ -1364,7 +1364,7 @@ public class MatchFragment extends SparklyMediumFragment implements SwipeFlingAd
                         swipeView.setNoSwipeOutRightTag(false);
                         // The count is read before refreshPrivileges, so it reflects the state
                         // that opened the dialog, not the refreshed one.
-                        boolean tagCount = SparklyWordActivity.matchCount <= 0 ? true : false;
+                        boolean tagCount = SparklyWordActivity.matchCount <= 0;
                         refreshPrivileges(false);
                         // The overlay is dropped and the deck reloaded only when matches had run
                         // out or the view-limiter card opened the dialog.

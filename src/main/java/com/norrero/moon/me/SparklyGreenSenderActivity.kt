@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -62,7 +63,7 @@ class SparklyGreenSenderActivity : SparklyFlashchatbgActivity(), TextWatcher, Ke
         text.showSoftInputOnFocus = true
         text.requestFocus()
         // Keep the soft keyboard visible
-        window.setSoftInputMode(5)
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
     }
 
 

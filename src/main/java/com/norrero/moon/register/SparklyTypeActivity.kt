@@ -3,6 +3,7 @@ package com.norrero.moon.register
 import android.animation.Animator
 import android.animation.AnimatorInflater
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorEvent
@@ -580,7 +581,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
      * SENSOR_DELAY_GAME. The listener is removed in onDestroy.
      */
     private fun registerLightSensor() {
-        val sensorManager:SensorManager = getActivity().getSystemService("sensor") as SensorManager
+        val sensorManager:SensorManager = getActivity().getSystemService(Context.SENSOR_SERVICE) as SensorManager
         this.sensorManager = sensorManager;
         this.light = sensorManager.getDefaultSensor(1);
         sensorManager.registerListener(this, this.light, 1);

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -230,7 +231,7 @@ public abstract class SparklyFlashchatbgActivity
         super.onCreate(bundle);
         // The default of 2 leaves the window flag off; only a stored 1 adds it.
         if (PreferenceStore.getInstance().getInt("can_secure", 2) == 1) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         isDestroyed = false;
         // Runs after super.onCreate, so it sees whatever fragments the manager holds at that

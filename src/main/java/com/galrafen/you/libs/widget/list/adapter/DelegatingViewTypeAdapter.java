@@ -72,7 +72,7 @@ public abstract class DelegatingViewTypeAdapter<T, K extends BaseViewHolder> ext
     @Override
     protected void setScrolling(boolean scrolling) {
         // delegates are told unless scrolling simply continues
-        final boolean notify = this.isScrolling && scrolling ? false : true;
+        final boolean notify = !(this.isScrolling && scrolling);
 
         super.setScrolling(scrolling);
 

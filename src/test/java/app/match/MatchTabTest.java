@@ -174,8 +174,7 @@ public class MatchTabTest {
         // the flash chat is answered 10404 (no longer available): the card has already left
         tap(R.id.out_swipe_right);
         App.awaitTime(() -> top() != gone);
-        long answered = System.currentTimeMillis() + 2000;
-        App.awaitTime(() -> System.currentTimeMillis() > answered);
+        App.runFor(2000);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertSame(next, top());
     }

@@ -1,7 +1,10 @@
 package app.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
+
+import com.galrafen.you.libs.http.SparklySystem;
 
 import core.AppInfo;
 
@@ -42,6 +45,12 @@ public class CurrencyUtil {
         if (TextUtils.isEmpty(AppInfo.token))
             AppInfo.token = PreferenceStore.getInstance().getString("token", "");
         return AppInfo.token;
+    }
+
+    /** The link with "?token=" added when it is on the app's server; a link to any other host is given as is. */
+    public static String tokenUrl(String url) {
+        String host = Uri.parse(SparklySystem.getInstance().getServer()).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost()) ? url + "?token=" + getToken() : url;
     }
 
     /**

@@ -153,7 +153,7 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
         // Remote URLs get "?token=" plus the current token before absoluteLoads maps them. Local
         // paths are played as given.
         if (mUrl.startsWith("http")) {
-            urls = absoluteLoads.getProxyUrl(mUrl.startsWith("http") ? mUrl + "?token=" + CurrencyUtil.getToken() : mUrl);
+            urls = absoluteLoads.getProxyUrl(mUrl.startsWith("http") ? CurrencyUtil.tokenUrl(mUrl) : mUrl);
         } else {
             urls = mUrl;
         }
@@ -325,7 +325,7 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
                     // absoluteLoads mapping. isUseError blocks any further retries for this
                     // screen.
                     if (mUrl != null && !isUseError) {
-                        mPlayer.setUp(mUrl.startsWith("http") ? mUrl + "?token=" + CurrencyUtil.getToken() : mUrl, true, "");
+                        mPlayer.setUp(mUrl.startsWith("http") ? CurrencyUtil.tokenUrl(mUrl) : mUrl, true, "");
                         mPlayer.startPlayLogic();
                         isUseError = true;
                     }

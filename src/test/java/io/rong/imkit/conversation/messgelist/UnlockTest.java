@@ -158,7 +158,7 @@ public class UnlockTest {
         ChatKit.connect();
         long now = app.util.TimeUtils.currentTimeSeconds();
         privately(tess, ugo, photo(), "state", "1");
-        Message counting = privately(tess, ugo, photo(), "state", "2", "times", String.valueOf(now + 90), "realimageurl", "http://localhost/p");
+        Message counting = privately(tess, ugo, photo(), "state", "2", "times", String.valueOf(now + 90), "realimageurl", "http://elsewhere.invalid/p");
         Message over = privately(tess, ugo, photo(), "state", "2", "times", String.valueOf(now - 5));
         privately(tess, ugo, photo(), "state", "3");
         SparklyConfigurationEader clip = SparklyConfigurationEader.obtain();
@@ -187,6 +187,14 @@ public class UnlockTest {
             assertEquals(View.GONE, expired.findViewById(R.id.rl_pic).getVisibility());
         }
         assertEquals("1:00:00", ((TextView) rows.get(4).findViewById(R.id.tv_time)).getText().toString());
+
+        // an open photo whose link is on another host opens without the viewer's token
+        ChatKit.routesStartHere();
+        ChatKit.freshTaps();
+        ChatKit.tap(ChatKit.rows(ChatKit.messageList(chat)).get(1), R.id.rl_pic);
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.norrero.moon.me.BigImageActivity", viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringExtra("urls"), viewer.getStringExtra("urls").contains("elsewhere.invalid/p\""));
 
         // the countdown's end expires the photo
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));

@@ -123,7 +123,7 @@ public class PrivateVideoMessageItemProvider extends SparklyBoost<SparklyConfigu
                 shadowview.setVisibility(View.GONE);
                 if(message.getMessage().getExpansion().get("realimageurl")!=null) {
                     //加载缩略图
-                    ImageLoader2.loadUrl(shapeImageView,  message.getMessage().getExpansion().get("realimageurl")+"?token="+CurrencyUtil.getToken());
+                    ImageLoader2.loadUrl(shapeImageView,  CurrencyUtil.tokenUrl(message.getMessage().getExpansion().get("realimageurl")));
                 }else {
                     ImageLoader2.loadUrlAnimated(shapeImageView, content.getRemoteUri().toString(),false);
                 }

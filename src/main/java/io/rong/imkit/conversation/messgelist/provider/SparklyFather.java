@@ -45,7 +45,7 @@ public class SparklyFather extends SparklyBoost<SparklyTags> {
 
         List<SparklyParametersBean> imageSelector = new ArrayList<>();
         SparklyParametersBean imageData = new SparklyParametersBean();
-        imageData.setPreview_url(understand + "?token=" + CurrencyUtil.getToken());
+        imageData.setPreview_url(CurrencyUtil.tokenUrl(understand));
         imageData.setMedia_type("image");
         imageSelector.add(imageData);
 

@@ -107,7 +107,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
                 shadowview.setVisibility(View.GONE);
                 if(message.getMessage().getExpansion().get("realimageurl") != null){
                     ImageLoader2.loadViewUrlBlurred(imageView,
-                            message.getMessage().getExpansion().get("realimageurl")+"?token="+ CurrencyUtil.getToken(), false);
+                            CurrencyUtil.tokenUrl(message.getMessage().getExpansion().get("realimageurl")), false);
                 }else{
                     ImageLoader2.loadViewUrlBlurred(imageView, content.getRemoteUri().toString(), false);
                 }
@@ -305,7 +305,7 @@ public class SparklyMember extends SparklyBoost<SparklyScaleFactory> {
     private void showDialogTemporaryOverlaysDocument(String imge_url){
         List<SparklyParametersBean> urls = new ArrayList<>();
         SparklyParametersBean sparklyParametersBean = new SparklyParametersBean();
-        sparklyParametersBean.setPreview_url( imge_url+"?token="+CurrencyUtil.getToken());
+        sparklyParametersBean.setPreview_url( CurrencyUtil.tokenUrl(imge_url));
         sparklyParametersBean.setMedia_type("image");
         urls.add(sparklyParametersBean);
         ARouter.getInstance().build("/me/bigimage_activity")

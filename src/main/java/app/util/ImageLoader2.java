@@ -241,16 +241,15 @@ public class ImageLoader2 {
     }
 
     /**
-     * Arguments reach GranularRoundedCorners in the order corners, placeholderResId, size,
-     * errorResId. This differs from this method's own parameter order, so keep the mapping when
-     * editing.
+     * All four corners are rounded by corners; the placeholder, error image and square size apply
+     * as named.
      */
     public static void loadResourceRounded(ImageView view, int resId, int corners, int placeholderResId, int errorResId, int size) {
         if (isContextValid(view.getContext()) && view.getContext() != null) {
             ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(view.getContext())
                     .load(Integer.valueOf(resId))
                     .dontAnimate())
-                    .transform(new com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners(corners, placeholderResId, size, errorResId)))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners(corners, corners, corners, corners)).placeholder(placeholderResId).error(errorResId).override(size, size))
                     .into(view);
         }
     }

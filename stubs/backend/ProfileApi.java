@@ -73,6 +73,9 @@ final class ProfileApi {
         if (req.has("intention")) {
             a.intention = req.longs("intention");
         }
+        if (req.has("favfeatures")) {
+            a.favfeatures = req.strings("favfeatures");
+        }
         a.hideIntention = req.bool("hide_intention");
         a.hideGender = req.bool("hide_gender");
         a.hideOrientation = req.bool("hide_orientation");

@@ -827,7 +827,7 @@ class SparklyTypeActivity : SparklyFlashchatbgActivity(), SensorEventListener {
                             user.gender=gender
                             user.sexuality=sexuality
                             user.nick_name=nickName
-
+                            user.favfeatures=tagList
                             user.covers=covers
                             ApiClient.postByJson(
                                 "v1/registrations",

@@ -114,6 +114,7 @@ public class BodyFeaturesTest {
         JSONObject me = App.call(false, "v1/me");
         assertTrue(me.getBooleanValue("activated"));
         assertEquals("Ava", me.getString("nick_name"));
+        assertEquals(1, me.getJSONArray("favfeatures").size());
         assertEquals(id, UserSession.getInstance().getAccountId());
     }
 }

@@ -1122,10 +1122,9 @@ public class SparklyWimdowNumbersActivity extends SparklyNotifyThroughActivity {
     private SparklyButton marqueeNewlike;
 
     /**
-     * Both this method and sendPrivatePhoto take SparklyForward. This one sends the URL as
-     * remote-only, without the state expansion that hitHalfDirectories adds.
+     * Sends the URL as remote-only, without the state expansion that hitHalfDirectories adds. It
+     * is no subscriber: a posted SparklyForward goes to sendPrivatePhoto alone.
      */
-    @Subscribe
     public void sendPrivateMessage(SparklyForward sparklyForward) {
         Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
 

@@ -161,5 +161,9 @@ public class ChatScreenTest {
                     .messages(cora, Conversation.ConversationType.PRIVATE, dan).stream().anyMatch(m -> m.getExpansion() != null && "1".equals(m.getExpansion().get("state"))
                             && item.getPublic_url().equals(String.valueOf(((io.rong.message.MediaMessageContent) m.getContent()).getMediaUrl()))));
         }
+        // each went out once
+        testsupport.App.awaitTime(() -> LocalImServer.get().messages(cora, Conversation.ConversationType.PRIVATE, dan).size() >= 4);
+        testsupport.App.runFor(500);
+        assertEquals(4, LocalImServer.get().messages(cora, Conversation.ConversationType.PRIVATE, dan).size());
     }
 }

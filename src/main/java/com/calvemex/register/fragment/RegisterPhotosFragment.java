@@ -611,6 +611,20 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
     }
 
     /**
+     * How many photos shown before place have finished uploading (state 3): the index in
+     * signedIds of the id of the photo shown at place.
+     */
+    private int uploadedBefore(int place) {
+        int count = 0;
+        for (int j = 0; j < place; j++) {
+            if (photoAdapter.getItems().get(slotPositions.get(j)).getUploading() == 3) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
      * True while any adapter item is in state 1.
      */
     private boolean hasUploadingPhoto(){
@@ -691,8 +705,8 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
     }
 
     /**
-     * On success the slot becomes state 3 and its signed id is appended at the end. signedIds
-     * therefore follows completion order, not slot order.
+     * On success the slot becomes state 3 and its signed id goes in after the ids of the uploaded
+     * photos shown before it, so signedIds follows the shown order, not completion order.
      */
     private void uploadToStorage(SparklySealBean sealBean, File file, int position) {
         ApiClient.putBody(sealBean.getDirectUpload().getUrl(), new ApiObserver() {
@@ -715,7 +729,7 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
                 items.get(position).setUploading(3);
                 photoAdapter.getItems().get(position).setUploading(3);
                 photoAdapter.notifyItemChanged(position);
-                signedIds.add(sealBean.getSignedId());
+                signedIds.add(uploadedBefore(indexOfPosition(position)), sealBean.getSignedId());
                 updateNextButton();
             }
         }, sealBean.getDirectUpload().getHeaderMap(), file);
@@ -796,8 +810,8 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
                     if (imageUrls.size() >= index + 1) {
                         imageUrls.remove(index);
                     }
-                    if (signedIds.size() >= index + 1) {
-                        signedIds.remove(index);
+                    if (photoAdapter.getItems().get(position).getUploading() == 3) {
+                        signedIds.remove(uploadedBefore(index));
                     }
                     if (reordered) {
                         List<SparklyHelperNoneBean> dragOrder = new ArrayList<>();

@@ -143,4 +143,32 @@ public class WizardStepsTest {
         click(next);
         assertEquals(Arrays.asList("covers [" + first + "]", "next 5"), wizard.heard);
     }
+
+    /** An earlier photo whose upload failed holds no id: deleting the next photo drops that photo's own id. */
+    @Test
+    public void deletingAPhotoAfterAFailedUploadDropsItsOwnId() throws Exception {
+        Harness.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Steps.Host wizard = new Steps.Host();
+        RegisterPhotosFragment step = new RegisterPhotosFragment(wizard, 5, 2);
+        FragmentActivity activity = Steps.host(step);
+        RecyclerView grid = activity.findViewById(R.id.rv_register_photos);
+        click(Steps.row(grid, 0));
+        click(Steps.row(step.photoPopup.getContentView().findViewById(R.id.rv_photo_source), 0));
+        // the first photo picked can no longer be read, so its upload fails
+        com.luck.picture.lib.entity.LocalMedia unreadable = new com.luck.picture.lib.entity.LocalMedia();
+        unreadable.setPath("content://media/external/images/media/1");
+        unreadable.setCut(true);
+        unreadable.setCutPath(new File(activity.getCacheDir(), "gone.jpg").getPath());
+        com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
+                .onResult(new java.util.ArrayList<>(java.util.Collections.singletonList(unreadable)));
+        Steps.pickAndUpload(step, "deleted.jpg");
+        Steps.pickAndUpload(step, "kept.jpg");
+        String kept = step.signedIds.get(1);
+
+        click(Steps.row(grid, 1).findViewById(R.id.iv_photoselect_close));
+        click(activity.findViewById(R.id.tv_selectage_next));
+        assertEquals(Arrays.asList("covers [" + kept + "]", "next 5"), wizard.heard);
+    }
 }

@@ -50,11 +50,10 @@ public final class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting sink is built on the first call only and reused after that.
-        if (bufferedSink == null) {
-            //包装完成的Sink，使得我们可以监测写入字节数
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // The counting sink is built on each call around the sink given, so a body written again
+        // (a retry) goes to the new sink.
+        //包装完成的Sink，使得我们可以监测写入字节数
+        bufferedSink = Okio.buffer(wrapSink(sink));
         //将数据写入包装好的sink中
         delegate.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入

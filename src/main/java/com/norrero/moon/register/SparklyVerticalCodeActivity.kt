@@ -329,11 +329,11 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(result: JSONObject?, message: String?) {
                     super.onSuccess(result, message)
-                    MessageDialog(getActivity(), "Send successfully", 1)
-                        .show()
-                    // The response can arrive after the screen has closed, and navigation is
-                    // skipped then. The success dialog above is still shown.
+                    // The response can arrive after the screen has closed; the success dialog and
+                    // navigation are skipped then.
                     if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
+                        MessageDialog(getActivity(), "Send successfully", 1)
+                            .show()
                         ARouter.getInstance().build("/register/register_phonelogin_activity")
                             .withString(
                                 "phone",
@@ -345,6 +345,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
                 }
 
                 override fun onFailure(code: Int, error: String?) {
+                    if (isDestroyed || isFinishing) return
                     // Code 20100 gets its own dialog and leaves the input colour unchanged. Every
                     // other failure marks the number red and shows the server message.
                     if (code == 20100) {
@@ -361,6 +362,7 @@ class SparklyVerticalCodeActivity : SparklyFlashchatbgActivity() {
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
+                    if (isDestroyed || isFinishing) return
                     MessageDialog(
                         getActivity(), e?.localizedMessage,
                         2

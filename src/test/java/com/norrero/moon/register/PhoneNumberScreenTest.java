@@ -47,6 +47,16 @@ public class PhoneNumberScreenTest {
         waitFor(() -> lastDialogText() != null);
         assertTrue(lastDialogText().contains("Send successfully"));
         assertNotNull(backend().verificationCode("15557100001"));
+
+        // a screen left before the answer comes shows no dialog for it
+        SparklyVerticalCodeActivity left = openScreen("auth");
+        ((EditText) left.findViewById(R.id.et_phone)).setText("5557100002");
+        click(left.findViewById(R.id.tv_next));
+        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        left.finish();
+        waitFor(() -> backend().verificationCode("15557100002") != null);
+        testsupport.App.runFor(500);
+        assertEquals(shown, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -95,13 +95,18 @@ public abstract class SparklyEader<T, K extends BaseViewHolder> extends Recycler
     }
 
     /**
-     * onRemove sees the item while it is still in the data.
+     * onRemove sees the item while it is still in the data. The last item's row, with an empty
+     * view set, becomes the empty row.
      */
     public void remove(int position) {
         T item = mData.get(position);
         onRemove(item);
         mData.remove(position);
-        notifyItemRemoved(position + getHeaderLayoutCount());
+        if (showsEmpty()) {
+            notifyItemChanged(getHeaderLayoutCount());
+        } else {
+            notifyItemRemoved(position + getHeaderLayoutCount());
+        }
     }
 
     public int getHeaderLayoutCount() {

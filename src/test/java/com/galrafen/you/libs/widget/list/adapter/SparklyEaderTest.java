@@ -90,4 +90,26 @@ public class SparklyEaderTest {
         assertEquals(2, adapter.getItemCount());
         assertEquals(Arrays.asList("changed", "inserted 0", "inserted 4", "header", "remove Bob at 1", "removed 2", "changed"), log);
     }
+
+    @Test
+    public void removingTheLastItemPutsTheEmptyRowInItsPlace() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Names adapter = new Names(new RecyclerView(activity));
+        adapter.setEmptyView(new com.galrafen.you.libs.widget.list.empty.SparklyObserverUnselectedView("", 0));
+        adapter.setData(new ArrayList<>(Arrays.asList("Ann")));
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                log.add("changed " + positionStart);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                log.add("removed " + positionStart);
+            }
+        });
+        adapter.remove(0);
+        assertEquals(SparklyEader.EMPTY_VIEW, adapter.getItemViewType(0));
+        assertEquals(Arrays.asList("remove Ann at 0", "changed 0"), log);
+    }
 }

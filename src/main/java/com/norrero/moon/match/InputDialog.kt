@@ -22,6 +22,16 @@ import io.rong.message.TextMessage
  */
 class InputDialog(private val targetId: String?, private val listener: InputDialogListener) : DialogFragment() {
 
+    /**
+     * Android re-creates a shown dialog through a no-argument constructor; the host screen
+     * (SparklyFlashchatbgActivity.onCreate) removes such a restored one before it shows.
+     */
+    constructor() : this(null, object : InputDialogListener {
+        override fun showProgress() {}
+        override fun hideProgress() {}
+        override fun onSuccess() {}
+    })
+
     interface InputDialogListener {
         fun showProgress()
         fun hideProgress()

@@ -15,6 +15,12 @@ import com.sparkly.passionwaves.R
  */
 class DSBoardFragment(private val rewarded: Boolean, private val attr: String, private val onClose: (View) -> Unit) : DialogFragment() {
 
+    /**
+     * Android re-creates a shown sheet through a no-argument constructor; the host screen
+     * (SparklyFlashchatbgActivity.onCreate) removes such a restored one before it shows.
+     */
+    constructor() : this(false, "", {})
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         isCancelable = false
         val view = inflater.inflate(R.layout.screen_board_dialog, container, false)

@@ -67,6 +67,8 @@ public class MatchedScreenTest {
         SparklySelectedActivity typed = open(matched);
         click(typed, R.id.et_match_message);
         InputDialog input = (InputDialog) typed.getSupportFragmentManager().findFragmentByTag("inputDialog");
+        // the system can build it again after a rotation or a restore
+        assertTrue(typed.getSupportFragmentManager().getFragmentFactory().instantiate(typed.getClassLoader(), InputDialog.class.getName()) instanceof InputDialog);
         ((EditText) input.requireView().findViewById(R.id.et_input_message)).setText("Hi! Coffee this week?");
         click(input.requireView().findViewById(R.id.tv_input_send));
         waitFor(typed::isFinishing);

@@ -78,6 +78,8 @@ public class FillMissingFieldsTest {
         click(aboutMe.requireView().findViewById(R.id.tv_et_about_next));
         waitFor(() -> wizard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DSBoardFragment));
         DSBoardFragment sheet = page(wizard, DSBoardFragment.class);
+        // the system can build it again after a rotation or a restore
+        assertTrue(wizard.getSupportFragmentManager().getFragmentFactory().instantiate(wizard.getClassLoader(), DSBoardFragment.class.getName()) instanceof DSBoardFragment);
         assertEquals(wizard.getString(R.string.screen_board_saved_title),
                 ((TextView) sheet.requireView().findViewById(R.id.tv_board_title)).getText().toString());
         click(sheet.requireView().findViewById(R.id.tv_board_ok));

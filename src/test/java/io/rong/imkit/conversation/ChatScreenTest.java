@@ -147,6 +147,7 @@ public class ChatScreenTest {
             android.graphics.BitmapFactory.decodeStream(in, null, bounds);
         }
         assertTrue(bounds.outWidth + "x" + bounds.outHeight, bounds.outHeight > bounds.outWidth);
+        ChatKit.routesStartHere();
         ChatKit.rows(strip).get(photo).performClick();
         Intent viewer = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         android.app.Activity big = org.robolectric.Robolectric.buildActivity(com.norrero.moon.me.BigImageActivity.class, viewer).setup().get();

@@ -47,7 +47,10 @@ public class CurrencyUtil {
         return AppInfo.token;
     }
 
-    /** The link with "?token=" added when it is on the app's server; a link to any other host is given as is. */
+    /**
+     * The link with "?token=" and the token added when it is on the app's server; a link to any
+     * other host is given as is.
+     */
     public static String tokenUrl(String url) {
         String host = Uri.parse(SparklySystem.getInstance().getServer()).getHost();
         return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost()) ? url + "?token=" + getToken() : url;

@@ -150,8 +150,8 @@ public class SparklyRouteActivity extends SparklyFlashchatbgActivity {
         absoluteLoads = new HttpProxyCacheServer.Builder(getApplicationContext())
                 .fileNameGenerator(new com.galrafen.you.libs.widget.SparklyPhotobox())
                 .build();
-        // Remote URLs get "?token=" plus the current token before absoluteLoads maps them. Local
-        // paths are played as given.
+        // Remote URLs on the app's server get "?token=" plus the current token before
+        // absoluteLoads maps them. Other remote URLs and local paths are played as given.
         if (mUrl.startsWith("http")) {
             urls = absoluteLoads.getProxyUrl(mUrl.startsWith("http") ? CurrencyUtil.tokenUrl(mUrl) : mUrl);
         } else {

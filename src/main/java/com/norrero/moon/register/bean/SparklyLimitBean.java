@@ -2,7 +2,10 @@ package com.norrero.moon.register.bean;
 
 import java.util.ArrayList;
 
-/** The body of v1/registrations (the older body-features registration): the profile's basics and the chosen body features. */
+/**
+ * The body of v1/registrations (the older body-features registration): the profile's basics and
+ * the chosen body features.
+ */
 public class SparklyLimitBean {
     public String birthday;
     public String gender;

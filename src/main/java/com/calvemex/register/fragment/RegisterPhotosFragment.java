@@ -835,6 +835,10 @@ public class RegisterPhotosFragment extends SparklyMediumFragment {
                     items.get(3).setName(getString(com.sparkly.passionwaves.R.string.Do_you_have_beard));
                     items.get(4).setName(getString(com.sparkly.passionwaves.R.string.Your_interesting));
                     items.get(5).setName(getString(com.sparkly.passionwaves.R.string.How_your_vacation));
+                    // The adapter takes items' new order, so each slot shows the bean items holds
+                    // for it (its prompt, and later its upload state).
+                    photoAdapter.getItems().clear();
+                    photoAdapter.getItems().addAll(items);
                     // The adapter is rebuilt from imageUrls. The first selectedCount slots are
                     // filled and keep state 2 if failed, otherwise 3. The rest are cleared to
                     // state 0.

@@ -170,5 +170,10 @@ public class WizardStepsTest {
         click(Steps.row(grid, 1).findViewById(R.id.iv_photoselect_close));
         click(activity.findViewById(R.id.tv_selectage_next));
         assertEquals(Arrays.asList("covers [" + kept + "]", "next 5"), wizard.heard);
+        // the freed slot's prompt is the one for its place, and a photo picked next fills that slot alone
+        assertEquals(activity.getString(R.string.What_your_favrate),
+                ((TextView) Steps.row(grid, 2).findViewById(R.id.tv_photo_name)).getText().toString());
+        Steps.pickAndUpload(step, "third.jpg");
+        assertEquals(null, step.photoAdapter.getItems().get(3).getUrl());
     }
 }
